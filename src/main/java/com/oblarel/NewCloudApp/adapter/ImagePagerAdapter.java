@@ -1,0 +1,100 @@
+package com.oblarel.NewCloudApp.adapter;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.f.a.c_2;
+import com.bumptech.glide.f.b.k;
+import com.shizhefei.view.largeimage.LargeImageView;
+import com.shizhefei.view.largeimage.a.b_2;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.widget.ProgressTarget;
+
+import java.io.File;
+
+/**
+ * One page per URL. Each page is a LargeImageView filled from the downloaded file.
+ */
+public class ImagePagerAdapter extends PagerAdapter {
+
+    private String[] imageUrls;
+    private Activity activity;
+    private int position;
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        return createPageView(container, position);
+    }
+
+    public ImagePagerAdapter(Activity activity, String[] imageUrls) {
+        this.activity = activity;
+        this.imageUrls = imageUrls;
+    }
+
+    @Override
+    public int b() {
+        return imageUrls.length;
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        return view == object;
+    }
+
+    public View createPageView(ViewGroup container, int position) {
+        View view = View.inflate(activity, R.layout.item_image_browser, null);
+        final LargeImageView imageView = (LargeImageView) view.findViewById(R.id.pv_show_image);
+        String imageUrl = imageUrls[position];
+        // A null or empty URL still yields an inflated page, just with no image requested.
+        if (!TextUtils.isEmpty(imageUrl)) {
+            Glide.a(activity)
+                    .a(imageUrl)
+                    .a(new ProgressTarget<String, File>(imageUrl, null) {
+                        @Override
+                        public void a(Drawable errorDrawable) {
+                            super.a(errorDrawable);
+                        }
+
+                        @Override
+                        public void onProgress(long bytesRead, long totalBytes) {
+
+                        }
+
+                        @Override
+                        public void a(File resource, c_2<? super File> glideAnimation) {
+                            super.a(resource, glideAnimation);
+                            // The image view is filled only from the downloaded file passed in
+                            // here.
+                            imageView.setImage(new b_2(resource));
+                        }
+
+                        @Override
+                        public void a(k cb) {
+                            cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        }
+                    });
+        }
+        container.addView(view);
+        // Holds the most recently created page. This need not be the one on screen if pages are
+        // created ahead.
+        this.position = position;
+        // The inflated view is also the returned key, so the view == object check matches each
+        // page to itself.
+        return view;
+    }
+
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    public int getCurrentPosition() {
+        return position;
+    }
+}

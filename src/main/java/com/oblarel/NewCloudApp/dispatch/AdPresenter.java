@@ -1,0 +1,36 @@
+package com.oblarel.NewCloudApp.dispatch;
+
+import com.oblarel.NewCloudApp.callback.ResultListener;
+import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.base.RankActions;
+import com.oblarel.NewCloudApp.model.PostModelImpl;
+
+/**
+ * Sends rank requests to PostModelImpl.
+ */
+public class AdPresenter extends BaseHandler implements RankActions {
+
+    PostModelImpl adModel;
+
+    public AdPresenter(ResultListener listener) {
+        super(listener);
+        adModel = new PostModelImpl(this);
+    }
+
+    @Override
+    public void rankById(int code) {
+        // code is passed to requestPostList as given.
+        adModel.requestPostList(code);
+    }
+
+    public void preloadAd() {
+
+    }
+
+    @Override
+    public void rankByPage(int token, int status) {
+
+    }
+
+
+}

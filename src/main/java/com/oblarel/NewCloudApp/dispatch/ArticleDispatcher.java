@@ -1,0 +1,26 @@
+package com.oblarel.NewCloudApp.dispatch;
+
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.MessageActions;
+import com.oblarel.NewCloudApp.listener.ResultListener;
+import com.oblarel.NewCloudApp.model.RewardModelImpl;
+
+/**
+ * Passes sendMessage unchanged to a RewardModelImpl, which reports back through this dispatcher's
+ * listener.
+ */
+public class ArticleDispatcher extends BaseHandler implements MessageActions {
+
+    RewardModelImpl articleHandler;
+
+    public ArticleDispatcher(ResultListener listener) {
+        super(listener);
+        articleHandler = new RewardModelImpl(this);
+    }
+
+
+    @Override
+    public void sendMessage(String msg, String receive, int action) {
+        articleHandler.sendMessage(msg,receive,action);
+    }
+}

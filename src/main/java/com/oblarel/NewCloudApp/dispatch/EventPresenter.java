@@ -1,0 +1,43 @@
+package com.oblarel.NewCloudApp.dispatch;
+
+import com.oblarel.NewCloudApp.callback.ResultListener;
+import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.base.VoteActions;
+import com.oblarel.NewCloudApp.model.FMModelImpl;
+import com.oblarel.NewCloudApp.model.UtilsModelImpl;
+import com.oblarel.NewCloudApp.model.base.CountListener;
+import com.oblarel.NewCloudApp.model.base.MessageListener;
+
+public class EventPresenter extends BaseHandler implements VoteActions {
+
+    private CountListener eventModel;
+
+    private MessageListener taskModel;
+
+    /**
+     * Two models each take this presenter as their callback.
+     */
+    public EventPresenter(ResultListener listener) {
+        super(listener);
+        eventModel = new FMModelImpl(this);
+        taskModel = new UtilsModelImpl(this);
+    }
+
+    @Override
+    public void voteById(int message, int count) {
+        // 384 gives onCount with 385, then onSuccess with the original 384. Other counts reach
+        // onCount unchanged.
+        if (count == 384) {
+            eventModel.onCount(message, 385);
+            eventModel.onSuccess(count);
+        } else {
+            eventModel.onCount(message, count);
+        }
+    }
+
+    @Override
+    public void voteText(String name, String text, int type) {
+        taskModel.onDetail(name, text, type);
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.oblarel.NewCloudApp.dispatch;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.oblarel.NewCloudApp.callback.ResultListener;
+import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.base.ScoreActions;
+import com.oblarel.NewCloudApp.javabean.juxiu.Cache;
+import com.oblarel.NewCloudApp.jiuwei58099.holder.javabean.TradeFood;
+import com.oblarel.NewCloudApp.model.TradeModelImpl;
+import com.oblarel.NewCloudApp.model.base.PairListener;
+import com.oblarel.NewCloudApp.utils.FileUtils;
+import com.oblarel.NewCloudApp.utils.ThreadPoolUtils;
+import com.oblarel.NewCloudApp.utils.Utils;
+
+import java.util.List;
+
+public class HolderFoodPresenter extends BaseHandler implements ScoreActions {
+
+    private static final String TAG = "HolderDeliciousPrenI---";
+
+    PairListener holderFoodModel;
+
+
+    public HolderFoodPresenter(ResultListener listener) {
+        super(listener);
+        holderFoodModel = new TradeModelImpl(this);
+    }
+
+    @Override
+    public void scoreById(final int message, final int count) {
+        if (Utils.isLinkNet()) {
+            if (count == 80) {
+                ThreadPoolUtils.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        holderFoodModel.onFailure(message, count);
+                    }
+                });
+                if (message == 2) {
+                    holderFoodModel.onSuccess(message, 81);
+                }
+            } else if (count == 83) {
+                //缓存
+                loadFoodListFromCache(count);
+            } else {
+                //网络
+                holderFoodModel.onSuccess(message, count);
+            }
+        } else {
+            // Offline, message 1 falls back to the cache, keeping count as the result type. Any
+            // other message reports onFailure with 80.
+            if (message == 1) {
+                //缓存
+                loadFoodListFromCache(count);
+            } else {
+                //网络异常
+                holderFoodModel.onFailure(message, 80);
+            }
+        }
+    }
+
+    /**
+     * 从缓存文件读取列表数据
+     */
+    private void loadFoodListFromCache(final int message) {
+        ThreadPoolUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                String json = FileUtils
+                        .readCacheData(Cache.TRADE_FOODLIST_PATH);
+
+                Gson gson = new Gson();
+                List<TradeFood> list = gson.fromJson(json.toString(),
+                        new TypeToken<List<TradeFood>>() {
+                        }.getType());
+                if (list != null) {
+                    listener.onSuccess(list, message);
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.oblarel.NewCloudApp.dispatch;
+
+import com.oblarel.NewCloudApp.callback.ResultListener;
+import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.base.FollowActions;
+import com.oblarel.NewCloudApp.model.FeedbackModelImpl;
+import com.oblarel.NewCloudApp.model.base.SimpleListener;
+
+/**
+ * Has a single action, forwarded unchanged to FeedbackModelImpl.
+ */
+public class SearchPresenter extends BaseHandler implements FollowActions {
+
+    private SimpleListener searchModel;
+
+    public SearchPresenter(ResultListener listener) {
+        super(listener);
+        searchModel = new FeedbackModelImpl(this);
+    }
+
+
+    @Override
+    public void followByName(String taskName, int title) {
+        searchModel.onMessage(taskName, title);
+    }
+
+}

@@ -1,0 +1,265 @@
+package com.oblarel.NewCloudApp.model;
+
+import com.google.gson.reflect.TypeToken;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.model.callback2.DataListener;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.javabean.Moment;
+import com.oblarel.NewCloudApp.javabean.OSSParam;
+import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
+import com.oblarel.NewCloudApp.utils.NoHttpUtils;
+import com.oblarel.NewCloudApp.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Model for moments. It covers publishing, replying, commenting, listing, deleting and fetching an
+ * OSS token.
+ */
+public class MomentModelImpl extends BaseModelInter implements DataListener {
+
+    private static final String MOMENT_LOG_TAG="MomentModelImpl---";
+    public MomentModelImpl(BaseHandler mhandler){
+        super(mhandler);
+    }
+
+    //发表新动态
+    @Override
+    public void onFullDetail(String content, String pic,String imgSize, int id) {
+        switch (id){
+            // The image URL and size strings are forwarded as given, with no checks.
+            case 401:
+                List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
+                latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
+                latestMomentParams.add(new NoHttpUtils.Param("content", content));
+                latestMomentParams.add(new NoHttpUtils.Param("imgUrl", pic));
+                latestMomentParams.add(new NoHttpUtils.Param("imgSize", imgSize));
+                try {
+                    NoHttpUtils.post(id, "https://api.members.example/friendGroup/publish", responseListener, latestMomentParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    respFaile(ResponseCode.InternetError,id);
+                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                }
+                break;
+
+        }
+    }
+
+    //回复动态
+    @Override
+    public void onFullDetailExtra(String content,String fgId,String type,String replyId, int id) {
+        switch (id){
+            case 402:
+                List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
+                latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
+                latestMomentParams.add(new NoHttpUtils.Param("content", content));
+                latestMomentParams.add(new NoHttpUtils.Param("fgId", fgId));
+                latestMomentParams.add(new NoHttpUtils.Param("type", type));
+                // A replyId of "0" leaves the parameter out. replyId must not be null, because
+                // equals is called on it.
+                if (!replyId.equals("0"))
+                    latestMomentParams.add(new NoHttpUtils.Param("replyId", replyId));
+                try {
+                    NoHttpUtils.post(id, "https://api.members.example/friendGroup/replyFriendGroup", responseListener, latestMomentParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    respFaile(ResponseCode.InternetError,id);
+                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public void onMessage(String fgId, int id) {
+        switch (id){
+            // The reply to 403 is handed to the presenter as the raw JSONObject.
+            case 403:
+                List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
+                latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
+                latestMomentParams.add(new NoHttpUtils.Param("fgId", fgId));
+                try {
+                    NoHttpUtils.post(id, "https://api.members.example/friendGroup/commentFriendGroup", responseListener, latestMomentParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    respFaile(ResponseCode.InternetError,id);
+                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                }
+                break;
+
+        }
+    }
+
+    //获取OSS
+    @Override
+    public void onSuccess(int id) {
+        switch (id){
+            // 404 fetches an OSS token. respSuccess maps the whole reply object onto OSSParam.
+            case 404:
+                List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
+                latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
+                try {
+                    NoHttpUtils.post(id, "https://api.members.example/oss/getToken", responseListener, latestMomentParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    respFaile(ResponseCode.InternetError,id);
+                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public void onMessageCode(String cid, int index, int id) {
+        switch (id){
+            case 409:
+            case 408:
+                List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
+                // uid is sent only when logged in with a non-empty uid, so replies can also be
+                // listed anonymously.
+                if(Utils.isLogin()&&!Utils.getUid().equals("")) {
+                    latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
+                }
+                latestMomentParams.add(new NoHttpUtils.Param("fgId", cid));
+                // pageNo goes out as a String here but as an int for 405–407.
+                latestMomentParams.add(new NoHttpUtils.Param("pageNo", String.valueOf(index)));
+                latestMomentParams.add(new NoHttpUtils.Param("pageNum", 15));
+                try {
+                    NoHttpUtils.post(id, "https://api.members.example/friendGroup/replyListFG", responseListener, latestMomentParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    respFaile(ResponseCode.InternetError,id);
+                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                }
+                break;
+
+        }
+    }
+
+    //删除自己发布的动态
+    @Override
+    public void onDetail(String uid,String fgId,int id) {
+        // There is no switch here, so any id posts the delete. The uid comes from the caller, not
+        // from Utils.getUid().
+        List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
+        latestMomentParams.add(new NoHttpUtils.Param("uid", uid));
+        latestMomentParams.add(new NoHttpUtils.Param("fgId", fgId));
+        try {
+            NoHttpUtils.post(id, "https://api.members.example/friendGroup/deleteFriendGroup", responseListener, latestMomentParams);
+        } catch (Exception e) {
+            e.printStackTrace();
+            respFaile(ResponseCode.InternetError,id);
+            CrashReport.postCatchedException(new Exception("msgType"+id,e));
+        }
+    }
+
+    @Override
+    public void onSuccessCode(int index, int id) {
+        switch (id){
+            case 407:
+            case 406:
+            case 405:
+                //如果有uid，就传uid
+                List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
+                // uid is optional, so the moment list also loads for a visitor with no uid.
+                if(Utils.getUid()!=null&&!Utils.getUid().equals("")){
+                    latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
+                }
+                latestMomentParams.add(new NoHttpUtils.Param("pageNo", index));
+                latestMomentParams.add(new NoHttpUtils.Param("pageNum", 15));
+                try {
+                    NoHttpUtils.post(id, "https://api.members.example/friendGroup/list2", responseListener, latestMomentParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    respFaile(ResponseCode.InternetError,id);
+                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                }
+                break;
+
+        }
+
+    }
+
+    @Override
+    public void respSuccess(JSONObject content, int id) {
+        JSONArray contentArray=null;
+        // Base handling runs before the per-id dispatch below.
+        super.respSuccess(content,id);
+        switch (id){
+            case 405:
+            case 406:
+            case 407:
+                try {
+                    contentArray=content.getJSONArray("contentArray");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    respFaile(ResponseCode.DecodeError,id);
+                }
+                // A missing or non-array "contentArray" leaves this null, and the request is
+                // reported as a decode error.
+                if(contentArray==null){
+                    respFaile(ResponseCode.DecodeError,id);
+                    return;
+                }
+                List<Moment> latestMoments=gson.fromJson(contentArray.toString(),new TypeToken<List<Moment>>(){}.getType());
+                if(latestMoments==null){
+                    respFaile(ResponseCode.DecodeError,id);
+                    return;
+                }
+                mAllPrenInter.onRequestSuccess(latestMoments, id);
+                break;
+            // Publishing has no payload to return; null only signals success.
+            case 401:
+                //通知请求没问题
+                mAllPrenInter.onRequestSuccess(null, id);
+                break;
+            case 408:
+            case 409:
+                JSONArray replyArray=null;
+                try {
+                    replyArray=content.getJSONArray("replyArray");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    respFaile(ResponseCode.DecodeError,id);
+                }
+                if(replyArray==null){
+                    respFaile(ResponseCode.DecodeError,id);
+                    return;
+                }
+                List<Moment> momentReplys=gson.fromJson(replyArray.toString(),new TypeToken<List<Moment>>(){}.getType());
+                if(momentReplys == null){
+                    respFaile(ResponseCode.DecodeError,id);
+                    return;
+                }
+                mAllPrenInter.onRequestSuccess(momentReplys, id);
+                break;
+            // The reply result is passed on as the raw JSONObject for the presenter to read.
+            case 402:
+                //通知请求没问题
+                mAllPrenInter.onRequestSuccess(content,id);
+                break;
+            case 404:
+                // The whole reply, not a nested field, is mapped onto OSSParam.
+                OSSParam oss=gson.fromJson(String.valueOf(content),new OSSParam().getClass());
+                mAllPrenInter.onRequestSuccess(oss, id);
+                break;
+            case 403:
+                mAllPrenInter.onRequestSuccess(content, id);
+                break;
+            // 512 forwards the raw reply unparsed.
+            case 512:
+                mAllPrenInter.onRequestSuccess(content,id);
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,394 @@
+package com.oblarel.NewCloudApp.model;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.oblarel.NewCloudApp.application.MyApplication;
+import com.oblarel.NewCloudApp.javabean.Comment;
+import com.oblarel.NewCloudApp.javabean.ResponseContent;
+import com.oblarel.NewCloudApp.javabean.UserMsg;
+import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
+import com.oblarel.NewCloudApp.javabean.juxiu.Url;
+import com.oblarel.NewCloudApp.model.base.BaseModelInter;
+import com.oblarel.NewCloudApp.model.base.MessageListener;
+import com.oblarel.NewCloudApp.presenter.base.BaseHandler;
+import com.oblarel.NewCloudApp.utils.NoHttpUtils;
+import com.oblarel.NewCloudApp.utils.SPUtils;
+import com.oblarel.NewCloudApp.utils.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the club's requests, each keyed by a msgType request code; the same code comes back in
+ * respSuccess or respFaile. Each entry method acts only on its own codes and ignores any other.
+ */
+public class UtilsModelImpl extends BaseModelInter implements MessageListener {
+
+    private static final String TAG = "UtilsModelImpl---";
+    private File downloadDir = null;
+    com.g.a.e.d_2 downloadQueue;
+    com.g.a.e.e_2 downloadRequest;
+    public com.g.a.e.c_2 downloadListener = new com.g.a.e.c_2() {
+        @Override
+        public void a(int what) {
+
+        }
+
+        @Override
+        public void a(int what, int progress, long downCount) {
+
+        }
+
+        @Override
+        public void a(int what, String filePath) {
+
+            // Passes the directory last set by downloadFile, not filePath. A second download
+            // started before this one finishes changes which directory is passed here.
+            mAllPrenInter.a(downloadDir,what);
+        }
+
+        @Override
+        public void a(int what, Exception exception) {
+
+            // Download errors pass a null message, unlike respFaile, which passes the response
+            // text.
+            mAllPrenInter.b(null,what);
+        }
+
+        @Override
+        public void a(int what, boolean isResume, long rangeSize, com.g.a.i responseHeaders, long allCount) {
+
+        }
+    };
+
+    public UtilsModelImpl(BaseHandler mHandler) {
+        super(mHandler);
+    }
+
+    @Override
+    public void onDetail(String username, String password, int msgType) {
+        Log.e(TAG, "checkMemberAuth: tid->" + username + ";fid->" + password + ";msgType->" + msgType);
+        List<NoHttpUtils.Param> list = new ArrayList<>();
+        list.add(new NoHttpUtils.Param("uid", Utils.getUid()));
+        list.add(new NoHttpUtils.Param("tid", username));
+        list.add(new NoHttpUtils.Param("fid", password));
+        try {
+            NoHttpUtils.post(msgType, "https://app.club.example/sys/permissionValidate", responseListener, list);
+        } catch (Exception e) {
+            e.printStackTrace();
+            respFaile(ResponseCode.InternetError, msgType);
+            CrashReport.postCatchedException(new Exception("msgType:" + msgType, e));
+        }
+    }
+
+    @Override
+    public void changeIdentityMsg(String realName, String idCard, int msgType) {
+        List<NoHttpUtils.Param> list = new ArrayList<>();
+        list.add(new NoHttpUtils.Param("uid", Utils.getUid()));
+        list.add(new NoHttpUtils.Param("realName", realName));
+        list.add(new NoHttpUtils.Param("idCard", idCard));
+        try {
+            NoHttpUtils.post(msgType, "https://app.club.example/member/changeIdentityMsg", responseListener, list);
+        } catch (Exception e) {
+            e.printStackTrace();
+            respFaile(ResponseCode.InternetError, msgType);
+            CrashReport.postCatchedException(new Exception("msgType:" + msgType, e));
+        }
+    }
+
+
+    //获取用户信息
+    @Override
+    public void onSuccess(int msgType) {
+        if (msgType == 129) {
+            List<NoHttpUtils.Param> list = new ArrayList<>();
+            // The default is "", so with no stored uid the request is skipped.
+            String uid = (String) SPUtils.get("juxiu_user", "uid", "");
+            if (!TextUtils.isEmpty(uid)) {
+                String userClientId = Utils.getCid();
+                // reserved1 is sent only when a client id is available; the request still goes out
+                // without it.
+                if (userClientId != null)
+                    list.add(new NoHttpUtils.Param("reserved1", userClientId));//Cid
+
+                list.add(new NoHttpUtils.Param("uid", uid));
+                try {
+                    NoHttpUtils.post(msgType, "https://app.club.example/member/selectInformation", responseListener, list);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    respFaile(ResponseCode.InternetError, msgType);
+                    CrashReport.postCatchedException(new Exception("msgType" + msgType, e));
+                }
+            } else {
+                // With no stored uid, -1 is passed instead of 129, so the receiver can tell that
+                // there was no user rather than that the request failed.
+                mAllPrenInter.a(null, -1);
+            }
+        }
+    }
+
+    @Override
+    public void onSuccessDetail(int username, String password, String msg, int msgType) {
+        if (msgType == 128) {
+            // This default is the text "null", not "", so with no stored uid the request is still
+            // sent with uid=null.
+            String uid = (String) SPUtils.get("juxiu_user", "uid", "null");
+            List<NoHttpUtils.Param> list = new ArrayList<>();
+            list.add(new NoHttpUtils.Param("uid", uid));
+            list.add(new NoHttpUtils.Param("amount", username));
+            list.add(new NoHttpUtils.Param("tid", password));
+            list.add(new NoHttpUtils.Param("reason", msg));
+
+            try {
+                NoHttpUtils.post(msgType, "https://app.club.example/member/reward", responseListener, list);
+            } catch (Exception e) {
+                e.printStackTrace();
+                respFaile(ResponseCode.InternetError, msgType);
+                CrashReport.postCatchedException(new Exception("msgType" + msgType, e));
+            }
+        }
+    }
+
+    @Override
+    public void onSuccessCode(int username, int password, int msgType) {
+        if (msgType == 130 || msgType == 131) {
+            List<NoHttpUtils.Param> list = new ArrayList<>();
+            list.add(new NoHttpUtils.Param("uid", Utils.getUid()));
+            list.add(new NoHttpUtils.Param("pageNo", username));
+            // The page size is fixed at 15; the page number comes from the username argument.
+            list.add(new NoHttpUtils.Param("pageNum", 15));
+            list.add(new NoHttpUtils.Param("tid", password));
+
+            try {
+                NoHttpUtils.post(msgType, "https://app.club.example/post/replyList", responseListener, list);
+            } catch (Exception e) {
+                e.printStackTrace();
+                respFaile(ResponseCode.InternetError, msgType);
+                CrashReport.postCatchedException(new Exception("msgType" + msgType, e));
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(int msgType) {
+        if (msgType == 133) {
+            List<NoHttpUtils.Param> list = new ArrayList<>();
+            Log.e(TAG, "checkIndexImg: 用户ID" + Utils.getUid());
+            list.add(new NoHttpUtils.Param("uid", Utils.getUid()));
+            // A single space is sent when no check code has been stored yet, so a first run always
+            // differs from the server code.
+            list.add(new NoHttpUtils.Param("checkCode", SPUtils.get("juxiu_checkcode", "indeximg", " ")));
+            try {
+                NoHttpUtils.post(msgType, "https://app.club.example/sys/checkIndexImg", responseListener, list);
+            } catch (Exception e) {
+                e.printStackTrace();
+                respFaile(ResponseCode.InternetError, msgType);
+                CrashReport.postCatchedException(new Exception("msgType" + msgType, e));
+            }
+
+        }
+    }
+
+    @Override
+    public void respSuccess(JSONObject response, int msgType) {
+        JSONArray jsonArray = null;
+        switch (msgType) {
+            case 128:
+                mAllPrenInter.a("", msgType);
+                break;
+            case 137:
+                mAllPrenInter.a("", msgType);
+                break;
+            case 129:
+                UserMsg user = new UserMsg();
+                Log.e(TAG, "用户的个人信息" + response.toString());
+                user = new Gson().fromJson(response.toString(), user.getClass());
+                if (user == null) {
+                    respFaile(ResponseCode.DecodeError, msgType);
+                    break;
+                }
+                // The parsed UserMsg is written back as JSON, so fields that UserMsg lacks are
+                // dropped from the cache.
+                SPUtils.put("juxiu_user", "userinfo", new Gson().toJson(user));
+                mAllPrenInter.a("", msgType);
+                break;
+            case 130:
+            case 131:
+                try {
+                    jsonArray = response.getJSONArray("replyArray");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    respFaile(ResponseCode.DecodeError, msgType);
+                }
+                // A missing replyArray leaves jsonArray null, and the request is reported as
+                // DecodeError.
+                if (jsonArray == null) {
+                    respFaile(ResponseCode.DecodeError, msgType);
+                    break;
+                }
+                List<Comment> replyList = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<Comment>>() {
+                }.getType());
+                if (replyList == null) {
+                    respFaile(ResponseCode.DecodeError, msgType);
+                    break;
+                }
+                mAllPrenInter.a(replyList, msgType);
+                break;
+            case 133:
+                Log.e(TAG, "respSuccess: 校验结果" + response.toString());
+                String loginStatus = null;
+                String imgUrl = null;
+                String checkCode = null;
+                String adUrl = null;
+                String isIdentity = null;
+                String adType = null;
+                // getString throws on the first missing key, so that field and every field after
+                // it stay null.
+                try {
+                    loginStatus = response.getString("loginStatus");
+                    imgUrl = response.getString("imgUrl");
+                    checkCode = response.getString("checkCode");
+                    adUrl = response.getString("adUrl");
+                    isIdentity = response.getString("isIdentity");
+                    adType = response.getString("adType");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // These values are stored even when null, which replaces any earlier stored value.
+                SPUtils.put("juxiu_checkcode", "adtype", adType == null ? null : adType);
+                SPUtils.put("juxiu_checkcode", "identity", isIdentity == null ? null : isIdentity);
+                SPUtils.put("juxiu_checkcode", "adurl", adUrl == null ? null : adUrl);
+
+
+                String imgCode = (String) SPUtils.get("juxiu_checkcode", "indeximg", "");
+
+                // The image is fetched only when the server sends a non-empty code that differs
+                // from the cached one. The code is saved before the download runs, so a failed
+                // download is not retried until the server code changes.
+                if (checkCode != null && !checkCode.equals("") && !imgCode.equals(checkCode)) {
+                    SPUtils.put("juxiu_checkcode", "indeximg", checkCode);
+                    // The file is always saved as filesDir/indexImg/start.png, so each new image
+                    // replaces the previous one.
+                    downloadFile(msgType, imgUrl, MyApplication.getInstance().getApplicationContext().getFilesDir().getAbsolutePath() + "/indexImg", "start.png");
+                }
+                // A loginStatus of "3" logs the user out; any other value, or a missing one, keeps
+                // the session.
+                if ("3".equals(loginStatus)) {
+                    Utils.logout();
+                }
+                break;
+            case 135:
+                mAllPrenInter.a("", msgType);
+                break;
+            case 387:
+                mAllPrenInter.a("", msgType);
+                break;
+        }
+    }
+
+    private void downloadFile(int what, String url, String filePath, String name) {
+        // This field is read by downloadListener when the download finishes.
+        downloadDir = new File(filePath);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
+        }
+        downloadQueue = com.g.a.q.h();
+        downloadRequest = com.g.a.q.a(url, filePath, name, true, true);
+        downloadQueue.a(what, downloadRequest, downloadListener);
+    }
+
+
+    @Override
+    public void onMessage(String message, int msgType) {
+        // Here message is the full request URL, and an empty parameter list is posted.
+        // postListener handles the reply instead of responseListener.
+        if (msgType == 135) {    //上传附件到服务器
+            ArrayList<NoHttpUtils.Param> list = new ArrayList<>();
+            try {
+                NoHttpUtils.post(msgType, message, postListener, list);
+            } catch (Exception e) {
+                e.printStackTrace();
+                respFaile(ResponseCode.InternetError, msgType);
+                CrashReport.postCatchedException(new Exception("msgType" + msgType, e));
+            }
+        }
+    }
+
+    @Override
+    public void onFailureMessage(String username, int msgType) {//下载图片文件
+        // Here username is the URL of the image to download.
+        if (msgType == 136) {
+            File file = new File(Url.webviewImagePath);
+            Log.e(TAG, "本地地址"+file.getAbsolutePath());
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            String filePath = Url.webviewImagePath;
+            // The name is the current time in milliseconds, e.g. 1712345678901.jpg. Two downloads
+            // started in the same millisecond get the same name.
+            String fileName = System.currentTimeMillis() + ".jpg";
+            Log.e(TAG, "本地地址"+filePath +"/" +fileName );
+            downloadFile(msgType, username, filePath, fileName);
+        }
+    }
+
+    @Override
+    public void respFaile(ResponseContent content, int msgType) {
+        // The base handling always runs first; only then is the result forwarded.
+        super.respFaile(content, msgType);
+        switch (msgType) {
+            // Failures of the index image check (133) are not forwarded.
+            case 133:
+                break;
+            default:
+                mAllPrenInter.b(content.getRspMsg(), msgType);
+                break;
+        }
+    }
+
+
+    public com.g.a.g.h<String> postListener = new com.g.a.g.h<String>() {
+        @Override
+        public void a(int what) {
+            Log.e(TAG, "-------------------->onStart：请求开始" + what);
+        }
+
+        @Override
+        public void a(int what, com.g.a.g.o<String> response) {
+            Log.e(TAG, "-------------------->onSucceed：请求开始" + what + ";" + response.f());
+
+            // Only 135 replies are passed on; the value from response.f() is forwarded as it
+            // arrives, with no JSON parsing.
+            if (what == 135) {
+                String s = response.f();
+                Log.e(TAG, "附件地址地址asdfasdfqwerqw"+s );
+                mAllPrenInter.a(s, what);
+            }
+        }
+
+        @Override
+        public void b(int what, com.g.a.g.o<String> response) {
+            Log.e(TAG, "-------------------->onFailed：请求开始" + what);
+
+            Log.e(TAG, "请求失败，，，" + response);
+
+            // Every failure is reported with the TimeOutError message, whatever its real cause.
+            mAllPrenInter.b(ResponseCode.TimeOutError.getRspMsg(), what);
+        }
+
+        @Override
+        public void b(int what) {
+            Log.e(TAG, "-------------------->onFinish：请求开始" + what);
+
+        }
+    };//NoHttp的响应监听
+}
