@@ -1,12 +1,12 @@
 package com.oblarel.NewCloudApp.utils.EncDec;
 
-import org.apache.a.a.a.d_2;
+import org.apache.commons.codec.binary.Base64;
 
 public class EncDecUtil {
 	public static String dec(String key, String encrypt) {
 		try {
-			byte[] buff = Des3.decryptMode(key, d_2
-					.j(encrypt.getBytes("utf-8")));
+			byte[] buff = Des3.decryptMode(key, Base64
+					.decodeBase64(encrypt.getBytes("utf-8")));
 			return new String(buff, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
