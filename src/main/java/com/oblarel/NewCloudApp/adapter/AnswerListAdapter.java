@@ -165,7 +165,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.setOnItemClickListener(v, f());
+                listener.setOnItemClickListener(v, getAdapterPosition());
             }
         }
 

@@ -81,7 +81,7 @@ public class ArticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             // Clicks on holders created without a listener are ignored.
             if (listener != null) {
-                listener.setOnItemClickListener(v, f());
+                listener.setOnItemClickListener(v, getAdapterPosition());
             }
         }
     }

@@ -187,7 +187,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.setOnItemClickListener(v, this.f());
+                listener.setOnItemClickListener(v, this.getAdapterPosition());
             }
         }
 

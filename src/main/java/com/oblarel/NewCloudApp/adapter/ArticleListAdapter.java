@@ -113,7 +113,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             if (clickListener != null){
-                clickListener.setOnItemClickListener(v,f());
+                clickListener.setOnItemClickListener(v,getAdapterPosition());
             }
         }
     }

@@ -91,7 +91,7 @@ public class DeliciousBookAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.setOnItemClickListener(v, f());
+                listener.setOnItemClickListener(v, getAdapterPosition());
             }
         }
     }

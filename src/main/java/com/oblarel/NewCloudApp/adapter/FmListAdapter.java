@@ -40,7 +40,7 @@ public class FmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context = context;
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class FmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View v) {
             if (listener != null)
-                listener.setOnItemClickListener(v, d());
+                listener.setOnItemClickListener(v, getPosition());
         }
     }
 

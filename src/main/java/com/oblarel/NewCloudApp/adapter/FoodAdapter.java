@@ -167,7 +167,7 @@ public class FoodAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                int position = f();
+                int position = getAdapterPosition();
                 // Maps the clicked row back to its Trade with the same section and trade
                 // arithmetic used for binding.
                 int sectionPosition = getSectionIndex(position);

@@ -99,7 +99,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (binding) return;
                     Toast.makeText(context,""+forums.get(selectedIndex).getName(),Toast.LENGTH_SHORT).toString();
 
-                    selectedIndex = ForumHolder.this.f();
+                    selectedIndex = ForumHolder.this.getAdapterPosition();
 
 
                     // Rebinds all rows so that the previously checked row is cleared.

@@ -2,14 +2,14 @@ package com.oblarel.NewCloudApp.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * One page per fragment in the given list, in list order.
  */
-public class FragmentListPagerAdapter extends ai {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 	
     private List<Fragment> fragments;
 
@@ -22,12 +22,12 @@ public class FragmentListPagerAdapter extends ai {
      * The page count is the list size.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

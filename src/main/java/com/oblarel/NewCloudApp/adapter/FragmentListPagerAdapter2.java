@@ -2,14 +2,14 @@ package com.oblarel.NewCloudApp.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Each page maps one to one onto the list entry at the same index.
  */
-public class FragmentListPagerAdapter2 extends ai {
+public class FragmentListPagerAdapter2 extends FragmentPagerAdapter {
 
     List<Fragment> fragments ;
 
@@ -21,12 +21,12 @@ public class FragmentListPagerAdapter2 extends ai {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

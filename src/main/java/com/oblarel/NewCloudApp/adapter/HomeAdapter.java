@@ -203,7 +203,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.setOnItemClickListener(v, this.f());
+                listener.setOnItemClickListener(v, this.getAdapterPosition());
             }
         }
     }
@@ -248,7 +248,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.setOnItemClickListener(v, this.f());
+                listener.setOnItemClickListener(v, this.getAdapterPosition());
             }
         }
     }

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.k;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.shizhefei.view.largeimage.LargeImageView;
-import com.shizhefei.view.largeimage.a.b_2;
+import com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.widget.ProgressTarget;
 
@@ -27,7 +27,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private int position;
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         return createPageView(container, position);
     }
 
@@ -37,12 +37,12 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return imageUrls.length;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
@@ -52,12 +52,12 @@ public class ImagePagerAdapter extends PagerAdapter {
         String imageUrl = imageUrls[position];
         // A null or empty URL still yields an inflated page, just with no image requested.
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.a(activity)
-                    .a(imageUrl)
-                    .a(new ProgressTarget<String, File>(imageUrl, null) {
+            Glide.with(activity)
+                    .load(imageUrl)
+                    .downloadOnly(new ProgressTarget<String, File>(imageUrl, null) {
                         @Override
-                        public void a(Drawable errorDrawable) {
-                            super.a(errorDrawable);
+                        public void onLoadStarted(Drawable errorDrawable) {
+                            super.onLoadStarted(errorDrawable);
                         }
 
                         @Override
@@ -66,16 +66,16 @@ public class ImagePagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public void a(File resource, c_2<? super File> glideAnimation) {
-                            super.a(resource, glideAnimation);
+                        public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                            super.onResourceReady(resource, glideAnimation);
                             // The image view is filled only from the downloaded file passed in
                             // here.
-                            imageView.setImage(new b_2(resource));
+                            imageView.setImage(new FileBitmapDecoderFactory(resource));
                         }
 
                         @Override
-                        public void a(k cb) {
-                            cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        public void getSize(SizeReadyCallback cb) {
+                            cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
                         }
                     });
         }
@@ -90,7 +90,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

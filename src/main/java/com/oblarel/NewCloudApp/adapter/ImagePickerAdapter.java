@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.b.b_2;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
 public class ImagePickerAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<b_2> images;
+    private List<ImageItem> images;
     private LayoutInflater inflater;
     private int maxCount;
     private boolean hasAddButton;
@@ -48,13 +48,13 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public void setImages(List<b_2> images) {
+    public void setImages(List<ImageItem> images) {
         // Copies the list, so appending the placeholder never changes the caller's list.
         this.images = new ArrayList<>(images);
         // At this point getItemCount is still the number of real images. Example with maxCount 9:
         // 8 images gives 9 rows including the add tile, while 9 images gives no tile.
         if(getItemCount() < maxCount){
-            this.images.add(new b_2());
+            this.images.add(new ImageItem());
             hasAddButton = true;
         }else{
             hasAddButton = false;
@@ -62,13 +62,13 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public List<b_2> getImages() {
+    public List<ImageItem> getImages() {
         // Drops the placeholder so callers get only real images. When there is no add tile, the
         // internal list itself is returned.
         return hasAddButton ? new ArrayList<>(images.subList(0, images.size()-1)) : images;
     }
 
-    public ImagePickerAdapter(Context context, List<b_2> images, int maxCount) {
+    public ImagePickerAdapter(Context context, List<ImageItem> images, int maxCount) {
         this.context = context;
         // maxCount must be set before setImages, which compares against it.
         this.maxCount = maxCount;
@@ -101,15 +101,15 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
 
         public void bind(int position) {
             itemView.setOnClickListener(this);
-            b_2 item = images.get(position);
+            ImageItem item = images.get(position);
             // The last row is the add tile only while hasAddButton is set. Its clicks report
             // position -1.
             if(hasAddButton && position == getItemCount()-1){
                 image.setImageResource(R.drawable.selector_image_add);
                 this.position = -1;
             }else{
-                Log.e(TAG, "将要显示的图片路径" + item.b);
-                ImagePicker.a().l().displayImage((Activity) context, item.b, image,0,0);
+                Log.e(TAG, "将要显示的图片路径" + item.path);
+                ImagePicker.getInstance().getImageLoader().displayImage((Activity) context, item.path, image,0,0);
                 // This stored position is what onClick reports to the listener.
                 this.position = position;
             }

@@ -50,7 +50,7 @@ public class IndexItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.spanCount = spanCount;
         // Registering here means every instance receives Event posts, including adapters that are
         // not the fm type.
-        org.greenrobot.eventbus.EventBus.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     }
 

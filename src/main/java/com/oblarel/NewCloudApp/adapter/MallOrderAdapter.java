@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblarel.NewCloudApp.callback.ItemSelectListener;
-import com.oblarel.NewCloudApp.javabean.OrderService;
+import com.oblarel.NewCloudApp.javabean.juxiu.OrderService;
 import com.oblarel.NewCloudApp.javabean.juxiu.OrderCode;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.utils.DateUtils;
@@ -115,7 +115,7 @@ public class MallOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // current listener are set. It goes to the captured one.
             if (itemClickListener != null) {
                 if (MallOrderAdapter.this.itemClickListener != null) {
-                    itemClickListener.setOnItemClickListener(view, this.f());
+                    itemClickListener.setOnItemClickListener(view, this.getAdapterPosition());
                 }
             }
         }

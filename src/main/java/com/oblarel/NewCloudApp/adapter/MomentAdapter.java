@@ -121,7 +121,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.setOnItemClickListener(v, this.d());
+                listener.setOnItemClickListener(v, this.getPosition());
             }
         }
     }

@@ -106,7 +106,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.itemClickListener = itemClickListener;
 
             // The whole row is the click target. The listener receives the row view and the value
-            // from this.f().
+            // from this.getAdapterPosition().
             view.setOnClickListener(this);
 
         }
@@ -116,7 +116,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Without a listener, clicks are ignored.
             if (itemClickListener != null) {
 
-                itemClickListener.setOnItemClickListener(view,this.f());
+                itemClickListener.setOnItemClickListener(view,this.getAdapterPosition());
 
             }
         }

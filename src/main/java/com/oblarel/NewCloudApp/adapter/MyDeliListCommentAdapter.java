@@ -93,9 +93,9 @@ public class MyDeliListCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                // The listener receives the row view and the value from this.f(). A null listener
+                // The listener receives the row view and the value from this.getAdapterPosition(). A null listener
                 // ignores the click.
-                itemClickListener.setOnItemClickListener(view, this.f());
+                itemClickListener.setOnItemClickListener(view, this.getAdapterPosition());
             }
         }
     }

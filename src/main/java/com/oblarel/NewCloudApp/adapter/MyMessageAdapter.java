@@ -68,7 +68,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     /**
-     * No position is stored. The value passed on click is read from f() at click time, so
+     * No position is stored. The value passed on click is read from getAdapterPosition() at click time, so
      * rebinding needs no update here.
      */
     class MyMessageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -89,7 +89,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.setOnItemClickListener(v, f());
+                listener.setOnItemClickListener(v, getAdapterPosition());
             }
         }
     }

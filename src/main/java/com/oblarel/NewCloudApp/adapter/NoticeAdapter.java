@@ -174,7 +174,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.setOnItemClickListener(v, this.f());
+                listener.setOnItemClickListener(v, this.getAdapterPosition());
             }
         }
     }

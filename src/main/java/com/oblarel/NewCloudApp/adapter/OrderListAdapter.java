@@ -123,7 +123,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.setOnItemClickListener(v, f());
+                listener.setOnItemClickListener(v, getAdapterPosition());
             }
         }
     }

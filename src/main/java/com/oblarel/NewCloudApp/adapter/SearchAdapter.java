@@ -84,7 +84,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.setOnItemClickListener(v, f());
+                listener.setOnItemClickListener(v, getAdapterPosition());
             }
         }
 
@@ -105,7 +105,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.setOnItemClickListener(v, f());
+                listener.setOnItemClickListener(v, getAdapterPosition());
             }
         }
     }

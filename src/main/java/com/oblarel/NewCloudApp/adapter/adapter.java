@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.baoyz.swipemenulistview.a_2;
+import com.baoyz.swipemenulistview.BaseSwipListAdapter;
 import com.oblarel.NewCloudApp.callback.ItemSelectListener;
 import com.oblarel.NewCloudApp.javabean.ReceiveInfo;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
@@ -26,7 +26,7 @@ public class adapter {
      * List of delivery addresses to choose from. The checked row is the one whose receive id
      * matches selectedId.
      */
-    public static class AddressAdapter extends a_2 {
+    public static class AddressAdapter extends BaseSwipListAdapter {
         ItemSelectListener listener;
         Context context;
         List<ReceiveInfo> addresses;//装所有地址
@@ -50,7 +50,7 @@ public class adapter {
 
         //告诉swipemenulistview不执行swipe
         @Override
-        public boolean a(int position) {
+        public boolean getSwipEnableByPosition(int position) {
             return false;
         }
 
@@ -156,7 +156,7 @@ public class adapter {
      * Same rows for the address management screen, without a check box. a() returns true here,
      * while AddressAdapter returns false.
      */
-    public static class ManageAddressAdapter extends a_2 {
+    public static class ManageAddressAdapter extends BaseSwipListAdapter {
 
 
         ItemSelectListener listener;
@@ -171,7 +171,7 @@ public class adapter {
         }
 
         @Override
-        public boolean a(int i) {
+        public boolean getSwipEnableByPosition(int i) {
             return true;
         }
 

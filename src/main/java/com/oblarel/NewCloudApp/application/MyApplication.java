@@ -2,21 +2,23 @@ package com.oblarel.NewCloudApp.application;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
-import com.b.a.i;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.g.a.q;
+import com.yolanda.nohttp.NoHttp;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.umeng.a.c_2;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.PlatformConfig;
 import com.oblarel.NewCloudApp.callback.ResultListener;
 import com.oblarel.NewCloudApp.javabean.juxiu.Field;
+import com.oblarel.NewCloudApp.jiuwei58099.FirstInstallActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.utils.DBHelper;
@@ -40,7 +42,7 @@ public class MyApplication extends MultiDexApplication implements ResultListener
     public static Typeface typefaceRegular=null;
     public static Typeface typefaceBold = null;
     public String userId;
-    private i requestManager;
+    private HttpProxyCacheServer requestManager;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -67,12 +69,12 @@ public class MyApplication extends MultiDexApplication implements ResultListener
 
         PlatformConfig.setSinaWeibo(getResources().getString(R.string.sina_APPKEY), getResources().getString(R.string.sina_APPSECRET));
         PlatformConfig.setQQZone(getResources().getString(R.string.qq_APPKEY), getResources().getString(R.string.qq_APPSECRET));
-        c_2.a(this, c_2.a_2.E_UM_NORMAL);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
         // Fresco must be initialized before any SimpleDraweeView is inflated.
         Fresco.initialize(this);
 
-        q.a(this);
+        NoHttp.initialize(this);
 
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
@@ -85,6 +87,8 @@ public class MyApplication extends MultiDexApplication implements ResultListener
         if(!isFirstInstall)
         {
             saveFirstInstallRecord();
+            SPUtils.put("juxiu_user", "firstinstall", true);
+            startActivity(new Intent(this, FirstInstallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
        SPUtils.remove(Utils.getUid(), "juxiu_user");
@@ -114,8 +118,8 @@ public class MyApplication extends MultiDexApplication implements ResultListener
      * Builds one manager on first use and returns that same instance afterward. The context
      * argument is not used.
      */
-    public static i getRequestManager(Context context){
-        i manager;
+    public static HttpProxyCacheServer getRequestManager(Context context){
+        HttpProxyCacheServer manager;
         if(instance.requestManager == null){
             instance.requestManager =  instance.createRequestManager();
             manager = instance.requestManager;
@@ -125,8 +129,8 @@ public class MyApplication extends MultiDexApplication implements ResultListener
         return manager;
     }
 
-    private  i  createRequestManager(){
-        return new i(this);
+    private  HttpProxyCacheServer  createRequestManager(){
+        return new HttpProxyCacheServer(this);
     }
 
     @Override

@@ -35,38 +35,38 @@ public abstract class BaseModelInter {
     }
 
 
-    protected com.g.a.g.h<String> responseListener = new com.g.a.g.h<String>() {
+    protected com.yolanda.nohttp.rest.OnResponseListener<String> responseListener = new com.yolanda.nohttp.rest.OnResponseListener<String>() {
         ResponseContent timeOutError = ResponseCode.TimeOutError;
 
         @Override
-        public void a(int what) {}
+        public void onStart(int what) {}
 
         @Override
-        public void a(int what, com.g.a.g.o<String> response) {
+        public void onSucceed(int what, com.yolanda.nohttp.rest.Response<String> response) {
             //请求成功,进行页面响应码验证
-            if (response.e().p() != 200) {
+            if (response.getHeaders().getResponseCode() != 200) {
                 Log.e(TAG, what + "返回码不是200" + response.toString());
                 respFaile(ResponseCode.AddressError, what);//地址错误
             } else {//地址正确,进行报文验签
-                checkSignature(response.f(), what);
+                checkSignature(response.get(), what);
             }
         }
 
 
         @Override
-        public void b(int what) {
+        public void onFinish(int what) {
         }
 
         @Override
-        public void b(int what, com.g.a.g.o<String> response) {
+        public void onFailed(int what, com.yolanda.nohttp.rest.Response<String> response) {
             Log.e(TAG, "===========================网络请求失败========================");
             Log.e(TAG, "what:" + what);
-            Log.e(TAG, "getHeaders:" + response.e().p());
-            Log.e(TAG, "getHeaders:getResponseCode" + response.e().p());
-            Log.e(TAG, "body:" + response.f());
-            Log.e(TAG, "body:" + response.f());
-            Log.e(TAG, "getException:" + response.g());
-            Log.e(TAG, "getNetworkMillis:" + response.i());
+            Log.e(TAG, "getHeaders:" + response.getHeaders().getResponseCode());
+            Log.e(TAG, "getHeaders:getResponseCode" + response.getHeaders().getResponseCode());
+            Log.e(TAG, "body:" + response.get());
+            Log.e(TAG, "body:" + response.get());
+            Log.e(TAG, "getException:" + response.getException());
+            Log.e(TAG, "getNetworkMillis:" + response.getNetworkMillis());
             Log.e(TAG, "===========================网络请求失败========================");
             respFaile(timeOutError, what);
         }

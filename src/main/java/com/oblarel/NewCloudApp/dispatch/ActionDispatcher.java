@@ -2,9 +2,9 @@ package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.dispatch.api.CacheActions;
-import com.oblarel.NewCloudApp.listener.ResultListener;
+import com.oblarel.NewCloudApp.callback.ResultListener;
 import com.oblarel.NewCloudApp.model.QanswerModelImpl;
-import com.oblarel.NewCloudApp.model.api.QAnswerListener;
+import com.oblarel.NewCloudApp.callback2.ReplyListener;
 import com.oblarel.NewCloudApp.utils.ThreadPoolUtils;
 import com.oblarel.NewCloudApp.utils.Utils;
 
@@ -14,7 +14,7 @@ import com.oblarel.NewCloudApp.utils.Utils;
  */
 public class ActionDispatcher extends BaseHandler implements CacheActions {
 
-    private QAnswerListener cacheHandler;
+    private ReplyListener cacheHandler;
 
     public ActionDispatcher(ResultListener listener) {
         super(listener);
@@ -30,54 +30,54 @@ public class ActionDispatcher extends BaseHandler implements CacheActions {
 
         if(cache==338){
             //动作码338时先按337加载，再在线程池中按原动作码请求
-            cacheHandler.loadCache(fid,tid,337);
+            cacheHandler.onSuccess(fid,tid,337);
             // This is queued only after the 337 load call has returned. The 338 refresh then runs
             // on a ThreadPoolUtils thread rather than the caller's thread.
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    cacheHandler.refreshCache(fid,tid,cache);
+                    cacheHandler.onFailure(fid,tid,cache);
                 }
             });
         }else{
-            cacheHandler.loadCache(fid,tid,cache);
+            cacheHandler.onSuccess(fid,tid,cache);
         }
     }
 
     @Override
     public void loadItemByName(String module, int action) {
-        cacheHandler.loadItemByName(module,action);
+        cacheHandler.onMessage(module,action);
     }
 
     @Override
     public void loadPagesText(String fid, String tid, int cache) {
-        cacheHandler.loadPagesText(fid,tid,cache);
+        cacheHandler.onDetail(fid,tid,cache);
     }
 
     @Override
     public void submitCache(String repto, String room, String text, String photos, int action) {
-        cacheHandler.submitCache(repto,room,text,photos,action);
+        cacheHandler.onFullDetail(repto,room,text,photos,action);
     }
 
     @Override
     public void updateCache(String uid, String repto, int action) {
-        cacheHandler.updateCache(uid,repto,action);
+        cacheHandler.onFailureDetail(uid,repto,action);
     }
 
     @Override
     public void removeCache(String uid, int action) {
-        cacheHandler.removeCache(uid,action);
+        cacheHandler.onFailureMessage(uid,action);
     }
 
     @Override
     public void reportCache(String rid, String message, int action) {
-        cacheHandler.reportCache(rid,message,action);
+        // The current user's id from Utils.getUid() and the fixed string "15" are always added.
+        // Callers supply only rid, message and action.
+        cacheHandler.onFailureFullDetail(Utils.getUid(),rid,message,"15",action);
     }
 
     @Override
     public void refreshCache(String uid, String fid, int action) {
-        // The current user's id from Utils.getUid() and the fixed string "15" are always added.
-        // Callers supply only uid, fid and action.
-        cacheHandler.refreshUserCache(Utils.getUid(),uid,fid,"15",action);
+        cacheHandler.onCancel(uid,fid,action);
     }
 }

@@ -3,10 +3,10 @@ package com.oblarel.NewCloudApp.dispatch;
 import android.text.TextUtils;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.PayActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.PayActions;
 import com.oblarel.NewCloudApp.model.MomentModelImpl;
-import com.oblarel.NewCloudApp.model.base.DataListener;
+import com.oblarel.NewCloudApp.callback2.DataListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 /**

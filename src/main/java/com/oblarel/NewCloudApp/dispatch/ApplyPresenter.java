@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.PostActions;
-import com.oblarel.NewCloudApp.model.ApplyModelImpl;
-import com.oblarel.NewCloudApp.model.base.ProfileListener;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.PostActions;
+import com.oblarel.NewCloudApp.model.AccountPresenter;
+import com.oblarel.NewCloudApp.callback2.ProfileListener;
 
 /**
  * Each post action goes to one ApplyModelImpl method, with arguments in the same order and no
@@ -16,7 +16,7 @@ public class ApplyPresenter extends BaseHandler implements PostActions {
 
     public ApplyPresenter(ResultListener listener) {
         super(listener);
-        applyModel = new ApplyModelImpl(this);
+        applyModel = new AccountPresenter(this);
     }
 
     @Override

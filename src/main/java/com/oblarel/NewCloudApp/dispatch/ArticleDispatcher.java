@@ -2,7 +2,7 @@ package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.dispatch.api.MessageActions;
-import com.oblarel.NewCloudApp.listener.ResultListener;
+import com.oblarel.NewCloudApp.callback.ResultListener;
 import com.oblarel.NewCloudApp.model.RewardModelImpl;
 
 /**
@@ -21,6 +21,6 @@ public class ArticleDispatcher extends BaseHandler implements MessageActions {
 
     @Override
     public void sendMessage(String msg, String receive, int action) {
-        articleHandler.sendMessage(msg,receive,action);
+        articleHandler.requestRewardAmount(msg,receive,action);
     }
 }

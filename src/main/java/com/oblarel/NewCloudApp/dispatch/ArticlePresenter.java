@@ -1,11 +1,11 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.ArticleActions;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.ArticleActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.model.ArticalModelImpl;
-import com.oblarel.NewCloudApp.model.base.ArticalListener;
+import com.oblarel.NewCloudApp.callback2.ArticalListener;
 
 /**
  * Forwards each article action to one ArticalModelImpl method, with arguments in the same order

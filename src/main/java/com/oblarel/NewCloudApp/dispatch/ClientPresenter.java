@@ -1,11 +1,11 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.OrderClientActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.OrderClientActions;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
 import com.oblarel.NewCloudApp.model.OrderModelImpl;
-import com.oblarel.NewCloudApp.model.base.OrderItemListener;
+import com.oblarel.NewCloudApp.callback2.OrderItemListener;
 
 /**
  * Select calls go to the model's add methods (onAdd, onAddMessage) and cancel calls to its update

@@ -3,10 +3,10 @@ package com.oblarel.NewCloudApp.dispatch;
 import android.os.Handler;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.ListActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.ListActions;
 import com.oblarel.NewCloudApp.model.CommModelImpl;
-import com.oblarel.NewCloudApp.model.base.StatusListener;
+import com.oblarel.NewCloudApp.callback2.StatusListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 public class CommPresenter extends BaseHandler implements ListActions {

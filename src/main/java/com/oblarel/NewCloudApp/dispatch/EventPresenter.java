@@ -1,12 +1,12 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.VoteActions;
-import com.oblarel.NewCloudApp.model.FMModelImpl;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.VoteActions;
+import com.oblarel.NewCloudApp.model.DiscoverModelImpl;
 import com.oblarel.NewCloudApp.model.UtilsModelImpl;
-import com.oblarel.NewCloudApp.model.base.CountListener;
-import com.oblarel.NewCloudApp.model.base.MessageListener;
+import com.oblarel.NewCloudApp.callback2.CountListener;
+import com.oblarel.NewCloudApp.callback2.MessageListener;
 
 public class EventPresenter extends BaseHandler implements VoteActions {
 
@@ -19,7 +19,7 @@ public class EventPresenter extends BaseHandler implements VoteActions {
      */
     public EventPresenter(ResultListener listener) {
         super(listener);
-        eventModel = new FMModelImpl(this);
+        eventModel = new DiscoverModelImpl(this);
         taskModel = new UtilsModelImpl(this);
     }
 

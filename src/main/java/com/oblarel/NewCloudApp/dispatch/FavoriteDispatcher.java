@@ -2,9 +2,9 @@ package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.dispatch.api.FavoriteActions;
-import com.oblarel.NewCloudApp.listener.ResultListener;
+import com.oblarel.NewCloudApp.callback.ResultListener;
 import com.oblarel.NewCloudApp.model.UtilsModelImpl;
-import com.oblarel.NewCloudApp.model.api.MessageListener;
+import com.oblarel.NewCloudApp.callback2.MessageListener;
 
 /**
  * Every method passes its arguments to a UtilsModelImpl unchanged and in the same order. Unlike
@@ -21,36 +21,36 @@ public class FavoriteDispatcher extends BaseHandler implements FavoriteActions {
 
     @Override
     public void addFavoriteById(int id) {
-        favoriteHandler.addFavoriteById(id);
+        favoriteHandler.onSuccess(id);
     }
 
     @Override
     public void sendFavorite(int sync, String closeTime, String text, int id) {
-        favoriteHandler.sendFavorite(sync,closeTime,text,id);
+        favoriteHandler.onSuccessDetail(sync,closeTime,text,id);
     }
 
     @Override
     public void updateFavoriteById(int id, int favorite, int update) {
-        favoriteHandler.updateFavoriteById(id,favorite,update);
+        favoriteHandler.onSuccessCode(id,favorite,update);
     }
 
     @Override
     public void removeFavoriteById(int id) {
-        favoriteHandler.removeFavoriteById(id);
+        favoriteHandler.onFailure(id);
     }
 
     @Override
     public void checkFavorite(String uid, int checkId) {
-        favoriteHandler.checkFavorite(uid,checkId);
+        favoriteHandler.onMessage(uid,checkId);
     }
 
     @Override
     public void cancelFavorite(String cache, int action) {
-        favoriteHandler.cancelFavorite(cache,action);
+        favoriteHandler.onFailureMessage(cache,action);
     }
 
     @Override
     public void loadFavorites(String tid, String fid, int action) {
-        favoriteHandler.loadFavorites(tid,fid,action);
+        favoriteHandler.onFailureDetail(tid,fid,action);
     }
 }

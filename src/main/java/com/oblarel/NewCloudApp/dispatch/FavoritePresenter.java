@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.SearchActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.SearchActions;
 import com.oblarel.NewCloudApp.model.InvestModelImpl;
-import com.oblarel.NewCloudApp.model.base.ValueListener;
+import com.oblarel.NewCloudApp.callback2.ValueListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 public class FavoritePresenter extends BaseHandler implements SearchActions {

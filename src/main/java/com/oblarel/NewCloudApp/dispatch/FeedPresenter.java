@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.CommentActions;
-import com.oblarel.NewCloudApp.model.FeedModelImpl;
-import com.oblarel.NewCloudApp.model.base.OrderListener;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.CommentActions;
+import com.oblarel.NewCloudApp.model.FMModelImpl;
+import com.oblarel.NewCloudApp.callback2.OrderListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 public class FeedPresenter extends BaseHandler implements CommentActions {
@@ -13,7 +13,7 @@ public class FeedPresenter extends BaseHandler implements CommentActions {
 
     public FeedPresenter(ResultListener listener) {
         super(listener);
-        feedModel = new FeedModelImpl(this);
+        feedModel = new FMModelImpl(this);
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.dispatch.api.LinkActions;
-import com.oblarel.NewCloudApp.listener.ResultListener;
+import com.oblarel.NewCloudApp.callback.ResultListener;
 import com.oblarel.NewCloudApp.model.AccountModelImpl;
 import com.oblarel.NewCloudApp.model.UserModelImpl;
-import com.oblarel.NewCloudApp.model.api.PayListener;
-import com.oblarel.NewCloudApp.model.api.TextListener;
+import com.oblarel.NewCloudApp.callback2.PayListener;
+import com.oblarel.NewCloudApp.callback2.TextListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 /**
@@ -28,22 +28,22 @@ public class ForumDispatcher extends BaseHandler implements LinkActions {
     public void requestLink(String link, String extra, int action, int action1) {
         // When Utils.isLinkNet() is false the call is dropped. No model call is made, so the
         // listener gets neither success nor failure.
-        if(Utils.isLinkNet())forumHandler.requestLink(link,extra,action,action1);
+        if(Utils.isLinkNet())forumHandler.onSuccess(link,extra,action,action1);
     }
 
     @Override
     public void cancelLink(String link, String extra, int action, int action1) {
-        if(Utils.isLinkNet())forumHandler.cancelLink(link,extra,action,action1);
+        if(Utils.isLinkNet())forumHandler.onFailure(link,extra,action,action1);
     }
 
     @Override
     public void submitLink(String context, String content, String extra, String page, int action) {
         // Unlike the other three methods, this one makes no network check.
-        forumHandler.submitLink(context,content,extra,page,action);
+        forumHandler.onSuccessDetail(context,content,extra,page,action);
     }
 
     @Override
     public void requestLinkWithText(String url, String content, String type,int action) {
-        if(Utils.isLinkNet())signHandler.requestLink(url,content,type,action);
+        if(Utils.isLinkNet())signHandler.onFailure(url,content,type,action);
     }
 }

@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.SignActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.SignActions;
 import com.oblarel.NewCloudApp.model.HomeModelImpl;
-import com.oblarel.NewCloudApp.model.base.ActionListener;
+import com.oblarel.NewCloudApp.callback2.ActionListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 public class HomePresenter extends BaseHandler implements SignActions {

@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.ShareActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.ShareActions;
 import com.oblarel.NewCloudApp.model.UserModelImpl;
-import com.oblarel.NewCloudApp.model.base.TextListener;
+import com.oblarel.NewCloudApp.callback2.TextListener;
 
 /**
  * Forwards sharing actions to UserModelImpl without checks.

@@ -1,11 +1,11 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.OrderActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.OrderActions;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
 import com.oblarel.NewCloudApp.model.OrderMallModelImpl;
-import com.oblarel.NewCloudApp.model.base.OrderClientListener;
+import com.oblarel.NewCloudApp.callback2.OrderClientListener;
 
 /**
  * Maps add, update and remove one to one onto OrderMallModelImpl's onAdd, onUpdate and onRemove.

@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.TaskActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.TaskActions;
 import com.oblarel.NewCloudApp.model.HolderModelImpl;
-import com.oblarel.NewCloudApp.model.base.IntListener;
+import com.oblarel.NewCloudApp.callback2.IntListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 /**

@@ -1,11 +1,11 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.ReceiveActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.ReceiveActions;
 import com.oblarel.NewCloudApp.javabean.ReceiveInfo;
 import com.oblarel.NewCloudApp.model.ReceiveModelImpl;
-import com.oblarel.NewCloudApp.model.base.ReceiveListener;
+import com.oblarel.NewCloudApp.callback2.ReceiveListener;
 
 /**
  * 领取接口

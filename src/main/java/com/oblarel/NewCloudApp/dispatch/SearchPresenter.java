@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.FollowActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.FollowActions;
 import com.oblarel.NewCloudApp.model.FeedbackModelImpl;
-import com.oblarel.NewCloudApp.model.base.SimpleListener;
+import com.oblarel.NewCloudApp.callback2.SimpleListener;
 
 /**
  * Has a single action, forwarded unchanged to FeedbackModelImpl.

@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.dispatch;
 
 import com.oblarel.NewCloudApp.callback.ResultListener;
-import com.oblarel.NewCloudApp.dispatch.base.BaseHandler;
-import com.oblarel.NewCloudApp.dispatch.base.LikeActions;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
+import com.oblarel.NewCloudApp.dispatch.api.LikeActions;
 import com.oblarel.NewCloudApp.model.MessageListPresenter;
-import com.oblarel.NewCloudApp.model.base.StepListener;
+import com.oblarel.NewCloudApp.callback2.StepListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 public class ShopPresenter extends BaseHandler implements LikeActions {

@@ -115,12 +115,12 @@ public class BaseActivity extends SwipeBackActivity implements ResultListener {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
     @Override
     protected void onStop() {
         super.onStop();
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
     @Override
     public void onSuccess(Object obj, int tag) {

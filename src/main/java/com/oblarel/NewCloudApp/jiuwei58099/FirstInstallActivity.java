@@ -42,15 +42,15 @@ public class FirstInstallActivity extends AppCompatActivity {
         // No looping, so position 3 is reached only by moving forward and is never followed by
         // page 0.
         banner.setCanLoop(false);
-        banner.a(3000);
-        banner.a(new com.example.administrator.bannertest.b.a_2<FrescoImageHolder>() {
+        banner.startTurning(3000);
+        banner.setPages(new com.example.administrator.bannertest.holder.CBViewHolderCreator<FrescoImageHolder>() {
             @Override
-            public FrescoImageHolder a() {
+            public FrescoImageHolder createHolder() {
                 return new FrescoImageHolder();
             }
-        }, imagePaths).a(new com.example.administrator.bannertest.c.b_2() {
+        }, imagePaths).setOnItemClickListener(new com.example.administrator.bannertest.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 if (position==3) {
                     startActivity(new Intent(FirstInstallActivity.this, MainActivity.class));
                     // finish() so that going back from MainActivity does not return to the intro.
@@ -60,7 +60,7 @@ public class FirstInstallActivity extends AppCompatActivity {
         });
 
 
-        banner.a(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -93,12 +93,12 @@ public class FirstInstallActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

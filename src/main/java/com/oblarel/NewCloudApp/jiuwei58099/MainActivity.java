@@ -28,11 +28,11 @@ import com.oblarel.NewCloudApp.callback.CodeTextListener;
 import com.oblarel.NewCloudApp.callback.ResultListener;
 import com.oblarel.NewCloudApp.dispatch.FavoriteDispatcher;
 import com.oblarel.NewCloudApp.dispatch.api.FavoriteActions;
-import com.oblarel.NewCloudApp.jiuwei58099.discover.DiscoverFragment;
+import com.oblarel.NewCloudApp.jiuwei58099.fragment.DiscoverFragment;
 import com.oblarel.NewCloudApp.jiuwei58099.index.HomeFragment;
 import com.oblarel.NewCloudApp.jiuwei58099.invest.InvestFragment;
 import com.oblarel.NewCloudApp.jiuwei58099.personal.MyFragment;
-import com.oblarel.NewCloudApp.jiuwei58099.question.QAnswerFragment;
+import com.oblarel.NewCloudApp.jiuwei58099.question.QuestionTabFragment;
 import com.oblarel.NewCloudApp.jiuwei58099.set.BindPhoneActivity;
 import com.oblarel.NewCloudApp.service.AudioPlayerService;
 import com.oblarel.NewCloudApp.service.PushIntentService;
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements ResultListener,Co
     private ServiceConnection audioConnection = null;
 
     // 声明底部菜单中的所有fragment
-    private QAnswerFragment questionFragment;// 问答
+    private QuestionTabFragment questionFragment;// 问答
     private DiscoverFragment discoverFragment;// 发现
     private HomeFragment homeFragment;// 首页
     private InvestFragment investFragment;// 投资
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements ResultListener,Co
      * added under that tag. Ids outside the five tab buttons only reach hideFragments.
      */
     private void switchTab(int checkedId) {
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // Must follow the assignment above, since hideFragments works on fragmentTransaction. It
         // only sees fragments already stored in the fields, so a restored fragment not yet fetched
         // by its tag is not passed to it.
@@ -152,26 +152,26 @@ public class MainActivity extends AppCompatActivity implements ResultListener,Co
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
                     if (!homeFragment.isAdded()) {
-                        fragmentTransaction.a(R.id.main_fl_body, homeFragment, TAB_HOME);
+                        fragmentTransaction.add(R.id.main_fl_body, homeFragment, TAB_HOME);
                     }
                 } else {
                     // A fragment that is found and already visible is left out of the transaction.
                     if (homeFragment.isHidden()) {
-                        fragmentTransaction.c(homeFragment);
+                        fragmentTransaction.show(homeFragment);
                     }
                 }
                 break;
 
             case R.id.bottom_rb_question:
-                questionFragment = (QAnswerFragment) fragmentManager.findFragmentByTag(TAB_QUESTION);
+                questionFragment = (QuestionTabFragment) fragmentManager.findFragmentByTag(TAB_QUESTION);
                 if (questionFragment == null) {
-                    questionFragment = new QAnswerFragment();
+                    questionFragment = new QuestionTabFragment();
                     if (!questionFragment.isAdded()) {
-                        fragmentTransaction.a(R.id.main_fl_body, questionFragment, TAB_QUESTION);
+                        fragmentTransaction.add(R.id.main_fl_body, questionFragment, TAB_QUESTION);
                     }
                 } else {
                     if (questionFragment.isHidden()) {
-                        fragmentTransaction.c(questionFragment);
+                        fragmentTransaction.show(questionFragment);
                     }
                 }
                 break;
@@ -181,12 +181,12 @@ public class MainActivity extends AppCompatActivity implements ResultListener,Co
                 if (investFragment == null) {
                     investFragment = new InvestFragment();
                     if (!investFragment.isAdded()) {
-                        fragmentTransaction.a(R.id.main_fl_body,
+                        fragmentTransaction.add(R.id.main_fl_body,
                                 investFragment, TAB_INVEST);
                     }
                 } else {
                     if (investFragment.isHidden()) {
-                        fragmentTransaction.c(investFragment);
+                        fragmentTransaction.show(investFragment);
                     }
                 }
                 break;
@@ -195,11 +195,11 @@ public class MainActivity extends AppCompatActivity implements ResultListener,Co
                 if (myFragment == null) {
                     myFragment = new MyFragment();
                     if (!myFragment.isAdded()) {
-                        fragmentTransaction.a(R.id.main_fl_body, myFragment,TAB_MY);
+                        fragmentTransaction.add(R.id.main_fl_body, myFragment,TAB_MY);
                     }
                 } else {
                     if (myFragment.isHidden()) {
-                        fragmentTransaction.c(myFragment);
+                        fragmentTransaction.show(myFragment);
                     }
                 }
                 break;
@@ -208,37 +208,37 @@ public class MainActivity extends AppCompatActivity implements ResultListener,Co
                 if (discoverFragment == null) {
                     discoverFragment = new DiscoverFragment();
                     if (!discoverFragment.isAdded()) {
-                        fragmentTransaction.a(R.id.main_fl_body, discoverFragment, TAB_DISCOVER);
+                        fragmentTransaction.add(R.id.main_fl_body, discoverFragment, TAB_DISCOVER);
                     }
                 } else {
                     if (discoverFragment.isHidden()) {
-                        fragmentTransaction.c(discoverFragment);
+                        fragmentTransaction.show(discoverFragment);
                     }
                 }
                 break;
             default:
                 break;
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     //隐藏所有的fragment
     private void hideFragments() {
         // Each check skips tabs never opened (null field) and fragments not currently added.
         if (homeFragment != null && homeFragment.isAdded()) {
-            fragmentTransaction.b(homeFragment);
+            fragmentTransaction.hide(homeFragment);
         }
         if (questionFragment != null && questionFragment.isAdded()) {
-            fragmentTransaction.b(questionFragment);
+            fragmentTransaction.hide(questionFragment);
         }
         if (investFragment != null && investFragment.isAdded()) {
-            fragmentTransaction.b(investFragment);
+            fragmentTransaction.hide(investFragment);
         }
         if (myFragment != null && myFragment.isAdded()) {
-            fragmentTransaction.b(myFragment);
+            fragmentTransaction.hide(myFragment);
         }
         if(discoverFragment != null && discoverFragment.isAdded()){
-            fragmentTransaction.b(discoverFragment);
+            fragmentTransaction.hide(discoverFragment);
         }
     }
 
@@ -298,14 +298,14 @@ public class MainActivity extends AppCompatActivity implements ResultListener,Co
      */
     private void initFragments(Bundle savedInstanceState) {
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         homeFragment = (HomeFragment) fragmentManager.findFragmentByTag(TAB_HOME);
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
         }
         if (!homeFragment.isAdded()) {
-            fragmentTransaction.a(R.id.main_fl_body, homeFragment, TAB_HOME);
-            fragmentTransaction.i();
+            fragmentTransaction.add(R.id.main_fl_body, homeFragment, TAB_HOME);
+            fragmentTransaction.commit();
         }
     }
 
@@ -356,14 +356,14 @@ public class MainActivity extends AppCompatActivity implements ResultListener,Co
         // Runs on every resume. Once bound, the guard makes it a no-op, and a player started later
         // is picked up on the next resume.
         bindAudioService();
-        MobclickAgent.b(this);//友盟统计
+        MobclickAgent.onResume(this);//友盟统计
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);//友盟统计
+        MobclickAgent.onPause(this);//友盟统计
     }
 
     @Override

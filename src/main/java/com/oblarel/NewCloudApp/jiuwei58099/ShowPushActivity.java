@@ -77,7 +77,7 @@ public class ShowPushActivity extends BaseActivity {
                 if (!isActivityRunning(MainActivity.class)) {
                     Intent main = NavUtils.getParentActivityIntent(ShowPushActivity.this);
                     TaskStackBuilder.create(ShowPushActivity.this)
-                            .b(main).b();
+                            .addNextIntentWithParentStack(main).startActivities();
                 }
                 finish();
             }
@@ -104,7 +104,7 @@ public class ShowPushActivity extends BaseActivity {
         super.onBackPressed();
         if (!isActivityRunning(MainActivity.class)) {
             Intent main = NavUtils.getParentActivityIntent(this);
-            TaskStackBuilder.create(this).b(main).b();
+            TaskStackBuilder.create(this).addNextIntentWithParentStack(main).startActivities();
             finish();
         }
     }

@@ -1,8 +1,8 @@
 package com.oblarel.NewCloudApp.model;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.api.BaseModelInter;
-import com.oblarel.NewCloudApp.model.api.PayListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.PayListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils;
@@ -96,7 +96,7 @@ public class AccountModelImpl extends BaseModelInter implements PayListener {
             // The reply body is not read here; any success reply yields the fixed message.
             case 64:
             case 67:
-                mAllPrenInter.handleResult("短信验证码发送成功", msgType);
+                mAllPrenInter.notifySuccess("短信验证码发送成功", msgType);
                 break;
             case 65:
             case 68:
@@ -113,11 +113,11 @@ public class AccountModelImpl extends BaseModelInter implements PayListener {
                     respFaile(ResponseCode.DecodeError, msgType);
                 } else {
 
-                    mAllPrenInter.handleResult(checkCode, msgType);
+                    mAllPrenInter.notifySuccess(checkCode, msgType);
                 }
                 break;
             case 66:
-                mAllPrenInter.handleResult("注册成功，请登录", msgType);
+                mAllPrenInter.notifySuccess("注册成功，请登录", msgType);
                 break;
         }
     }

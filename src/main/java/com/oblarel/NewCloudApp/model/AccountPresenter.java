@@ -3,8 +3,8 @@ package com.oblarel.NewCloudApp.model;
 import android.util.Log;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.ProfileListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.ProfileListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils;
@@ -154,20 +154,20 @@ public class AccountPresenter extends BaseModelInter implements ProfileListener 
         // decodes it. Other msgTypes produce no callback at all.
         switch (msgType) {
             case 146://绑定手机
-                mAllPrenInter.onResult(object.toString(), msgType);
+                mAllPrenInter.notifySuccess(object.toString(), msgType);
                 break;
             case 144://完善信息
-                mAllPrenInter.onResult(object.toString(), msgType);
+                mAllPrenInter.notifySuccess(object.toString(), msgType);
                 break;
             case 145://企业认证
-                mAllPrenInter.onResult(object.toString(), msgType);
+                mAllPrenInter.notifySuccess(object.toString(), msgType);
                 break;
             case 147://修改密码
-                mAllPrenInter.onResult(object.toString(), msgType);
+                mAllPrenInter.notifySuccess(object.toString(), msgType);
                 break;
             case 148:
                 Log.e("TAGTAG", "修改手机绑定成功");
-                mAllPrenInter.onResult(object.toString(), msgType);
+                mAllPrenInter.notifySuccess(object.toString(), msgType);
                 break;
         }
     }

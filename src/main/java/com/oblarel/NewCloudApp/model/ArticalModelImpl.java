@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
-import com.oblarel.NewCloudApp.model.inter.ArticalListener;
-import com.oblarel.NewCloudApp.model.inter.BaseModelInter;
-import com.oblarel.NewCloudApp.presenter.inter.BaseHandler;
+import com.oblarel.NewCloudApp.callback2.ArticalListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils;
 import com.oblarel.NewCloudApp.utils.SPUtils;
 import com.oblarel.NewCloudApp.utils.Utils;

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.CountListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.CountListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.IndexType;
 import com.oblarel.NewCloudApp.javabean.juxiu.Cache;
@@ -72,7 +72,7 @@ public class DiscoverModelImpl extends BaseModelInter implements CountListener{
 						//读取到了数据
 						List<IndexType> indexTypeList = gson.fromJson(contentCache.toString(),new TypeToken<List<IndexType>>(){}.getType());
 						if(indexTypeList!=null){
-							mAllPrenInter.onLoadSuccess(indexTypeList, msgType);
+							mAllPrenInter.notifySuccess(indexTypeList, msgType);
 						}
 					}
 				}
@@ -105,7 +105,7 @@ public class DiscoverModelImpl extends BaseModelInter implements CountListener{
 				respFaile(ResponseCode.DecodeError, msgType); 
 				return;
 			}
-			mAllPrenInter.onLoadSuccess(indexTypeList, msgType);
+			mAllPrenInter.notifySuccess(indexTypeList, msgType);
 			// Only 385 rewrites the cache that 384 reads. 386 results are delivered but never
 			// cached.
 			if(msgType==385){

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.OrderListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.OrderListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.FM;
 import com.oblarel.NewCloudApp.javabean.juxiu.Field;
@@ -73,7 +73,7 @@ public class FMModelImpl extends BaseModelInter implements OrderListener{
 				// The list is read from DBHelper again after the null check, so the callback gets
 				// the second read.
 				List<FM> fmList = DBHelper.getFmList();
-				mAllPrenInter.onLoadSuccess(fmList, msgType);
+				mAllPrenInter.notifySuccess(fmList, msgType);
 			}
 		}
 	}
@@ -151,7 +151,7 @@ public class FMModelImpl extends BaseModelInter implements OrderListener{
 					return;
 				}
 				List<FM> fmList = gson.fromJson(array.toString(), new TypeToken<List<FM>>(){}.getType());
-				mAllPrenInter.onLoadSuccess(fmList, msgType);
+				mAllPrenInter.notifySuccess(fmList, msgType);
 				// Only 369 and 370 replace the list that 371 reads. 368 pages are shown but not
 				// saved. The table is emptied first so it holds just this page.
 				if (msgType==370||msgType==369) {
@@ -167,17 +167,17 @@ public class FMModelImpl extends BaseModelInter implements OrderListener{
 			case 376:
 				// The whole response object is parsed as one FM.
 				FM fm=gson.fromJson(resp+"", new FM().getClass());
-				mAllPrenInter.onLoadSuccess(fm, msgType);
+				mAllPrenInter.notifySuccess(fm, msgType);
 				break;	
 				//点击收藏
 			case 377:
 				//随便传过去一个空值
-				mAllPrenInter.onLoadSuccess(null, msgType);
+				mAllPrenInter.notifySuccess(null, msgType);
 				break;
 				//点击赏金
 			case 378:
 				//直接把resp返回去
-				mAllPrenInter.onLoadSuccess(resp, msgType);
+				mAllPrenInter.notifySuccess(resp, msgType);
 				break;
 			default:
 				break;

@@ -1,9 +1,9 @@
 package com.oblarel.NewCloudApp.model;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.umeng.socialize.utils.g;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.SimpleListener;
+import android.util.Log;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.SimpleListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils;
@@ -36,7 +36,7 @@ public class FeedbackModelImpl extends BaseModelInter implements SimpleListener 
 			// Utils.getUserMsg() must not return null here.
 			if(Utils.getUserMsg().getPhone()!=null && !Utils.getUserMsg().getPhone().equals("")){
 				list.add(new Param("contectMsg", Utils.getUserMsg().getPhone()));
-				g.c("TAGTAG",Utils.getUserMsg().getPhone());
+				Log.d("TAGTAG",Utils.getUserMsg().getPhone());
 			}
 			try {
 				//发送网络请求
@@ -54,7 +54,7 @@ public class FeedbackModelImpl extends BaseModelInter implements SimpleListener 
 	@Override
 	public void respSuccess(JSONObject resp, int msgtype) {
 		// Every message type is forwarded as is, with no decoding or error check.
-		mAllPrenInter.onLoadSuccess(resp, msgtype);
+		mAllPrenInter.notifySuccess(resp, msgtype);
 	}
 
 }

@@ -9,8 +9,8 @@ import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.javabean.juxiu.Field;
 import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.IntListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.IntListener;
 import com.oblarel.NewCloudApp.utils.DBHelper;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils.Param;
@@ -80,14 +80,14 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
                 }
                 DBHelper.closeCursor(cursor);
                 if (list != null) {
-                    mAllPrenInter.showData(list, msgType);
+                    mAllPrenInter.notifySuccess(list, msgType);
                 }else{
                     respFaile(ResponseCode.DecodeError, msgType);
                 }
             }else{
                 // With no cached rows an empty list is still delivered, so the view gets a
                 // callback either way.
-                mAllPrenInter.showData(list, msgType);
+                mAllPrenInter.notifySuccess(list, msgType);
             }
         }else {
             Log.e(TAG, "请求消息类型错误");
@@ -129,7 +129,7 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
                     }
                     DBHelper.closeCursor(cursor);
                     if (list != null) {
-                        mAllPrenInter.showData(list, requestType);
+                        mAllPrenInter.notifySuccess(list, requestType);
                     } else {
                         respFaile(ResponseCode.DecodeError, requestType);
                     }
@@ -163,7 +163,7 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
                             // onFailure(102) reads.
                             list.get(i).setType(Field.articalList.TYPE_holderChip);
                         }
-                        mAllPrenInter.showData(list, requestType);
+                        mAllPrenInter.notifySuccess(list, requestType);
                         // Only 103 clears the cached holder-chip rows before inserting, so 104
                         // pages add to the rows already stored.
                         if(requestType==103){
@@ -216,7 +216,7 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
                                 }
                                 // The view receives the plain msgType, not the combined
                                 // requestType.
-                                mAllPrenInter.showData(list, idType_s);
+                                mAllPrenInter.notifySuccess(list, idType_s);
                                 // 97, 106, 100 and 109 replace the cached rows for this fid. The
                                 // other four types append to them.
                                 if (idType_s == 97 || idType_s == 106

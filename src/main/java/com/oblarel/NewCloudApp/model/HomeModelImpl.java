@@ -17,8 +17,8 @@ import com.oblarel.NewCloudApp.javabean.juxiu.Cache;
 import com.oblarel.NewCloudApp.javabean.juxiu.Field;
 import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
 import com.oblarel.NewCloudApp.javabean.juxiu.Url;
-import com.oblarel.NewCloudApp.model.callback2.ActionListener;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.ActionListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
 import com.oblarel.NewCloudApp.utils.DBHelper;
 import com.oblarel.NewCloudApp.utils.FileUtils;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils;
@@ -98,7 +98,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                     }
                     DBHelper.closeCursor(cursor);
                     if (list != null) {
-                        mAllPrenInter.showData(list, index);
+                        mAllPrenInter.notifySuccess(list, index);
                     } else {
                         respFaile(ResponseCode.DecodeError, index);
                     }
@@ -123,7 +123,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                                     new TypeToken<List<IndexType>>() {
                                     }.getType());
                             if (list != null) {
-                                mAllPrenInter.showData(list, index);
+                                mAllPrenInter.notifySuccess(list, index);
                             }
                         }
                     }
@@ -170,7 +170,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                     DBHelper.closeCursor(cursor);
                     if (list != null) {
                         Log.e(TAG, "获取的热搜缓存数据" + list.toString());
-                        mAllPrenInter.showData(list, action);
+                        mAllPrenInter.notifySuccess(list, action);
                     } else {
                         respFaile(ResponseCode.DecodeError, action);
                     }
@@ -240,7 +240,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                         respFaile(ResponseCode.DecodeError, msgType);
                     } else {
                         // Search results are shown only and never cached.
-                        mAllPrenInter.showData(list, msgType);
+                        mAllPrenInter.notifySuccess(list, msgType);
                     }
                 }
                 break;
@@ -261,7 +261,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                     if (list == null) {
                         respFaile(ResponseCode.DecodeError, msgType);
                     } else {
-                        mAllPrenInter.showData(list, msgType);
+                        mAllPrenInter.notifySuccess(list, msgType);
                         // Only 8 writes the file that onSuccessCode(3) reads back; 7 only shows
                         // the list. The raw JSON is stored, so reading it back relies on the same
                         // IndexType mapping.
@@ -300,7 +300,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                         for (Search s : list) {
                             DBHelper.insert("insert into " + Field.search.dbName + " values (null,?)", new String[]{s.getSubject()});
                         }
-                        mAllPrenInter.showData(list, msgType);
+                        mAllPrenInter.notifySuccess(list, msgType);
                     }
                 }
                 break;
@@ -387,11 +387,11 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                             }
                             // Shown at once with local paths whose files may not exist yet. The
                             // handler shows the same list again after the downloads finish.
-                            mAllPrenInter.showData(homeBanners, msgType);
+                            mAllPrenInter.notifySuccess(homeBanners, msgType);
                         } else {
                             // When validateCode is unchanged or empty, the cached banners are
                             // shown, and that list may be empty.
-                            mAllPrenInter.showData(articals, msgType);
+                            mAllPrenInter.notifySuccess(articals, msgType);
                         }
 
                     }
@@ -448,7 +448,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
             pendingBannerCount--;
             // Uses id 1, the banner request's id, whatever the message's what value is.
             if (pendingBannerCount == 0) {
-                mAllPrenInter.showData(homeBanners, 1);
+                mAllPrenInter.notifySuccess(homeBanners, 1);
             }
         }
     };
@@ -456,7 +456,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
     @Override
     public void respFaile(ResponseContent rspContent, int msgType) {
         // Passes the response's message text to the view under the request id.
-        mAllPrenInter.showError(rspContent.getRspMsg(), msgType);
+        mAllPrenInter.notifyFailure(rspContent.getRspMsg(), msgType);
     }
 
     private void downloadImage(String imageUrl, String filepath, String fileName, int i) {

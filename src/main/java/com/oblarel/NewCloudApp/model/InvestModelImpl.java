@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.ValueListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.ValueListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.CrowdFunding;
 import com.oblarel.NewCloudApp.javabean.ForumContent;
@@ -119,7 +119,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
             case 551:
                 Log.e(INVEST_LOG_TAG,"getCrowdFundingListCache: 股东众筹缓存数据"+DBHelper.getHolderFundingList().toString());
                 //把缓存数据回文给presenter处理
-                mAllPrenInter.onRequestSuccess(DBHelper.getHolderFundingList(), id);
+                mAllPrenInter.notifySuccess(DBHelper.getHolderFundingList(), id);
                 break;
 
         }
@@ -130,7 +130,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
         switch (id){
             case 552:
                 // 552 answers from the cached forum content without a network call.
-                mAllPrenInter.onRequestSuccess(DBHelper.getForumContentList(), id);
+                mAllPrenInter.notifySuccess(DBHelper.getForumContentList(), id);
                 break;
 
         }
@@ -143,7 +143,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
                 // 546 answers from the cached forum list without a network call.
                 Log.e(INVEST_LOG_TAG,"getInvestForumListCache: 投资首页列表"+DBHelper.getInvestForumList());
                 //把缓存数据回文给presenter处理
-                mAllPrenInter.onRequestSuccess(DBHelper.getInvestForumList(), id);
+                mAllPrenInter.notifySuccess(DBHelper.getInvestForumList(), id);
                 break;
 
         }
@@ -185,7 +185,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
                 for(InvestForum forum:investForumList){
                     DBHelper.insertInvestForum(forum);
                 }
-                mAllPrenInter.onRequestSuccess(investForumList, id);
+                mAllPrenInter.notifySuccess(investForumList, id);
                 break;
             case 547:
             case 548:
@@ -212,7 +212,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
                 for(ForumContent content1:contentList){
                     DBHelper.insertForumContent(content1);
                 }
-                mAllPrenInter.onRequestSuccess(contentList, id);
+                mAllPrenInter.notifySuccess(contentList, id);
                 break;
             case 549:
             case 550:
@@ -240,7 +240,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
                 for(CrowdFunding funding:fundingList){
                     DBHelper.insertHolderFunding(funding);
                 }
-                mAllPrenInter.onRequestSuccess(fundingList, id);
+                mAllPrenInter.notifySuccess(fundingList, id);
                 break;
         }
     }

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.StepListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.StepListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.javabean.Collection;
@@ -45,7 +45,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
             // An empty table yields a null result rather than an empty list, so receivers must
             // handle null.
             if (curr.getCount() <= 0) {
-                mAllPrenInter.onResult(null, msgType);
+                mAllPrenInter.notifySuccess(null, msgType);
             } else {
                 List<MyMessage> messages = new ArrayList<>();
                 while (curr.moveToNext()) {
@@ -70,7 +70,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                 }
                 DBHelper.closeCursor(curr);
                 if (messages != null) {
-                    mAllPrenInter.onResult(messages, msgType);
+                    mAllPrenInter.notifySuccess(messages, msgType);
                 } else {
                     respFaile(ResponseCode.DecodeError, msgType);
                 }
@@ -111,7 +111,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
             String sql = "select * from " + Field.collection.dbName;
             Cursor curr = DBHelper.get(sql, new String[]{});
             if (curr.getCount() <= 0) {
-                mAllPrenInter.onResult(null, msgType);
+                mAllPrenInter.notifySuccess(null, msgType);
             } else {
                 List<Collection> collections = new ArrayList<>();
                 while (curr.moveToNext()) {
@@ -136,7 +136,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                 DBHelper.closeCursor(curr);
 
                 if (collections != null) {
-                    mAllPrenInter.onResult(collections, msgType);
+                    mAllPrenInter.notifySuccess(collections, msgType);
                 } else {
                     respFaile(ResponseCode.DecodeError, msgType);
                 }
@@ -171,7 +171,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
             String sql = "select * from " + Field.myReply.dbName;
             Cursor curr = DBHelper.get(sql, new String[]{});
             if (curr.getCount() <= 0) {
-                mAllPrenInter.onResult(null, msgType);
+                mAllPrenInter.notifySuccess(null, msgType);
             } else {
                 List<MyReply> replies = new ArrayList<>();
                 while (curr.moveToNext()) {
@@ -191,7 +191,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                 }
                 DBHelper.closeCursor(curr);
                 if (replies != null) {
-                    mAllPrenInter.onResult(replies, msgType);
+                    mAllPrenInter.notifySuccess(replies, msgType);
                 } else {
                     respFaile(ResponseCode.DecodeError, msgType);
                 }
@@ -227,7 +227,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                     " = ?";
             Cursor curr = DBHelper.get(sql, new String[]{Field.articalList.TYPE_mydelivernote+""});
             if (curr.getCount() <= 0){
-                mAllPrenInter.onResult(null, msgType);
+                mAllPrenInter.notifySuccess(null, msgType);
             }else{
                 List<Artical> subTypes = new ArrayList<>();
                 while (curr.moveToNext()){
@@ -236,7 +236,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                 }
                 DBHelper.closeCursor(curr);
                 if (subTypes != null){
-                    mAllPrenInter.onResult(subTypes, msgType);
+                    mAllPrenInter.notifySuccess(subTypes, msgType);
                 }else{
                     respFaile(ResponseCode.DecodeError, msgType);
                 }
@@ -317,7 +317,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                     }
                 }
 
-                mAllPrenInter.onResult(messages, msgType);
+                mAllPrenInter.notifySuccess(messages, msgType);
                 break;
             case 38://消息更多
             case 41:
@@ -346,7 +346,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                             message.getType(), message.getUsername(), message.getHeadImg(), message.getUid(),
                             message.getFavoriteFlag(), message.getFavoriteNum(), message.getArticleId(), message.getShareDetailUrl()});
                 }
-                mAllPrenInter.onResult(messages, msgType);
+                mAllPrenInter.notifySuccess(messages, msgType);
                 break;
             case 34:// 搜藏刷新
                 try {
@@ -376,7 +376,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                             collection.getAuthorId(), collection.getAuthorHeadImg(), collection.getReplies(), collection.getViews(),
                             collection.getForumName(), collection.getShareDetailUrl()});
                 }
-                mAllPrenInter.onResult(collections, msgType);
+                mAllPrenInter.notifySuccess(collections, msgType);
                 break;
             case 35://搜藏更多
                 try {
@@ -405,7 +405,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                             collection.getAuthorId(), collection.getAuthorHeadImg(), collection.getReplies(), collection.getViews(),
                             collection.getForumName(), collection.getShareDetailUrl()});
                 }
-                mAllPrenInter.onResult(collections, msgType);
+                mAllPrenInter.notifySuccess(collections, msgType);
                 break;
             case 43://评论刷新
                 try {
@@ -437,7 +437,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                             reply.getPostHttpUrl(), reply.getFavoriteFlag(), reply.getShareDetailUrl(), reply.getReplies(),
                             reply.getFavoriteNum()});
                 }
-                mAllPrenInter.onResult(replies, msgType);
+                mAllPrenInter.notifySuccess(replies, msgType);
                 break;
             case 44://评论更多
                 try {
@@ -463,7 +463,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                             reply.getPostHttpUrl(), reply.getFavoriteFlag(), reply.getShareDetailUrl(), reply.getReplies(),
                             reply.getFavoriteNum()});
                 }
-                mAllPrenInter.onResult(replies, msgType);
+                mAllPrenInter.notifySuccess(replies, msgType);
                 break;
             case 46://我的投递刷新
                 String checkCode = null;
@@ -508,7 +508,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                         DBHelper.insertArticalList(artical);
                     }
                 }
-                mAllPrenInter.onResult(articals, msgType);
+                mAllPrenInter.notifySuccess(articals, msgType);
                 break;
             case 47://我的投递更多
                 try {
@@ -536,7 +536,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                 for (Artical artical : articals) {
                     DBHelper.insertArticalList(artical);
                 }
-                mAllPrenInter.onResult(articals, msgType);
+                mAllPrenInter.notifySuccess(articals, msgType);
                 break;
         }
     }

@@ -2,8 +2,8 @@ package com.oblarel.NewCloudApp.model;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.DataListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.DataListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.Moment;
 import com.oblarel.NewCloudApp.javabean.OSSParam;
@@ -215,12 +215,12 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
                     respFaile(ResponseCode.DecodeError,id);
                     return;
                 }
-                mAllPrenInter.onRequestSuccess(latestMoments, id);
+                mAllPrenInter.notifySuccess(latestMoments, id);
                 break;
             // Publishing has no payload to return; null only signals success.
             case 401:
                 //通知请求没问题
-                mAllPrenInter.onRequestSuccess(null, id);
+                mAllPrenInter.notifySuccess(null, id);
                 break;
             case 408:
             case 409:
@@ -240,24 +240,24 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
                     respFaile(ResponseCode.DecodeError,id);
                     return;
                 }
-                mAllPrenInter.onRequestSuccess(momentReplys, id);
+                mAllPrenInter.notifySuccess(momentReplys, id);
                 break;
             // The reply result is passed on as the raw JSONObject for the presenter to read.
             case 402:
                 //通知请求没问题
-                mAllPrenInter.onRequestSuccess(content,id);
+                mAllPrenInter.notifySuccess(content,id);
                 break;
             case 404:
                 // The whole reply, not a nested field, is mapped onto OSSParam.
                 OSSParam oss=gson.fromJson(String.valueOf(content),new OSSParam().getClass());
-                mAllPrenInter.onRequestSuccess(oss, id);
+                mAllPrenInter.notifySuccess(oss, id);
                 break;
             case 403:
-                mAllPrenInter.onRequestSuccess(content, id);
+                mAllPrenInter.notifySuccess(content, id);
                 break;
             // 512 forwards the raw reply unparsed.
             case 512:
-                mAllPrenInter.onRequestSuccess(content,id);
+                mAllPrenInter.notifySuccess(content,id);
                 break;
         }
     }

@@ -3,11 +3,11 @@ package com.oblarel.NewCloudApp.model;
 import android.util.Log;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.OrderClientListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.OrderClientListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
-import com.oblarel.NewCloudApp.javabean.OrderService;
+import com.oblarel.NewCloudApp.javabean.juxiu.OrderService;
 import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
 import com.oblarel.NewCloudApp.utils.LocationUtils;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils;
@@ -137,7 +137,7 @@ public class OrderMallModelImpl extends BaseModelInter implements OrderClientLis
                 if (mObject != null) {
                     // The create reply is passed on as the raw JSONObject, so callers parse it
                     // themselves.
-                    mAllPrenInter.onResult(mObject,msgType);
+                    mAllPrenInter.notifySuccess(mObject,msgType);
                 } else {
                     // A null body counts as a decode failure, not a success.
                     respFaile(ResponseCode.DecodeError,msgType);
@@ -154,7 +154,7 @@ public class OrderMallModelImpl extends BaseModelInter implements OrderClientLis
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mAllPrenInter.onResult(mService,msgType);
+                    mAllPrenInter.notifySuccess(mService,msgType);
                 } else {
                     respFaile(ResponseCode.DecodeError,msgType);
                 }
@@ -170,7 +170,7 @@ public class OrderMallModelImpl extends BaseModelInter implements OrderClientLis
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mAllPrenInter.onResult(mService,msgType);
+                    mAllPrenInter.notifySuccess(mService,msgType);
                 } else {
                     respFaile(ResponseCode.DecodeError,msgType);
                 }

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.OrderItemListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.OrderItemListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.Order;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
-import com.oblarel.NewCloudApp.javabean.OrderService;
+import com.oblarel.NewCloudApp.javabean.juxiu.OrderService;
 import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils.Param;
@@ -168,7 +168,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
         switch (msgType) {
             case 118:
                 // The reply body is ignored and success is reported with a fixed message.
-                mAllPrenInter.onResult("订单提交成功", msgType);
+                mAllPrenInter.notifySuccess("订单提交成功", msgType);
                 break;
 
             case 121:
@@ -185,7 +185,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
                     mOrderList = gson.fromJson(mArray.toString(), new TypeToken<List<Order>>() {
                     }.getType());
                     if (mOrderList != null) {
-                        mAllPrenInter.onResult(mOrderList, msgType);
+                        mAllPrenInter.notifySuccess(mOrderList, msgType);
                     } else {
                         respFaile(ResponseCode.DecodeError,msgType);
                     }
@@ -197,10 +197,10 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
             case 120:
                 // Cancel and confirm-receive report success with an empty string, so callers act
                 // on the tag alone.
-                mAllPrenInter.onResult("", msgType);
+                mAllPrenInter.notifySuccess("", msgType);
                 break;
             case 123:
-                mAllPrenInter.onResult("", msgType);
+                mAllPrenInter.notifySuccess("", msgType);
                 break;
             case 122:
                 JSONArray jsonArray = null;
@@ -213,7 +213,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
                 if (jsonArray!=null) {
                     List<Order> orderList = gson.fromJson(jsonArray.toString(),new TypeToken<List<Order>>(){}.getType());
                     if (orderList!=null) {
-                        mAllPrenInter.onResult(orderList,msgType);
+                        mAllPrenInter.notifySuccess(orderList,msgType);
                     } else {
                         respFaile(ResponseCode.DecodeError,msgType);
                     }
@@ -240,7 +240,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
                 // Gson.
                 List<OrderService> serviceList = parseOrderList(mArray);
                 if (serviceList!=null) {
-                    mAllPrenInter.onResult(serviceList,msgType);
+                    mAllPrenInter.notifySuccess(serviceList,msgType);
                 } else {
                     respFaile(ResponseCode.DecodeError,msgType);
                 }

@@ -2,7 +2,7 @@ package com.oblarel.NewCloudApp.model;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.javabean.juxiu.Cache;
@@ -45,7 +45,7 @@ public class PostModelImpl extends BaseModelInter{
 	          
 	            if (mPostArray != null) {
 	            	
-	            	mAllPrenInter.onLoadSuccess(mPostArray,msgType);
+	            	mAllPrenInter.notifySuccess(mPostArray,msgType);
 	            	
 	            	ThreadPoolUtils.execute(new Runnable() {
 						
@@ -57,12 +57,12 @@ public class PostModelImpl extends BaseModelInter{
 	            } else {
 	            
 	                // mPostArray is always null here, so the failure carries no data.
-	                mAllPrenInter.onLoadFailure(mPostArray,msgType);
+	                mAllPrenInter.notifyFailure(mPostArray,msgType);
 	            }
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	            
-	            mAllPrenInter.onLoadFailure(mPostArray,msgType);
+	            mAllPrenInter.notifyFailure(mPostArray,msgType);
 	        }
 	    }
 	

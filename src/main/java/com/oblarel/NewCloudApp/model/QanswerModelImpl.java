@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.api.BaseModelInter;
-import com.oblarel.NewCloudApp.model.api.ReplyListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.ReplyListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
-import com.oblarel.NewCloudApp.javabean.OrderService;
+import com.oblarel.NewCloudApp.javabean.juxiu.OrderService;
 import com.oblarel.NewCloudApp.javabean.QAnswer;
 import com.oblarel.NewCloudApp.javabean.QuestionAuthorInfo;
 import com.oblarel.NewCloudApp.javabean.juxiu.Field;
@@ -69,7 +69,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
         if (msgType == 338) {
             List<QAnswer> qanswer = DBHelper.getQanswer();
             if (null != qanswer) {
-                mAllPrenInter.handleResult(qanswer, msgType);
+                mAllPrenInter.notifySuccess(qanswer, msgType);
             }
         }
     }
@@ -234,7 +234,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
                 } else {
                     List<QAnswer> list = gson.fromJson(jsonArray.toString(), new TypeToken<List<QAnswer>>() {
                     }.getType());
-                    mAllPrenInter.handleResult(list, msgType);
+                    mAllPrenInter.notifySuccess(list, msgType);
                     // The cache write runs on the thread pool after the result has already been
                     // delivered, so the UI never waits on the database. The anonymous Runnable
                     // captures msgType and list, so neither may be reassigned.
@@ -243,7 +243,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
                         public void run() {
                             //缓存问答列表，337 时先清空旧数据
                             if(msgType == 337)
-                                DBHelper.insert("delete from " + Field.qanswerList.dbName);
+                                DBHelper.insert("delete from " + Field.qanswerList.dbName, new String[]{});
                             for (QAnswer qAnswer : list) {
                                 DBHelper.insertQanswerList(qAnswer);
                             }
@@ -259,10 +259,10 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mAllPrenInter.handleResult("", msgType);
+                mAllPrenInter.notifySuccess("", msgType);
                 break;
             case 344: //收藏成功
-                mAllPrenInter.handleResult("", msgType);
+                mAllPrenInter.notifySuccess("", msgType);
                 break;
             // A missing key stops parsing at that key. Fields read before it keep their values,
             // later ones stay empty, and the order is still delivered. The question id becomes the
@@ -281,7 +281,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
                 orderService.setAmount(amount);
                 orderService.setSupportPayChannelManner(supportPayChannelManner);
                 orderService.setOrderId(questionId);
-                mAllPrenInter.handleResult(orderService, msgType);
+                mAllPrenInter.notifySuccess(orderService, msgType);
                 break;
             // Unlike 339, a parse failure here reports DecodeError. The break inside the catch
             // leaves the switch, so no order is delivered. No order id is set here.
@@ -300,10 +300,10 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
                 }
                 orderService1.setAmount(payLookAmount);
                 orderService1.setSupportPayChannelManner(payLookSupportPayChannelManner);
-                mAllPrenInter.handleResult(orderService1, msgType);
+                mAllPrenInter.notifySuccess(orderService1, msgType);
                 break;
             case 345://接受答案
-                mAllPrenInter.handleResult("", msgType);
+                mAllPrenInter.notifySuccess("", msgType);
                 break;
             case 352:
             case 353:
@@ -314,9 +314,9 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
                     jsonArray1 = json.optJSONArray("answerArray");
                     list2 = gson.fromJson(jsonArray1.toString(), new TypeToken<List<QuestionAuthorInfo>>() {
                     }.getType());
-                    mAllPrenInter.handleResult(list2, msgType);
+                    mAllPrenInter.notifySuccess(list2, msgType);
                 }else {
-                    mAllPrenInter.handleResult(null, msgType);
+                    mAllPrenInter.notifySuccess(null, msgType);
                 }
                 break;
             case 354:
@@ -333,7 +333,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
                 } else {
                     List<QAnswer> list = gson.fromJson(jsonArray2.toString(), new TypeToken<List<QAnswer>>() {
                     }.getType());
-                    mAllPrenInter.handleResult(list, msgType);
+                    mAllPrenInter.notifySuccess(list, msgType);
                 }
                 break;
         }

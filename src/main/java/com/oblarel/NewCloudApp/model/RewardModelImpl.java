@@ -1,7 +1,7 @@
 package com.oblarel.NewCloudApp.model;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.api.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils;
@@ -38,6 +38,6 @@ public class RewardModelImpl extends BaseModelInter {
     public void respSuccess(JSONObject jsonObject, int msgType) {
         // The raw JSON is forwarded unparsed for every msgType, so the receiver reads the fields
         // itself.
-        mAllPrenInter.handleResult(jsonObject, msgType);
+        mAllPrenInter.notifySuccess(jsonObject, msgType);
     }
 }

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.PairListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.PairListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.Trade;
 import com.oblarel.NewCloudApp.javabean.juxiu.Cache;
@@ -86,7 +86,7 @@ public class TradeModelImpl extends BaseModelInter implements PairListener{
 				}
 				cursor.close();
 				if(trades!=null){
-					mAllPrenInter.onLoadSuccess(trades, msgType);
+					mAllPrenInter.notifySuccess(trades, msgType);
 				}else{
 					respFaile(ResponseCode.DecodeError, msgType);
 				}
@@ -115,7 +115,7 @@ public class TradeModelImpl extends BaseModelInter implements PairListener{
 			if(!TextUtils.isEmpty(code)){
 				if(code.equals(localCode)){
 					//无数据交给prennetr
-					mAllPrenInter.onLoadSuccess( null, msgType);
+					mAllPrenInter.notifySuccess( null, msgType);
 					break;
 				}
 			}
@@ -128,7 +128,7 @@ public class TradeModelImpl extends BaseModelInter implements PairListener{
 				respFaile(ResponseCode.DecodeError, msgType); 
 				return;
 			}
-			mAllPrenInter.onLoadSuccess(tradeList, msgType);
+			mAllPrenInter.notifySuccess(tradeList, msgType);
 			//清空数据库
 			String sql = "delete from "+Field.trade.dbName+" where "+Field.trade.trade_goodsType+" = ?";
 			if(msgType==84){
@@ -165,7 +165,7 @@ public class TradeModelImpl extends BaseModelInter implements PairListener{
 			if(!TextUtils.isEmpty(code1)){
 				if(code1.equals(localCode1)){
 					//无数据交给prennetr
-					mAllPrenInter.onLoadSuccess( null, msgType);
+					mAllPrenInter.notifySuccess( null, msgType);
 					break;
 				}
 			}
@@ -180,7 +180,7 @@ public class TradeModelImpl extends BaseModelInter implements PairListener{
 				respFaile(ResponseCode.DecodeError, msgType); 
 				return;
 			}
-			mAllPrenInter.onLoadSuccess(tradeFoodList, msgType);
+			mAllPrenInter.notifySuccess(tradeFoodList, msgType);
 			//将读取到的数据写到缓存文件中
 			final String json = array1.toString();
 			ThreadPoolUtils.execute(new Runnable() {

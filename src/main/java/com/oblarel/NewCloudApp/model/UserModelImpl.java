@@ -2,8 +2,8 @@ package com.oblarel.NewCloudApp.model;
 
 import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.model.callback2.BaseModelInter;
-import com.oblarel.NewCloudApp.model.callback2.TextListener;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.TextListener;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.ResponseContent;
 import com.oblarel.NewCloudApp.javabean.UserMsg;
@@ -143,16 +143,16 @@ public class UserModelImpl extends BaseModelInter implements TextListener{
                 UserMsg u=g.fromJson(content.toString(),new UserMsg().getClass());
                 SPUtils.put("juxiu_user","islogin",true);
                 SPUtils.put("juxiu_user","uid",u.getUid());
-                mAllPrenInter.onRequestSuccess(null, id);
+                mAllPrenInter.notifySuccess(null, id);
                 break;
             case 20:
-                mAllPrenInter.onRequestSuccess(null, id);
+                mAllPrenInter.notifySuccess(null, id);
                 break;
             case 23:
-                mAllPrenInter.onRequestSuccess(null, id);
+                mAllPrenInter.notifySuccess(null, id);
                 break;
             case 22:
-                mAllPrenInter.onRequestSuccess(null, id);
+                mAllPrenInter.notifySuccess(null, id);
                 break;
             // Logout clears the stored uid, user info and login flag before the presenter hears of
             // it.
@@ -161,7 +161,7 @@ public class UserModelImpl extends BaseModelInter implements TextListener{
                 SPUtils.remove("uid","juxiu_user");
                 SPUtils.remove("userinfo","juxiu_user");
                 SPUtils.put("juxiu_user","islogin",false);
-                mAllPrenInter.onRequestSuccess(ResponseCode.LogoutMsg.getRspMsg(), id);
+                mAllPrenInter.notifySuccess(ResponseCode.LogoutMsg.getRspMsg(), id);
                 break;
 
         }
@@ -184,7 +184,7 @@ public class UserModelImpl extends BaseModelInter implements TextListener{
                 break;
 
         }
-        mAllPrenInter.onRequestFailure(responseContent.getRspMsg(), id);
+        mAllPrenInter.notifyFailure(responseContent.getRspMsg(), id);
     }
 
     private void clearLoginState(){

@@ -12,9 +12,9 @@ import com.oblarel.NewCloudApp.javabean.ResponseContent;
 import com.oblarel.NewCloudApp.javabean.UserMsg;
 import com.oblarel.NewCloudApp.javabean.juxiu.ResponseCode;
 import com.oblarel.NewCloudApp.javabean.juxiu.Url;
-import com.oblarel.NewCloudApp.model.base.BaseModelInter;
-import com.oblarel.NewCloudApp.model.base.MessageListener;
-import com.oblarel.NewCloudApp.presenter.base.BaseHandler;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.MessageListener;
+import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.utils.NoHttpUtils;
 import com.oblarel.NewCloudApp.utils.SPUtils;
 import com.oblarel.NewCloudApp.utils.Utils;
@@ -35,37 +35,37 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
 
     private static final String TAG = "UtilsModelImpl---";
     private File downloadDir = null;
-    com.g.a.e.d_2 downloadQueue;
-    com.g.a.e.e_2 downloadRequest;
-    public com.g.a.e.c_2 downloadListener = new com.g.a.e.c_2() {
+    com.yolanda.nohttp.download.DownloadQueue downloadQueue;
+    com.yolanda.nohttp.download.DownloadRequest downloadRequest;
+    public com.yolanda.nohttp.download.DownloadListener downloadListener = new com.yolanda.nohttp.download.DownloadListener() {
         @Override
-        public void a(int what) {
+        public void onCancel(int what) {
 
         }
 
         @Override
-        public void a(int what, int progress, long downCount) {
+        public void onProgress(int what, int progress, long downCount) {
 
         }
 
         @Override
-        public void a(int what, String filePath) {
+        public void onFinish(int what, String filePath) {
 
             // Passes the directory last set by downloadFile, not filePath. A second download
             // started before this one finishes changes which directory is passed here.
-            mAllPrenInter.a(downloadDir,what);
+            mAllPrenInter.notifySuccess(downloadDir,what);
         }
 
         @Override
-        public void a(int what, Exception exception) {
+        public void onDownloadError(int what, Exception exception) {
 
             // Download errors pass a null message, unlike respFaile, which passes the response
             // text.
-            mAllPrenInter.b(null,what);
+            mAllPrenInter.notifyFailure(null,what);
         }
 
         @Override
-        public void a(int what, boolean isResume, long rangeSize, com.g.a.i responseHeaders, long allCount) {
+        public void onStart(int what, boolean isResume, long rangeSize, com.yolanda.nohttp.Headers responseHeaders, long allCount) {
 
         }
     };
@@ -91,7 +91,7 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
     }
 
     @Override
-    public void changeIdentityMsg(String realName, String idCard, int msgType) {
+    public void onFailureDetail(String realName, String idCard, int msgType) {
         List<NoHttpUtils.Param> list = new ArrayList<>();
         list.add(new NoHttpUtils.Param("uid", Utils.getUid()));
         list.add(new NoHttpUtils.Param("realName", realName));
@@ -131,7 +131,7 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
             } else {
                 // With no stored uid, -1 is passed instead of 129, so the receiver can tell that
                 // there was no user rather than that the request failed.
-                mAllPrenInter.a(null, -1);
+                mAllPrenInter.notifySuccess(null, -1);
             }
         }
     }
@@ -203,10 +203,10 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
         JSONArray jsonArray = null;
         switch (msgType) {
             case 128:
-                mAllPrenInter.a("", msgType);
+                mAllPrenInter.notifySuccess("", msgType);
                 break;
             case 137:
-                mAllPrenInter.a("", msgType);
+                mAllPrenInter.notifySuccess("", msgType);
                 break;
             case 129:
                 UserMsg user = new UserMsg();
@@ -219,7 +219,7 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
                 // The parsed UserMsg is written back as JSON, so fields that UserMsg lacks are
                 // dropped from the cache.
                 SPUtils.put("juxiu_user", "userinfo", new Gson().toJson(user));
-                mAllPrenInter.a("", msgType);
+                mAllPrenInter.notifySuccess("", msgType);
                 break;
             case 130:
             case 131:
@@ -241,7 +241,7 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
                     respFaile(ResponseCode.DecodeError, msgType);
                     break;
                 }
-                mAllPrenInter.a(replyList, msgType);
+                mAllPrenInter.notifySuccess(replyList, msgType);
                 break;
             case 133:
                 Log.e(TAG, "respSuccess: 校验结果" + response.toString());
@@ -287,10 +287,10 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
                 }
                 break;
             case 135:
-                mAllPrenInter.a("", msgType);
+                mAllPrenInter.notifySuccess("", msgType);
                 break;
             case 387:
-                mAllPrenInter.a("", msgType);
+                mAllPrenInter.notifySuccess("", msgType);
                 break;
         }
     }
@@ -301,9 +301,9 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
         }
-        downloadQueue = com.g.a.q.h();
-        downloadRequest = com.g.a.q.a(url, filePath, name, true, true);
-        downloadQueue.a(what, downloadRequest, downloadListener);
+        downloadQueue = com.yolanda.nohttp.NoHttp.getDownloadQueueInstance();
+        downloadRequest = com.yolanda.nohttp.NoHttp.createDownloadRequest(url, filePath, name, true, true);
+        downloadQueue.add(what, downloadRequest, downloadListener);
     }
 
 
@@ -350,43 +350,43 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
             case 133:
                 break;
             default:
-                mAllPrenInter.b(content.getRspMsg(), msgType);
+                mAllPrenInter.notifyFailure(content.getRspMsg(), msgType);
                 break;
         }
     }
 
 
-    public com.g.a.g.h<String> postListener = new com.g.a.g.h<String>() {
+    public com.yolanda.nohttp.rest.OnResponseListener<String> postListener = new com.yolanda.nohttp.rest.OnResponseListener<String>() {
         @Override
-        public void a(int what) {
+        public void onStart(int what) {
             Log.e(TAG, "-------------------->onStart：请求开始" + what);
         }
 
         @Override
-        public void a(int what, com.g.a.g.o<String> response) {
-            Log.e(TAG, "-------------------->onSucceed：请求开始" + what + ";" + response.f());
+        public void onSucceed(int what, com.yolanda.nohttp.rest.Response<String> response) {
+            Log.e(TAG, "-------------------->onSucceed：请求开始" + what + ";" + response.get());
 
-            // Only 135 replies are passed on; the value from response.f() is forwarded as it
+            // Only 135 replies are passed on; the value from response.get() is forwarded as it
             // arrives, with no JSON parsing.
             if (what == 135) {
-                String s = response.f();
+                String s = response.get();
                 Log.e(TAG, "附件地址地址asdfasdfqwerqw"+s );
-                mAllPrenInter.a(s, what);
+                mAllPrenInter.notifySuccess(s, what);
             }
         }
 
         @Override
-        public void b(int what, com.g.a.g.o<String> response) {
+        public void onFailed(int what, com.yolanda.nohttp.rest.Response<String> response) {
             Log.e(TAG, "-------------------->onFailed：请求开始" + what);
 
             Log.e(TAG, "请求失败，，，" + response);
 
             // Every failure is reported with the TimeOutError message, whatever its real cause.
-            mAllPrenInter.b(ResponseCode.TimeOutError.getRspMsg(), what);
+            mAllPrenInter.notifyFailure(ResponseCode.TimeOutError.getRspMsg(), what);
         }
 
         @Override
-        public void b(int what) {
+        public void onFinish(int what) {
             Log.e(TAG, "-------------------->onFinish：请求开始" + what);
 
         }

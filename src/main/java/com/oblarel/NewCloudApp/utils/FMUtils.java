@@ -10,8 +10,8 @@ import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.text.TextUtils;
 
-import com.b.a.e_2;
-import com.b.a.i;
+import com.danikula.videocache.CacheListener;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.oblarel.NewCloudApp.application.MyApplication;
 import com.oblarel.NewCloudApp.javabean.ArticalInfo;
 import com.oblarel.NewCloudApp.javabean.FM;
@@ -31,7 +31,7 @@ public class FMUtils implements OnCompletionListener,
 
     private FM mFm;
     private static MediaPlayer mMediaPlayer;
-    private static i mProxy;
+    private static HttpProxyCacheServer mProxy;
     private String mUri = "";
     private static String mProxyUrl;
     private static boolean isClosed = true;
@@ -144,8 +144,8 @@ public class FMUtils implements OnCompletionListener,
             }
             mProxy = getProxy();
             // The player is given the URL mapped from mUri, not mUri itself.
-            mProxyUrl = mProxy.a(mUri);
-            mProxy.a(new MyCacheListener(), mUri);
+            mProxyUrl = mProxy.getProxyUrl(mUri);
+            mProxy.registerCacheListener(new MyCacheListener(), mUri);
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // 设置监听事件
@@ -255,7 +255,7 @@ public class FMUtils implements OnCompletionListener,
 
     }
 
-    private class MyCacheListener implements e_2 {
+    private class MyCacheListener implements CacheListener {
 
         @Override
         public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
@@ -264,7 +264,7 @@ public class FMUtils implements OnCompletionListener,
     }
 
     public boolean isCached(String url) {
-        return mProxy == null ? false : mProxy.b(url);
+        return mProxy == null ? false : mProxy.isCached(url);
     }
 
     private boolean requestFocus() {
@@ -277,7 +277,7 @@ public class FMUtils implements OnCompletionListener,
         }
     }
 
-    private i getProxy() {
+    private HttpProxyCacheServer getProxy() {
         return MyApplication.getRequestManager(mContext);
     }
 

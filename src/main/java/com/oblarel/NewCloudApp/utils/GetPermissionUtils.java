@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.support.v4.app.d_2;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * Checks a single permission held in mPermission and, if missing, asks for it. Instances come from
@@ -27,30 +27,30 @@ public class GetPermissionUtils {
      */
     public boolean CheckPression() {
         boolean result = false;
-        if (d_2.b(mContext, mPermission)
+        if (ActivityCompat.checkSelfPermission(mContext, mPermission)
                 != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (d_2.a((Activity) mContext,
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext,
                     mPermission)) {
                 //提示用户请求权限
-                new android.support.v7.app.d_2.a_2(mContext).a(mTitle).b(mMessage).b("不给", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(mContext).setTitle(mTitle).setMessage(mMessage).setNegativeButton("不给", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Utils.showToast(null, mNegativeMessage);
                     }
-                }).a("拿去", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("拿去", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //请求权限
-                        d_2.a((Activity) mContext,
+                        ActivityCompat.requestPermissions((Activity) mContext,
                                 new String[]{mPermission},
                                 mCode);
                     }
-                }).b().show();
+                }).create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 //请求权限
-                d_2.a((Activity) mContext,
+                ActivityCompat.requestPermissions((Activity) mContext,
                         new String[]{mPermission},
                         mCode);
             }

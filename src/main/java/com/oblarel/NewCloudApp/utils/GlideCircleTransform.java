@@ -7,17 +7,17 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class GlideCircleTransform extends e_2 {
+public class GlideCircleTransform extends BitmapTransformation {
 
     public GlideCircleTransform(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap transform(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return circleCrop(pool, toTransform);
     }
 
@@ -25,7 +25,7 @@ public class GlideCircleTransform extends e_2 {
      * Crops the centered square of the shorter side, then draws it inside a circle with
      * transparent corners. Example: 300x200 gives x=50, y=0, size 200, radius 100.
      */
-    private static Bitmap circleCrop(c_2 pool, Bitmap source) {
+    private static Bitmap circleCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         int size = Math.min(source.getWidth(), source.getHeight());
@@ -34,8 +34,8 @@ public class GlideCircleTransform extends e_2 {
 
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        // Falls back to a new ARGB_8888 bitmap when pool.a returns null.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        // Falls back to a new ARGB_8888 bitmap when pool.get returns null.
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

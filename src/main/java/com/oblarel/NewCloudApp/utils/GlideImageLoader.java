@@ -5,22 +5,22 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.lzy.imagepicker.c.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 
 import java.io.File;
 
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         //Glide 加载图片简单用法
-        l.a(activity).a(Uri.fromFile(new File(path)))
-                          .j(R.mipmap.default_image)             //直接去 res 文件夹内拿去默认图标
-                          .d(R.mipmap.default_image)             //直接去 res 文件夹内拿去错误的图标
-                          .a(c_2.ALL).a(imageView);
+        Glide.with(activity).load(Uri.fromFile(new File(path)))
+                          .placeholder(R.mipmap.default_image)             //直接去 res 文件夹内拿去默认图标
+                          .error(R.mipmap.default_image)             //直接去 res 文件夹内拿去错误的图标
+                          .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     }
 
     @Override
@@ -42,12 +42,12 @@ public class GlideImageLoader implements a_2 {
         // iscircle takes effect only when iscash is false. With iscash true the image loads plain,
         // with no circle and without the NONE cache setting.
         if (iscash==false && iscircle==true){
-            l.c(context).a(url).a(c_2.NONE).a(new GlideCircleTransform(context)).a(imageView);
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new GlideCircleTransform(context)).into(imageView);
 
         }else if (iscash==false && iscircle==false){
-            l.c(context).a(url).a(c_2.NONE).a(imageView);
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         }else{
-            l.c(context).a(url).a(imageView);
+            Glide.with(context).load(url).into(imageView);
         }
     }
 }

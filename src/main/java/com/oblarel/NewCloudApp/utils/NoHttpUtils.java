@@ -2,11 +2,11 @@ package com.oblarel.NewCloudApp.utils;
 
 import android.util.Log;
 
-import com.g.a.g.h;
-import com.g.a.g.l;
-import com.g.a.g.n;
-import com.g.a.q;
-import com.g.a.w;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.rest.OnResponseListener;
+import com.yolanda.nohttp.rest.Request;
+import com.yolanda.nohttp.rest.RequestQueue;
 import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.oblarel.NewCloudApp.utils.EncDec.Base64;
@@ -26,12 +26,12 @@ public class NoHttpUtils {
     private static final String TAG = "NoHttpUtils---";
     private String mobileType = "android";
     private static NoHttpUtils mNoHttpUtils = new NoHttpUtils();
-    private static n mQueue;
+    private static RequestQueue mQueue;
 
     public final static int DEFAULE_SIZE = 5;
 
     private NoHttpUtils() {
-        mQueue = q.a(DEFAULE_SIZE);
+        mQueue = NoHttp.newRequestQueue(DEFAULE_SIZE);
     }
 
     private static NoHttpUtils getInstance() {
@@ -64,8 +64,8 @@ public class NoHttpUtils {
         }
     }
 
-    public static void post(int what, String url, h listener, List<Param> params) throws Exception {
-        l request = q.a(url, w.POST);
+    public static void post(int what, String url, OnResponseListener<String> listener, List<Param> params) throws Exception {
+        Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
         SSLContext mSSLContext;
         mSSLContext = SSLContextUtils.getSSLContextWithout();
         if (mSSLContext == null) {
@@ -73,8 +73,8 @@ public class NoHttpUtils {
             CrashReport.postCatchedException(exception);
             throw exception;
         }
-        request.a(mSSLContext.getSocketFactory());
-        request.a(SSLContextUtils.sHostnameVerifier);
+        request.setSSLSocketFactory(mSSLContext.getSocketFactory());
+        request.setHostnameVerifier(SSLContextUtils.sHostnameVerifier);
 
         Map<String, String> map = new HashMap<>();
         if (params != null) {
@@ -105,17 +105,17 @@ public class NoHttpUtils {
         // 加密随机数
         String ciphertext = EncDecUtil.enc("YOUR_ENC_KEY", r);
         //将参数添加到请求体中
-        request.c("appId", "android_3");
-        request.c("version", "APP2.0");
-        request.c("tranData", mu);
-        request.c("signature", signature);
-        request.c("ciphertext", ciphertext);
-        request.b(60 * 1000);
-        request.c(60 * 1000);
+        request.add("appId", "android_3");
+        request.add("version", "APP2.0");
+        request.add("tranData", mu);
+        request.add("signature", signature);
+        request.add("ciphertext", ciphertext);
+        request.setConnectTimeout(60 * 1000);
+        request.setReadTimeout(60 * 1000);
 
         getInstance();
         //将请求加入队列，结果通过回调通知
-        mQueue.a(what, request, listener);
+        mQueue.add(what, request, listener);
 
     }
 
@@ -124,7 +124,7 @@ public class NoHttpUtils {
      */
     public static void cancelAllRequest() {
         getInstance();
-        mQueue.e();
+        mQueue.cancelAll();
     }
 
     /**

@@ -12,7 +12,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.lzy.imagepicker.b.b_2;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.oblarel.NewCloudApp.javabean.OSSParam;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class OssUploadUtils {
     private int mListSize;                      //记录总的批量上传数量
     private OSS oss = null;
     private OSSCredentialProvider provider = null;
-    private List<b_2> mImageList =  new ArrayList<>();
+    private List<ImageItem> mImageList =  new ArrayList<>();
     private OSSParam mOSSParam;
 
     private OssUploadUtils() {
@@ -54,7 +54,7 @@ public class OssUploadUtils {
      * @param imageList 批量上传，list列表
      * @param mParam 阿里云oss凭证
      */
-    public void initData(Context mContext,List<b_2> imageList, OSSParam mParam){
+    public void initData(Context mContext,List<ImageItem> imageList, OSSParam mParam){
         this.mImageList = imageList;
         this.mListSize = imageList.size();
         this.mOSSParam = mParam;
@@ -86,12 +86,12 @@ public class OssUploadUtils {
             Log.e(TAG,"mImageList为空");
         }else if(mImageList.size() == 0){
             Log.e(TAG,"mImageList没有数据");
-        }else if(TextUtils.isEmpty(mImageList.get(0).b)){
+        }else if(TextUtils.isEmpty(mImageList.get(0).path)){
             Log.e(TAG,"uri为空");
         }else {
-            String objectKey = mImageList.get(0).a;
-            PutObjectRequest request = new PutObjectRequest("example-bucket", objectKey, mImageList.get(0).b);
-            Log.e(TAG, "[bucketName]example-bucket,[objectkey]" + objectKey + ",[path]" + mImageList.get(0).b);
+            String objectKey = mImageList.get(0).name;
+            PutObjectRequest request = new PutObjectRequest("example-bucket", objectKey, mImageList.get(0).path);
+            Log.e(TAG, "[bucketName]example-bucket,[objectkey]" + objectKey + ",[path]" + mImageList.get(0).path);
             try {
                 //执行上传
                 PutObjectResult putObjectResult = oss.putObject(request);

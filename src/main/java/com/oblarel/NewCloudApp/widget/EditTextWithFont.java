@@ -4,23 +4,23 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.oblarel.NewCloudApp.jiuwei58099.AppRes;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.utils.FontUtils;
 
-public class EditTextWithFont extends android.support.v7.widget.m {
+public class EditTextWithFont extends android.support.v7.widget.AppCompatEditText {
 
     private int fontStyle;
     private TypedArray styledAttrs;
 
     public EditTextWithFont(Context context) {
         super(context);
-        styledAttrs = context.obtainStyledAttributes(AppRes.Styleable.TextViewFont);
+        styledAttrs = context.obtainStyledAttributes(R.styleable.TextViewFont);
         applyFont();
     }
 
     public EditTextWithFont(Context context, AttributeSet attrs) {
         super(context, attrs);
-        styledAttrs = context.obtainStyledAttributes(attrs, AppRes.Styleable.TextViewFont);
+        styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.TextViewFont);
         applyFont();
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import com.oblarel.NewCloudApp.jiuwei58099.ResourceIds;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class FlowLayout extends ViewGroup {
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        t = context.obtainStyledAttributes(ResourceIds.styleable.TabView);
+        t = context.obtainStyledAttributes(R.styleable.TabView);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target;
 public class ForwardingTarget<Z> implements Target<Z> {
     /**
      * The wrapped target may be null, in which case every call is a no-op. The request is still
-     * kept here, so d_ returns it either way.
+     * kept here, so getRequest returns it either way.
      */
     protected final Target<Z> target;
     private Request request;
@@ -35,9 +35,9 @@ public class ForwardingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public void a(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         if (target != null) {
-            target.a(placeholder);
+            target.onLoadStarted(placeholder);
         }
     }
 
@@ -56,14 +56,14 @@ public class ForwardingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         if (target != null) {
-            target.b(placeholder);
+            target.onLoadCleared(placeholder);
         }
     }
 
     @Override
-    public Request d_() {
+    public Request getRequest() {
         return request;
     }
 
@@ -78,23 +78,23 @@ public class ForwardingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public void g() {
+    public void onStart() {
         if (target != null) {
-            target.g();
+            target.onStart();
         }
     }
 
     @Override
-    public void h() {
+    public void onStop() {
         if (target != null) {
-            target.h();
+            target.onStop();
         }
     }
 
     @Override
-    public void i() {
+    public void onDestroy() {
         if (target != null) {
-            target.i();
+            target.onDestroy();
         }
     }
 }

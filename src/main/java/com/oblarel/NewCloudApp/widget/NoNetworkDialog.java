@@ -15,14 +15,14 @@ public class NoNetworkDialog extends AlertDialog.Builder {
     public NoNetworkDialog(Context context) {
         super(context);
         dialog = new AlertDialog.Builder(context);
-        dialog.b("无网络连接");
-        dialog.a("确认", new DialogInterface.OnClickListener() {
+        dialog.setMessage("无网络连接");
+        dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dia, int which) {
                 dia.dismiss();
             }
         });
-        dialog.b();
+        dialog.create();
     }
 
     public NoNetworkDialog(Context context, int theme) {

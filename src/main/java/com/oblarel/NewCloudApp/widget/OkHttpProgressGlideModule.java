@@ -4,47 +4,47 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.ab;
-import c.ad;
-import c.ae;
-import c.u;
-import c.v;
-import c.w;
-import c.y;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import d.p;
+import okio.Okio;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class OkHttpProgressGlideModule implements com.bumptech.glide.d.a_2 {
+public class OkHttpProgressGlideModule implements com.bumptech.glide.module.GlideModule {
 
     // Leaves the builder unchanged.
     @Override
-    public void a(Context context, com.bumptech.glide.m builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
 
     }
 
     // Loads URL streams through an OkHttp client whose interceptor reports download progress.
     @Override
-    public void a(Context context, com.bumptech.glide.l registry) {
-        y.a_2 builder = new y.a_2();
-        builder.b().add(createProgressInterceptor(new ProgressDispatcher()));
-        y build = builder.c();
-        registry.a(com.bumptech.glide.load.c.d_2.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.b_2.a_2(build));
+    public void registerComponents(Context context, com.bumptech.glide.Glide registry) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.networkInterceptors().add(createProgressInterceptor(new ProgressDispatcher()));
+        OkHttpClient build = builder.build();
+        registry.register(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(build));
     }
 
-    private static v createProgressInterceptor(final InternalProgressListener listener) {
-        return new v() {
+    private static Interceptor createProgressInterceptor(final InternalProgressListener listener) {
+        return new Interceptor() {
             @Override
-            public ad a(v.a_2 chain) throws IOException {
-                ab request = chain.a();
-                ad originalResponse = chain.a(request);
-                ad.a_2 builder = originalResponse.i();
-                builder.a(new ProgressResponseBody(request.a(), originalResponse.h(), listener));
-                return builder.a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                Response originalResponse = chain.proceed(request);
+                Response.Builder builder = originalResponse.newBuilder();
+                builder.body(new ProgressResponseBody(request.url(), originalResponse.body(), listener));
+                return builder.build();
             }
         };
     }
@@ -58,7 +58,7 @@ public class OkHttpProgressGlideModule implements com.bumptech.glide.d.a_2 {
     }
 
     private interface InternalProgressListener {
-        void onProgress(u _request, long bytesRead, long expectedLength);
+        void onProgress(HttpUrl _request, long bytesRead, long expectedLength);
     }
 
     private static class ProgressDispatcher implements InternalProgressListener {
@@ -80,7 +80,7 @@ public class OkHttpProgressGlideModule implements com.bumptech.glide.d.a_2 {
         }
 
         @Override
-        public void onProgress(u _request, final long bytesRead, final long expectedLength) {
+        public void onProgress(HttpUrl _request, final long bytesRead, final long expectedLength) {
             String key = _request.toString();
             final ProgressListener listener = listeners.get(key);
             if (listener == null) {
@@ -130,15 +130,15 @@ public class OkHttpProgressGlideModule implements com.bumptech.glide.d.a_2 {
         float getGranularity();
     }
 
-    private static class ProgressResponseBody extends ae {
+    private static class ProgressResponseBody extends ResponseBody {
 
-        private final u request;
-        private final ae body;
+        private final HttpUrl request;
+        private final ResponseBody body;
         private final InternalProgressListener listener;
-        private d.e_2 bufferedSource;
+        private okio.BufferedSource bufferedSource;
 
-        ProgressResponseBody(u _request,
-                             ae responseBody,
+        ProgressResponseBody(HttpUrl _request,
+                             ResponseBody responseBody,
                              InternalProgressListener internalProgressListener) {
             this.request = _request;
             this.body = responseBody;
@@ -146,31 +146,31 @@ public class OkHttpProgressGlideModule implements com.bumptech.glide.d.a_2 {
         }
 
         @Override
-        public w a() {
-            return body.a();
+        public MediaType contentType() {
+            return body.contentType();
         }
 
         @Override
-        public long b() {
-            return body.b();
+        public long contentLength() {
+            return body.contentLength();
         }
 
         @Override
-        public d.e_2 c() {
+        public okio.BufferedSource source() {
             if (bufferedSource == null) {
-                bufferedSource = p.a(wrapSource(body.c()));
+                bufferedSource = Okio.buffer(wrapSource(body.source()));
             }
             return bufferedSource;
         }
 
-        private d.y wrapSource(d.y source) {
-            return new d.i(source) {
+        private okio.Source wrapSource(okio.Source source) {
+            return new okio.ForwardingSource(source) {
                 long totalRead = 0L;
 
                 @Override
-                public long a(d.c_2 sink, long byteCount) throws IOException {
-                    long bytesRead = super.a(sink, byteCount);
-                    long fullLength = body.b();
+                public long read(okio.Buffer sink, long byteCount) throws IOException {
+                    long bytesRead = super.read(sink, byteCount);
+                    long fullLength = body.contentLength();
                     if (bytesRead == -1) {
                         totalRead = fullLength;
                     } else {

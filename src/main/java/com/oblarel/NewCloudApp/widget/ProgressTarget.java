@@ -41,12 +41,12 @@ public abstract class ProgressTarget<T, Z> extends ForwardingTarget<Z> implement
     }
 
     @Override
-    public float getProgressGranularity() {
+    public float getGranularity() {
         return 1.0f;
     }
 
     /**
-     * Registration happens when the load starts in a. Every end path (ready, failed, b)
+     * Registration happens when the load starts in onLoadStarted. Every end path (ready, failed, onLoadCleared)
      * unregisters and sets model to null, so set a new model before reusing this target.
      */
     private void register() {
@@ -61,8 +61,8 @@ public abstract class ProgressTarget<T, Z> extends ForwardingTarget<Z> implement
     }
 
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         register();
     }
 
@@ -79,8 +79,8 @@ public abstract class ProgressTarget<T, Z> extends ForwardingTarget<Z> implement
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         unregister();
-        super.b(placeholder);
+        super.onLoadCleared(placeholder);
     }
 }

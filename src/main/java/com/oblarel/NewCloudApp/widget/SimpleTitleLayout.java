@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblarel.NewCloudApp.jiuwei58099.AppRes;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 
 public class SimpleTitleLayout extends RelativeLayout {
@@ -33,7 +32,7 @@ public class SimpleTitleLayout extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_titleview,this);
         TextView tv_title = (TextView) findViewById(R.id.title);
         ImageView iv_back = (ImageView) findViewById(R.id.titleback);
-        TypedArray a = context.obtainStyledAttributes(attrs,AppRes.Styleable.MyPage);
+        TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.MyPage);
         String title = a.getString(0);
         tv_title.setText(title);
         iv_back.setOnClickListener(new View.OnClickListener() {

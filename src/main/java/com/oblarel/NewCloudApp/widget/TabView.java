@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import com.oblarel.NewCloudApp.jiuwei58099.res.Styleable;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class TabView extends ViewGroup {
     public TabView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        styledAttributes = context.obtainStyledAttributes(Styleable.TabView);
+        styledAttributes = context.obtainStyledAttributes(R.styleable.TabView);
     }
 
     //自定义控件自动换行的核心方法

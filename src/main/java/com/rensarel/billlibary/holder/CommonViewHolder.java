@@ -9,19 +9,19 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.d_2;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 import com.rensarel.billlibary.listener.OnItemCheckedListener;
 import com.rensarel.billlibary.listener.OnItemClickListener;
 import com.rensarel.billlibary.listener.OnItemLongClickListener;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 通用的ViewHolder
  */
 
-public class CommonViewHolder extends RecyclerView.w implements View.OnClickListener, View.OnLongClickListener, CompoundButton.OnCheckedChangeListener {
+public class CommonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, CompoundButton.OnCheckedChangeListener {
 
     private static View sharedView;
     /**
@@ -52,7 +52,7 @@ public class CommonViewHolder extends RecyclerView.w implements View.OnClickList
     public <T> T getView(int viewId) {
         View v = views.get(viewId);
         if (v == null) {
-            v = a.findViewById(viewId);
+            v = itemView.findViewById(viewId);
             views.put(viewId, v);
         }
         // An id absent from the layout is stored as null and searched again next time, and it
@@ -93,13 +93,13 @@ public class CommonViewHolder extends RecyclerView.w implements View.OnClickList
 
     public CommonViewHolder loadImageWithPlaceholder(int viewId, String url, int default_img) {
         ImageView view = (ImageView) getView(viewId);
-        l.c(context).a(url).a(view);
+        Glide.with(context).load(url).into(view);
         return this;
     }
 
     public CommonViewHolder loadImage(int viewId, String url) {
         ImageView view = (ImageView) getView(viewId);
-        l.c(context).a(url).a(view);
+        Glide.with(context).load(url).into(view);
         return this;
     }
 
@@ -108,21 +108,21 @@ public class CommonViewHolder extends RecyclerView.w implements View.OnClickList
     }
 
     /**
-     * The two branches differ only by the extra c_2.NONE argument.
+     * The two branches differ only by the extra DiskCacheStrategy.NONE argument.
      */
     public CommonViewHolder loadImageCached(int viewId, String imgUrl, boolean cached) {
         ImageView view = (ImageView) getView(viewId);
         if (!cached) {
-            l.c(context)
-                    .a(imgUrl)
-                    .a(new d_2(context))
-                    .a(c_2.NONE)
-                    .a(view);
+            Glide.with(context)
+                    .load(imgUrl)
+                    .bitmapTransform(new CropSquareTransformation(context))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(view);
         } else {
-            l.c(context)
-                    .a(imgUrl)
-                    .a(new d_2(context))
-                    .a(view);
+            Glide.with(context)
+                    .load(imgUrl)
+                    .bitmapTransform(new CropSquareTransformation(context))
+                    .into(view);
         }
         return this;
     }
@@ -139,7 +139,7 @@ public class CommonViewHolder extends RecyclerView.w implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(v, f());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 
@@ -149,7 +149,7 @@ public class CommonViewHolder extends RecyclerView.w implements View.OnClickList
     @Override
     public boolean onLongClick(View v) {
         if (itemLongClickListener != null) {
-            itemLongClickListener.onItemLongClick(v, f());
+            itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
         return false;
@@ -162,7 +162,7 @@ public class CommonViewHolder extends RecyclerView.w implements View.OnClickList
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (checkedListener != null) {
-            checkedListener.onItemChecked(buttonView, isChecked, f());
+            checkedListener.onItemChecked(buttonView, isChecked, getAdapterPosition());
         }
     }
 

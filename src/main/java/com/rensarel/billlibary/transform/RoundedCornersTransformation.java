@@ -9,13 +9,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Draws the source with rounded corners at its own size; the default radius is 4 dp.
  */
-public class RoundedCornersTransformation extends e_2 {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     private float radius = 0f;
 
@@ -31,17 +31,17 @@ public class RoundedCornersTransformation extends e_2 {
     }
 
     @Override
-    protected Bitmap transform(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // outWidth and outHeight are not used, so the result keeps the source size.
         return roundBitmap(pool, toTransform);
     }
 
-    private Bitmap roundBitmap(c_2 pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap when one comes back and allocates otherwise; ARGB_8888 keeps the
         // corners transparent.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

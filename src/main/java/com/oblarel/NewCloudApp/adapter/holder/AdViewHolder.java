@@ -45,7 +45,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder implements View.OnClic
             // This sets the clicked view's id to -1 before the callback, so the listener sees the
             // same id whether the row or the image was pressed. The id stays changed afterwards.
             v.setId(-1);
-            clickListener.onArticleSelected(v, f(),"ad", String.valueOf(position),null);
+            clickListener.onArticleSelected(v, getAdapterPosition(),"ad", String.valueOf(position),null);
         }
     }
 }

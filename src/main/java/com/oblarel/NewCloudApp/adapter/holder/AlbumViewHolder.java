@@ -60,7 +60,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public void onClick(View v) {
         if (clickListener != null){
             // Passes null for the list, because album clicks carry no article list.
-            clickListener.onArticleSelected(v, f(),"album", String.valueOf(position),null);
+            clickListener.onArticleSelected(v, getAdapterPosition(),"album", String.valueOf(position),null);
         }
     }
 }

@@ -71,7 +71,7 @@ public class AnswerViewHolder extends RecyclerView.ViewHolder implements View.On
             // the row from the action label by id, and the id stays changed afterwards.
             v.setId(-1);
             // articles is null unless setArticles was called.
-            clickListener.onArticleSelected(v, f(),"question", String.valueOf(position),articles);
+            clickListener.onArticleSelected(v, getAdapterPosition(),"question", String.valueOf(position),articles);
         }
     }
 }

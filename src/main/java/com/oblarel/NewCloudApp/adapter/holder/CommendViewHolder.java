@@ -64,7 +64,7 @@ public class CommendViewHolder extends RecyclerView.ViewHolder implements View.O
         if (clickListener != null){
             // The position is the one given at construction. bind never changes it, so reuse keeps
             // the original value.
-            clickListener.onArticleSelected(v, f(),"post", String.valueOf(position),null);
+            clickListener.onArticleSelected(v, getAdapterPosition(),"post", String.valueOf(position),null);
         }
     }
 }

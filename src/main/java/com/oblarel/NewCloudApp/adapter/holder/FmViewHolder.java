@@ -80,7 +80,7 @@ public class FmViewHolder extends RecyclerView.ViewHolder implements View.OnClic
     @Override
     public void onClick(View v) {
         if (clickListener != null){
-            clickListener.onArticleSelected(v, f(), "fm", String.valueOf(position), articles);
+            clickListener.onArticleSelected(v, getAdapterPosition(), "fm", String.valueOf(position), articles);
         }
     }
 

@@ -9,7 +9,7 @@ import com.oblarel.NewCloudApp.jiuwei58099.R;
 /**
  * Holds the footer's loading and end-of-list layouts. Neither is bound or shown here.
  */
-public class FootViewHolder extends RecyclerView.w {
+public class FootViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout loadLayout;
     public LinearLayout endLayout;
 

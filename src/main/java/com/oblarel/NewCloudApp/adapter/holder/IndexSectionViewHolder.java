@@ -78,7 +78,7 @@ public class IndexSectionViewHolder extends RecyclerView.ViewHolder implements V
         // section carries over.
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false) {
             @Override
-            public boolean h() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -96,7 +96,7 @@ public class IndexSectionViewHolder extends RecyclerView.ViewHolder implements V
         if (clickListener != null){
             // Reports the type and fid from the most recent bind, so bind must run before a click
             // is possible.
-            clickListener.onArticleSelected(v, f(),typeName, fid,null);
+            clickListener.onArticleSelected(v, getAdapterPosition(),typeName, fid,null);
         }
     }
 }

@@ -52,7 +52,7 @@ public class InvestViewHolder extends RecyclerView.ViewHolder implements View.On
     public void onClick(View v) {
         if (clickListener != null){
             // The position is fixed at construction, and the list argument is always null here.
-            clickListener.onArticleSelected(v, f(),"investment", String.valueOf(position),null);
+            clickListener.onArticleSelected(v, getAdapterPosition(),"investment", String.valueOf(position),null);
         }
 
     }

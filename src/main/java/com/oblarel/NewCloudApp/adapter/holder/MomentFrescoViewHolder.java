@@ -39,7 +39,7 @@ public class MomentFrescoViewHolder extends RecyclerView.ViewHolder implements V
     @Override
     public void onClick(View v) {
         if (clickListener != null){
-            clickListener.onItemPressed(v,position,d());
+            clickListener.onItemPressed(v,position,getPosition());
         }
     }
 }

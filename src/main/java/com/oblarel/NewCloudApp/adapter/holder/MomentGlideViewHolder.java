@@ -58,7 +58,7 @@ public class MomentGlideViewHolder extends RecyclerView.ViewHolder implements Vi
     @Override
     public void onClick(View v) {
         if (clickListener != null){
-            clickListener.onItemPressed(v,position,d());
+            clickListener.onItemPressed(v,position,getPosition());
         }
     }
 

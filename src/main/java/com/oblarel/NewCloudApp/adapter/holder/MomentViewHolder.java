@@ -28,7 +28,7 @@ import com.oblarel.NewCloudApp.widget.LinkSpan;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class MomentViewHolder extends RecyclerView.w implements View.OnClickListener {
+public class MomentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private static final String TAG = "MomentViewHolder---";
 
     private SimpleDraweeView headView;
@@ -109,7 +109,7 @@ public class MomentViewHolder extends RecyclerView.w implements View.OnClickList
             }
                 // A new adapter is created on each bind, so image state does not carry over
                 // between moments.
-                imagesView.setAdapter(new MomentImagesAdapter(moment.getImgArray(), context, d(), listener,moment.getImgSize()));
+                imagesView.setAdapter(new MomentImagesAdapter(moment.getImgArray(), context, getPosition(), listener,moment.getImgSize()));
         } else {
             imagesView.setVisibility(View.GONE);
         }
@@ -117,7 +117,7 @@ public class MomentViewHolder extends RecyclerView.w implements View.OnClickList
         if (moment.getFrReplies() != null && moment.getFrReplies().size() >= 1) {
             replyBackground.setVisibility(View.VISIBLE);
             repliesView.setLayoutManager(layoutManager);
-            repliesView.setAdapter(new MomentReplyAdapter(context, moment.getFrReplies(), listener, d(), moment.getMoreFlag()));
+            repliesView.setAdapter(new MomentReplyAdapter(context, moment.getFrReplies(), listener, getPosition(), moment.getMoreFlag()));
         } else {
             replyBackground.setVisibility(View.GONE);
         }
@@ -177,6 +177,6 @@ public class MomentViewHolder extends RecyclerView.w implements View.OnClickList
     @Override
     public void onClick(View v) {
         if(listener!=null)
-            listener.onItemPressed(v,f(),0);
+            listener.onItemPressed(v,getAdapterPosition(),0);
     }
 }

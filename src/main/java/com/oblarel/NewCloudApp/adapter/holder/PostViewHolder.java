@@ -34,7 +34,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     @Override
     public void onClick(View v) {
         if (clickListener != null){
-            clickListener.setOnItemClickListener(v,f());
+            clickListener.setOnItemClickListener(v,getAdapterPosition());
         }
     }
 }

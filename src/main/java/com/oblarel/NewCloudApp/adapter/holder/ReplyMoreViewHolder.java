@@ -10,7 +10,7 @@ import com.oblarel.NewCloudApp.jiuwei58099.R;
 /**
  * Holds the "more replies" row under a moment's replies.
  */
-public class ReplyMoreViewHolder extends RecyclerView.w implements View.OnClickListener {
+public class ReplyMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private LinearLayout moreView;
     private ItemPressListener listener;

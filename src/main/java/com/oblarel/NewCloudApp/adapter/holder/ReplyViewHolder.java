@@ -17,7 +17,7 @@ import com.oblarel.NewCloudApp.widget.TextViewWithFont;
  * Displays a single reply as one styled line: the author's name, optionally "回复" and the replied
  * user's name, then the text.
  */
-public class ReplyViewHolder extends RecyclerView.w implements View.OnClickListener {
+public class ReplyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private TextViewWithFont contentView;
     private Context context;
     private int position;
@@ -70,6 +70,6 @@ public class ReplyViewHolder extends RecyclerView.w implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        listener.onItemLongPressed(v,position,d());
+        listener.onItemLongPressed(v,position,getPosition());
     }
 }

@@ -1,6 +1,6 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
-import com.oblarel.NewCloudApp.listener.ResultListener;
+import com.oblarel.NewCloudApp.callback.ResultListener;
 
 /**
  * Base of the dispatchers. The notify calls go straight to the listener given at construction.

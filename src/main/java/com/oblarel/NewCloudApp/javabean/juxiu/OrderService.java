@@ -20,7 +20,7 @@ public class OrderService implements Serializable {
      * This is the only field that is not text. The getter returns this same instance, so any
      * change a caller makes to it also shows up in this order.
      */
-    private org.json.JSONObject tranData ;
+    private Object tranData ;
      private String payFlowNo;
     private String retFlowNo;
     private String orderTime;
@@ -39,6 +39,14 @@ public class OrderService implements Serializable {
     private String goodsInfo;
     private String successTime;
     private String courierInfo;
+    private String amount;
+    private String orderId;
+    private String supportPayChannelManner;
+    private String tradeFlowNo;
+    private String receiveAddr;
+    private String receiveInfoId;
+    private String receiveMobile;
+    private String sellerName;
 
     @Override
     public String toString() {
@@ -95,11 +103,11 @@ public class OrderService implements Serializable {
         this.goodsName = goodsName;
     }
 
-    public org.json.JSONObject getTranData() {
+    public Object getTranData() {
         return tranData;
     }
 
-    public void setTranData(org.json.JSONObject tranData) {
+    public void setTranData(Object tranData) {
         this.tranData = tranData;
     }
 
@@ -245,5 +253,69 @@ public class OrderService implements Serializable {
 
     public void setCourierInfo(String courierInfo) {
         this.courierInfo = courierInfo;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getSupportPayChannelManner() {
+        return supportPayChannelManner;
+    }
+
+    public void setSupportPayChannelManner(String supportPayChannelManner) {
+        this.supportPayChannelManner = supportPayChannelManner;
+    }
+
+    public String getTradeFlowNo() {
+        return tradeFlowNo;
+    }
+
+    public void setTradeFlowNo(String tradeFlowNo) {
+        this.tradeFlowNo = tradeFlowNo;
+    }
+
+    public String getReceiveAddr() {
+        return receiveAddr;
+    }
+
+    public void setReceiveAddr(String receiveAddr) {
+        this.receiveAddr = receiveAddr;
+    }
+
+    public String getReceiveInfoId() {
+        return receiveInfoId;
+    }
+
+    public void setReceiveInfoId(String receiveInfoId) {
+        this.receiveInfoId = receiveInfoId;
+    }
+
+    public String getReceiveMobile() {
+        return receiveMobile;
+    }
+
+    public void setReceiveMobile(String receiveMobile) {
+        this.receiveMobile = receiveMobile;
+    }
+
+    public String getSellerName() {
+        return sellerName;
+    }
+
+    public void setSellerName(String sellerName) {
+        this.sellerName = sellerName;
     }
 }

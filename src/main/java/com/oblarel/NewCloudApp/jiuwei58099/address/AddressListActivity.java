@@ -18,8 +18,8 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.oblarel.NewCloudApp.adapter.address.AddressAdapter;
-import com.oblarel.NewCloudApp.adapter.address.ManageAddressAdapter;
+import com.oblarel.NewCloudApp.adapter.adapter.AddressAdapter;
+import com.oblarel.NewCloudApp.adapter.adapter.ManageAddressAdapter;
 import com.oblarel.NewCloudApp.callback.ItemSelectListener;
 import com.oblarel.NewCloudApp.dispatch.api.ReceiveActions;
 import com.oblarel.NewCloudApp.dispatch.ReceivePresenter;
@@ -92,7 +92,7 @@ public class AddressListActivity extends BaseActivity {
     private void setListeners() {
 
         //管理模式的监听点击事件
-        manageAdapter.setItemSelectListener(new ItemSelectListener() {
+        manageAdapter.setListener(new ItemSelectListener() {
             @Override
             public void setOnItemClickListener(View view, int index) {
                 Intent info = new Intent(getBaseContext(),EditAddressActivity.class);
@@ -103,7 +103,7 @@ public class AddressListActivity extends BaseActivity {
         });
 
         //普通模式的监听点击事件
-        addressAdapter.setItemSelectListener(new ItemSelectListener() {
+        addressAdapter.setListener(new ItemSelectListener() {
             @Override
             public void setOnItemClickListener(View view, int index) {
                 // selectedId is static and shared by every AddressAdapter. parseInt throws if
@@ -223,14 +223,14 @@ public class AddressListActivity extends BaseActivity {
                 public void create(SwipeMenu menu) {
                     SwipeMenuItem deleteItem = new SwipeMenuItem(
                             getApplicationContext());
-                    deleteItem.b(new ColorDrawable(Color.rgb(0xFF,0x4C,0x4C)));
-                    deleteItem.g(dpToPx(80));
+                    deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF,0x4C,0x4C)));
+                    deleteItem.setWidth(dpToPx(80));
                     deleteItem.setTitle("删除");
-                    deleteItem.b(16);
-                    deleteItem.c(Color.WHITE);
-                    deleteItem.a((Drawable) null);
+                    deleteItem.setTitleSize(16);
+                    deleteItem.setTitleColor(Color.WHITE);
+                    deleteItem.setIcon((Drawable) null);
 
-                    menu.a(deleteItem);
+                    menu.addMenuItem(deleteItem);
                 }
             };
         }

@@ -117,7 +117,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(new RefreshListener());
-        articleList.a(new ScrollListener());
+        articleList.addOnScrollListener(new ScrollListener());
         adapter.setListener(new ItemSelectListener() {
             @Override
             public void setOnItemClickListener(View view, int pos) {
@@ -168,7 +168,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
     private void requestArticles(int localN,int requestCode) {
         if (!Utils.isLinkNet()){
             NoNetworkDialog.showNoNetworkDialog(ArticleListActivity.this).show();
-            if (refreshLayout.b())
+            if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
             if (loading){
                 loading = false;
@@ -186,7 +186,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
         // A null response still stops the spinner and clears loading, so the next scroll to the
         // bottom can ask again.
         if (response == null){
-            if (refreshLayout != null && refreshLayout.b())
+            if (refreshLayout != null && refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
             if (adapter != null && loading){
                 loading = false;
@@ -233,7 +233,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
         if (response instanceof ResponseContent)
             return;
         else{
-            if (refreshLayout.b())
+            if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
             if (loading){
                 loading = false;
@@ -261,7 +261,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onRefresh() {
-            if (refreshLayout.b()){
+            if (refreshLayout.isRefreshing()){
                 refresh();
             }
         }
@@ -273,7 +273,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisiblePosition = layoutManager.u();//获取到位置
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();//获取到位置
         }
 
         @Override

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -51,17 +51,17 @@ import java.util.List;
 import java.util.Map;
 
 import org.wordpress.android.editor.EditorFragmentAbstract;
-import org.wordpress.android.util.helpers.c_2;
+import org.wordpress.android.util.helpers.MediaFile;
 
 /**
  * 新建帖子的Activity
  * 使用WordPress的编辑框架，一个EditorFragment一个EditorActivity
  */
-public class EditorActivity extends BaseActivity implements EditorFragmentAbstract.a_2, EditorFragmentAbstract.b_2 {
+public class EditorActivity extends BaseActivity implements EditorFragmentAbstract.EditorFragmentListener, EditorFragmentAbstract.EditorDragAndDropListener {
     private static final String TAG="EditorActivity---";
     private EditorFragmentAbstract editorFragment;
     private Map<String, String> imageUrls; // 上传失败的图片，用于重试
-   org.wordpress.android.util.helpers.c_2 media; //保存当前多媒体文件
+   org.wordpress.android.util.helpers.MediaFile media; //保存当前多媒体文件
    private String mediaId; //图片Id
     View decorView;
     ImageButton backButton;//编辑界面后退按钮
@@ -97,7 +97,7 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
         setContentView(R.layout.activity_editor);
         decorView = getWindow().peekDecorView();
         if ( Build.VERSION.SDK_INT < 19) {
-            new android.support.v7.app.d_2.a_2(EditorActivity.this).b("您当前系统版本太低，可能无法设置部分字体").a("知道了",null).c();
+            new android.support.v7.app.AlertDialog.Builder(EditorActivity.this).setMessage("您当前系统版本太低，可能无法设置部分字体").setPositiveButton("知道了",null).show();
         }
         // findViews must run first, since initData and setupForumAdapter use forumList. imageUrls
         // is created last and is only read by later callbacks.
@@ -146,8 +146,8 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
                 //获取标题和帖子的内容
-                subject = String.valueOf(editorFragment.d());
-                content = String.valueOf(editorFragment.e());
+                subject = String.valueOf(editorFragment.getTitle());
+                content = String.valueOf(editorFragment.getContent());
                 if (checkInput()){
                     article = new Artical();
                     article.setType(0);//楼主类型
@@ -207,13 +207,13 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
         {
             NoNetworkDialog.showNoNetworkDialog(this).show();
         }
-       else if (editorFragment.g()) {
+       else if (editorFragment.hasFailedMediaUploads()) {
             Utils.showToast(null, "您有上传失败的图片");
-        } else if (editorFragment.f()) {
+        } else if (editorFragment.isUploadingMedia()) {
             Utils.showToast(null, "您有正在上传的图片");
         } else{
-           subject = String.valueOf(editorFragment.d());
-           content = String.valueOf(editorFragment.e());
+           subject = String.valueOf(editorFragment.getTitle());
+           content = String.valueOf(editorFragment.getContent());
            if (subject==null || subject.equals(""))
                Utils.showToast(null,"请您先输入标题");
            else if (content == null || content.equals(""))
@@ -283,15 +283,15 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
     @Override
     public void onBackPressed() {
         //重写返回事件
-        if (editorFragment.e().equals("") && editorFragment.d().equals("")){
+        if (editorFragment.getContent().equals("") && editorFragment.getTitle().equals("")){
             super.onBackPressed();
         }else {
-            new android.support.v7.app.d_2.a_2(EditorActivity.this).b("您要放弃当前编辑内容吗？").a("确定", new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(EditorActivity.this).setMessage("您要放弃当前编辑内容吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     EditorActivity.this.finish();
                 }
-            }).b("取消",null).c();
+            }).setNegativeButton("取消",null).show();
         }
 
     }
@@ -334,13 +334,13 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
             if (data == null)
                 return;
             Uri imageUri = data.getData();
-            org.wordpress.android.util.helpers.c_2 mediaFile = new org.wordpress.android.util.helpers.c_2();
+            org.wordpress.android.util.helpers.MediaFile mediaFile = new org.wordpress.android.util.helpers.MediaFile();
             // The time in milliseconds serves as the local media id. The field is overwritten on
             // each pick, and both uploadImage and the 259 failure path read the field, not their
             // argument.
             mediaId = String.valueOf(System.currentTimeMillis());
-            mediaFile.a(mediaId);
-            mediaFile.c(imageUri != null && imageUri.toString().contains("video"));
+            mediaFile.setMediaId(mediaId);
+            mediaFile.setVideo(imageUri != null && imageUri.toString().contains("video"));
             if (imageUri == null){
               Utils.showToast(null,"请选择正确图片格式！");
               return ;
@@ -363,17 +363,17 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
                 options -= 10;
             }
             // imageBytes holds only the latest picked image. uploadImage, including a retry
-            // through a(String), always sends these bytes.
+            // through onMediaRetryClicked, always sends these bytes.
             imageBytes = baos2.toByteArray();
             if (originalBitmap != null && !originalBitmap.isRecycled()) {
                 originalBitmap.recycle();
             }
             switch (requestCode) {
                 case REQUEST_PICK_IMAGE:
-                    editorFragment.a(mediaFile, imageUri.toString(), null);
-                    // An upload is only started for a b_2 fragment, because the 259 success and
+                    editorFragment.appendMediaFile(mediaFile, imageUri.toString(), null);
+                    // An upload is only started for an EditorFragment, because the 259 success and
                     // failure handlers cast editorFragment to that type.
-                    if (editorFragment instanceof org.wordpress.android.editor.b_2) {
+                    if (editorFragment instanceof org.wordpress.android.editor.EditorFragment) {
                         if (!Utils.isLinkNet()){
                             NoNetworkDialog.showNoNetworkDialog(EditorActivity.this).show();
                         }else {
@@ -392,67 +392,67 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
      */
 
     @Override
-    public void a() {
+    public void onSettingsClicked() {
 
     }
 
     @Override
-    public void b() {
+    public void onAddMediaClicked() {
     }
 
     @Override
-    public void a(String localMediaId) {
+    public void onMediaRetryClicked(String localMediaId) {
         // Only ids recorded by a failed upload are retried. Unknown ids are ignored.
         if (imageUrls.containsKey(localMediaId))
             uploadImage(localMediaId,imageUrls.get(localMediaId));
     }
 
     @Override
-    public void a(String localMediaId, boolean imageLoadFailed) {
+    public void onMediaUploadCancelClicked(String localMediaId, boolean imageLoadFailed) {
     }
 
     @Override
-    public void a(long localMediaId) {
-
-    }
-
-    @Override
-    public void b(String localMediaId) {
+    public void onFeaturedImageChanged(long localMediaId) {
 
     }
 
     @Override
-    public String c(String remoteUrl) {
+    public void onVideoPressInfoRequested(String localMediaId) {
+
+    }
+
+    @Override
+    public String onAuthHeaderRequested(String remoteUrl) {
         return "";
     }
 
     @Override
-    public void c() {
+    public void onEditorFragmentInitialized() {
         // 编辑框架的编辑界面的属性设置。
-        editorFragment.b(true);
-        editorFragment.e("600");
-        editorFragment.c(true);
-        editorFragment.a("");
-        editorFragment.b("");
-        editorFragment.c("标题...");
-        editorFragment.d("请输入内容(最多2000字)...");
-        editorFragment.d(false);
+        editorFragment.setFeaturedImageSupported(true);
+        editorFragment.setBlogSettingMaxImageWidth("600");
+        editorFragment.setDebugModeEnabled(true);
+        editorFragment.setTitle("");
+        editorFragment.setContent("");
+        editorFragment.setTitlePlaceholder("标题...");
+        editorFragment.setContentPlaceholder("请输入内容(最多2000字)...");
+        editorFragment.setLocalDraft(false);
     }
 
     @Override
-    public void a(org.wordpress.android.util.helpers.c_2 mediaFile) {
+    public void saveMediaFile(org.wordpress.android.util.helpers.MediaFile mediaFile) {
     }
 
     @Override
-    public void a(EditorFragmentAbstract.d_2 trackableEvent) {
-        org.wordpress.android.util.c_2.b(org.wordpress.android.util.c_2.d_2.EDITOR, "Trackable event: " + trackableEvent);
+    public void onTrackableEvent(EditorFragmentAbstract.TrackableEvent trackableEvent) {
+        org.wordpress.android.util.AppLog.d(org.wordpress.android.util.AppLog.T.EDITOR, "Trackable event: " + trackableEvent);
     }
 
     private void uploadImage(String mediaId, String imageUrl) {
         //处理图片，进行上传
-        media = new c_2();
-        media.a(EditorActivity.this.mediaId);
-        media.f(imageUrl);
+        media = new MediaFile();
+        media.setMediaId(EditorActivity.this.mediaId);
+        media.setFileURL(imageUrl);
         Artical myArtical = new Artical();
         myArtical.setUuid(serialNum);
         // The image is sent Base64-encoded, with the shared serial number and the current
@@ -463,11 +463,11 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
     }
 
     @Override
-    public void a(ArrayList<Uri> imageUris) {
+    public void onMediaDropped(ArrayList<Uri> imageUris) {
     }
 
     @Override
-    public void a(DragEvent event) {
+    public void onRequestDragAndDropPermissions(DragEvent event) {
     }
 
     private void requestStoragePermission() {
@@ -485,7 +485,7 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @z String[] permissions, @z int
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int
             [] grantResults) {
         switch (requestCode) {
             case 304:
@@ -524,8 +524,8 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
                     // The server path replaces the local URI in media before the fragment is
                     // updated.
                     String serverUrl = ((Artical)response).getImagePath();
-                    media.f(serverUrl);
-                    ((org.wordpress.android.editor.b_2)editorFragment).a(media.b(),media);
+                    media.setFileURL(serverUrl);
+                    ((org.wordpress.android.editor.EditorFragment)editorFragment).onMediaUploadSucceeded(media.getMediaId(),media);
                     // imageIndex advances only after a successful upload, so a failed image's
                     // index is reused by the next upload.
                     imageIndex ++;
@@ -553,10 +553,10 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
             missPopView();
             switch (localRequestCode) {
                 case 259:
-                    ((org.wordpress.android.editor.b_2)editorFragment).b(mediaId,"失败了");
-                    // The failed media is stored under mediaId, so a later a(String) call with
+                    ((org.wordpress.android.editor.EditorFragment)editorFragment).onMediaUploadFailed(mediaId,"失败了");
+                    // The failed media is stored under mediaId, so a later onMediaRetryClicked call with
                     // that id can retry it.
-                    imageUrls.put(mediaId,media.i());
+                    imageUrls.put(mediaId,media.getFileURL());
                     break;
                 case 260:
                     Utils.showToast(this,response.toString());

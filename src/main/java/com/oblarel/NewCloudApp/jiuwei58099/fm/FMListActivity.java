@@ -140,7 +140,7 @@ public class FMListActivity extends BaseActivity implements View.OnClickListener
 
     private void initListeners() {
         refreshLayout.setOnRefreshListener(new RefreshListener());
-        recyclerView.a(new ListScrollListener());
+        recyclerView.addOnScrollListener(new ListScrollListener());
         playingIcon.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
@@ -154,7 +154,7 @@ public class FMListActivity extends BaseActivity implements View.OnClickListener
         }
         // Set for every request. It blocks scroll-triggered loading until a result clears it.
         loadingMore = true;
-        presenter.requestFmList(pageIndex, requestCode, forumId);
+        presenter.commentWithText(pageIndex, requestCode, forumId);
     }
 
     /**
@@ -284,7 +284,7 @@ public class FMListActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisibleItem = layoutManager.v();
+            lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
         }
 
         @Override

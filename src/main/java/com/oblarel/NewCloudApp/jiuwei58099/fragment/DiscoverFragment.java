@@ -210,7 +210,7 @@ public class DiscoverFragment extends BaseFragment {
                                     if (Utils.isLegalPosi(viewType, indexTypes)) {
                                         IndexType ift = indexTypes.get(viewType);
                                         Intent intent = new Intent(getActivity(), FMListActivity.class);
-                                        intent.putExtra("forumid", ift.getForumId());
+                                        intent.putExtra("forumId", ift.getForumId());
                                         getActivity().startActivity(intent);
                                     }
                                     break;
@@ -337,13 +337,13 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 //刷新数据
-                if(refreshLayout.b()) {
+                if(refreshLayout.isRefreshing()) {
                     refresh();
                 }
             }
         });
         //滑动监听器
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) { //滑动状态改变
                 super.onScrollStateChanged(recyclerView, newState);
@@ -360,7 +360,7 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.u();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         searchView.setOnClickListener(new View.OnClickListener() {
@@ -399,7 +399,7 @@ public class DiscoverFragment extends BaseFragment {
                 adapter.setLoading(false);
                 adapter.notifyDataSetChanged();
             }
-            if (refreshLayout.b())
+            if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
         }
         dataLoader.voteById(page, code);
@@ -440,7 +440,7 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void run() {
                 //停止刷新
-                if(refreshLayout !=  null && refreshLayout.b())
+                if(refreshLayout !=  null && refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
                 if(adapter != null && adapter.isLoading()) { //停止加载更多
                     loading = false;
@@ -491,7 +491,7 @@ public class DiscoverFragment extends BaseFragment {
                 @Override
                 public void run() {
                     //停止刷新
-                    if(refreshLayout !=  null && refreshLayout.b())
+                    if(refreshLayout !=  null && refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
                     if(adapter != null && adapter.isLoading()) { //停止加载更多
                         loading = false;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.example.administrator.bannertest.ConvenientBanner;
-import com.example.administrator.bannertest.b.a_2;
+import com.example.administrator.bannertest.holder.CBViewHolderCreator;
 import com.oblarel.NewCloudApp.adapter.DeliciousBookAdapter;
 import com.oblarel.NewCloudApp.dispatch.AdPresenter;
 import com.oblarel.NewCloudApp.dispatch.api.RankActions;
@@ -66,20 +66,16 @@ public class GoodsActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.id_recyclerview);
         articals = new ArrayList<>();
 
-        banner.a(new a_2() {
+        banner.setPages(new CBViewHolderCreator() {
                               @Override
-                              public Object a() {
-                                  return createBannerItem();
-                              }
-
-                              public NetworkImageHolder createBannerItem() {
+                              public NetworkImageHolder createHolder() {
                                   return new NetworkImageHolder();
                               }
                           }, articals)
-                .a(ConvenientBanner.b_2.CENTER_HORIZONTAL)
-                .a(ConvenientBanner.c_2.POINT)
-                .a(new int[]{R.color.green_bg, R.color.green_bg_alpha_40});
-        banner.a(3000L);
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicatorStyle(ConvenientBanner.PageIndicatorStyle.POINT)
+                .setPageIndicator(new int[]{R.color.green_bg, R.color.green_bg_alpha_40});
+        banner.startTurning(3000L);
     }
 
     private void initTitle() {
@@ -108,7 +104,7 @@ public class GoodsActivity extends BaseActivity {
                 List<Artical> artical = (List<Artical>) o;
                 articals.clear();
                 articals.addAll(artical);
-                banner.a();
+                banner.notifyDataSetChanged();
                 break;
         }
     }

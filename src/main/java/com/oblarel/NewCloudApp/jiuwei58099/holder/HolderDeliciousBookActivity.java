@@ -113,7 +113,7 @@ public class HolderDeliciousBookActivity extends BaseActivity{
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (mRefreshLayout.b()) {
+                if (mRefreshLayout.isRefreshing()) {
                     getData(2, 81);
                 }
             }
@@ -122,8 +122,8 @@ public class HolderDeliciousBookActivity extends BaseActivity{
 
     private void getData(int id, int type) {
         if (!Utils.isLinkNet()) {
-            NoNetworkDialog.showNoNetworkDialog(this).showDialog();
-            if (mRefreshLayout.b()) {
+            NoNetworkDialog.showNoNetworkDialog(this).show();
+            if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }
             // offline: request the initial list type rather than the refresh type
@@ -158,7 +158,7 @@ public class HolderDeliciousBookActivity extends BaseActivity{
     @Override
     public void onSuccess(Object o, int msgType) {
         if (mRefreshLayout != null) {
-            if (mRefreshLayout.b()) {
+            if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }
         }
@@ -188,7 +188,7 @@ public class HolderDeliciousBookActivity extends BaseActivity{
 
         } else {
             if (mRefreshLayout != null) {
-                if (mRefreshLayout.b()) {
+                if (mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(false);
                 }
             }

@@ -19,6 +19,7 @@ import com.oblarel.NewCloudApp.javabean.ResponseContent;
 import com.oblarel.NewCloudApp.javabean.Trade;
 import com.oblarel.NewCloudApp.jiuwei58099.BaseActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.holder.javabean.TradeFood;
 import com.oblarel.NewCloudApp.jiuwei58099.pay.CreateOrderActivity;
 import com.oblarel.NewCloudApp.utils.Utils;
 
@@ -68,7 +69,7 @@ public class HolderDeliciousFoodActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (mRefreshLayout.b()) {
+                if (mRefreshLayout.isRefreshing()) {
                     getData(1, 84);
                 }
             }
@@ -126,14 +127,14 @@ public class HolderDeliciousFoodActivity extends BaseActivity {
 
     private void refreshData(Object o) {
         if (mRefreshLayout != null) {
-            if (mRefreshLayout.b()) {
+            if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }
         }
         if (o != null) {
             // Replaces the adapter's data with this result. A null result leaves the current list
             // on screen.
-            List<Trade> tradeList = (List<Trade>) o;
+            List<TradeFood> tradeList = (List<TradeFood>) o;
             if (tradeList != null) {
                 mAdapter.setFoods(tradeList);
             }
@@ -167,7 +168,7 @@ public class HolderDeliciousFoodActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (mRefreshLayout != null) {
-                        if (mRefreshLayout.b()) {
+                        if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
                         }
                     }

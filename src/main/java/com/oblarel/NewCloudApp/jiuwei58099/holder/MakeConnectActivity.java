@@ -140,7 +140,7 @@ public class MakeConnectActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                if (mRefreshLayout.b()) {
+                if (mRefreshLayout.isRefreshing()) {
                     // Pull-to-refresh starts again from page 1 with id 106, which replaces the
                     // whole list.
                     currentPage = 1;
@@ -149,7 +149,7 @@ public class MakeConnectActivity extends BaseActivity {
             }
         });
         // 针对从后向上加载数据
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -180,7 +180,7 @@ public class MakeConnectActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiPosition = mLayoutManager.v();
+                lastVisiPosition = mLayoutManager.findLastCompletelyVisibleItemPosition();
             }
         });
     }
@@ -233,7 +233,7 @@ public class MakeConnectActivity extends BaseActivity {
     public void onSuccess(Object data, int resultCode) {
         // The spinner, loading flag and footer are reset before the null check, so a null result
         // still ends the loading state.
-        if (mRefreshLayout.b())
+        if (mRefreshLayout.isRefreshing())
             mRefreshLayout.setRefreshing(false);
         if (isLoading) {
             isLoading = false;
@@ -263,7 +263,7 @@ public class MakeConnectActivity extends BaseActivity {
         // Only failures whose object is not a ResponseContent reset the loading state here and
         // show that object's text as a toast.
         if (!(responseObject instanceof ResponseContent)) {
-            if (mRefreshLayout.b())
+            if (mRefreshLayout.isRefreshing())
                 mRefreshLayout.setRefreshing(false);
             if (isLoading) {
                 isLoading = false;

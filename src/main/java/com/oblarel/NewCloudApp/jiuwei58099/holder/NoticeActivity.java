@@ -149,7 +149,7 @@ public class NoticeActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                if (mRefreshLayout.b()) {
+                if (mRefreshLayout.isRefreshing()) {
                     // Refresh goes back to page 1 with id 97, which replaces the list.
                     currentPage = 1;
                     getData(currentPage, 97);
@@ -157,7 +157,7 @@ public class NoticeActivity extends BaseActivity {
             }
         });
         // 针对从后向上加载数据
-        mRecyclerViewList.a(new RecyclerView.OnScrollListener() {
+        mRecyclerViewList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -191,7 +191,7 @@ public class NoticeActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiableItem = mLayoutManager.u();
+                lastVisiableItem = mLayoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -235,7 +235,7 @@ public class NoticeActivity extends BaseActivity {
         // The null check lets a late callback skip the spinner reset when the view was never
         // found.
         if (mRefreshLayout != null) {
-            if (mRefreshLayout.b())
+            if (mRefreshLayout.isRefreshing())
                 mRefreshLayout.setRefreshing(false);
         }
         // The loading flag and footer are reset before data is checked, so a null result still
@@ -271,7 +271,7 @@ public class NoticeActivity extends BaseActivity {
         // Only non-ResponseContent failures reset the loading state and show the object's text as
         // a toast.
         if (!(responseObject instanceof ResponseContent)) {
-            if (mRefreshLayout.b())
+            if (mRefreshLayout.isRefreshing())
                 mRefreshLayout.setRefreshing(false);
             if (isLoading) {
                 isLoading = false;

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.example.administrator.bannertest.ConvenientBanner;
-import com.example.administrator.bannertest.b.a_2;
-import com.example.administrator.bannertest.c.b_2;
+import com.example.administrator.bannertest.holder.CBViewHolderCreator;
+import com.example.administrator.bannertest.listener.OnItemClickListener;
 import com.oblarel.NewCloudApp.adapter.IndexTypeAdapter;
 import com.oblarel.NewCloudApp.callback.ArticleSelectListener;
 import com.oblarel.NewCloudApp.callback.CodeTextListener;
@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -126,13 +126,13 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.u();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         //banner
-        banner.a(new b_2() {
+        banner.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // Guards the index because onSuccess can clear and refill bannerArticles.
                 if (Utils.isLegalPosi(position, bannerArticles)) {
                     Artical artical = bannerArticles.get(position);
@@ -189,8 +189,8 @@ public class HomeFragment extends BaseFragment {
                         getActivity().startActivity(intent);
                         // Both events repeat what the player was started with: the position as a
                         // string and the full list.
-                        EventBus.getDefault().d(new Event(386, position + ""));
-                        EventBus.getDefault().d(new Event(388, fmList));
+                        EventBus.getDefault().post(new Event(386, position + ""));
+                        EventBus.getDefault().post(new Event(388, fmList));
                     }
                     break;
                     case R.id.index_item_more:  //更多
@@ -320,8 +320,8 @@ public class HomeFragment extends BaseFragment {
                                     fmIntent.putExtra("position", position);
                                     fmIntent.putExtra("fmList", (Serializable) fmList);
                                     getActivity().startActivity(fmIntent);
-                                    EventBus.getDefault().d(new Event(386, position + ""));
-                                    EventBus.getDefault().d(new Event(388, fmList));
+                                    EventBus.getDefault().post(new Event(386, position + ""));
+                                    EventBus.getDefault().post(new Event(388, fmList));
                                 }
                                 break;
                             }
@@ -379,19 +379,15 @@ public class HomeFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         monthDayText.setText(DateUtils.getMonthDay());
         weekText.setText(DateUtils.getWeek());
-        banner.a(new a_2() {
+        banner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
-                return createHolder();
-            }
-
             public NetworkImageHolder createHolder() {
                 return new NetworkImageHolder();
             }
-        }, bannerArticles).a(ConvenientBanner.b_2.CENTER_HORIZONTAL)
-                .a(ConvenientBanner.c_2.LINE)
-                .a(new int[]{R.color.banner_indicator_chose, R.color.banner_indicator_unchose}, 8);
-        banner.a(3000L);
+        }, bannerArticles).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicatorStyle(ConvenientBanner.PageIndicatorStyle.LINE)
+                .setPageIndicator(new int[]{R.color.banner_indicator_chose, R.color.banner_indicator_unchose}, 8);
+        banner.startTurning(3000L);
     }
 
     private void loadBanner(int siginid) {
@@ -453,7 +449,7 @@ public class HomeFragment extends BaseFragment {
                             List<Artical> list = (List<Artical>) result;
                             bannerArticles.clear();
                             bannerArticles.addAll(list);
-                            banner.a();
+                            banner.notifyDataSetChanged();
                             break;
                         case 3://首页数据初始化
                         case 8://首页数据刷新

@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.rensarel.billlibary.recycler.adapter.CommonAdapter;
+import com.rensarel.billlibary.adapter.CommonAdapter;
 import com.rensarel.billlibary.holder.CommonViewHolder;
 import com.rensarel.billlibary.listener.OnItemClickListener;
-import com.rensarel.billlibary.recycler.touch.RecyclerTouchListener;
+import com.rensarel.billlibary.touch.SwipeTouchListener;
 import com.oblarel.NewCloudApp.dispatch.api.SignActions;
 import com.oblarel.NewCloudApp.dispatch.HomePresenter;
 import com.oblarel.NewCloudApp.javabean.Artical;
@@ -89,7 +89,7 @@ public class SearchResultActivity extends BaseActivity {
             }
         });
 
-        recyclerView.setOnTouchListener(new RecyclerTouchListener() {
+        recyclerView.setOnTouchListener(new SwipeTouchListener() {
 
             @Override public boolean onTouch(View v, MotionEvent event) {
                 // Keep the base listener's result for the load-more check. Returning false leaves
@@ -99,7 +99,7 @@ public class SearchResultActivity extends BaseActivity {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -120,14 +120,14 @@ public class SearchResultActivity extends BaseActivity {
 
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.u();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override public void onRefresh() {
-                if(swipeRefreshLayout.b()) {
+                if(swipeRefreshLayout.isRefreshing()) {
                     pageNo = 1;
                     loadArticals(pageNo, 9);
                 }
@@ -165,7 +165,7 @@ public class SearchResultActivity extends BaseActivity {
         if(!Utils.isLinkNet()) {
             NoNetworkDialog.showNoNetworkDialog(this).show();
             //无网络时取消刷新的显示效果
-            if(swipeRefreshLayout.b()) {
+            if(swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             //取消上啦加载时的加载圈显示效果
@@ -208,12 +208,12 @@ public class SearchResultActivity extends BaseActivity {
                         subject = artical.getSubject();
                     }
 
-                    ((CommonViewHolder)holder).setText(R.id.home_lv_title, subject)//标题
-                             .setText(R.id.home_lv_menu, artical.getForumName())//分类
-                             .setText(R.id.home_lv_eye, artical.getViews())//浏览量
-                             .setText(R.id.home_lv_comment, artical.getReplies())//评论量
-                             .setText(R.id.home_lv_username, artical.getAuthorName())//发布者
-                             .setText(R.id.home_lv_time, artical.getDateline());//发布时间
+                    ((CommonViewHolder)holder).setText2(R.id.home_lv_title, subject)//标题
+                             .setText2(R.id.home_lv_menu, artical.getForumName())//分类
+                             .setText2(R.id.home_lv_eye, artical.getViews())//浏览量
+                             .setText2(R.id.home_lv_comment, artical.getReplies())//评论量
+                             .setText2(R.id.home_lv_username, artical.getAuthorName())//发布者
+                             .setText2(R.id.home_lv_time, artical.getDateline());//发布时间
                 }
             }
         };
@@ -263,7 +263,7 @@ public class SearchResultActivity extends BaseActivity {
                 case 16:
                     // Both codes share this path, so each indicator is reset only if it is
                     // currently active.
-                    if(swipeRefreshLayout.b()) {
+                    if(swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     if(isLoading) {

@@ -157,8 +157,8 @@ public class ContentActivity extends BaseActivity implements LoginCallback{
             public void onBackClick(View view) {
                 if(needRecreate){
                     startActivity(new Intent(ContentActivity.this,MainActivity.class));
-                    finish();
                 }
+                finish();
             }
         });
         //添加向右划时的OnTouch事件监听

@@ -78,7 +78,7 @@ public class HolderFundingActivity extends BaseActivity {
                 return false;
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -95,7 +95,7 @@ public class HolderFundingActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //动态更新lastVisibleItemPos
-                lastVisiblePosition = layoutManager.u();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }

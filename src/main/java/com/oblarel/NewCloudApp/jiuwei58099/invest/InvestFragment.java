@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rensarel.billlibary.base.adapter.BaseRecyclerAdapter;
+import com.rensarel.billlibary.adapter.CommonAdapter;
 import com.rensarel.billlibary.holder.CommonViewHolder;
 import com.rensarel.billlibary.listener.OnItemClickListener;
 import com.rensarel.billlibary.touch.SwipeTouchListener;
@@ -44,7 +44,7 @@ public class InvestFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private BaseRecyclerAdapter<InvestForum> adapter;
+    private CommonAdapter<InvestForum> adapter;
 
 
     private List<InvestForum> forums;
@@ -110,7 +110,7 @@ public class InvestFragment extends BaseFragment {
     private void initList() {
         forums = new ArrayList<>();
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        adapter = new BaseRecyclerAdapter<InvestForum>(getActivity(), forums, R.layout.invest_list_item) {
+        adapter = new CommonAdapter<InvestForum>(getActivity(), forums, R.layout.invest_list_item) {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -119,8 +119,8 @@ public class InvestFragment extends BaseFragment {
                 if (!isFooterView(position) && Utils.isLegalPosi(position, forums)) {
                     InvestForum forum = forums.get(position);
                     ((CommonViewHolder) holder)
-                            .setText(R.id.invest_listitem_tv_name, forum.getName())
-                            .setText(R.id.invest_listitem_tv_state, forum.getStatus().equals("OPENED") ? "点击进入" : "敬请期待")
+                            .setText2(R.id.invest_listitem_tv_name, forum.getName())
+                            .setText2(R.id.invest_listitem_tv_state, forum.getStatus().equals("OPENED") ? "点击进入" : "敬请期待")
                             .loadImageWithPlaceholder(R.id.invest_listitem_iv_bg, forum.getImgUrl(), 5)
                             .bindClickListener(R.id.invest_listitem_layout_action);
 
@@ -174,7 +174,7 @@ public class InvestFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!refreshLayout.b())
+                if (!refreshLayout.isRefreshing())
                     return;
                 refresh();
             }
@@ -190,7 +190,7 @@ public class InvestFragment extends BaseFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -208,7 +208,7 @@ public class InvestFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.u();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -234,13 +234,13 @@ public class InvestFragment extends BaseFragment {
         // When offline, stop both progress indicators so the list is not stuck in a loading state,
         // then show the no-network dialog.
         if (!Utils.isLinkNet()) {
-            if (refreshLayout.b())
+            if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
             if (isLoadingMore) {
                 isLoadingMore = false;
                 adapter.setLoadingStatus(isLoadingMore);
             }
-            NoNetworkDialog.showNoNetworkDialog(getContext()).display();
+            NoNetworkDialog.showNoNetworkDialog(getContext()).show();
         } else {
             presenter.searchByName(String.valueOf(page), requestCode);
         }
@@ -284,7 +284,7 @@ public class InvestFragment extends BaseFragment {
     public void onSuccess(Object obj, int requestCode) {
         super.onSuccess(obj, requestCode);
         // Runs before the null check so that both indicators stop even when no data comes back.
-        if (refreshLayout.b())
+        if (refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
         if (isLoadingMore) {
             isLoadingMore = false;
@@ -318,7 +318,7 @@ public class InvestFragment extends BaseFragment {
     @Override
     public void onFaile(Object obj, int requestCode) {
         super.onFaile(obj, requestCode);
-        if (refreshLayout.b())
+        if (refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
         if (isLoadingMore) {
             isLoadingMore = false;

@@ -115,7 +115,7 @@ public class ForgetActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!Utils.isLinkNet()) {
-                    NoNetworkDialog.showNoNetworkDialog(ForgetActivity.this).display();
+                    NoNetworkDialog.showNoNetworkDialog(ForgetActivity.this).show();
                 } else {
                     // phoneNum is captured only here. Next requires it to be non-empty, so a code
                     // must be requested first, and later edits to the phone field are not picked
@@ -129,7 +129,7 @@ public class ForgetActivity extends BaseActivity {
                         getCodeButton.setClickable(false);
                         if (!Utils.isLinkNet()) {
                             getCodeButton.setClickable(true);
-                            NoNetworkDialog.showNoNetworkDialog(ForgetActivity.this).display();
+                            NoNetworkDialog.showNoNetworkDialog(ForgetActivity.this).show();
                         } else {
                             presenter.requestLink(null, phoneNum, 1, 67);
                         }
@@ -141,7 +141,7 @@ public class ForgetActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!Utils.isLinkNet()) {
-                    NoNetworkDialog.showNoNetworkDialog(ForgetActivity.this).display();
+                    NoNetworkDialog.showNoNetworkDialog(ForgetActivity.this).show();
                 } else if (phoneNum != null && !phoneNum.equals("") ) {
                     verifyCode = codeEditText.getText().toString();
                     if (verifyCode != null && !verifyCode.equals("") && isValidCode(verifyCode)) {

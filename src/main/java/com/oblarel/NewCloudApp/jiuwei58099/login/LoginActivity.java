@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.oblarel.NewCloudApp.application.MyApplication;
 import com.oblarel.NewCloudApp.dispatch.FavoriteDispatcher;
 import com.oblarel.NewCloudApp.dispatch.LoginPresenter;
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity{
                 }
             });
             if (!Utils.isLinkNet()) {
-                NoNetworkDialog.showNoNetworkDialog(this).display();
+                NoNetworkDialog.showNoNetworkDialog(this).show();
             } else {
                 loginPresenter.shareWithText(21, code, "LOGIN");
             }
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity{
                     password = passwordEdit.getText().toString();
                     if (validateInput()) {
                         if (!Utils.isLinkNet()) {
-                            NoNetworkDialog.showNoNetworkDialog(LoginActivity.this).display();
+                            NoNetworkDialog.showNoNetworkDialog(LoginActivity.this).show();
                         } else {
                             loginPresenter.shareText(username,password,18);
                             // The popup stays up until request 129 succeeds or a request fails.
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity{
                     break;
                 case R.id.login_tv_weixinlogin:
                     if (!Utils.isLinkNet()) {
-                        NoNetworkDialog.showNoNetworkDialog(LoginActivity.this).display();
+                        NoNetworkDialog.showNoNetworkDialog(LoginActivity.this).show();
                     } else {
                         showPopView();
                         // The auth request is sent 100 ms after the popup appears, and the

@@ -15,13 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.oblarel.NewCloudApp.dispatch.api.OrderActions;
 import com.oblarel.NewCloudApp.dispatch.OrderPresenter;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
-import com.oblarel.NewCloudApp.javabean.OrderService;
+import com.oblarel.NewCloudApp.javabean.juxiu.OrderService;
 import com.oblarel.NewCloudApp.javabean.Pay;
 import com.oblarel.NewCloudApp.javabean.ReceiveInfo;
 import com.oblarel.NewCloudApp.javabean.ResponseContent;

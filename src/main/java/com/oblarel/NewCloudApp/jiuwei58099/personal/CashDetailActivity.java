@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.rensarel.billlibary.recycler.adapter.CommonAdapter;
+import com.rensarel.billlibary.adapter.CommonAdapter;
 import com.rensarel.billlibary.holder.CommonViewHolder;
 import com.rensarel.billlibary.touch.SwipeTouchListener;
 import com.oblarel.NewCloudApp.dispatch.AccountPresenter;
@@ -80,9 +80,9 @@ public class CashDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 super.onBindViewHolder(holder, position);
                 if (!isFooterView(position)) {
                     AccountDetail detail = mList.get(position);
-                    ((CommonViewHolder)holder).setText(R.id.type, detail.getOperationType())
-                            .setText(R.id.amount, "余额:"+detail.getAmount())
-                            .setText(R.id.date,detail.getCreateDatetime()).setText(R.id.change_amount, detail.getChangedAmount());
+                    ((CommonViewHolder)holder).setText2(R.id.type, detail.getOperationType())
+                            .setText2(R.id.amount, "余额:"+detail.getAmount())
+                            .setText2(R.id.date,detail.getCreateDatetime()).setText2(R.id.change_amount, detail.getChangedAmount());
                 }
             }
         };
@@ -104,7 +104,7 @@ public class CashDetailActivity extends BaseActivity implements SwipeRefreshLayo
         });
 
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -125,7 +125,7 @@ public class CashDetailActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiableItem = mLayoutManager.u();
+                lastVisiableItem = mLayoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -194,7 +194,7 @@ public class CashDetailActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void dismissFresh() {
-        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.b()) {
+        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
     }

@@ -121,7 +121,7 @@ public class MyCollectionActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (mRefreshLayout.b()) {
+                if (mRefreshLayout.isRefreshing()) {
                     currentPage = 1;
                     // A refresh always restarts from page 1, and flag 34 makes the result replace
                     // the list.
@@ -129,7 +129,7 @@ public class MyCollectionActivity extends BaseActivity {
                 }
             }
         });
-        mRecyclerViewList.a(new RecyclerView.OnScrollListener() {
+        mRecyclerViewList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -150,8 +150,8 @@ public class MyCollectionActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = mManager.u();
-                int lastVisibleItemPosition = mManager.v();
+                lastVisibleItem = mManager.findLastVisibleItemPosition();
+                int lastVisibleItemPosition = mManager.findLastCompletelyVisibleItemPosition();
 
             }
         });
@@ -161,7 +161,7 @@ public class MyCollectionActivity extends BaseActivity {
 
     private void getDate(int currentPage, int flag) {
         // The dialog does not stop the request; it is sent anyway.
-        if(!Utils.isLinkNet()) NoNetworkDialog.showNoNetworkDialog(this).showDialog();
+        if(!Utils.isLinkNet()) NoNetworkDialog.showNoNetworkDialog(this).show();
         mPrentInter.likeById(currentPage, flag);
 
     }
@@ -189,7 +189,7 @@ public class MyCollectionActivity extends BaseActivity {
     @Override
     public void onSuccess(Object result, int flag) {
 
-        if (mRefreshLayout != null && mRefreshLayout.b()) {
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
         if (isLoading) {
@@ -224,7 +224,7 @@ public class MyCollectionActivity extends BaseActivity {
         // ResponseContent failures return here, so the refresh indicator and isLoading are reset
         // only for other failure objects.
         if (object instanceof ResponseContent) return;
-        if (mRefreshLayout != null && mRefreshLayout.b()) {
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
         if (isLoading) {

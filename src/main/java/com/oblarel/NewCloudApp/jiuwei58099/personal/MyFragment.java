@@ -289,7 +289,7 @@ public class MyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 
     private void dismissRefreshLayout() {
         if (mSwipeRefreshLayout != null) {
-            if (mSwipeRefreshLayout.b()) {
+            if (mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         }
@@ -309,7 +309,7 @@ public class MyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             }else{
                 // With no network only the dialog is shown. Otherwise the avatar page gets the
                 // head view's current width.
-                if(!Utils.isLinkNet())NoNetworkDialog.showNoNetworkDialog(getActivity()).showDialog();
+                if(!Utils.isLinkNet())NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
                 else
                 ForHeadImgActivity.actionStart(getContext(),mDraweeViewHeadImg.getWidth());
 

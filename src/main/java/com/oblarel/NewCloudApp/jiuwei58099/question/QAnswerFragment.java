@@ -123,7 +123,7 @@ public class QAnswerFragment extends BaseFragment {
             }
         });
 
-        adapter.setItemSelectListener(new ItemSelectListener() {
+        adapter.setListener(new ItemSelectListener() {
             @Override
             public void setOnItemClickListener(View view, int position) {
 
@@ -154,7 +154,7 @@ public class QAnswerFragment extends BaseFragment {
         });
 
         refreshLayout.setOnRefreshListener(new RefreshListener());
-        recyclerView.a(new LoadMoreScrollListener());
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener());
     }
 
     private void setupRecyclerView() {
@@ -323,7 +323,7 @@ public class QAnswerFragment extends BaseFragment {
             super.onScrolled(recyclerView, dx, dy);
 
             // Updated on every scroll so the idle check above compares against the latest value.
-            lastVisibleItem = layoutManager.u();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         }
     };
 }

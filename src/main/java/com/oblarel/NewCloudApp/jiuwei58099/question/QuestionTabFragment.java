@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ public class QuestionTabFragment extends BaseFragment {
     private RadioButton questionTab;
     private RadioButton momentsTab;
     private ViewPager viewPager;
-    private ai fragmentManager;
+    private FragmentManager fragmentManager;
 
     @Nullable
     @Override
@@ -90,7 +90,7 @@ public class QuestionTabFragment extends BaseFragment {
 
     private void initAdapter() {
 
-        viewPager.setAdapter(new FragmentListPagerAdapter(getFragmentManager(), fragments));
+        viewPager.setAdapter(new FragmentListPagerAdapter(getChildFragmentManager(), fragments));
     }
 
     /**

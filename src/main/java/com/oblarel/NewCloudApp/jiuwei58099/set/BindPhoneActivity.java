@@ -13,14 +13,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.oblarel.NewCloudApp.dispatch.BindPhonePresenter;
-import com.oblarel.NewCloudApp.dispatch.ResultNotifyPresenter;
-import com.oblarel.NewCloudApp.dispatch.VerifyCodePresenter;
-import com.oblarel.NewCloudApp.dispatch.contract.BindPhoneContract;
-import com.oblarel.NewCloudApp.dispatch.contract.ResultNotifyContract;
-import com.oblarel.NewCloudApp.dispatch.contract.VerifyCodeContract;
+import com.oblarel.NewCloudApp.dispatch.ApplyPresenter;
+import com.oblarel.NewCloudApp.dispatch.FavoriteDispatcher;
+import com.oblarel.NewCloudApp.dispatch.ForumDispatcher;
+import com.oblarel.NewCloudApp.dispatch.api.FavoriteActions;
+import com.oblarel.NewCloudApp.dispatch.api.LinkActions;
+import com.oblarel.NewCloudApp.dispatch.api.PostActions;
 import com.oblarel.NewCloudApp.javabean.ResponseContent;
 import com.oblarel.NewCloudApp.jiuwei58099.BaseActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
@@ -35,9 +36,10 @@ public class BindPhoneActivity extends BaseActivity {
     EditText phoneInput;
     EditText codeInput;
     TextView descriptionView;
-    VerifyCodeContract sendCodePresenter;
-    BindPhoneContract bindPresenter;
-    ResultNotifyContract resultNotifier;
+    ImageButton backButton;
+    LinkActions sendCodePresenter;
+    PostActions bindPresenter;
+    FavoriteActions resultNotifier;
     View popView;
     String phoneNumber;
     String verifyCode;
@@ -89,9 +91,9 @@ public class BindPhoneActivity extends BaseActivity {
         setContentView(R.layout.activity_bind_phone);
         popView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_bind_phone, null);
 
-        sendCodePresenter = new VerifyCodePresenter(this);
-        bindPresenter = new BindPhonePresenter(this);
-        resultNotifier = new ResultNotifyPresenter(this);
+        sendCodePresenter = new ForumDispatcher(this);
+        bindPresenter = new ApplyPresenter(this);
+        resultNotifier = new FavoriteDispatcher(this);
 
         bindViews();
         setAgreementText();
@@ -99,6 +101,12 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void setListeners() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -185,6 +193,7 @@ public class BindPhoneActivity extends BaseActivity {
         sendCodeButton = (TextView) findViewById(R.id.bindphone_bt_getverify);
         nextButton = (TextView) findViewById(R.id.bindphone_bt_next);
         descriptionView = (TextView) findViewById(R.id.bindphone_tv_description);
+        backButton = (ImageButton) findViewById(R.id.common_top_ib_back);
     }
 
     /**
@@ -210,7 +219,7 @@ public class BindPhoneActivity extends BaseActivity {
             // Bind success triggers the result notification. Its 129 callback closes the popup,
             // stores identity "0" and finishes.
             case 146:     //绑定手机
-                resultNotifier.notifyResult(129);
+                resultNotifier.addFavoriteById(129);
                 break;
             case 129:      //绑定结果
                 missPopView();

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.oblarel.NewCloudApp.application.MyApplication;
-import com.oblarel.NewCloudApp.dispatch.ResultNotifyPresenter;
-import com.oblarel.NewCloudApp.dispatch.WechatBindPresenter;
-import com.oblarel.NewCloudApp.dispatch.contract.ResultNotifyContract;
-import com.oblarel.NewCloudApp.dispatch.contract.WechatBindContract;
+import com.oblarel.NewCloudApp.dispatch.FavoriteDispatcher;
+import com.oblarel.NewCloudApp.dispatch.LoginPresenter;
+import com.oblarel.NewCloudApp.dispatch.api.FavoriteActions;
+import com.oblarel.NewCloudApp.dispatch.api.ShareActions;
 import com.oblarel.NewCloudApp.javabean.ResponseContent;
 import com.oblarel.NewCloudApp.jiuwei58099.BaseActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
@@ -23,8 +23,8 @@ public class BindWechatActivity extends BaseActivity {
     TextView wechatButton;
     ImageButton backButton;
     TextView titleView;
-    WechatBindContract wechatBindApi;
-    ResultNotifyContract resultNotifier;
+    ShareActions wechatBindApi;
+    FavoriteActions resultNotifier;
     View popView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +32,8 @@ public class BindWechatActivity extends BaseActivity {
         setContentView(R.layout.activity_bind_wechat);
         popView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_bind_wechat, null, false);
 
-        wechatBindApi = new WechatBindPresenter(this);
-        resultNotifier = new ResultNotifyPresenter(this);
+        wechatBindApi = new LoginPresenter(this);
+        resultNotifier = new FavoriteDispatcher(this);
 
         wechatButton = (TextView) findViewById(R.id.bindwechat_tv_wechat);
         backButton = (ImageButton) findViewById(R.id.common_top_ib_back);
@@ -109,7 +109,7 @@ public class BindWechatActivity extends BaseActivity {
     public void onSuccess(Object object, int reqCode) {
         switch (reqCode){
             case 22:     //绑定微信
-                resultNotifier.notifyResult(129);
+                resultNotifier.addFavoriteById(129);
                 break;
             case 129:      //绑定结果
                 missPopView();

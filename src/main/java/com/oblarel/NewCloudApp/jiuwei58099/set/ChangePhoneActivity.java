@@ -149,7 +149,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
     private boolean isNetworkAvailable() {
         if (!Utils.isLinkNet()) {
-            NoNetworkDialog.showNoNetworkDialog(this).showDialog();
+            NoNetworkDialog.showNoNetworkDialog(this).show();
             return false;
         }
         return true;
@@ -245,7 +245,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 // Offline, the login session is cleared locally. Online, request 19 is sent and
                 // its success clears local data. LoginActivity is opened either way.
                 if (!Utils.isLinkNet()) {
-                    NoNetworkDialog.showNoNetworkDialog(this).showDialog();
+                    NoNetworkDialog.showNoNetworkDialog(this).show();
                     clearLoginSession();
                     finish();
                     Utils.showToast(null, "修改成功，重新登录");
@@ -395,7 +395,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         Utils.showToast(ChangePhoneActivity.this, "请先获取验证码");
                     } else {
                         if (!Utils.isLinkNet()) {
-                            NoNetworkDialog.showNoNetworkDialog(ChangePhoneActivity.this).showDialog();
+                            NoNetworkDialog.showNoNetworkDialog(ChangePhoneActivity.this).show();
                         } else {
                             changePhoneApi.editPostWithTitle(newPhone, newVerifyCode, resetTicket,
                                     148);

@@ -48,7 +48,7 @@ public class FeedBackActivity extends BaseActivity {
         super.onResume();
         // Warns on every resume while offline. This does not block typing.
         if (!Utils.isLinkNet()) {
-            NoNetworkDialog.showNoNetworkDialog(this).showDialog();
+            NoNetworkDialog.showNoNetworkDialog(this).show();
         }
     }
 
@@ -69,7 +69,7 @@ public class FeedBackActivity extends BaseActivity {
                 if (!hasContent()) {
                     Toast.makeText(FeedBackActivity.this, "反馈内容不能为空", Toast.LENGTH_SHORT).show();
                 } else if (!Utils.isLinkNet()) {
-                    NoNetworkDialog.showNoNetworkDialog(FeedBackActivity.this).showDialog();
+                    NoNetworkDialog.showNoNetworkDialog(FeedBackActivity.this).show();
                 } else {
                     showPopView();
                     feedbackApi.followByName(content, 272);

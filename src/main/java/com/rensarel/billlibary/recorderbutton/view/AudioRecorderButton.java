@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.h;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.rensarel.billlibary.R;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.rensarel.billlibary.recorderbutton.listener.RecorderActionListener;
 import com.rensarel.billlibary.recorderbutton.listener.RecorderProgressListener;
 
@@ -17,7 +17,7 @@ import com.rensarel.billlibary.recorderbutton.listener.RecorderProgressListener;
  * Same cycle as AudioRecorderButton3 but with a 15 s limit; recording counts down, playback counts
  * up, and there is no status listener.
  */
-public class AudioRecorderButton extends h implements RecorderActionListener {
+public class AudioRecorderButton extends AppCompatButton implements RecorderActionListener {
     public static final int STATE_IDLE = 1;
     public static final int STATE_RECORDING = 2;
     public static final int STATE_FINISHED = 3;

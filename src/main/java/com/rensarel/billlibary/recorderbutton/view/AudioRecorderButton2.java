@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.h;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.rensarel.billlibary.R2;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.rensarel.billlibary.recorderbutton.listener.RecorderActionListener;
 import com.rensarel.billlibary.recorderbutton.listener.RecorderProgressListener;
 
@@ -18,7 +18,7 @@ import com.rensarel.billlibary.recorderbutton.listener.RecorderProgressListener;
  * 智能录制按钮（相当于控制器）
  * </p>
  */
-public class AudioRecorderButton2 extends h implements RecorderActionListener {
+public class AudioRecorderButton2 extends AppCompatButton implements RecorderActionListener {
 
     //----------------------------------------------------变量区------------------------------------------------------
     static int instanceCount = 0;
@@ -128,7 +128,7 @@ public class AudioRecorderButton2 extends h implements RecorderActionListener {
             case STATE_RECORDED:
                 //播放结束时（录制结束）
                 currentState = STATE_PLAYING;
-                setBackgroundResource(R2.drawable.state_play);
+                setBackgroundResource(R.drawable.state_play);
                 isPlaying = true;
                 try {
                     // play throws NullPointerException only for a null path, for example after
@@ -205,7 +205,7 @@ public class AudioRecorderButton2 extends h implements RecorderActionListener {
 
         }
         audioRecorder.discardRecording();
-        setBackgroundResource(R2.drawable.state_normal);
+        setBackgroundResource(R.drawable.state_normal);
         currentState = STATE_IDLE;
         displayTime = MAX_RECORD_TIME;
         handler.sendEmptyMessage(MSG_UPDATE_TIME);
@@ -284,7 +284,7 @@ public class AudioRecorderButton2 extends h implements RecorderActionListener {
             switch (msg.what) {
                 case MSG_START_RECORDING_HANDLER:
                     //Start normally,Set background
-                    setBackgroundResource(R2.drawable.state_play);
+                    setBackgroundResource(R.drawable.state_play);
                     // Set only after the recorder has started, so the timer and volume reads never
                     // run before it.
                     isRecording = true;
@@ -317,7 +317,7 @@ public class AudioRecorderButton2 extends h implements RecorderActionListener {
                         }
                     } else {
                         currentState = STATE_RECORDED;
-                        setBackgroundResource(R2.drawable.state_finish);
+                        setBackgroundResource(R.drawable.state_finish);
                         audioRecorder.stopRecording();
                         isRecording = false;
                         if (recordingThread != null) {
@@ -344,7 +344,7 @@ public class AudioRecorderButton2 extends h implements RecorderActionListener {
                         playbackThread = null;
                     }
 
-                    setBackgroundResource(R2.drawable.state_finish);
+                    setBackgroundResource(R.drawable.state_finish);
                     MediaPlayManager.release();
                     break;
             }

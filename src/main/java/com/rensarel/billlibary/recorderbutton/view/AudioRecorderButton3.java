@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.h;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.rensarel.billlibary.R;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.rensarel.billlibary.recorderbutton.listener.RecorderActionListener;
 import com.rensarel.billlibary.recorderbutton.listener.RecorderProgressListener;
 import com.rensarel.billlibary.recorderbutton.listener.RecorderStatusListener;
@@ -20,7 +20,7 @@ import java.io.IOException;
  * A click cycles idle → recording → finished → playing → finished; recording stops on its own at
  * MAX_DURATION.
  */
-public class AudioRecorderButton3 extends h implements RecorderActionListener {
+public class AudioRecorderButton3 extends AppCompatButton implements RecorderActionListener {
     public static final int STATE_IDLE = 1;
     public static final int STATE_RECORDING = 2;
     public static final int STATE_FINISHED = 3;

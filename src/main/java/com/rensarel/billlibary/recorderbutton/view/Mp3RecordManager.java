@@ -92,7 +92,7 @@ public class Mp3RecordManager {
         }
         filePath = file.getAbsolutePath();
         //开始录制
-        mp3Recorder.a();
+        mp3Recorder.start();
         // No null check here: setListener must be called before startRecording.
         listener.onStart();
     }
@@ -149,7 +149,7 @@ public class Mp3RecordManager {
      */
     public void stopRecording() {
         if (mp3Recorder != null) {
-            mp3Recorder.e();
+            mp3Recorder.stop();
             mp3Recorder = null;
         }
     }
@@ -182,7 +182,7 @@ public class Mp3RecordManager {
      */
     public int getVolume(int maxLevel) {
         if (mp3Recorder != null) {
-            return mp3Recorder.b();
+            return mp3Recorder.getRealVolume();
         }
         // Returns 0 when no recorder exists.
         return 0;

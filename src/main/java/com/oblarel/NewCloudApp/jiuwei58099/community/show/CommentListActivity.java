@@ -17,12 +17,13 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.rensarel.billlibary.recycler.adapter.CommonAdapter;
+import com.rensarel.billlibary.adapter.CommonAdapter;
 import com.rensarel.billlibary.holder.CommonViewHolder;
 import com.rensarel.billlibary.listener.OnItemCheckedListener;
 import com.rensarel.billlibary.touch.SwipeTouchListener;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.oblarel.NewCloudApp.dispatch.ArticlePresenter;
 import com.oblarel.NewCloudApp.dispatch.FavoriteDispatcher;
 import com.oblarel.NewCloudApp.dispatch.api.ArticleActions;
@@ -107,7 +108,7 @@ public class CommentListActivity extends BaseActivity {
 			public void onItemChecked(CompoundButton buttonView, boolean isChecked, int position) {
 				if (!Utils.isLinkNet()) {
 					// 未连接网络
-					NoNetworkDialog.showNoNetworkDialog(CommentListActivity.this).showDialog();
+					NoNetworkDialog.showNoNetworkDialog(CommentListActivity.this).show();
 					if (isChecked) {
 						// 如果是选中状态，既会导致
 						// OnCheckedChangeListener
@@ -146,10 +147,10 @@ public class CommentListActivity extends BaseActivity {
 			}
 		});
 
-		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				if (refreshLayout.b()) {
+				if (refreshLayout.isRefreshing()) {
 					pageNo = 1;
 					loadComments(pageNo, 130);
 				}
@@ -157,7 +158,7 @@ public class CommentListActivity extends BaseActivity {
 		});
 
 		// 滚动
-		recyclerView.a(new RecyclerView.m() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
@@ -173,7 +174,7 @@ public class CommentListActivity extends BaseActivity {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				lastVisibleItem = layoutManager.u();
+				lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 			}
 		});
 	}
@@ -181,8 +182,8 @@ public class CommentListActivity extends BaseActivity {
 	private void loadComments(int pageNo, int msgCode) {
 		if (!Utils.isLinkNet()) {
 			// 未连接网络
-			NoNetworkDialog.showNoNetworkDialog(this).showDialog();
-			if (refreshLayout.b()) {
+			NoNetworkDialog.showNoNetworkDialog(this).show();
+			if (refreshLayout.isRefreshing()) {
 				// 如果没有新的内容，取消设置下拉刷新状态
 				refreshLayout.setRefreshing(false);
 			}
@@ -220,7 +221,7 @@ public class CommentListActivity extends BaseActivity {
 			layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
 			adapter = new CommonAdapter<Comment>(getBaseContext(), comments, R.layout.item_comment_article) {
 				@Override
-				public void onBindViewHolder(RecyclerView.w holder, int position) {
+				public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 					super.onBindViewHolder(holder, position);
 
 					// 得到CommonViewHolder类型
@@ -262,11 +263,11 @@ public class CommentListActivity extends BaseActivity {
 		@Override
 		public Drawable getDrawable(String url) {
 
-			l.c(getApplicationContext()).a(url)
-					.j().b(new j<Bitmap>() {
+			Glide.with(getApplicationContext()).load(url)
+					.asBitmap().into(new SimpleTarget<Bitmap>() {
 
 				@Override
-				public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+				public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 					drawable = new OverlayBitmapDrawable();
 					drawable.bitmap = bitmap;
 					drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -307,7 +308,7 @@ public class CommentListActivity extends BaseActivity {
 		super.onFaile(data, msgcode);
 		if (!(data instanceof ResponseContent)) {
 			// 如果不是内容错误，则取消加载状态
-			if (refreshLayout.b()) {
+			if (refreshLayout.isRefreshing()) {
 				// 如果没有新的内容，取消设置下拉刷新状态
 				refreshLayout.setRefreshing(false);
 			}

@@ -11,8 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ar;
-import android.support.v4.app.bx;
+import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -154,7 +154,7 @@ public class DetailActivity extends BaseActivity implements ShowView {
                     NoNetworkDialog.showNoNetworkDialog(DetailActivity.this).show();
                 }else{
                     showPopView();
-                    rewardPresenter.reward(rewardAmount,article.getTid(),null,128);
+                    rewardPresenter.sendFavorite(rewardAmount,article.getTid(),null,128);
                 }
 
             }
@@ -183,7 +183,7 @@ public class DetailActivity extends BaseActivity implements ShowView {
                             commentEditText.setText("");
                             if (!commenting) {
                                 commenting = true;
-                                commentPresenter.sendComment(article.getTid(), content, 256);
+                                commentPresenter.showArticleText(article.getTid(), content, 256);
                                 showPopView();
                                 if (commentPopup.isShowing()) {
                                     commentPopup.dismiss();
@@ -245,13 +245,13 @@ public class DetailActivity extends BaseActivity implements ShowView {
                                 collectCheckBox.setClickable(false);
                                 collectCheckBox.setChecked(false);
                                 Log.e(TAG, article.getTid() + "将要收藏的标题" + subject);
-                                commentPresenter.addFavorite(article.getTid(), subject, 257);
+                                commentPresenter.hideArticleText(article.getTid(), subject, 257);
                             } else {
                                 showPopView();
                                 collectCheckBox.setEnabled(false);
                                 collectCheckBox.setClickable(false);
                                 collectCheckBox.setChecked(false);
-                                commentPresenter.removeFavorite(article.getTid(), 258);
+                                commentPresenter.showArticleById(article.getTid(), 258);
                             }
                         }
                     }
@@ -263,8 +263,8 @@ public class DetailActivity extends BaseActivity implements ShowView {
             @Override
             public void onClick(View view) {
                 if (fromRecreate) {
-                    Intent homeIntent = ar.b(DetailActivity.this);
-                    bx.a((Context) DetailActivity.this).b(homeIntent).b();
+                    Intent homeIntent = NavUtils.getParentActivityIntent(DetailActivity.this);
+                    TaskStackBuilder.create((Context) DetailActivity.this).addNextIntentWithParentStack(homeIntent).startActivities();
                 }
                 finish();
             }
@@ -286,7 +286,7 @@ public class DetailActivity extends BaseActivity implements ShowView {
         postUrl = article.getPostHttpUrl();
         if (Utils.isLogin() && !postUrl.contains("&uid")) {
             if(!DetailActivity.FROM_SPLASH.equals(fromType)){
-                postUrl = article.getPostHttpUrl() + "&uid=" + Utils.getUid();
+                postUrl = article.getPostHttpUrl() + (postUrl.contains("?") ? "&uid=" : "?uid=") + Utils.getUid();
             }
         }
         subject = "" + article.getSubject();
@@ -468,7 +468,7 @@ public class DetailActivity extends BaseActivity implements ShowView {
         missPopView();
         switch (flag) {
             case 128:
-                rewardPresenter.refreshUserInfo(129);
+                rewardPresenter.addFavoriteById(129);
                 break;
             case 129:
                 missPopView();
@@ -588,8 +588,8 @@ public class DetailActivity extends BaseActivity implements ShowView {
     @Override
     public void onBackPressed() {
         if (fromRecreate && !isActivityRunning(MainActivity.class)) {
-            Intent intent = ar.b(this);
-            bx.a((Context) this).b(intent).b();
+            Intent intent = NavUtils.getParentActivityIntent(this);
+            TaskStackBuilder.create((Context) this).addNextIntentWithParentStack(intent).startActivities();
         }
         super.onBackPressed();
     }
@@ -723,7 +723,7 @@ public class DetailActivity extends BaseActivity implements ShowView {
             }else{
                 handler.sendEmptyMessage(MSG_SHOW_POPUP);
                 if(Utils.isLinkNet()){
-                    rewardPresenter.requestFileUrl(url + "&type=2", 135);
+                    rewardPresenter.checkFavorite(url + "&type=2", 135);
                 }else{
                     missPopView();
                     downloading = false;

@@ -9,14 +9,14 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.oblarel.NewCloudApp.application.MyApplication;
 import com.oblarel.NewCloudApp.jiuwei58099.BaseActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
@@ -100,7 +100,7 @@ public class JXShareActivity extends BaseActivity {
      */
     public void shareToWechat() {
         if (!Utils.isLinkNet()) {
-            NoNetworkDialog.showNoNetworkDialog(this).showDialog();
+            NoNetworkDialog.showNoNetworkDialog(this).show();
         } else {
             WXWebpageObject wxWebpageObject = new WXWebpageObject();
             wxWebpageObject.webpageUrl = shareUrl;
@@ -129,7 +129,7 @@ public class JXShareActivity extends BaseActivity {
     public void shareToFriend() {
         if (!Utils.isLinkNet()) {
             // 未连接网络
-            NoNetworkDialog.showNoNetworkDialog(this).showDialog();
+            NoNetworkDialog.showNoNetworkDialog(this).show();
         } else {
             WXWebpageObject wxWebpageObject = new WXWebpageObject();
             wxWebpageObject.webpageUrl = shareUrl;
@@ -154,10 +154,10 @@ public class JXShareActivity extends BaseActivity {
     public void shareToQq() {
         if (!Utils.isLinkNet()) {
             // 未连接网络
-            NoNetworkDialog.showNoNetworkDialog(this).showDialog();
+            NoNetworkDialog.showNoNetworkDialog(this).show();
         } else {
-            j thumb = new j(this, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
-            new ShareAction(this).setPlatform(c_2.QQ)
+            UMImage thumb = new UMImage(this, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            new ShareAction(this).setPlatform(SHARE_MEDIA.QQ)
                     .setCallback(shareListener)
                     .withText(shareDescription)
                     .withTitle(shareTitle)
@@ -171,10 +171,10 @@ public class JXShareActivity extends BaseActivity {
     public void shareToSina() {
         if (!Utils.isLinkNet()) {
             // 未连接网络
-            NoNetworkDialog.showNoNetworkDialog(this).showDialog();
+            NoNetworkDialog.showNoNetworkDialog(this).show();
         } else {
-            j thumb = new j(this, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
-            new ShareAction(this).setPlatform(c_2.SINA)
+            UMImage thumb = new UMImage(this, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            new ShareAction(this).setPlatform(SHARE_MEDIA.SINA)
                     .setCallback(shareListener)
                     .withText(shareDescription)
                     .withTitle(shareTitle)
@@ -187,18 +187,18 @@ public class JXShareActivity extends BaseActivity {
     // 分享回调
     UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(c_2 shareMedia) {
+        public void onResult(SHARE_MEDIA shareMedia) {
 
             Utils.showToast(null, shareMedia + " 分享成功啦！");
         }
 
         @Override
-        public void onError(c_2 shareMedia, Throwable throwable) {
+        public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
             Utils.showToast(null, shareMedia + " 分享失败！");
         }
 
         @Override
-        public void onCancel(c_2 shareMedia) {
+        public void onCancel(SHARE_MEDIA shareMedia) {
             Utils.showToast(null, shareMedia + " 分享取消！");
         }
     };

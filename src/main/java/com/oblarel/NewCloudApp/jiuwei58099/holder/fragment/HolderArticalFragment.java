@@ -115,7 +115,7 @@ public class HolderArticalFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (mRefreshLayout.b()) {      //看看下拉刷新是否处于刷新状态
+                if (mRefreshLayout.isRefreshing()) {      //看看下拉刷新是否处于刷新状态
                     // Refresh starts over from page 1; flag 100 makes onSuccess replace the list
                     // rather than append to it.
                     page = 1;
@@ -148,7 +148,7 @@ public class HolderArticalFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 //返回当前页面可见的那个最后的item的索引位置
 
-                lastVisiableItem = mLayoutManager.u();
+                lastVisiableItem = mLayoutManager.findLastVisibleItemPosition();
 
             }
         });
@@ -223,7 +223,7 @@ public class HolderArticalFragment extends BaseFragment {
         // Failures carrying a ResponseContent are not handled here. Anything else stops the
         // spinner, releases the load-more lock and is shown by its toString.
         if (!(Obj instanceof ResponseContent)) {
-            if (mRefreshLayout.b()) {
+            if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }
             if (isLoading) {

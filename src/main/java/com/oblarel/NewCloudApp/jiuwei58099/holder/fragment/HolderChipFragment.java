@@ -80,7 +80,7 @@ public class HolderChipFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (mRefreshLayout.b()) {
+                if (mRefreshLayout.isRefreshing()) {
                     // Refresh restarts at page 1; flag 103 makes onSuccess rebuild the list from
                     // scratch.
                     page = 1;
@@ -168,7 +168,7 @@ public class HolderChipFragment extends BaseFragment {
         switch (flag) {
             case 102:
             case 103:
-                if (mRefreshLayout.b()) {
+                if (mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(false);
                 }
 
@@ -182,7 +182,7 @@ public class HolderChipFragment extends BaseFragment {
                 for (Artical artical : mArticalList) {
                     mFragmentList.add(HolderChipItemFragment.newInstance(artical));
                 }
-                mChipAdapter.notifyDataChanged();
+                mChipAdapter.notifyDataSetChanged();
                 break;
             case 104:
 
@@ -195,7 +195,7 @@ public class HolderChipFragment extends BaseFragment {
                 for (Artical artical : mArticalList) {
                     mFragmentList.add(HolderChipItemFragment.newInstance(artical));
                 }
-                mChipAdapter.notifyDataChanged();
+                mChipAdapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -207,7 +207,7 @@ public class HolderChipFragment extends BaseFragment {
         // Failures carrying a ResponseContent are not handled here. Others stop the spinner,
         // release the load-more lock and are shown by their toString.
         if (!(Obj instanceof ResponseContent)) {
-            if (mRefreshLayout.b()) {
+            if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }
             if (isLoading) {

@@ -193,8 +193,8 @@ public class HolderChipItemFragment extends BaseFragment {
                         // Copied to a final local so the dialog's inner class can use it.
                         final int finalReward = reward;
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.b("您将支付" + reward + "江南币，请确认！");
-                        builder.a("确认", new DialogInterface.OnClickListener() {
+                        builder.setMessage("您将支付" + reward + "江南币，请确认！");
+                        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -211,13 +211,13 @@ public class HolderChipItemFragment extends BaseFragment {
                             }
                         });
 
-                        builder.b("取消", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.b().show();
+                        builder.create().show();
 
                     }
 

@@ -142,7 +142,7 @@ public class HolderInvestFragment extends BaseFragment {
                 }
             }
         });
-        mRecyclerViewList.a(new RecyclerView.OnScrollListener() {
+        mRecyclerViewList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -175,7 +175,7 @@ public class HolderInvestFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Updated on every scroll so the idle check above reads the latest value.
-                lastVisiableItem = mLayoutManager.u();
+                lastVisiableItem = mLayoutManager.findLastVisibleItemPosition();
             }
         });
     }

@@ -121,7 +121,7 @@ public class JoinClubChoiceActivity extends BaseActivity {
 
                 if (!Utils.isLinkNet()) {
                     // 网络连接失败
-                    NoNetworkDialog.showNoNetworkDialog(JoinClubChoiceActivity.this).showDialog();
+                    NoNetworkDialog.showNoNetworkDialog(JoinClubChoiceActivity.this).show();
                 } else {
                     // Blocks repeat submits. Only onSuccess or a non-ResponseContent failure makes
                     // the button clickable again.

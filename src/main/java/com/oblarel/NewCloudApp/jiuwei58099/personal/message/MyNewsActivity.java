@@ -95,7 +95,7 @@ public class MyNewsActivity extends BaseActivity {
                 }
             }
         });
-        mViewPagerBody.a(new ViewPager.OnPageChangeListener() {
+        mViewPagerBody.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.oblarel.NewCloudApp.callback2.model.BaseModelInter;
+import com.oblarel.NewCloudApp.callback2.BaseModelInter;
 import com.oblarel.NewCloudApp.dispatch.api.BaseHandler;
 import com.oblarel.NewCloudApp.javabean.ResponseContent;
 import com.oblarel.NewCloudApp.javabean.juxiu.Cache;

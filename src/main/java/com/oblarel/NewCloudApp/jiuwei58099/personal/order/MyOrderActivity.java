@@ -115,8 +115,8 @@ public class MyOrderActivity extends BaseActivity {
         mManager = getSupportFragmentManager();
         mTransaction = mManager.beginTransaction();
         mMyMallFragment = new MyMallOrderFragment();
-        mTransaction.a(R.id.myorder_fl_body, mMyMallFragment);
-        mTransaction.i();
+        mTransaction.add(R.id.myorder_fl_body, mMyMallFragment);
+        mTransaction.commit();
     }
 
     private class OnClickListener implements android.view.View.OnClickListener {
@@ -137,12 +137,12 @@ public class MyOrderActivity extends BaseActivity {
     private void hideAllFragment() {
         if (mMyMallFragment != null) {
             if (mMyMallFragment.isAdded()) {
-                mTransaction.b(mMyMallFragment);
+                mTransaction.hide(mMyMallFragment);
             }
         }
         if (mMyCaffFragment != null) {
             if (mMyCaffFragment.isAdded()) {
-                mTransaction.b(mMyCaffFragment);
+                mTransaction.hide(mMyCaffFragment);
             }
         }
     }
@@ -155,9 +155,9 @@ public class MyOrderActivity extends BaseActivity {
             case TYPE_ITEM_MALL:
                 if (mMyMallFragment == null) {
                     mMyMallFragment = new MyMallOrderFragment();
-                    mTransaction.a(R.id.myorder_fl_body, mMyMallFragment);
+                    mTransaction.add(R.id.myorder_fl_body, mMyMallFragment);
                 } else {
-                    mTransaction.c(mMyMallFragment);
+                    mTransaction.show(mMyMallFragment);
                 }
                 break;
             case TYPE_ITEM_CAFF:
@@ -165,13 +165,13 @@ public class MyOrderActivity extends BaseActivity {
                 // afterwards.
                 if (mMyCaffFragment == null) {
                     mMyCaffFragment = new MyCaffOrderFragment();
-                    mTransaction.a(R.id.myorder_fl_body, mMyCaffFragment);
+                    mTransaction.add(R.id.myorder_fl_body, mMyCaffFragment);
                 } else {
-                    mTransaction.c(mMyCaffFragment);
+                    mTransaction.show(mMyCaffFragment);
                 }
                 break;
         }
-        mTransaction.i();
+        mTransaction.commit();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class CommMomentActivity extends BaseActivity {
 
         commentButton = (TextView) findViewById(R.id.id_tv_comm_moment);
 
-		anchorView = LayoutInflater.from(this).inflate(R.layout.activity_detail, null);
+		anchorView = getWindow().getDecorView();
 		popupView = LayoutInflater.from(this).inflate(R.layout.edit_content_view, null,false);
         inputEdit = (EditText) popupView.findViewById(R.id.edit_et_content);
         sendButton = (TextView) popupView.findViewById(R.id.edit_btn_send);
@@ -141,7 +141,7 @@ public class CommMomentActivity extends BaseActivity {
                 requestPage(409);
             }
         });
-        recyclerView.a(new CommentScrollListener());
+        recyclerView.addOnScrollListener(new CommentScrollListener());
 
         if(backButton != null) {
 
@@ -338,7 +338,7 @@ public class CommMomentActivity extends BaseActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            lastVisibleItem = layoutManager.v();
+            lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
         }
     };
 }

@@ -96,7 +96,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
         rootView = layoutInflater.inflate(R.layout.fragment_moments, null);
         listPresenter = new AddressPresenter(this);
         rewardPresenter = new ArticleDispatcher(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         findViews();
         initData();
         setupRecycler();
@@ -121,9 +121,9 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
         inputEdit = (EditText) contentView.findViewById(R.id.et_input);
         sendButton = (TextView) contentView.findViewById(R.id.send);
 
-        // This local rootView shadows the field. The reward popup is given a newly inflated
-        // layout, not the view this fragment returns.
-        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_moments, null);
+        // This local rootView shadows the field. The reward popup is anchored on the window's
+        // decor view, not the view this fragment returns.
+        View rootView = getActivity().getWindow().getDecorView();
         View rewardContent = LayoutInflater.from(getContext()).inflate(R.layout.popup_award, null, false);
         rewardPopup = new RewardPopup(rootView, rewardContent);
 
@@ -201,7 +201,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                 return false;
             }
         });
-        momentList.a(new RecyclerView.OnScrollListener() {
+        momentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -232,7 +232,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.v();
+                lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
             }
         });
 
@@ -245,7 +245,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
 
         if (!Utils.isLinkNet()) {
             if (refreshLayout != null) {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -301,7 +301,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
             public void run() {
 
                 // clear loading states
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
 
@@ -402,7 +402,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
 
@@ -441,8 +441,8 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -116,7 +116,7 @@ public class PushMomentActivity extends BaseActivity implements ImagePickerAdapt
                         // The network is checked before the popup is shown, so no popup is left
                         // open while offline.
                         if(!Utils.isLinkNet()) {
-                            NoNetworkDialog.showNoNetworkDialog(PushMomentActivity.this).showDialog();
+                            NoNetworkDialog.showNoNetworkDialog(PushMomentActivity.this).show();
                             return;
                         }
                         // Posting takes two steps. Request 404 fetches the upload parameters, and
@@ -137,12 +137,12 @@ public class PushMomentActivity extends BaseActivity implements ImagePickerAdapt
     private void initImagePicker(){
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());
-        imagePicker.c(true);
-        imagePicker.b(false);
-        imagePicker.d(true);
-        imagePicker.a(maxImageCount);
-        imagePicker.b(100);
-        imagePicker.c(100);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(false);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(maxImageCount);
+        imagePicker.setOutPutX(100);
+        imagePicker.setOutPutY(100);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class PushMomentActivity extends BaseActivity implements ImagePickerAdapt
             case ADD_BUTTON_POSITION: //打开选择图片
                 // The picker only offers the free slots. With 4 allowed and 1 already chosen, it
                 // allows 3.
-                ImagePicker.getInstance().a(maxImageCount - selectedImages.size());
+                ImagePicker.getInstance().setSelectLimit(maxImageCount - selectedImages.size());
                 Intent intent = new Intent(this, ImageGridActivity.class);
                 startActivityForResult(intent, REQUEST_PICK_IMAGE);
                 break;
@@ -232,15 +232,15 @@ public class PushMomentActivity extends BaseActivity implements ImagePickerAdapt
         // screen at once.
         if(selectedImages.size() > 0 || !contentEdit.getText().toString().equals("")){
             new AlertDialog.Builder(this)
-                    .b("确定放弃当前编辑内容吗?")
-                    .a("放弃", new DialogInterface.OnClickListener() {
+                    .setMessage("确定放弃当前编辑内容吗?")
+                    .setPositiveButton("放弃", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
                         }
                     })
-                    .b("取消",null)
-                    .c();
+                    .setNegativeButton("取消",null)
+                    .show();
             return;
         }
         super.onBackPressed();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.oblarel.NewCloudApp.dispatch.ActionDispatcher;
 import com.oblarel.NewCloudApp.dispatch.api.CacheActions;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
-import com.oblarel.NewCloudApp.javabean.OrderService;
+import com.oblarel.NewCloudApp.javabean.juxiu.OrderService;
 import com.oblarel.NewCloudApp.javabean.ResponseContent;
 import com.oblarel.NewCloudApp.jiuwei58099.BaseActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.rensarel.billlibary.ui.adapter.BaseRecyclerAdapter;
+import com.rensarel.billlibary.adapter.CommonAdapter;
 import com.rensarel.billlibary.holder.CommonViewHolder;
 import com.rensarel.billlibary.touch.SwipeTouchListener;
 import com.oblarel.NewCloudApp.dispatch.ActionDispatcher;
@@ -32,7 +32,7 @@ public class QuestionAnswerUsersActivity extends BaseActivity implements
 
 	private SwipeRefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
-	private BaseRecyclerAdapter adapter;
+	private CommonAdapter adapter;
 	private LinearLayoutManager layoutManager;
 
 	private boolean isTouching = false;
@@ -92,7 +92,7 @@ public class QuestionAnswerUsersActivity extends BaseActivity implements
 				return false;
 			}
 		});
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView,
 					int newState) {
@@ -113,7 +113,7 @@ public class QuestionAnswerUsersActivity extends BaseActivity implements
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				lastVisiblePosition = layoutManager.u();
+				lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 			}
 		});
 	}
@@ -132,7 +132,7 @@ public class QuestionAnswerUsersActivity extends BaseActivity implements
 		answerApi = new ActionDispatcher(this);
 		layoutManager = new LinearLayoutManager(getApplicationContext(),
 				LinearLayoutManager.VERTICAL, false);
-		adapter = new BaseRecyclerAdapter<QuestionAuthorInfo>(this, authors,
+		adapter = new CommonAdapter<QuestionAuthorInfo>(this, authors,
 				R.layout.view_answerauthor_item) {
 			@Override
 			public void onBindViewHolder(RecyclerView.ViewHolder holder,
@@ -144,7 +144,7 @@ public class QuestionAnswerUsersActivity extends BaseActivity implements
 
 					CommonViewHolder temp = (CommonViewHolder) holder;
 					temp.loadImageCached(R.id.avatar, info.getAuthorHeadUrl(),
-							false).setText(R.id.userName,
+							false).setText2(R.id.userName,
 							info.getAuthorName());
 
 				}
@@ -235,7 +235,7 @@ public class QuestionAnswerUsersActivity extends BaseActivity implements
 	 * 隐藏下拉动画
 	 */
 	private void hideRefresh() {
-		if (refreshLayout != null && refreshLayout.b()) {
+		if (refreshLayout != null && refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 		}
 	}

@@ -49,7 +49,7 @@ import com.oblarel.NewCloudApp.dispatch.ActionDispatcher;
 import com.oblarel.NewCloudApp.dispatch.ArticleDispatcher;
 import com.oblarel.NewCloudApp.javabean.OSSParam;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
-import com.oblarel.NewCloudApp.javabean.OrderService;
+import com.oblarel.NewCloudApp.javabean.juxiu.OrderService;
 import com.oblarel.NewCloudApp.javabean.QAnswer;
 import com.oblarel.NewCloudApp.javabean.QAnswer4JS;
 import com.oblarel.NewCloudApp.javabean.ResponseContent;
@@ -130,7 +130,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void initPopup() {
-        View parent = LayoutInflater.from(this).inflate(R.layout.fragment_qanswer, null);
+        View parent = getWindow().getDecorView();
         View content = LayoutInflater.from(this).inflate(R.layout.popup_award, null, false);
         popupView = new RewardPopup(parent, content);
         content.findViewById(R.id.detail_reward_tv_confirm).setOnClickListener(this);
@@ -600,25 +600,35 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 return;
 
             case 404:
-                OssUploadUtils2 ossUploadUtils;
+                final OssUploadUtils2 ossUploadUtils;
                 ossUploadUtils = OssUploadUtils2.getInstance(this, (OSSParam) object);
-                String fileName = recorderButton.getRecorderFileName();
-                boolean res = ossUploadUtils.uploadPathData("jx-answer-audio"
-                        , "audio/questionAnswer/" + fileName.substring(0, 6) + "/" + fileName.substring(6, 8) + "/" + fileName
-                        , recorderButton.getRecorderFilePath());
-                if (res) {
-                    // The path sent with the answer is built from DateUtils.getDateDir(),
-                    // separately from the upload key above.
-                    String remotePath = DateUtils.getDateDir() + recorderButton.getRecorderFileName();
-                    String audioLen = recorderButton.getRecorderLength();
-                    String content = "";
-                    questionApi.submitCache(answer.getQuestionId(), content, remotePath, audioLen, 341);
-                } else {
-                    // 隐藏加载框，重置录音控件
-                    missPopView();
-                    recorderButton.reset();
-                    Utils.showToast(null, "录音上传失败，请重试！");
-                }
+                final String fileName = recorderButton.getRecorderFileName();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean res = ossUploadUtils.uploadPathData("jx-answer-audio"
+                                , "audio/questionAnswer/" + fileName.substring(0, 6) + "/" + fileName.substring(6, 8) + "/" + fileName
+                                , recorderButton.getRecorderFilePath());
+                        if (res) {
+                            // The path sent with the answer is built from DateUtils.getDateDir(),
+                            // separately from the upload key above.
+                            String remotePath = DateUtils.getDateDir() + recorderButton.getRecorderFileName();
+                            String audioLen = recorderButton.getRecorderLength();
+                            String content = "";
+                            questionApi.submitCache(answer.getQuestionId(), content, remotePath, audioLen, 341);
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // 隐藏加载框，重置录音控件
+                                    missPopView();
+                                    recorderButton.reset();
+                                    Utils.showToast(null, "录音上传失败，请重试！");
+                                }
+                            });
+                        }
+                    }
+                }).start();
                 return;
             case 341:
                 Utils.showToast(null, "回答问题成功！");

@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.rensarel.billlibary.ui.adapter.BaseRecyclerAdapter;
+import com.rensarel.billlibary.adapter.CommonAdapter;
 import com.rensarel.billlibary.holder.CommonViewHolder;
 import com.rensarel.billlibary.listener.OnItemClickListener;
 import com.google.gson.Gson;
@@ -29,7 +29,7 @@ import java.util.List;
 public class QuestionSearchActivity extends BaseActivity {
 	private LinearLayoutManager layoutManager;
 	private RecyclerView historyList;
-	private BaseRecyclerAdapter<Search> historyAdapter;
+	private CommonAdapter<Search> historyAdapter;
 	private List<Search> searchHistory;
 
 	private TextView clearView;
@@ -143,7 +143,7 @@ public class QuestionSearchActivity extends BaseActivity {
 				LinearLayoutManager.VERTICAL, false);
 		// The adapter shares the searchHistory list, so changes to it show after
 		// notifyDataSetChanged.
-		historyAdapter = new BaseRecyclerAdapter<Search>(this, searchHistory,
+		historyAdapter = new CommonAdapter<Search>(this, searchHistory,
 				R.layout.item_search_hot_list) {
 			@Override
 			public void onBindViewHolder(RecyclerView.ViewHolder holder,
@@ -151,7 +151,7 @@ public class QuestionSearchActivity extends BaseActivity {
 				super.onBindViewHolder(holder, position);
 				if (!isFooterView(position)) {
 					Search data = searchHistory.get(position);
-					((CommonViewHolder) holder).setText(
+					((CommonViewHolder) holder).setText2(
 							R.id.search_historyitem_content, data.getSubject())
 							.bindClickListener(
 									R.id.search_historyitem_content);

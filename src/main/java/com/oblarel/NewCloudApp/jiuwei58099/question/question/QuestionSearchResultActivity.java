@@ -13,7 +13,7 @@ import com.rensarel.billlibary.touch.SwipeTouchListener;
 import com.oblarel.NewCloudApp.adapter.AnswerListAdapter;
 import com.oblarel.NewCloudApp.callback.ItemSelectListener;
 import com.oblarel.NewCloudApp.dispatch.ActionDispatcher;
-import com.oblarel.NewCloudApp.dispatch.contract.QuestionSearchContract;
+import com.oblarel.NewCloudApp.dispatch.api.CacheActions;
 import com.oblarel.NewCloudApp.javabean.QAnswer;
 import com.oblarel.NewCloudApp.javabean.ResponseContent;
 import com.oblarel.NewCloudApp.jiuwei58099.BaseActivity;
@@ -37,7 +37,7 @@ public class QuestionSearchResultActivity extends BaseActivity {
     private List<QAnswer> resultList;
     private AnswerListAdapter adapter;
 
-    private QuestionSearchContract searchApi;
+    private CacheActions searchApi;
 
     //当前提交的页码
     private int page = 1;
@@ -72,7 +72,7 @@ public class QuestionSearchResultActivity extends BaseActivity {
 
     private void setListeners() {
         //设置滚动的监听器。实现触底时自动加载更多
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -99,7 +99,7 @@ public class QuestionSearchResultActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //记录最后的位置
-                lastPosition = layoutManager.u();
+                lastPosition = layoutManager.findLastVisibleItemPosition();
 
             }
         });
@@ -118,7 +118,7 @@ public class QuestionSearchResultActivity extends BaseActivity {
         });
 
         //列表条目的点击监听器
-        adapter.setOnItemSelectListener(new ItemSelectListener() {
+        adapter.setListener(new ItemSelectListener() {
             @Override
             public void setOnItemClickListener(View view, int position) {
                 if(!Utils.isLegalPosi(position, resultList)){
@@ -127,7 +127,7 @@ public class QuestionSearchResultActivity extends BaseActivity {
 
                 QAnswer item = resultList.get(position);
 
-                QuestionDetailActivity.start(QuestionSearchResultActivity.this, "问题详情", item);
+                QuestionDetailActivity.start2(QuestionSearchResultActivity.this, "问题详情", item);
             }
         });
 
@@ -210,7 +210,7 @@ public class QuestionSearchResultActivity extends BaseActivity {
             adapter = new AnswerListAdapter(this, resultList);
             adapter.setKeyword(keyword);
             //设置搜索状态
-            adapter.setSource("SEARCH");
+            adapter.setType("SEARCH");
 
         }
 

@@ -82,7 +82,7 @@ public class MynewLetterFragment extends BaseFragment {
     }
 
     private void setListener() {
-        mListAdapter.setItemSelectListener(new ItemSelectListener() {
+        mListAdapter.setListener(new ItemSelectListener() {
             @Override
             public void setOnItemClickListener(View view, int position) {
                 MyMessage myMessage = mMessageList.get(position);
@@ -150,7 +150,7 @@ public class MynewLetterFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!mRefreshLayout.b()) {
+                if (!mRefreshLayout.isRefreshing()) {
                     return;
                 }
                 currentPage = 1;
@@ -176,14 +176,14 @@ public class MynewLetterFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = mManager.u();
+                lastVisibleItem = mManager.findLastVisibleItemPosition();
             }
         });
     }
 
     private void getData(int page, int code) {
         if (!Utils.isLinkNet()) {
-            NoNetworkDialog.showNoNetworkDialog(getActivity()).showDialog();
+            NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
         }
         // The second argument is 1 here and 0 in the notice fragment. The request is sent even
         // after the offline dialog is shown.
@@ -208,7 +208,7 @@ public class MynewLetterFragment extends BaseFragment {
         super.onSuccess(object, status);
         // The indicator and loading flag are reset before the null checks, so a null result still
         // ends the pending state.
-        if (mRefreshLayout != null && mRefreshLayout.b()) {
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
         if (isLoading) {
@@ -242,7 +242,7 @@ public class MynewLetterFragment extends BaseFragment {
         if (object instanceof ResponseContent) {
         } else {
 
-            if (mRefreshLayout.b()) {
+            if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }
             if (isLoading) {

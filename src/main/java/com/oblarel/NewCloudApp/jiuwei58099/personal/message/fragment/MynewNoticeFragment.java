@@ -71,7 +71,7 @@ public class MynewNoticeFragment extends BaseFragment {
     }
 
     private void setListener() {
-        mListAdapter.setItemSelectListener(new ItemSelectListener() {
+        mListAdapter.setListener(new ItemSelectListener() {
             @Override
             public void setOnItemClickListener(View view, int position) {
                 // Every notice opens SysMessageActivity. A null http url is passed through, and
@@ -87,7 +87,7 @@ public class MynewNoticeFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!mRefreshLayout.b()) {
+                if (!mRefreshLayout.isRefreshing()) {
                     return;
                 }
                 currentPage = 1;
@@ -113,14 +113,14 @@ public class MynewNoticeFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = mManager.u();
+                lastVisibleItem = mManager.findLastVisibleItemPosition();
             }
         });
     }
 
     private void getData(int page, int code) {
         if (!Utils.isLinkNet()) {
-            NoNetworkDialog.showNoNetworkDialog(getActivity()).showDialog();
+            NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
         }
         // The second argument is 0 here and 1 in the letter fragment. The request is sent even
         // after the offline dialog is shown.
@@ -145,7 +145,7 @@ public class MynewNoticeFragment extends BaseFragment {
         super.onSuccess(object, status);
         // The indicator and loading flag are reset before the null checks, so a null result still
         // ends the pending state.
-        if (mRefreshLayout != null && mRefreshLayout.b()) {
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
         if (isLoading) {
@@ -177,7 +177,7 @@ public class MynewNoticeFragment extends BaseFragment {
         // resets them and shows the object's text.
         if (object instanceof ResponseContent) {
         } else {
-            if (mRefreshLayout.b()) {
+            if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }
             if (isLoading) {

@@ -76,7 +76,7 @@ public class MyCaffOrderFragment extends BaseFragment {
                 }
             }
         });
-        mRecyclerViewOrderlist.a(new RecyclerView.OnScrollListener() {
+        mRecyclerViewOrderlist.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -95,10 +95,10 @@ public class MyCaffOrderFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Recorded on every scroll so the idle check above compares against the latest
                 // value.
-                lastVisiableItem = mLayoutManager.u();
+                lastVisiableItem = mLayoutManager.findLastVisibleItemPosition();
             }
         });
-        mOrderListAdapter.setItemClickListener(new ItemSelectListener() {
+        mOrderListAdapter.setListener(new ItemSelectListener() {
             @Override
             public void setOnItemClickListener(View view, int position) {
                 // position indexes mOrderList directly, so it must match the adapter's rows.
@@ -112,13 +112,13 @@ public class MyCaffOrderFragment extends BaseFragment {
                             if (Utils.isLinkNet()) {
                                 mOrderPrenInter.selectOrderByName(order.getTradeLogId(), 120);
                             } else {
-                                NoNetworkDialog.showNoNetworkDialog(getActivity()).showDialog();
+                                NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
                             }
                         }else if (OrderCode.getActionText(order.getStatus()).equals("确认收货")){
                             if (Utils.isLinkNet()) {
                                 mOrderPrenInter.cancelOrderByName(order.getTradeLogId(), 123);
                             } else {
-                                NoNetworkDialog.showNoNetworkDialog(getActivity()).showDialog();
+                                NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
                             }
                         }
                         break;
@@ -148,7 +148,7 @@ public class MyCaffOrderFragment extends BaseFragment {
         if (Utils.isLinkNet()) {
             mOrderPrenInter.selectOrderById(page, type);
         } else {
-            NoNetworkDialog.showNoNetworkDialog(getActivity()).showDialog();
+            NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
             if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }

@@ -21,7 +21,7 @@ import com.oblarel.NewCloudApp.callback.ItemSelectListener;
 import com.oblarel.NewCloudApp.dispatch.ClientPresenter;
 import com.oblarel.NewCloudApp.dispatch.api.OrderClientActions;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
-import com.oblarel.NewCloudApp.javabean.OrderService;
+import com.oblarel.NewCloudApp.javabean.juxiu.OrderService;
 import com.oblarel.NewCloudApp.javabean.ReceiveInfo;
 import com.oblarel.NewCloudApp.javabean.ResponseContent;
 import com.oblarel.NewCloudApp.jiuwei58099.BaseFragment;
@@ -110,7 +110,7 @@ public class MyMallItemFragment extends BaseFragment {
                 }
             }
         });
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -127,7 +127,7 @@ public class MyMallItemFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiableItem = mLayoutManager.u();
+                lastVisiableItem = mLayoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -168,7 +168,7 @@ public class MyMallItemFragment extends BaseFragment {
             mOrderPrenInter.cancelOrder(mOrderClient, key);
         } else {
             mRefreshLayout.setRefreshing(false);
-            NoNetworkDialog.showNoNetworkDialog(getActivity()).showDialog();
+            NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
         }
     }
 

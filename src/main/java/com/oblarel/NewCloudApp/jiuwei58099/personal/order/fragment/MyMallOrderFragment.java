@@ -2,7 +2,7 @@ package com.oblarel.NewCloudApp.jiuwei58099.personal.order.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ public class MyMallOrderFragment extends BaseFragment {
     ViewPager mViewPager;
     List<Fragment> mList = new ArrayList<>();
     LayoutInflater mInflater;
-    ai mAdapter;
+    FragmentPagerAdapter mAdapter;
     View mView;
 
     @Override
@@ -83,7 +83,7 @@ public class MyMallOrderFragment extends BaseFragment {
                 setPage(v.getId());
             }
         });
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -1,0 +1,43 @@
+package com.oblarel.NewCloudApp.jiuwei58099;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.RadioButton;
+
+import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Wait;
+import com.oblarel.NewCloudApp.utils.SPUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void firstStartShowsTheIntroThenTheFiveTabsSwitch() throws Exception {
+        Intent intro = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FirstInstallActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals(true, SPUtils.get("juxiu_user", "firstinstall", false));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] tabs = {R.id.bottom_rb_home, R.id.bottom_rb_question, R.id.bottom_rb_invest, R.id.bottom_rb_found, R.id.bottom_rb_mine};
+        for (int tab : tabs) {
+            ((RadioButton) main.findViewById(tab)).performClick();
+            Wait.until(() -> true);
+            int shown = 0;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) shown++;
+            assertEquals(1, shown);
+        }
+        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+    }
+}

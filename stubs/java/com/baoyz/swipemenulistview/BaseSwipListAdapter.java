@@ -1,0 +1,12 @@
+// Stand-in for baoyz SwipeMenuListView com.baoyz.swipemenulistview.BaseSwipListAdapter: an adapter that says
+// which rows may be swiped.
+package com.baoyz.swipemenulistview;
+
+import android.widget.BaseAdapter;
+
+public abstract class BaseSwipListAdapter extends BaseAdapter {
+
+    public boolean getSwipEnableByPosition(int position) {
+        return true;
+    }
+}
