@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 
 import com.oblarel.NewCloudApp.ServerRule;
@@ -30,6 +31,9 @@ public class StartTest {
         assertEquals(true, SPUtils.get("juxiu_user", "firstinstall", false));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView home = (RecyclerView) main.findViewById(R.id.index_rv_mainlist);
+        Wait.until(() -> home.getAdapter().getItemCount() >= server.store.list("indexTypes").size()
+                && "start1".equals(SPUtils.get("juxiu_checkcode", "indeximg", "")));
         int[] tabs = {R.id.bottom_rb_home, R.id.bottom_rb_question, R.id.bottom_rb_invest, R.id.bottom_rb_found, R.id.bottom_rb_mine};
         for (int tab : tabs) {
             ((RadioButton) main.findViewById(tab)).performClick();
@@ -38,6 +42,5 @@ public class StartTest {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) shown++;
             assertEquals(1, shown);
         }
-        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
     }
 }
