@@ -1,0 +1,81 @@
+package com.oblarel.NewCloudApp.jiuwei58099.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.oblarel.NewCloudApp.utils.SPUtils;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import standin.Store;
+
+/** Small steps the job tests share: let time pass, reach a list row, follow a started screen, sign in as a seeded user. */
+public class Ui {
+    /** Runs the main looper with the clock moving on, so that delayed posts and layout passes happen. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The row at a position, scrolled into view and laid out. */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        list.measure(list.getWidth() | View.MeasureSpec.EXACTLY, list.getHeight() | View.MeasureSpec.EXACTLY);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** A finger drawn down (dy > 0) or up (dy < 0) across the middle of a view, then lifted. */
+    public static void swipe(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f - dy / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    /**
+     * Pulls a list down to refresh it. The pull puts the layout in its refreshing state; on a device the
+     * spinner's animation then calls the refresh listener when it ends, and as nothing draws here, this
+     * calls it as that end does.
+     */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        swipe(layout, 400);
+        assertTrue(layout.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Opens the screen the activity started last, after checking which one it is. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The login state the app stores after a sign-in, for a user of seed.json. */
+    public static void signIn(Store store, String uid) {
+        JsonObject user = store.user(uid).deepCopy();
+        user.remove("password");
+        SPUtils.put("juxiu_user", "islogin", true);
+        SPUtils.put("juxiu_user", "uid", uid);
+        SPUtils.put("juxiu_user", "userinfo", user.toString());
+    }
+}
