@@ -81,7 +81,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
         return this;
     }
 
-    public CommonViewHolder setText2(int viewId, String text) {
+    public CommonViewHolder setText2(int viewId, CharSequence text) {
         ((TextView) getView(viewId)).setText(text);
         return this;
     }

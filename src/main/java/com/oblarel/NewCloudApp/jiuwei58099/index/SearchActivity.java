@@ -90,12 +90,11 @@ public class SearchActivity extends BaseActivity {
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // IME_NULL covers the Enter key when no IME action is sent. Unlike searchKeyword,
-                // this path does not reject blank input. Returning false keeps the default editor
-                // handling.
+                // IME_NULL covers the Enter key when no IME action is sent. Returning false keeps
+                // the default editor handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                     String keyword = searchEdit.getText().toString();
-                    performSearch(keyword);
+                    searchKeyword(keyword);
                 }
                 return false;
             }

@@ -191,7 +191,7 @@ public class SearchResultActivity extends BaseActivity {
                 super.onBindViewHolder(holder, position);
                 if(!isFooterView(position)) {
                     Artical artical = articalList.get(position);
-                    String subject;
+                    CharSequence subject;
                     // An empty keyword must skip this loop: indexOf("") returns 0 and the step of
                     // length 0 would never move k.
                     if(!searchKeyword.equals("")) {
@@ -203,7 +203,7 @@ public class SearchResultActivity extends BaseActivity {
                             // overlap. For example, "aa" in "aaa" marks only 0..2.
                             k = artical.getSubject().indexOf(searchKeyword, k + searchKeyword.length());
                         }
-                        subject = String.valueOf(spannableStringBuilder);
+                        subject = spannableStringBuilder;
                     } else {
                         subject = artical.getSubject();
                     }

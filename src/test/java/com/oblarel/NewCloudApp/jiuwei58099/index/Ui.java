@@ -66,6 +66,8 @@ public class Ui {
     /** Opens the screen the activity started last, after checking which one it is. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()))
+            intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
