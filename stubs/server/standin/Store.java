@@ -97,6 +97,18 @@ public class Store {
         }
     }
 
+    /** The address of a post's attachment, which the app asks for by posting to the attachFile link with type=2; null where there is none. */
+    String attachment(String query) {
+        Map<String, String> q = new HashMap<>();
+        for (String kv : String.valueOf(query).split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) q.put(kv.substring(0, eq), kv.substring(eq + 1));
+        }
+        JsonObject post = find("posts", "tid", String.valueOf(q.get("tid")));
+        if (!"2".equals(q.get("type")) || post == null || s(post, "attachName").isEmpty()) return null;
+        return "http://app.example/post/attachment/" + s(post, "tid");
+    }
+
     /** What a GET of the path serves: a stored OSS object, an image, a sound or a web page built from the store. */
     Page page(String path, String query) {
         if (objects.containsKey(path)) return new Page(path.matches(".*\\.(mp3|amr|wav)$") ? "audio/mpeg" : "image/jpeg", objects.get(path));
@@ -128,8 +140,19 @@ public class Store {
             title = s(post, "subject");
             b.append("<p class=meta>").append(esc(s(post, "authorName"))).append(" · ").append(esc(s(post, "dateline")))
                     .append(" · 阅读 ").append(s(post, "views")).append(" · 收藏 ").append(s(post, "favoriteNum")).append("</p>");
-            if (!s(post, "imageUrl").isEmpty()) b.append("<img src=\"").append(esc(s(post, "imageUrl"))).append("\">");
+            if (!s(post, "imageUrl").isEmpty()) {
+                JsonObject play = new JsonObject();
+                play.addProperty("agreement", "play");
+                play.addProperty("index", "0");
+                JsonArray src = new JsonArray();
+                src.add(s(post, "imageUrl"));
+                play.add("imgSrc", src);
+                b.append("<img src=\"").append(esc(s(post, "imageUrl"))).append("\" alt=\"图片\" data-m='").append(esc(play.toString()))
+                        .append("' onclick=\"send(this.dataset.m)\">");
+            }
             b.append("<div class=content>").append(s(post, "content")).append("</div>");
+            if (!s(post, "attachName").isEmpty()) b.append("<p>").append(button("附件：" + s(post, "attachName"), "agreement", "attachFile",
+                    "url", "https://app.forum.example/post/attachFile?tid=" + id, "name", s(post, "attachName"))).append("</p>");
             JsonObject goods = post.has("goodsNo") ? Api.findGoods(this, s(post, "goodsNo")) : null;
             if (goods != null) b.append("<p>").append(esc(s(goods, "goodsName"))).append(" ￥").append(s(goods, "price")).append(" ")
                     .append(button("立即购买", "agreement", "shop", "pid", s(goods, "goodsNo"), "pname", s(goods, "goodsName"),
@@ -140,8 +163,13 @@ public class Store {
                 if (id.equals(s(r, "tid"))) b.append("<div class=item><b>").append(esc(s(r, "authorName"))).append("</b> ")
                         .append(esc(s(r, "dateline"))).append(" 赞 ").append(s(r, "greatNum")).append("<br>").append(esc(s(r, "content"))).append("</div>");
             }
-            b.append(button("写评论", "agreement", "comment")).append(button("分享到微信", "agreement", "share", "shareTo", "toWeixin",
+            b.append(button("查看全部评论", "agreement", "more")).append(button("写评论", "agreement", "comment")).append(button("分享到微信", "agreement", "share", "shareTo", "toWeixin",
                     "shareUrl", s(post, "shareDetailUrl")));
+        } else if (clean.startsWith("/post/attachment/")) {
+            JsonObject post = find("posts", "tid", id);
+            if (post == null || s(post, "attachName").isEmpty()) return null;
+            title = s(post, "attachName");
+            b.append("<div class=content>").append(esc(s(post, "subject"))).append(" · 附件</div>");
         } else if (clean.startsWith("/question/detail/")) {
             JsonObject question = find("questions", "questionId", id);
             if (question == null) return null;

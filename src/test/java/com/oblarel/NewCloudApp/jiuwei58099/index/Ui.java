@@ -12,14 +12,24 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.oblarel.NewCloudApp.jiuwei58099.JsBridge;
 import com.oblarel.NewCloudApp.utils.SPUtils;
+import com.oblarel.NewCloudApp.utils.SSLContextUtils;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import standin.Store;
 
@@ -63,11 +73,49 @@ public class Ui {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
-    /** Opens the screen the activity started last, after checking which one it is. */
-    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+    /**
+     * Plays the WebView's part in loading the page it was last asked for: fetches it from the server,
+     * reports the load to the screen's WebViewClient, and gives the page's HTML.
+     */
+    public static String load(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) c).setSSLSocketFactory(SSLContextUtils.getSSLContextWithout().getSocketFactory());
+            ((HttpsURLConnection) c).setHostnameVerifier(SSLContextUtils.sHostnameVerifier);
+        }
+        String html;
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        if (shadowOf(web).getWebViewClient() != null) shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        return html;
+    }
+
+    /** Taps the element of the page with this text (or alt text): hands its message to the page's bridge, as its onclick does. */
+    public static void tap(WebView web, String html, String label) {
+        Matcher m = Pattern.compile("(<[^>]*data-m='([^']*)'[^>]*>)([^<]*)").matcher(html);
+        while (m.find()) {
+            if (m.group(3).trim().equals(label) || m.group(1).contains("alt=\"" + label + "\"")) {
+                String message = m.group(2).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+                ((JsBridge) shadowOf(web).getJavascriptInterface("androidForJavascript")).postMessage(message);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " on the page");
+    }
+
+    /** The screen the activity started last (the permission prompts the app asks for are passed over). */
+    public static Intent started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()))
             intent = shadowOf(from).getNextStartedActivity();
+        return intent;
+    }
+
+    /** Opens the screen the activity started last, after checking which one it is. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = started(from);
         assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -125,7 +125,7 @@ public class DetailActivity extends BaseActivity implements ShowView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        rootView = LayoutInflater.from(this).inflate(R.layout.activity_detail, null);
+        rootView = getWindow().getDecorView();
         rewardPresenter = new FavoriteDispatcher(this);
         commentPresenter = new ArticlePresenter(this);
         findViews();
