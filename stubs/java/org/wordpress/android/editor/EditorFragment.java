@@ -105,9 +105,9 @@ public class EditorFragment extends EditorFragmentAbstract implements EditorMedi
         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
         thumb.setBackgroundColor(Color.LTGRAY);
         thumb.setAlpha(0.5f);
-        try {
-            thumb.setImageURI(Uri.parse(imageUrl));
-        } catch (RuntimeException ignored) {
+        try (java.io.InputStream in = getActivity().getContentResolver().openInputStream(Uri.parse(imageUrl))) {
+            thumb.setImageBitmap(android.graphics.BitmapFactory.decodeStream(in));
+        } catch (Exception ignored) {
             // the grey tile stands for it
         }
         thumb.setOnClickListener(new View.OnClickListener() {

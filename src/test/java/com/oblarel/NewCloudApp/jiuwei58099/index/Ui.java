@@ -12,9 +12,12 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.JsBridge;
 import com.oblarel.NewCloudApp.utils.SPUtils;
 import com.oblarel.NewCloudApp.utils.SSLContextUtils;
@@ -47,6 +50,21 @@ public class Ui {
         list.measure(list.getWidth() | View.MeasureSpec.EXACTLY, list.getHeight() | View.MeasureSpec.EXACTLY);
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Whether some row of the list shows this text. */
+    public static boolean shows(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            if (shows(row(list, i).itemView, text)) return true;
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** A finger drawn down (dy > 0) or up (dy < 0) across the middle of a view, then lifted. */
@@ -118,6 +136,18 @@ public class Ui {
         Intent intent = started(from);
         assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits for the activity to start this screen (an answer from the server may come first), then opens it. */
+    public static <T extends Activity> T awaitNext(Activity from, Class<T> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        Wait.until(() -> {
+            Intent intent = started(from);
+            if (intent != null && intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName()))
+                found[0] = intent;
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(screen, found[0]).setup().get();
     }
 
     /** The login state the app stores after a sign-in, for a user of seed.json. */
