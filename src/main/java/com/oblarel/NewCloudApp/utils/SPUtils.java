@@ -68,7 +68,8 @@ public class SPUtils {
     //地址id
     public static final String temp_addressId = "addressId";                    //用户选择地址id
 
-    private static Context context = MyApplication.getInstance().getBaseContext();
+    // The application is read on each call: a context kept from the first one would outlive it
+    // where one process hosts several (the tests).
 
     /**
      * 保存数据的方法，我们需要拿到保存数据的具体类型，然后根据类型调用不同的保存方法
@@ -79,7 +80,7 @@ public class SPUtils {
      */
     public static void put(String file,String key, Object object) {
 
-        SharedPreferences sp = context.getSharedPreferences(file,Context.MODE_PRIVATE);
+        SharedPreferences sp = MyApplication.getInstance().getBaseContext().getSharedPreferences(file,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
 
@@ -109,7 +110,7 @@ public class SPUtils {
      * @return 保存的值，默认值类型不支持时为null
      */
     public static Object get(String file,String key, Object defaultObject) {
-        SharedPreferences sp = context.getSharedPreferences(file,Context.MODE_PRIVATE);
+        SharedPreferences sp = MyApplication.getInstance().getBaseContext().getSharedPreferences(file,Context.MODE_PRIVATE);
 
         if (defaultObject instanceof String) {
             return sp.getString(key, (String) defaultObject);
@@ -137,7 +138,7 @@ public class SPUtils {
             return;
         }
 
-        SharedPreferences sp = context.getSharedPreferences(file,Context.MODE_PRIVATE);
+        SharedPreferences sp = MyApplication.getInstance().getBaseContext().getSharedPreferences(file,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         editor.remove(key);
@@ -149,7 +150,7 @@ public class SPUtils {
      * 清除所有数据
      */
     public static void clear(String file) {
-        SharedPreferences sp = context.getSharedPreferences(file,Context.MODE_PRIVATE);
+        SharedPreferences sp = MyApplication.getInstance().getBaseContext().getSharedPreferences(file,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         editor.clear();
@@ -166,7 +167,7 @@ public class SPUtils {
 
     public static boolean contains(String key, String file) {
 
-        SharedPreferences sp = context.getSharedPreferences(file,Context.MODE_PRIVATE);
+        SharedPreferences sp = MyApplication.getInstance().getBaseContext().getSharedPreferences(file,Context.MODE_PRIVATE);
         return sp.contains(key);
     }
 
@@ -174,7 +175,7 @@ public class SPUtils {
      * 返回所有的键值对
      */
     public static Map<String, ?> getAll(String file) {
-        SharedPreferences sp = context.getSharedPreferences(file,Context.MODE_PRIVATE);
+        SharedPreferences sp = MyApplication.getInstance().getBaseContext().getSharedPreferences(file,Context.MODE_PRIVATE);
         return sp.getAll();
     }
 

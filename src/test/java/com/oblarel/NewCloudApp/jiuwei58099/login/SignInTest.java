@@ -1,0 +1,121 @@
+package com.oblarel.NewCloudApp.jiuwei58099.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Wait;
+import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.set.SetActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.wxapi.WeChatStandIn;
+import com.oblarel.NewCloudApp.utils.SPUtils;
+import com.oblarel.NewCloudApp.utils.Utils;
+
+import static com.oblarel.NewCloudApp.jiuwei58099.login.AccountFlow.*;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    ActivityController<MainActivity> main;
+
+    @Before
+    public void startApp() {
+        main = AccountFlow.myTab();
+    }
+
+    LoginActivity openLogin() {
+        assertEquals("请登录", text(main.get(), R.id.id_tv_username_my));
+        return AccountFlow.openLogin(main.get());
+    }
+
+    @Test
+    public void rightPasswordSignsInAndTheMyTabShowsTheUserThenSettingsLogsOut() throws Exception {
+        LoginActivity login = openLogin();
+        signIn(login, "13800000001", "abc12345");
+        Wait.until(login::isFinishing);
+        assertTrue(Utils.isLogin());
+        assertEquals("1001", SPUtils.get("juxiu_user", "uid", ""));
+
+        main.pause().resume();
+        Wait.until(() -> "老王".equals(text(main.get(), R.id.id_tv_username_my)));
+        assertEquals(server.store.user("1001").get("extcredits4").getAsString(), text(main.get(), R.id.id_tv_jnb_my));
+
+        click(main.get(), R.id.id_img_set_my);
+        SetActivity set = next(main.get(), SetActivity.class);
+        View logout = set.findViewById(R.id.my_bt_toLogout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        Wait.until(set::isFinishing);
+        assertFalse(Utils.isLogin());
+        assertEquals("", SPUtils.get("juxiu_user", "uid", ""));
+        main.pause().resume();
+        assertEquals("请登录", text(main.get(), R.id.id_tv_username_my));
+    }
+
+    @Test
+    public void emptyFieldIsRefusedAndWrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity login = openLogin();
+        signIn(login, "13800000001", "");
+        Wait.until(() -> true);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        signIn(login, "13800000001", "wrong999");
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(Utils.isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void weChatSignInAsksWeChatAndItsCodeSignsIn() throws Exception {
+        WeChatStandIn.install();
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.login_tv_weixinlogin).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent request = WeChatStandIn.nextRequest();
+        assertNotNull("the WeChat SDK started WeChat", request);
+        assertEquals("LOGIN", request.getStringExtra("_wxapi_basereq_transaction"));
+        assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
+        assertTrue(login.isFinishing());
+
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.errCode = 0;
+        resp.transaction = "LOGIN";
+        resp.code = server.store.user("1001").get("wechat").getAsString();
+        Intent back = WeChatStandIn.answer(resp, com.oblarel.NewCloudApp.jiuwei58099.wxapi.WXEntryActivity.class);
+        com.oblarel.NewCloudApp.jiuwei58099.wxapi.WXEntryActivity entry =
+                Robolectric.buildActivity(com.oblarel.NewCloudApp.jiuwei58099.wxapi.WXEntryActivity.class, back).setup().get();
+        assertTrue(entry.isFinishing());
+        Intent again = shadowOf(entry).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        LoginActivity login2 = Robolectric.buildActivity(LoginActivity.class, again).setup().get();
+        Wait.until(login2::isFinishing);
+        assertEquals("1001", Utils.getUid());
+        assertEquals("老王", Utils.getUserMsg().getUsername());
+    }
+}
