@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity {
                 sRegetSeconds = sRegetSeconds - 1;
                 getVerifyButton.setText(sRegetSeconds + "s");
                 mHandler.sendEmptyMessageDelayed(mWhatForRegetingCode, 1000);
-            } else {
+            } else if (msg.what == mWhatForRegetingCode) {
                 getVerifyButton.setClickable(true);
                 getVerifyButton.setText("发送");
                 getVerifyButton.setBackgroundResource(R.drawable.register_getveridy_up);

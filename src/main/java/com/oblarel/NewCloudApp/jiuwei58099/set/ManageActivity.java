@@ -21,6 +21,7 @@ public class ManageActivity extends BaseActivity {
      LinearLayout usernameLayout;
      LinearLayout phoneLayout;
      LinearLayout updatePassLayout;
+     LinearLayout wechatLayout;
 
      TextView usernameText;
      TextView phoneText;
@@ -61,6 +62,7 @@ public class ManageActivity extends BaseActivity {
         });
         phoneLayout.setOnClickListener(entryClickListener);
         updatePassLayout.setOnClickListener(entryClickListener);
+        wechatLayout.setOnClickListener(entryClickListener);
     }
 
     View.OnClickListener entryClickListener = new View.OnClickListener() {
@@ -79,6 +81,9 @@ public class ManageActivity extends BaseActivity {
                     break;
                 case R.id.manage_list_updatePass:
                     intent = new Intent(ManageActivity.this, UpdatePassActivity.class);
+                    break;
+                case R.id.manage_list_wechat:
+                    intent = new Intent(ManageActivity.this, BindWechatActivity.class);
                     break;
                 default:
                     break;
@@ -106,6 +111,7 @@ public class ManageActivity extends BaseActivity {
         usernameLayout = (LinearLayout) findViewById(R.id.manage_list_username);
         phoneLayout = (LinearLayout) findViewById(R.id.manage_list_phone);
         updatePassLayout = (LinearLayout) findViewById(R.id.manage_list_updatePass);
+        wechatLayout = (LinearLayout) findViewById(R.id.manage_list_wechat);
 
         usernameText = (TextView) findViewById(R.id.manage_tv_username);
         phoneText = (TextView) findViewById(R.id.manage_tv_phone);

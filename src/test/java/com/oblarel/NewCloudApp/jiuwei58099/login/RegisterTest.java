@@ -2,6 +2,7 @@ package com.oblarel.NewCloudApp.jiuwei58099.login;
 
 import static com.oblarel.NewCloudApp.jiuwei58099.login.AccountFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.google.gson.JsonObject;
@@ -31,6 +32,8 @@ public class RegisterTest {
         type(register, R.id.register_tv_phoneNum, PHONE);
         click(register, R.id.register_bt_getverify);
         Wait.until(() -> "短信验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("60s", text(register, R.id.register_bt_getverify));
+        assertFalse(register.findViewById(R.id.register_bt_getverify).isClickable());
         type(register, R.id.register_tv_verify, server.store.codes.get(PHONE));
         click(register, R.id.register_bt_next);
 
@@ -59,7 +62,7 @@ public class RegisterTest {
 
         type(register, R.id.register_tv_phoneNum, PHONE);
         click(register, R.id.register_bt_getverify);
-        Wait.until(() -> server.store.codes.containsKey(PHONE));
+        Wait.until(() -> "短信验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         String wrong = server.store.codes.get(PHONE).equals("000000") ? "111111" : "000000";
         type(register, R.id.register_tv_verify, wrong);
         click(register, R.id.register_bt_next);

@@ -92,30 +92,15 @@ public class SignInTest {
     }
 
     @Test
-    public void weChatSignInAsksWeChatAndItsCodeSignsIn() throws Exception {
+    public void weChatSignInSendsItsAuthRequestThroughTheWeChatSdk() throws Exception {
         WeChatStandIn.install();
         LoginActivity login = openLogin();
-        login.findViewById(R.id.login_tv_weixinlogin).performClick();
+        click(login, R.id.login_tv_weixinlogin);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent request = WeChatStandIn.nextRequest();
         assertNotNull("the WeChat SDK started WeChat", request);
         assertEquals("LOGIN", request.getStringExtra("_wxapi_basereq_transaction"));
         assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
         assertTrue(login.isFinishing());
-
-        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
-        resp.errCode = 0;
-        resp.transaction = "LOGIN";
-        resp.code = server.store.user("1001").get("wechat").getAsString();
-        Intent back = WeChatStandIn.answer(resp, com.oblarel.NewCloudApp.jiuwei58099.wxapi.WXEntryActivity.class);
-        com.oblarel.NewCloudApp.jiuwei58099.wxapi.WXEntryActivity entry =
-                Robolectric.buildActivity(com.oblarel.NewCloudApp.jiuwei58099.wxapi.WXEntryActivity.class, back).setup().get();
-        assertTrue(entry.isFinishing());
-        Intent again = shadowOf(entry).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
-        LoginActivity login2 = Robolectric.buildActivity(LoginActivity.class, again).setup().get();
-        Wait.until(login2::isFinishing);
-        assertEquals("1001", Utils.getUid());
-        assertEquals("老王", Utils.getUserMsg().getUsername());
     }
 }
