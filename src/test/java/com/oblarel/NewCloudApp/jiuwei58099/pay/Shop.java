@@ -1,0 +1,65 @@
+package com.oblarel.NewCloudApp.jiuwei58099.pay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.oblarel.NewCloudApp.Wait;
+import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.utils.SPUtils;
+
+import org.robolectric.Robolectric;
+
+import standin.Store;
+
+/** The steps the order, address and order-list tests share: signing in as the app stores it, and reaching the shops. */
+public class Shop {
+    /** The login state as UserModelImpl and the user-info refresh leave it. */
+    public static void signIn(Store store, String uid) {
+        JsonObject user = store.user(uid).deepCopy();
+        user.remove("password");
+        SPUtils.put("juxiu_user", "islogin", true);
+        SPUtils.put("juxiu_user", "uid", uid);
+        SPUtils.put("juxiu_user", "userinfo", user.toString());
+    }
+
+    /** Waits until the given activity starts one of the type (passing over other intents), and creates and shows it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent[] found = new Intent[1];
+        Wait.until(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Lays the list out and gives the view of a row. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** MainActivity → discover tab → member area → delicious menu → book shop, with its list loaded. */
+    public static Activity bookShop() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bottom_rb_found).performClick();
+        Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_holder) != null);
+        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        Activity holder = next(main, com.oblarel.NewCloudApp.jiuwei58099.holder.HolderActivity.class);
+        holder.findViewById(R.id.holder_rb_delicious).performClick();
+        Wait.until(() -> holder.findViewById(R.id.holder_delicious_ib_book) != null);
+        holder.findViewById(R.id.holder_delicious_ib_book).performClick();
+        Activity shop = next(holder, com.oblarel.NewCloudApp.jiuwei58099.holder.HolderDeliciousBookActivity.class);
+        RecyclerView list = shop.findViewById(R.id.holder_deliciousbook_list);
+        Wait.until(() -> list.getAdapter().getItemCount() > 0);
+        return shop;
+    }
+}
