@@ -17,6 +17,7 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.oblarel.NewCloudApp.application.MyApplication;
 import com.oblarel.NewCloudApp.dispatch.api.OrderActions;
 import com.oblarel.NewCloudApp.dispatch.OrderPresenter;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
@@ -63,9 +64,10 @@ public class ConfirmCreatePayActivity extends BaseActivity {
     //支付的订单的信息
     OrderClient payOrder = new OrderClient();
     /**
-     * One WeChat API instance per activity, created with this activity as the context.
+     * One WeChat API instance per activity, created with the application as the context (the
+     * activity has no base context yet while its fields are initialised).
      */
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(MyApplication.getInstance(), null);
     /**
      * true代表等待用户进行微信支付,当用户回到页面的时候,
      * 会结束支付流程,false代表没有启动微信支付

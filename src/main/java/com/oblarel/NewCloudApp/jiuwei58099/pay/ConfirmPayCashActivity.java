@@ -18,6 +18,7 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.oblarel.NewCloudApp.application.MyApplication;
 import com.oblarel.NewCloudApp.dispatch.api.OrderActions;
 import com.oblarel.NewCloudApp.dispatch.OrderPresenter;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
@@ -404,7 +405,7 @@ public class ConfirmPayCashActivity extends BaseActivity {
      */
 
     //微信支付的实例
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(ConfirmPayCashActivity.this, null);
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(MyApplication.getInstance(), null);
     /**
      * Set once the WeChat request is sent. The next onResume, when the user comes back from
      * WeChat, treats the payment as finished whatever its outcome. It then resets the flag so

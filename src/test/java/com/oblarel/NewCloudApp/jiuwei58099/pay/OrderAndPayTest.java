@@ -1,22 +1,30 @@
 package com.oblarel.NewCloudApp.jiuwei58099.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.Wait;
+import com.oblarel.NewCloudApp.jiuwei58099.JsBridge;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.community.show.DetailActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.personal.order.MyOrderActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +64,49 @@ public class OrderAndPayTest {
         RecyclerView list = orders.findViewById(R.id.myorder_rv_orderlist);
         Wait.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("城南旧事", ((TextView) Shop.row(list, 0).findViewById(R.id.orderitem_tv_trackName)).getText().toString());
+    }
+
+    @Test
+    public void mallGoodsOrderedFromAPostStayUnpaidWithAlipayAndWeChat() throws Exception {
+        Shop.signIn(server.store, "1001");
+        DetailActivity post = Shop.post(server.store, "110");
+        WebView page = post.findViewById(R.id.detail_wv_url);
+        JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface("androidForJavascript");
+        // what the page's buy button hands to the bridge
+        bridge.postMessage("{\"agreement\":\"shop\",\"pid\":\"M301\",\"pname\":\"青瓷茶具套装\",\"pprice\":\"168.00\",\"plogistics\":\"1\"}");
+
+        CreateOrderActivity order = Shop.next(post, CreateOrderActivity.class);
+        Wait.until(() -> ((TextView) order.findViewById(R.id.confirmpay_call_tv_user)).getText().length() > 0);
+        order.findViewById(R.id.confirmpay_call_tv_submit).performClick();
+
+        ConfirmPayCashActivity pay = Shop.next(order, ConfirmPayCashActivity.class);
+        JsonObject stored = server.store.list("orders").get(0).getAsJsonObject();
+        assertEquals("M301", stored.get("goodsNo").getAsString());
+        assertEquals("1301", stored.get("receiveInfoId").getAsString());
+        assertEquals("168.00", ((TextView) pay.findViewById(R.id.confirmorder2_tv_total)).getText().toString());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.confirmorder2_rl_alipay).getVisibility());
+
+        pay.findViewById(R.id.confirmorder2_rl_alipay).performClick();
+        pay.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        MyOrderActivity orders = Shop.next(pay, MyOrderActivity.class);
+        assertEquals("支付取消！", ShadowToast.getTextOfLatestToast());
+        assertEquals("WAIT", stored.get("orderState").getAsString());
+        assertTrue(((RadioButton) orders.findViewById(R.id.myorder_rb_mall)).isChecked());
+
+        ActivityController<ConfirmPayCashActivity> again = Robolectric.buildActivity(ConfirmPayCashActivity.class, pay.getIntent()).setup();
+        again.get().findViewById(R.id.confirmorder2_rl_wechat).performClick();
+        again.get().findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Wait.until(() -> again.get().wxPaying);
+        again.pause().resume();
+        Shop.next(again.get(), MyOrderActivity.class);
+        assertEquals("WAIT", stored.get("orderState").getAsString());
+
+        ConfirmPayCashActivity coins = Robolectric.buildActivity(ConfirmPayCashActivity.class, pay.getIntent()).setup().get();
+        coins.findViewById(R.id.confirmorder2_rb_jnb).performClick();
+        coins.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Shop.next(coins, MyOrderActivity.class);
+        assertEquals("江南币不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("WAIT", stored.get("orderState").getAsString());
+        assertEquals("100", server.store.user("1001").get("extcredits4").getAsString());
     }
 }
