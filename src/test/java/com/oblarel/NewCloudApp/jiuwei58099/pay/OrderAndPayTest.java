@@ -1,6 +1,7 @@
 package com.oblarel.NewCloudApp.jiuwei58099.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ public class OrderAndPayTest {
         RecyclerView list = orders.findViewById(R.id.myorder_rv_orderlist);
         Wait.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("城南旧事", ((TextView) Shop.row(list, 0).findViewById(R.id.orderitem_tv_trackName)).getText().toString());
+        assertTrue(((RadioButton) orders.findViewById(R.id.myorder_rb_caff)).isChecked());
+        assertFalse("the mall tab is hidden", orders.findViewById(R.id.myorder_item_content).isShown());
     }
 
     @Test

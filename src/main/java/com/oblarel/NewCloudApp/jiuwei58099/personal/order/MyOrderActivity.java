@@ -108,7 +108,7 @@ public class MyOrderActivity extends BaseActivity {
 
     /**
      * The mall fragment is created up front, so a later mall selection reuses it instead of
-     * creating a second one.
+     * creating a second one. It is added at once, so that opening on the caff tab can hide it.
      */
     private void initDefault() {
         mTextViewTitle.setText("我的订单");
@@ -116,7 +116,7 @@ public class MyOrderActivity extends BaseActivity {
         mTransaction = mManager.beginTransaction();
         mMyMallFragment = new MyMallOrderFragment();
         mTransaction.add(R.id.myorder_fl_body, mMyMallFragment);
-        mTransaction.commit();
+        mTransaction.commitNow();
     }
 
     private class OnClickListener implements android.view.View.OnClickListener {
