@@ -46,6 +46,8 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        // the list lets go of the old adapter while it still wraps the old inner one
+        if (mInner != null) super.setAdapter(null);
         mInner = adapter;
         mTouchView = null;
         super.setAdapter(adapter == null ? null : new MenuAdapter());
