@@ -16,9 +16,11 @@ import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.JsBridge;
+import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.jiuwei58099.community.show.DetailActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.personal.order.MyOrderActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.question.question.AskQuestionActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -111,5 +113,40 @@ public class OrderAndPayTest {
         assertEquals("江南币不足", ShadowToast.getTextOfLatestToast());
         assertEquals("WAIT", stored.get("orderState").getAsString());
         assertEquals("100", server.store.user("1001").get("extcredits4").getAsString());
+    }
+
+    @Test
+    public void aQuestionsBountyIsOrderedAndPaidInOneStep() throws Exception {
+        Shop.signIn(server.store, "1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bottom_rb_question).performClick();
+        Wait.until(() -> main.findViewById(R.id.id_btn_editor) != null);
+        main.findViewById(R.id.id_btn_editor).performClick();
+        AskQuestionActivity ask = Shop.next(main, AskQuestionActivity.class);
+        ((TextView) ask.findViewById(R.id.askquestion_et_amount)).setText("10");
+        ((TextView) ask.findViewById(R.id.askquestion_et_content)).setText("茶饼怎么存？");
+        ask.findViewById(R.id.askquestion_btn_paysend).performClick();
+
+        ConfirmCreatePayActivity pay = Shop.next(ask, ConfirmCreatePayActivity.class);
+        JsonObject question = server.store.list("questions").get(0).getAsJsonObject();
+        assertEquals("10", ((TextView) pay.findViewById(R.id.confirmorder2_tv_privce)).getText().toString());
+        pay.findViewById(R.id.confirmorder2_rl_alipay).performClick();
+        pay.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Shop.next(pay, MyOrderActivity.class);
+        assertEquals("支付取消！", ShadowToast.getTextOfLatestToast());
+        JsonObject order = server.store.list("orders").get(0).getAsJsonObject();
+        assertEquals("QUESTION", order.get("type").getAsString());
+        assertEquals("WAIT", order.get("orderState").getAsString());
+        assertEquals("WAIT_PAY", question.get("status").getAsString());
+
+        ConfirmCreatePayActivity coins = Robolectric.buildActivity(ConfirmCreatePayActivity.class, pay.getIntent()).setup().get();
+        coins.findViewById(R.id.confirmorder2_rl_jnb).performClick();
+        coins.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        MyOrderActivity orders = Shop.next(coins, MyOrderActivity.class);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(((RadioButton) orders.findViewById(R.id.myorder_rb_caff)).isChecked());
+        assertEquals("90", server.store.user("1001").get("extcredits4").getAsString());
+        assertEquals("WAIT", question.get("status").getAsString());
+        assertEquals("TRADE_SUCCESS", server.store.list("orders").get(0).getAsJsonObject().get("orderState").getAsString());
     }
 }

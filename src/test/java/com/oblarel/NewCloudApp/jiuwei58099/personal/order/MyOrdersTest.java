@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,9 +57,15 @@ public class MyOrdersTest {
         ViewPager pages = orders.findViewById(R.id.myorder_item_content);
         RecyclerView all = list(pages, 0);
         Wait.until(() -> all.getAdapter().getItemCount() == 2);
+        // a pay screen's broadcast "320" reloads the lists
+        JsonObject another = unpaid.deepCopy();
+        another.addProperty("orderNo", "O2026120200003");
+        server.store.list("orders").add(another);
+        orders.sendBroadcast(new Intent("320"));
+        Wait.until(() -> all.getAdapter().getItemCount() == 3);
         orders.findViewById(R.id.myorder_rb_nopay).performClick();
         RecyclerView waiting = list(pages, 1);
-        Wait.until(() -> waiting.getAdapter().getItemCount() == 1);
+        Wait.until(() -> waiting.getAdapter().getItemCount() == 2);
         assertEquals("O2026120200002", text(waiting, 0, R.id.mallOrderNo_tv));
         assertEquals("待付款", text(waiting, 0, R.id.mallOrderState_btn));
         orders.findViewById(R.id.myorder_rb_sended).performClick();
