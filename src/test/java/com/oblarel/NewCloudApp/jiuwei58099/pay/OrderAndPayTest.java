@@ -47,6 +47,8 @@ public class OrderAndPayTest {
         Wait.until(() -> address.getText().length() > 0);
         assertEquals("浙江省 杭州市 西湖区 文三路1号", address.getText().toString());
         order.findViewById(R.id.confirmpay_call_tv_add).performClick();
+        order.findViewById(R.id.confirmpay_call_tv_add).performClick();
+        order.findViewById(R.id.confirmpay_call_tv_reduce).performClick();
         assertEquals("24.00", ((TextView) order.findViewById(R.id.confirmpay_call_tv_totalamount)).getText().toString());
         ((TextView) order.findViewById(R.id.confirmpay_call_tv_remark)).setText("请包好");
         order.findViewById(R.id.confirmpay_call_tv_submit).performClick();
@@ -54,7 +56,7 @@ public class OrderAndPayTest {
         ConfirmPayJNBActivity pay = Shop.next(order, ConfirmPayJNBActivity.class);
         assertEquals("2", ((TextView) pay.findViewById(R.id.confirmorder2_tv_num)).getText().toString());
         pay.findViewById(R.id.confirmorder2_tv_confirm).performClick();
-        Wait.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        MyOrderActivity orders = Shop.next(pay, MyOrderActivity.class);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("76", server.store.user("1001").get("extcredits4").getAsString());
         JsonObject log = server.store.list("tradeLogs").get(0).getAsJsonObject();
@@ -62,8 +64,6 @@ public class OrderAndPayTest {
         assertEquals("2", log.get("quality").getAsString());
         assertEquals("请包好", log.get("message").getAsString());
         assertEquals("1301", log.get("receiveInfoId").getAsString());
-
-        MyOrderActivity orders = Shop.next(pay, MyOrderActivity.class);
         RecyclerView list = orders.findViewById(R.id.myorder_rv_orderlist);
         Wait.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("城南旧事", ((TextView) Shop.row(list, 0).findViewById(R.id.orderitem_tv_trackName)).getText().toString());
