@@ -20,13 +20,12 @@ import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.adapter.holder.IndexSectionViewHolder;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
-import com.oblarel.NewCloudApp.jiuwei58099.article.ArticleListActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.article.ArticleListActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.holder.HolderActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.index.Ui;
 
 import org.junit.Rule;
-import org.wordpress.android.editor.EditorFragmentAbstract;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.wordpress.android.editor.EditorFragmentAbstract;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +61,7 @@ public class WritePostTest {
         assertEquals("请您先输入标题", ShadowToast.getTextOfLatestToast());
 
         form.getChildAt(1).performClick();
-        editor.onContextItemSelected(new RoboMenuItem(0));
+        editor.onContextItemSelected(new RoboMenuItem(0)); // the menu's one item, 相册
         Intent pick = Ui.started(editor);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(editor.getCacheDir(), "photo.jpg");

@@ -110,15 +110,10 @@ public class ReadPostTest {
     @Test
     public void aPostLinkOpensThePostPage() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.forum.example/post/postDetail/102"));
-        link.setPackage(main().getPackageName());
         ForJumpDetailActivity jump = Robolectric.buildActivity(ForJumpDetailActivity.class, link).setup().get();
         DetailActivity detail = Ui.next(jump, DetailActivity.class);
         assertTrue(detail.getIntent().getBooleanExtra("recreate", false));
         assertEquals("102", ((Artical) detail.getIntent().getSerializableExtra("artical")).getTid());
         assertTrue(Ui.load((WebView) detail.findViewById(R.id.detail_wv_url)).contains("<title>理财入门十问</title>"));
-    }
-
-    private static android.content.Context main() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }
