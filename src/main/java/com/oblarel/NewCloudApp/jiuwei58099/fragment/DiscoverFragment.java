@@ -172,15 +172,15 @@ public class DiscoverFragment extends BaseFragment {
                 remindPayPopup.dismiss();
             }
         });
-        // What viewType means depends on the clicked view. For the FM play button and for "more"
-        // it is the section index in indexTypes. For an article click (id -1), titleMark holds the
+        // What viewType means depends on the clicked view. For "more" it is the section index in
+        // indexTypes. For the FM play button and an article click (id -1), titleMark holds the
         // section position and viewType is the article's index within that section.
         adapter.setItemClickListener(new ArticleSelectListener() {
             @Override
             public void onArticleSelected(View view, int viewType, String type, String titleMark, List<ArticalInfo> articleList) {
                 switch(view.getId()) {
                     case R.id.indexitem_fm_paly:
-                        IndexType typeFrame = indexTypes.get(viewType);
+                        IndexType typeFrame = indexTypes.get(Integer.parseInt(titleMark));
                         Intent fmPlayIntent = new Intent(getActivity(), FMPlayerActivity.class); //跳转到播放界面
                         fmPlayIntent.putExtra("position", viewType);
                         fmPlayIntent.putExtra("fmList", (Serializable) articleList);

@@ -1,0 +1,134 @@
+package com.oblarel.NewCloudApp.jiuwei58099.fm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Wait;
+import com.oblarel.NewCloudApp.javabean.OrderClient;
+import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.fm.show.FMArticleActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.fm.show.FMPlayerActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.pay.ConfirmCreatePayActivity;
+import com.oblarel.NewCloudApp.service.AudioPlayerService;
+import com.oblarel.NewCloudApp.utils.SPUtils;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class FmTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void listPlayPauseSeekCollectRewardAndArticle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put("juxiu_user", "islogin", true);
+        SPUtils.put("juxiu_user", "uid", "1002");
+        SPUtils.put("juxiu_user", "userinfo", server.store.user("1002").toString());
+        // The host's MediaPlayer knows the stream the cache stand-in hands it: a minute of audio.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.example/audio/501.wav"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bottom_rb_found).performClick();
+        Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_fm) != null);
+        main.findViewById(R.id.fragment_discover_iv_fm).performClick();
+        Intent toList = shadowOf(main).getNextStartedActivity();
+        assertEquals("-1", toList.getStringExtra("forumId"));
+        FMListActivity list = Robolectric.buildActivity(FMListActivity.class, toList).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.id_recyclerview);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
+        assertEquals("主播 | 冬日电台", ((TextView) rows.getChildAt(0).findViewById(R.id.id_tv_title)).getText().toString());
+
+        // The player starts the service and binds to it; the host hands it the service's binder.
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
+                service.onBind(new Intent(app, AudioPlayerService.class)));
+        rows.getChildAt(0).performClick();
+        Intent toPlayer = shadowOf(list).getNextStartedActivity();
+        FMPlayerActivity player = Robolectric.buildActivity(FMPlayerActivity.class, toPlayer).setup().get();
+        assertEquals(AudioPlayerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Wait.until(() -> service.isPlaying() && "0".equals(text(player, R.id.collect_num)));
+        assertEquals("冬日电台", text(player, R.id.id_tv_title));
+        assertEquals("501", service.getFmId());
+        assertEquals(60000, ((SeekBar) player.findViewById(R.id.id_seekbar)).getMax());
+        Wait.until(() -> !((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().toString().equals("[]"));
+
+        // pause, then play again
+        player.findViewById(R.id.id_img_playorpause).performClick();
+        assertFalse(service.isPlaying());
+        assertEquals(R.drawable.icon_play_fm, shadowOf(((ImageView) player.findViewById(R.id.id_img_playorpause)).getDrawable()).getCreatedFromResId());
+        player.findViewById(R.id.id_img_playorpause).performClick();
+        assertTrue(service.isPlaying());
+
+        // drag the seek bar to its middle
+        SeekBar seek = (SeekBar) player.findViewById(R.id.id_seekbar);
+        touch(seek, MotionEvent.ACTION_DOWN);
+        touch(seek, MotionEvent.ACTION_MOVE);
+        touch(seek, MotionEvent.ACTION_UP);
+        assertTrue(Math.abs(service.getPlayingTime() - 30000) < 3000);
+
+        // collect: the server keeps it and the count shows it
+        player.findViewById(R.id.id_img_collect_fm).performClick();
+        Wait.until(() -> "1".equals(text(player, R.id.collect_num)));
+        assertTrue(server.store.find("fmFavorites", "uid", "1002").get("fmId").getAsString().equals("501"));
+
+        // reward: the popup's amount goes to the order screen
+        player.findViewById(R.id.fmplay_layout_reward).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        String offer = ((TextView) popup.getContentView().findViewById(R.id.detail_reward_tv_content)).getText().toString();
+        popup.getContentView().findViewById(R.id.detail_reward_tv_confirm).performClick();
+        Wait.until(() -> shadowOf(player).peekNextStartedActivity() != null);
+        Intent toPay = shadowOf(player).getNextStartedActivity();
+        assertEquals(ConfirmCreatePayActivity.class.getName(), toPay.getComponent().getClassName());
+        assertEquals("FM_REWARD", toPay.getStringExtra("type"));
+        OrderClient order = (OrderClient) toPay.getSerializableExtra("orderClient");
+        assertEquals("501", order.getGoodsNo());
+        assertEquals("这" + order.getTotalAmout() + "元当做小费打赏给你了", offer);
+
+        // the article behind the programme
+        player.findViewById(R.id.id_layout_article_fm).performClick();
+        FMArticleActivity article = Robolectric.buildActivity(FMArticleActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) article.findViewById(R.id.id_webview_fm_article)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://app.fmarticle.example/fm/audioArticle/501?uid=1002"));
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void touch(SeekBar seek, int action) {
+        long t = SystemClock.uptimeMillis();
+        float x = action == MotionEvent.ACTION_DOWN ? seek.getWidth() / 4f : seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) / 2f;
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, seek.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+}

@@ -1,0 +1,154 @@
+package com.oblarel.NewCloudApp.jiuwei58099.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Wait;
+import com.google.gson.JsonObject;
+import com.oblarel.NewCloudApp.javabean.Artical;
+import com.oblarel.NewCloudApp.javabean.ArticalInfo;
+import com.oblarel.NewCloudApp.jiuwei58099.AdActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.community.show.DetailActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.fm.FMListActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.fm.show.FMPlayerActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.holder.HolderActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.index.ConfirmHolderActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.login.LoginActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.personal.doholder.JoinClubActivity;
+import com.oblarel.NewCloudApp.utils.SPUtils;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** Sets the login state the way UserModelImpl and UtilsModelImpl store it after sign-in. */
+    static void signIn(ServerRule server, String uid) {
+        SPUtils.put("juxiu_user", "islogin", true);
+        SPUtils.put("juxiu_user", "uid", uid);
+        SPUtils.put("juxiu_user", "userinfo", server.store.user(uid).toString());
+    }
+
+    /** Opens the found tab and waits for the server's sections. */
+    static RecyclerView openDiscover(MainActivity main, ServerRule server) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((RadioButton) main.findViewById(R.id.bottom_rb_found)).performClick();
+        int sections = server.store.list("found").size();
+        Wait.until(() -> {
+            RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_discover_list);
+            return list != null && list.getAdapter().getItemCount() == sections + 1;
+        });
+        return (RecyclerView) main.findViewById(R.id.fragment_discover_list);
+    }
+
+    /** Scrolls the section into view and gives its row. */
+    static View row(RecyclerView list, int i) throws Exception {
+        list.scrollToPosition(i);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static RecyclerView section(RecyclerView list, int i) throws Exception {
+        return (RecyclerView) row(list, i).findViewById(R.id.index_item_list);
+    }
+
+    static Intent next(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The latest popup, after the 100 ms that ViewPopup.toggle waits before showing it. */
+    static PopupWindow prompt() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void sectionsFromTheServerOpenTheirScreensAndAMemberReachesTheMemberArea() throws Exception {
+        signIn(server, "1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openDiscover(main, server);
+
+        View post = row(list, 0);
+        assertEquals("发现", ((TextView) post.findViewById(R.id.index_item_title)).getText().toString());
+        RecyclerView posts = section(list, 0);
+        assertEquals("发现：城市漫步", ((TextView) posts.getChildAt(0).findViewById(R.id.indexitem_commend_title)).getText().toString());
+        posts.getChildAt(0).performClick();
+        Intent detail = next(main);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("109", ((Artical) detail.getSerializableExtra("artical")).getTid());
+
+        row(list, 1).findViewById(R.id.index_item_more).performClick();
+        Intent fmList = next(main);
+        assertEquals(FMListActivity.class.getName(), fmList.getComponent().getClassName());
+        assertEquals("1", fmList.getStringExtra("forumId"));
+
+        section(list, 2).getChildAt(0).findViewById(R.id.indexitem_ad_image).performClick();
+        Intent ad = next(main);
+        assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+
+        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(HolderActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theMemberCheckSendsOthersToLoginOrTheJoinPrompt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openDiscover(main, server);
+        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+
+        signIn(server, "1002");
+        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        Wait.until(() -> prompt() != null && prompt().isShowing());
+        assertEquals("0", server.store.user("1002").get("partnerFlag").getAsString());
+        prompt().getContentView().findViewById(R.id.noholder_remind_tv_todo).performClick();
+        assertEquals(ConfirmHolderActivity.class.getName(), next(main).getComponent().getClassName());
+
+        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        Wait.until(() -> prompt().isShowing());
+        prompt().getContentView()
+                .findViewById(R.id.noholder_remind_tv_buy).performClick();
+        assertEquals(JoinClubActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void anFmItemsPlayButtonOpensThePlayerAtThatItem() throws Exception {
+        for (String id : new String[]{"503", "504"}) {
+            JsonObject fm = server.store.find("fms", "fmId", "501").deepCopy();
+            fm.addProperty("fmId", id);
+            fm.addProperty("subject", "节目" + id);
+            server.store.list("fms").add(fm);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView fms = section(openDiscover(main, server), 1);
+        fms.scrollToPosition(3);
+        Wait.until(() -> fms.findViewHolderForAdapterPosition(3) != null);
+        fms.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.indexitem_fm_paly).performClick();
+        Intent play = next(main);
+        assertEquals(FMPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(3, play.getIntExtra("position", -1));
+        assertEquals("节目504", ((List<ArticalInfo>) play.getSerializableExtra("fmList")).get(3).getSubject());
+    }
+}
