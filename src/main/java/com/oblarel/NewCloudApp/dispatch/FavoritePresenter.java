@@ -20,10 +20,6 @@ public class FavoritePresenter extends BaseHandler implements SearchActions {
     @Override
     public void searchByName(String search, int search_count) {
 
-        // Runs for every value before the switch. Values reaching default therefore get the same
-        // call twice.
-        favoriteModel.onSuccessMessage(search, search_count);
-
         switch (search_count) {
 
             // 546 gets onCancel and, only when online, onSuccessMessage with 544.
