@@ -58,6 +58,7 @@ public class FmTest {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
         main.findViewById(R.id.bottom_rb_found).performClick();
         Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_fm) != null);
         main.findViewById(R.id.fragment_discover_iv_fm).performClick();

@@ -40,14 +40,22 @@ public class InvestTest {
     static RecyclerView openInvest(MainActivity main, int forums) throws Exception {
         main.findViewById(R.id.bottom_rb_invest).performClick();
         Wait.until(() -> main.findViewById(R.id.invest_rv_listview) != null
-                && ((RecyclerView) main.findViewById(R.id.invest_rv_listview)).getChildCount() > forums);
+                && ((RecyclerView) main.findViewById(R.id.invest_rv_listview)).getAdapter().getItemCount() == forums + 1);
         return (RecyclerView) main.findViewById(R.id.invest_rv_listview);
     }
 
-    /** Waits for a list to show its rows and gives the first. */
+    /** Scrolls a list to a row and gives it (rows with their pictures loaded fill much of the screen). */
+    static View row(RecyclerView list, int i) throws Exception {
+        list.scrollToPosition(i);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Waits for a list to hold the server's rows and gives the first. */
     static View firstRow(Activity a, int list) throws Exception {
-        Wait.until(() -> ((RecyclerView) a.findViewById(list)).getChildCount() > 1);
-        return ((RecyclerView) a.findViewById(list)).getChildAt(0);
+        RecyclerView rv = (RecyclerView) a.findViewById(list);
+        Wait.until(() -> rv.getAdapter().getItemCount() > 1);
+        return row(rv, 0);
     }
 
     static String text(View row, int id) {
@@ -66,10 +74,10 @@ public class InvestTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         RecyclerView forums = openInvest(main, 2);
-        assertEquals("网络理财", text(forums.getChildAt(0), R.id.invest_listitem_tv_name));
-        assertEquals("点击进入", text(forums.getChildAt(0), R.id.invest_listitem_tv_state));
+        assertEquals("网络理财", text(row(forums, 0), R.id.invest_listitem_tv_name));
+        assertEquals("点击进入", text(row(forums, 0), R.id.invest_listitem_tv_state));
 
-        forums.getChildAt(0).findViewById(R.id.invest_listitem_layout_action).performClick();
+        row(forums, 0).findViewById(R.id.invest_listitem_layout_action).performClick();
         Intent toProducts = shadowOf(main).getNextStartedActivity();
         assertEquals("601", toProducts.getStringExtra("forumId"));
         InvestDetailActivity products = Robolectric.buildActivity(InvestDetailActivity.class, toProducts).setup().get();
@@ -84,7 +92,7 @@ public class InvestTest {
                 .postMessage("{\"agreement\":\"customLogin\"}");
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        forums.getChildAt(1).findViewById(R.id.invest_listitem_layout_action).performClick();
+        row(forums, 1).findViewById(R.id.invest_listitem_layout_action).performClick();
         HolderFundingActivity funding = Robolectric.buildActivity(HolderFundingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         View project = firstRow(funding, R.id.holder_funding_rv_listview);
         assertEquals("社区咖啡", text(project, R.id.crowd_funding_item_title));
@@ -99,7 +107,7 @@ public class InvestTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         RecyclerView forums = openInvest(main, 2);
-        forums.getChildAt(0).findViewById(R.id.invest_listitem_layout_action).performClick();
+        row(forums, 0).findViewById(R.id.invest_listitem_layout_action).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(true, choice.isShowing());
@@ -117,14 +125,13 @@ public class InvestTest {
             server.store.list("investForums").add(forum);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView forums = openInvest(main, 2);
-        Wait.until(() -> forums.getAdapter().getItemCount() == 16);
+        RecyclerView forums = openInvest(main, 15);
         long t = SystemClock.uptimeMillis();
         float x = forums.getWidth() / 2f, y = forums.getHeight() - 10f;
         forums.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++)
-            forums.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y - i * 200, 0));
-        forums.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y - 4000, 0));
+        for (int i = 1; i <= 40; i++)
+            forums.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y - i * 500, 0));
+        forums.dispatchTouchEvent(MotionEvent.obtain(t, t + 9000, MotionEvent.ACTION_UP, x, y - 20000, 0));
         Wait.until(() -> forums.getAdapter().getItemCount() >= 18);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Wait.until(() -> true);
