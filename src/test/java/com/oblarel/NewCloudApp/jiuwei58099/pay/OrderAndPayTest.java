@@ -1,0 +1,152 @@
+package com.oblarel.NewCloudApp.jiuwei58099.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Wait;
+import com.oblarel.NewCloudApp.jiuwei58099.JsBridge;
+import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.community.show.DetailActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.personal.order.MyOrderActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.question.question.AskQuestionActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderAndPayTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void aBookFromTheMemberShopIsPaidWithCoins() throws Exception {
+        Shop.signIn(server.store, "1001");
+        Activity shop = Shop.bookShop();
+        Shop.row((RecyclerView) shop.findViewById(R.id.holder_deliciousbook_list), 0)
+                .findViewById(R.id.deliciousbook_tv_buy).performClick();
+
+        CreateOrderActivity order = Shop.next(shop, CreateOrderActivity.class);
+        TextView address = order.findViewById(R.id.confirmpay_call_tv_address);
+        Wait.until(() -> address.getText().length() > 0);
+        assertEquals("浙江省 杭州市 西湖区 文三路1号", address.getText().toString());
+        order.findViewById(R.id.confirmpay_call_tv_add).performClick();
+        order.findViewById(R.id.confirmpay_call_tv_add).performClick();
+        order.findViewById(R.id.confirmpay_call_tv_reduce).performClick();
+        assertEquals("24.00", ((TextView) order.findViewById(R.id.confirmpay_call_tv_totalamount)).getText().toString());
+        ((TextView) order.findViewById(R.id.confirmpay_call_tv_remark)).setText("请包好");
+        order.findViewById(R.id.confirmpay_call_tv_submit).performClick();
+
+        ConfirmPayJNBActivity pay = Shop.next(order, ConfirmPayJNBActivity.class);
+        assertEquals("2", ((TextView) pay.findViewById(R.id.confirmorder2_tv_num)).getText().toString());
+        pay.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        MyOrderActivity orders = Shop.next(pay, MyOrderActivity.class);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("76", server.store.user("1001").get("extcredits4").getAsString());
+        JsonObject log = server.store.list("tradeLogs").get(0).getAsJsonObject();
+        assertEquals("G201", log.get("goodsNo").getAsString());
+        assertEquals("2", log.get("quality").getAsString());
+        assertEquals("请包好", log.get("message").getAsString());
+        assertEquals("1301", log.get("receiveInfoId").getAsString());
+        RecyclerView list = orders.findViewById(R.id.myorder_rv_orderlist);
+        Wait.until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("城南旧事", ((TextView) Shop.row(list, 0).findViewById(R.id.orderitem_tv_trackName)).getText().toString());
+        assertTrue(((RadioButton) orders.findViewById(R.id.myorder_rb_caff)).isChecked());
+        assertFalse("the mall tab is hidden", orders.findViewById(R.id.myorder_item_content).isShown());
+    }
+
+    @Test
+    public void mallGoodsOrderedFromAPostStayUnpaidWithAlipayAndWeChat() throws Exception {
+        Shop.signIn(server.store, "1001");
+        DetailActivity post = Shop.post(server.store, "110");
+        WebView page = post.findViewById(R.id.detail_wv_url);
+        JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface("androidForJavascript");
+        // what the page's buy button hands to the bridge
+        bridge.postMessage("{\"agreement\":\"shop\",\"pid\":\"M301\",\"pname\":\"青瓷茶具套装\",\"pprice\":\"168.00\",\"plogistics\":\"1\"}");
+
+        CreateOrderActivity order = Shop.next(post, CreateOrderActivity.class);
+        Wait.until(() -> ((TextView) order.findViewById(R.id.confirmpay_call_tv_user)).getText().length() > 0);
+        order.findViewById(R.id.confirmpay_call_tv_submit).performClick();
+
+        ConfirmPayCashActivity pay = Shop.next(order, ConfirmPayCashActivity.class);
+        JsonObject stored = server.store.list("orders").get(0).getAsJsonObject();
+        assertEquals("M301", stored.get("goodsNo").getAsString());
+        assertEquals("1301", stored.get("receiveInfoId").getAsString());
+        assertEquals("168.00", ((TextView) pay.findViewById(R.id.confirmorder2_tv_total)).getText().toString());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.confirmorder2_rl_alipay).getVisibility());
+
+        pay.findViewById(R.id.confirmorder2_rl_alipay).performClick();
+        pay.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        MyOrderActivity orders = Shop.next(pay, MyOrderActivity.class);
+        assertEquals("支付取消！", ShadowToast.getTextOfLatestToast());
+        assertEquals("WAIT", stored.get("orderState").getAsString());
+        assertTrue(((RadioButton) orders.findViewById(R.id.myorder_rb_mall)).isChecked());
+
+        ActivityController<ConfirmPayCashActivity> again = Robolectric.buildActivity(ConfirmPayCashActivity.class, pay.getIntent()).setup();
+        again.get().findViewById(R.id.confirmorder2_rl_wechat).performClick();
+        again.get().findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Wait.until(() -> again.get().wxPaying);
+        again.pause().resume();
+        Shop.next(again.get(), MyOrderActivity.class);
+        assertEquals("WAIT", stored.get("orderState").getAsString());
+
+        ConfirmPayCashActivity coins = Robolectric.buildActivity(ConfirmPayCashActivity.class, pay.getIntent()).setup().get();
+        coins.findViewById(R.id.confirmorder2_rb_jnb).performClick();
+        coins.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Shop.next(coins, MyOrderActivity.class);
+        assertEquals("江南币不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("WAIT", stored.get("orderState").getAsString());
+        assertEquals("100", server.store.user("1001").get("extcredits4").getAsString());
+    }
+
+    @Test
+    public void aQuestionsBountyIsOrderedAndPaidInOneStep() throws Exception {
+        Shop.signIn(server.store, "1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bottom_rb_question).performClick();
+        Wait.until(() -> main.findViewById(R.id.id_btn_editor) != null);
+        main.findViewById(R.id.id_btn_editor).performClick();
+        AskQuestionActivity ask = Shop.next(main, AskQuestionActivity.class);
+        ((TextView) ask.findViewById(R.id.askquestion_et_amount)).setText("10");
+        ((TextView) ask.findViewById(R.id.askquestion_et_content)).setText("茶饼怎么存？");
+        ask.findViewById(R.id.askquestion_btn_paysend).performClick();
+
+        ConfirmCreatePayActivity pay = Shop.next(ask, ConfirmCreatePayActivity.class);
+        JsonObject question = server.store.list("questions").get(0).getAsJsonObject();
+        assertEquals("10", ((TextView) pay.findViewById(R.id.confirmorder2_tv_privce)).getText().toString());
+        pay.findViewById(R.id.confirmorder2_rl_alipay).performClick();
+        pay.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Shop.next(pay, MyOrderActivity.class);
+        assertEquals("支付取消！", ShadowToast.getTextOfLatestToast());
+        JsonObject order = server.store.list("orders").get(0).getAsJsonObject();
+        assertEquals("QUESTION", order.get("type").getAsString());
+        assertEquals("WAIT", order.get("orderState").getAsString());
+        assertEquals("WAIT_PAY", question.get("status").getAsString());
+
+        ConfirmCreatePayActivity coins = Robolectric.buildActivity(ConfirmCreatePayActivity.class, pay.getIntent()).setup().get();
+        coins.findViewById(R.id.confirmorder2_rl_jnb).performClick();
+        coins.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        MyOrderActivity orders = Shop.next(coins, MyOrderActivity.class);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(((RadioButton) orders.findViewById(R.id.myorder_rb_caff)).isChecked());
+        assertEquals("90", server.store.user("1001").get("extcredits4").getAsString());
+        assertEquals("WAIT", question.get("status").getAsString());
+        assertEquals("TRADE_SUCCESS", server.store.list("orders").get(0).getAsJsonObject().get("orderState").getAsString());
+    }
+}
