@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
@@ -131,5 +132,8 @@ public class JoinClubTest {
         assertEquals("小李|13800000002", order.get("reserved1").getAsString());
         assertEquals("WAIT", order.get("orderState").getAsString());
         assertEquals("1535.00", client.getTotalAmout());
+        ConfirmPayCashActivity screen = Robolectric.buildActivity(ConfirmPayCashActivity.class, pay).setup().get();
+        assertEquals("1535会员", ((TextView) screen.findViewById(R.id.confirmorder2_tv_title)).getText().toString());
+        assertEquals("1535.00", ((TextView) screen.findViewById(R.id.confirmorder2_tv_total)).getText().toString());
     }
 }
