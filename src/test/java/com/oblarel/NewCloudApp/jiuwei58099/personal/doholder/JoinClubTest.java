@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +80,7 @@ public class JoinClubTest {
     }
 
     @Test
-    public void aPartnerPassesTheMemberCheckAndReachesTheMemberArea() throws Exception {
+    public void aPartnerPassesTheMemberCheckThenTipsAChipInTheMemberArea() throws Exception {
         ConfirmHolderActivity check = openCheck();
         type(check, R.id.conholder_tv_verify, code(check, "李小明", "13800000002"));
         check.findViewById(R.id.conholder_bt_submit).performClick();
@@ -89,7 +91,22 @@ public class JoinClubTest {
 
         main.findViewById(R.id.fragment_discover_iv_holder).performClick();
         Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(HolderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent area = shadowOf(main).getNextStartedActivity();
+        assertEquals(HolderActivity.class.getName(), area.getComponent().getClassName());
+
+        // the new member tips a chip with coins
+        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, area).setup().get();
+        holder.findViewById(R.id.holder_rb_chip).performClick();
+        Wait.until(() -> holder.findViewById(R.id.chipitem_ib_money) != null);
+        holder.findViewById(R.id.chipitem_ib_money).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        String offer = ((TextView) confirm.findViewById(android.R.id.message)).getText().toString();
+        int coins = Integer.parseInt(offer.replaceAll("\\D", ""));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> "打赏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(3 - coins), server.store.user("1002").get("extcredits4").getAsString());
+        assertEquals(String.valueOf(100 + coins), server.store.user("1001").get("extcredits4").getAsString());
+        assertEquals(String.valueOf(3 - coins), Utils.getUserMsg().getExtcredits4());
     }
 
     @Test
