@@ -81,6 +81,7 @@ public class AudioPlayerService extends Service implements FMUtils.MediaListener
     public void onCreate() {
         super.onCreate();
         EventBus.getDefault().register(this);
+        registerControlReceivers();
     }
 
     @Override
@@ -518,14 +519,13 @@ public class AudioPlayerService extends Service implements FMUtils.MediaListener
     }
 
     /**
-     * The order matters. The closed flag and receivers are set before the notification is built,
-     * and duration is read only after prepare.
+     * The order matters. The closed flag is set before the notification is built, and duration is
+     * read only after prepare. The control receivers are registered once, in onCreate.
      */
     @Override
     public void hasPrepared() {
         player.setIsClose(false);
         progress = 0;
-        registerControlReceivers();
         initNotification();
         player.start();
 

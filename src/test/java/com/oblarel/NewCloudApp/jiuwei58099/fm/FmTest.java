@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -54,8 +55,9 @@ public class FmTest {
         SPUtils.put("juxiu_user", "uid", "1002");
         SPUtils.put("juxiu_user", "userinfo", server.store.user("1002").toString());
         // The host's MediaPlayer knows the stream the cache stand-in hands it: a minute of audio.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.example/audio/501.wav"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (String fm : new String[]{"501", "502"})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.example/audio/" + fm + ".wav"),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
@@ -120,6 +122,24 @@ public class FmTest {
         FMArticleActivity article = Robolectric.buildActivity(FMArticleActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         String url = shadowOf((WebView) article.findViewById(R.id.id_webview_fm_article)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://app.fmarticle.example/fm/audioArticle/501?uid=1002"));
+
+        // the notification's buttons: next, pause, play, close
+        tap(app, 330);
+        Wait.until(() -> "502".equals(service.getFmId()) && service.isPlaying() && "晨间新闻".equals(text(player, R.id.id_tv_title)));
+        tap(app, 331);
+        assertFalse(service.isPlaying());
+        tap(app, 331);
+        assertTrue(service.isPlaying());
+        tap(app, 328);
+        assertTrue(player.isFinishing());
+        assertFalse(service.isPlaying());
+    }
+
+    /** Taps a button of the player's notification (the service's broadcast action). */
+    static void tap(Application app, int action) throws Exception {
+        PendingIntent.getBroadcast(app, action, new Intent(String.valueOf(action)).setPackage(app.getPackageName()),
+                PendingIntent.FLAG_NO_CREATE).send();
+        Wait.until(() -> true);
     }
 
     static String text(android.app.Activity a, int id) {
