@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
@@ -133,6 +134,30 @@ public class FmTest {
         tap(app, 328);
         assertTrue(player.isFinishing());
         assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void theListLoadsItsNextPageWhenSwipedPastItsEnd() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            JsonObject fm = server.store.find("fms", "fmId", "501").deepCopy();
+            fm.addProperty("fmId", String.valueOf(510 + i));
+            server.store.list("fms").add(fm);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bottom_rb_found).performClick();
+        Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_fm) != null);
+        main.findViewById(R.id.fragment_discover_iv_fm).performClick();
+        FMListActivity list = Robolectric.buildActivity(FMListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.id_recyclerview);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 16);
+        long t = SystemClock.uptimeMillis();
+        float x = rows.getWidth() / 2f, y = rows.getHeight() - 10f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++)
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y - i * 500, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 9000, MotionEvent.ACTION_UP, x, y - 20000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Wait.until(() -> rows.getAdapter().getItemCount() == 18);
     }
 
     /** Taps a button of the player's notification (the service's broadcast action). */
