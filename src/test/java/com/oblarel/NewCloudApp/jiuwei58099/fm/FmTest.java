@@ -84,7 +84,7 @@ public class FmTest {
         assertEquals("冬日电台", text(player, R.id.id_tv_title));
         assertEquals("501", service.getFmId());
         assertEquals(60000, ((SeekBar) player.findViewById(R.id.id_seekbar)).getMax());
-        Wait.until(() -> !((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().toString().equals("[]"));
+        Wait.until(() -> ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().length == 1);
 
         // pause, then play again
         player.findViewById(R.id.id_img_playorpause).performClick();
