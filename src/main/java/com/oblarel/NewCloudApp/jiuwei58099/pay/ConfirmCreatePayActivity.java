@@ -65,7 +65,7 @@ public class ConfirmCreatePayActivity extends BaseActivity {
     /**
      * One WeChat API instance per activity, created with this activity as the context.
      */
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI wxApi;
     /**
      * true代表等待用户进行微信支付,当用户回到页面的时候,
      * 会结束支付流程,false代表没有启动微信支付
@@ -77,6 +77,7 @@ public class ConfirmCreatePayActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_confirm_pay);
         requester = new OrderPresenter(this);
         bindViews();

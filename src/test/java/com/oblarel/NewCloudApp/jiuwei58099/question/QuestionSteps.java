@@ -1,0 +1,80 @@
+package com.oblarel.NewCloudApp.jiuwei58099.question;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.oblarel.NewCloudApp.Wait;
+import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.utils.SPUtils;
+
+import java.time.Duration;
+
+import standin.Store;
+
+/** What the question and moments tests share: the signed-in state, the question tab, a finger on a list. */
+public class QuestionSteps {
+
+    /** The login state as UserModelImpl and UtilsModelImpl leave it after a sign-in. */
+    public static void signIn(Store store, String uid) {
+        SPUtils.put("juxiu_user", "islogin", true);
+        SPUtils.put("juxiu_user", "uid", uid);
+        SPUtils.put("juxiu_user", "userinfo", store.user(uid).toString());
+    }
+
+    public static QuestionTabFragment openQuestionTab(MainActivity main) throws Exception {
+        ((RadioButton) main.findViewById(R.id.bottom_rb_question)).performClick();
+        settle();
+        return (QuestionTabFragment) main.getSupportFragmentManager().findFragmentByTag("question");
+    }
+
+    /** Runs the main looper on for a while, so that delayed posts and frames run. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Waits while the clock moves on, until the condition holds. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        Wait.until(() -> {
+            settle();
+            return condition.call();
+        });
+    }
+
+    /** A finger drawn up the view from near its bottom to near its top, resting before it lifts (no fling). */
+    public static void swipeUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, from = v.getHeight() * 0.9f, to = v.getHeight() * 0.1f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
+        settle();
+    }
+
+    /** Taps the list row at the adapter position, scrolling to it first. */
+    public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Waits for the app to start this screen (other starts, such as permission prompts, passed over) and gives its intent. */
+    public static Intent started(Activity from, Class<? extends Activity> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity())
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
