@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.utils.SPUtils;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import standin.Store;
@@ -51,8 +54,28 @@ public class QuestionSteps {
 
     /** A finger drawn up the view from near its bottom to near its top, resting before it lifts (no fling). */
     public static void swipeUp(View v) {
+        drag(v, 0.9f, 0.1f);
+    }
+
+    /**
+     * A finger drawn down a SwipeRefreshLayout from near its top (a pull to refresh). Views are not drawn
+     * here, and the spinner learns that it has reached its place from a draw pass (View.onAnimationEnd),
+     * so that is told to it as a draw would.
+     */
+    public static void pullDown(SwipeRefreshLayout v) throws Exception {
+        drag(v, 0.1f, 0.9f);
+        settle();
+        if (!v.isRefreshing()) return;
+        Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        circle.setAccessible(true);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(circle.get(v));
+    }
+
+    private static void drag(View v, float fromPart, float toPart) {
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, from = v.getHeight() * 0.9f, to = v.getHeight() * 0.1f;
+        float x = v.getWidth() / 2f, from = v.getHeight() * fromPart, to = v.getHeight() * toPart;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++)
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));

@@ -1,0 +1,189 @@
+package com.oblarel.NewCloudApp.jiuwei58099.question.moments;
+
+import static com.oblarel.NewCloudApp.jiuwei58099.question.QuestionSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.question.QuestionTabFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class MomentsTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** A photo in the device's Pictures folder, where the image picker looks. */
+    private static void photo(String name, int color) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap b = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private RecyclerView openMoments(MainActivity main) throws Exception {
+        QuestionTabFragment tab = openQuestionTab(main);
+        tab.getView().findViewById(R.id.id_rbtn_moments).performClick();
+        settle();
+        return (RecyclerView) tab.getView().findViewById(R.id.moment_rv_list);
+    }
+
+    private static TextView content(RecyclerView feed, int position) {
+        feed.scrollToPosition(position);
+        settle();
+        return (TextView) feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.moment_item_content);
+    }
+
+    @Test
+    public void aMomentWithTwoPicturesIsPublishedAndShowsAtTheTopOfTheFeed() throws Exception {
+        photo("a.jpg", 0xff3366cc);
+        photo("b.jpg", 0xffcc6633);
+        signIn(server.store, "1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = openMoments(main);
+        waitFor(() -> feed.getAdapter().getItemCount() == 2 + 1);
+        assertEquals("今天的晚霞很美", content(feed, 0).getText().toString());
+
+        feed.getRootView().findViewById(R.id.moment_iv_edit).performClick();
+        ActivityController<PushMomentActivity> push = Robolectric.buildActivity(PushMomentActivity.class,
+                started(main, PushMomentActivity.class)).setup();
+        ((EditText) push.get().findViewById(R.id.id_edt_moment)).setText("春天来了");
+        RecyclerView pictures = (RecyclerView) push.get().findViewById(R.id.id_recyclerview_push_moment);
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent pick = started(push.get(), ImageGridActivity.class);
+        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(push.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(2 + 1, pictures.getAdapter().getItemCount());
+
+        push.get().findViewById(R.id.id_btn_share).performClick();
+        waitFor(() -> push.get().isFinishing());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JsonObject posted = server.store.list("moments").get(0).getAsJsonObject();
+        assertEquals("春天来了", posted.get("content").getAsString());
+        assertEquals("1001", posted.get("authorId").getAsString());
+        assertEquals(2, posted.getAsJsonArray("imgArray").size());
+        for (com.google.gson.JsonElement url : posted.getAsJsonArray("imgArray")) {
+            byte[] jpeg = server.store.objects.get(url.getAsString().substring("http://oss-cn-hangzhou.aliyuncs.com".length()));
+            assertTrue(url.getAsString(), jpeg != null && jpeg.length > 0);
+        }
+        assertEquals("1200|900", posted.get("imgSize").getAsString());
+        waitFor(() -> feed.getAdapter().getItemCount() == 3 + 1);
+        assertEquals("春天来了", content(feed, 0).getText().toString());
+    }
+
+    /** Types into the reply box that the last tap brought up and sends it. */
+    private static void replyWith(String text) {
+        View box = latestPopup().getContentView();
+        ((EditText) box.findViewById(R.id.et_input)).setText(text);
+        box.findViewById(R.id.send).performClick();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static RecyclerView replies(RecyclerView feed, int position) {
+        feed.scrollToPosition(position);
+        settle();
+        return (RecyclerView) feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.moment_recycler_replies);
+    }
+
+    private JsonObject lastReply() {
+        return server.store.list("momentReplies").get(server.store.list("momentReplies").size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void commentsAndRepliesGoInFromTheFeedAndFromTheThread() throws Exception {
+        signIn(server.store, "1002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = openMoments(main);
+        waitFor(() -> feed.getAdapter().getItemCount() == 2 + 1);
+
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_layout_comm_moment).performClick();
+        replyWith("我也觉得");
+        waitFor(() -> replies(feed, 0).getAdapter().getItemCount() == 2);
+        assertEquals("801", lastReply().get("fgId").getAsString());
+        assertEquals("我也觉得", lastReply().get("content").getAsString());
+        replies(feed, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        replyWith("谢谢");
+        waitFor(() -> replies(feed, 0).getAdapter().getItemCount() == 3);
+        assertEquals("老王", lastReply().get("repliedName").getAsString());
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_layout_comm_moment).performClick();
+        replyWith("明天见");
+        waitFor(() -> replies(feed, 0).getAdapter().getItemCount() == 4);
+
+        pullDown((SwipeRefreshLayout) feed.getRootView().findViewById(R.id.moment_srl_refresh));
+        View[] more = new View[1];
+        waitFor(() -> (more[0] = replies(feed, 0).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.id_moment_reply_more)) != null);
+        more[0].performClick();
+        CommMomentActivity thread = Robolectric.buildActivity(CommMomentActivity.class,
+                started(main, CommMomentActivity.class)).setup().get();
+        TextView title = (TextView) thread.findViewById(R.id.id_tv_title);
+        RecyclerView comments = (RecyclerView) thread.findViewById(R.id.id_recyclerview);
+        assertEquals("评论(4)", title.getText().toString());
+        waitFor(() -> comments.getAdapter().getItemCount() == 4 + 1);
+        thread.findViewById(R.id.id_tv_comm_moment).performClick();
+        View box = latestPopup().getContentView();
+        ((EditText) box.findViewById(R.id.edit_et_content)).setText("周末一起拍");
+        box.findViewById(R.id.edit_btn_send).performClick();
+        waitFor(() -> comments.getAdapter().getItemCount() == 5 + 1);
+        assertEquals("评论(5)", title.getText().toString());
+        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_tv_comm_moment).performClick();
+        ((EditText) box.findViewById(R.id.edit_et_content)).setText("好呀");
+        box.findViewById(R.id.edit_btn_send).performClick();
+        waitFor(() -> comments.getAdapter().getItemCount() == 6 + 1);
+        assertEquals("老王", lastReply().get("repliedName").getAsString());
+        assertEquals("小李", lastReply().get("authorName").getAsString());
+        comments.scrollToPosition(5);
+        settle();
+        assertEquals("小李回复老王: 好呀", ((TextView) comments.findViewHolderForAdapterPosition(5).itemView
+                .findViewById(R.id.id_tv_comm_moment)).getText().toString());
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
