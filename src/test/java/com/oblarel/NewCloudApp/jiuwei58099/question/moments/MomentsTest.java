@@ -23,6 +23,8 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.javabean.OrderClient;
+import com.oblarel.NewCloudApp.jiuwei58099.pay.ConfirmCreatePayActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.question.QuestionTabFragment;
 
 import org.junit.Rule;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,10 +63,14 @@ public class MomentsTest {
         return (RecyclerView) tab.getView().findViewById(R.id.moment_rv_list);
     }
 
-    private static TextView content(RecyclerView feed, int position) {
+    private static View row(RecyclerView feed, int position) {
         feed.scrollToPosition(position);
         settle();
-        return (TextView) feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.moment_item_content);
+        return feed.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static TextView content(RecyclerView feed, int position) {
+        return (TextView) row(feed, position).findViewById(R.id.moment_item_content);
     }
 
     @Test
@@ -120,9 +127,7 @@ public class MomentsTest {
     }
 
     private static RecyclerView replies(RecyclerView feed, int position) {
-        feed.scrollToPosition(position);
-        settle();
-        return (RecyclerView) feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.moment_recycler_replies);
+        return (RecyclerView) row(feed, position).findViewById(R.id.moment_recycler_replies);
     }
 
     private JsonObject lastReply() {
@@ -136,7 +141,7 @@ public class MomentsTest {
         RecyclerView feed = openMoments(main);
         waitFor(() -> feed.getAdapter().getItemCount() == 2 + 1);
 
-        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_layout_comm_moment).performClick();
+        row(feed, 0).findViewById(R.id.id_layout_comm_moment).performClick();
         replyWith("我也觉得");
         waitFor(() -> replies(feed, 0).getAdapter().getItemCount() == 2);
         assertEquals("801", lastReply().get("fgId").getAsString());
@@ -145,7 +150,7 @@ public class MomentsTest {
         replyWith("谢谢");
         waitFor(() -> replies(feed, 0).getAdapter().getItemCount() == 3);
         assertEquals("老王", lastReply().get("repliedName").getAsString());
-        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_layout_comm_moment).performClick();
+        row(feed, 0).findViewById(R.id.id_layout_comm_moment).performClick();
         replyWith("明天见");
         waitFor(() -> replies(feed, 0).getAdapter().getItemCount() == 4);
 
@@ -175,6 +180,42 @@ public class MomentsTest {
         settle();
         assertEquals("小李回复老王: 好呀", ((TextView) comments.findViewHolderForAdapterPosition(5).itemView
                 .findViewById(R.id.id_tv_comm_moment)).getText().toString());
+    }
+
+    @Test
+    public void theFeedPagesAMomentIsRewardedAndTheUsersOwnOneDeleted() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            JsonObject m = server.store.find("moments", "contentId", "801").deepCopy();
+            m.addProperty("contentId", String.valueOf(810 + i));
+            m.addProperty("content", "第" + i + "条");
+            server.store.list("moments").add(m);
+        }
+        signIn(server.store, "1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = openMoments(main);
+        waitFor(() -> feed.getAdapter().getItemCount() == 15 + 1);
+        while (feed.canScrollVertically(1)) swipeUp(feed);
+        waitFor(() -> feed.getAdapter().getItemCount() == 17 + 1);
+        assertEquals("第14条", content(feed, 16).getText().toString());
+
+        row(feed, 0).findViewById(R.id.id_layout_reward_moment).performClick();
+        View reward = latestPopup().getContentView();
+        String offered = ((TextView) reward.findViewById(R.id.detail_reward_tv_content)).getText().toString();
+        reward.findViewById(R.id.detail_reward_tv_confirm).performClick();
+        Intent pay = started(main, ConfirmCreatePayActivity.class);
+        assertEquals("FG_REWARD", pay.getStringExtra("type"));
+        OrderClient order = (OrderClient) pay.getSerializableExtra("orderClient");
+        assertEquals("801", order.getGoodsNo());
+        assertEquals("这" + order.getTotalAmout() + "元当做小费打赏给你了", offered);
+
+        assertEquals(View.GONE, row(feed, 0).findViewById(R.id.tv_delete).getVisibility());
+        View own = row(feed, 1);
+        assertEquals("新年快乐", ((TextView) own.findViewById(R.id.moment_item_content)).getText().toString());
+        own.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitFor(() -> feed.getAdapter().getItemCount() == 16 + 1);
+        assertEquals(null, server.store.find("moments", "contentId", "802"));
+        assertEquals("第0条", content(feed, 1).getText().toString());
     }
 
     static <T extends View> T find(View v, Class<T> type) {
