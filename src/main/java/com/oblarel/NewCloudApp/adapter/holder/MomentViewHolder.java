@@ -12,6 +12,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ public class MomentViewHolder extends RecyclerView.ViewHolder implements View.On
     private LinearLayout commentLayout;
     private LinearLayout rewardLayout;
     private TextView deleteView;
+    private CheckBox likeBox;
     private LinearLayout recyclerLayout;
 
     /**
@@ -69,6 +71,8 @@ public class MomentViewHolder extends RecyclerView.ViewHolder implements View.On
         replyBackground = (LinearLayout) itemView.findViewById(R.id.moment_reply_bg);
         deleteView = (TextView) itemView.findViewById(R.id.tv_delete);
         recyclerLayout = (LinearLayout) itemView.findViewById(R.id.ll_recycler);
+        likeBox = (CheckBox) itemView.findViewById(R.id.moment_item_cb_like);
+        likeBox.setOnClickListener(this);
         this.listener = listener;
         this.checkedChangeListener = checkedListener;
         commentLayout.setOnClickListener(this);
@@ -89,6 +93,8 @@ public class MomentViewHolder extends RecyclerView.ViewHolder implements View.On
         usernameView.setText(moment.getAuthorName());
         headView.setImageURI(Uri.parse(moment.getAuthorHeadUrl()));
         datetimeView.setText(moment.getCreateDatetime());
+        likeBox.setChecked("1".equals(moment.getSupportFlag()));
+        likeBox.setText(moment.getSupportNum());
         // 文字超链接设置
         setContentWithLinks(contentView, moment.getContent());
         Log.e("MomentViewHolder---","朋友圈内容"+moment.getContent());
@@ -176,6 +182,12 @@ public class MomentViewHolder extends RecyclerView.ViewHolder implements View.On
 
     @Override
     public void onClick(View v) {
+        // The like box reports to the checked-change listener, every other view to the press listener.
+        if (v == likeBox) {
+            if (checkedChangeListener != null)
+                checkedChangeListener.onCheckedChanged(likeBox, likeBox.isChecked(), getAdapterPosition());
+            return;
+        }
         if(listener!=null)
             listener.onItemPressed(v,getAdapterPosition(),0);
     }

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,6 +32,7 @@ import android.widget.Toast;
 
 import com.rensarel.billlibary.touch.SwipeTouchListener;
 import com.oblarel.NewCloudApp.adapter.MomentAdapter2;
+import com.oblarel.NewCloudApp.callback.CheckedChangeListener;
 import com.oblarel.NewCloudApp.callback.ItemPressListener;
 import com.oblarel.NewCloudApp.dispatch.AddressPresenter;
 import com.oblarel.NewCloudApp.dispatch.ArticleDispatcher;
@@ -170,6 +172,16 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
             }
         });
         adapter.setMomentListener(new MomentItemListener());
+        adapter.setCommentListener(new CheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked, int position) {
+                // like: the server toggles the user's like, and the 403 success reloads the feed
+                if (!isLiking) {
+                    isLiking = true;
+                    listPresenter.payByName(moments.get(position).getContentId(), 403);
+                }
+            }
+        });
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

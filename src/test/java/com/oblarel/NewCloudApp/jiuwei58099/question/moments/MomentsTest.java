@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -183,7 +184,7 @@ public class MomentsTest {
     }
 
     @Test
-    public void theFeedPagesAMomentIsRewardedAndTheUsersOwnOneDeleted() throws Exception {
+    public void theFeedPagesAMomentIsRewardedAndLikedAndTheUsersOwnOneDeleted() throws Exception {
         for (int i = 0; i < 15; i++) {
             JsonObject m = server.store.find("moments", "contentId", "801").deepCopy();
             m.addProperty("contentId", String.valueOf(810 + i));
@@ -208,12 +209,19 @@ public class MomentsTest {
         assertEquals("801", order.getGoodsNo());
         assertEquals("这" + order.getTotalAmout() + "元当做小费打赏给你了", offered);
 
+        row(feed, 0).findViewById(R.id.moment_item_cb_like).performClick();
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()) && feed.getAdapter().getItemCount() == 15 + 1);
+        assertEquals("1", server.store.find("moments", "contentId", "801").get("supportNum").getAsString());
+        CheckBox liked = (CheckBox) row(feed, 0).findViewById(R.id.moment_item_cb_like);
+        assertTrue(liked.isChecked());
+        assertEquals("1", liked.getText().toString());
+
         assertEquals(View.GONE, row(feed, 0).findViewById(R.id.tv_delete).getVisibility());
         View own = row(feed, 1);
         assertEquals("新年快乐", ((TextView) own.findViewById(R.id.moment_item_content)).getText().toString());
         own.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-        waitFor(() -> feed.getAdapter().getItemCount() == 16 + 1);
+        waitFor(() -> feed.getAdapter().getItemCount() == 14 + 1);
         assertEquals(null, server.store.find("moments", "contentId", "802"));
         assertEquals("第0条", content(feed, 1).getText().toString());
     }
