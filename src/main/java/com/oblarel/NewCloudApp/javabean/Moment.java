@@ -76,6 +76,10 @@ public class Moment {
         this.supportNum = supportNum;
     }
 
+    public String getSupportFlag() {
+        return supportFlag;
+    }
+
     public void setSupportFlag(String supportFlag) {
         this.supportFlag = supportFlag;
     }

@@ -2,12 +2,12 @@ package com.oblarel.NewCloudApp.jiuwei58099.question;
 
 import static com.oblarel.NewCloudApp.jiuwei58099.question.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +36,22 @@ import org.robolectric.shadows.ShadowToast;
 public class QuestionsTest {
     @Rule
     public ServerRule server = new ServerRule();
+
+    /** The microphone: samples of a tone, given at the rate they are recorded. */
+    private static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 16000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                for (int i = 0; i < size; i++) data[offset + i] = (short) (3000 * Math.sin(i / 5.0));
+                return size;
+            }
+        });
+    }
 
     @Test
     public void listPagesThenTheAskerLikesAdoptsAndSeesWhoAnswered() throws Exception {
@@ -96,15 +112,7 @@ public class QuestionsTest {
         assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("楼下的早茶不错", server.store.find("answers", "questionId", "302").get("answer").getAsString());
 
-        // The microphone: samples of a tone, given at the rate they are recorded.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                SystemClock.sleep(size * 1000L / 16000);
-                for (int i = 0; i < size; i++) data[offset + i] = (short) (3000 * Math.sin(i / 5.0));
-                return size;
-            }
-        });
+        microphone();
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detail.findViewById(R.id.layout_anser_voice).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.answer_by_voice).getVisibility());
@@ -148,5 +156,41 @@ public class QuestionsTest {
         ConfirmCreatePayActivity confirm = Robolectric.buildActivity(ConfirmCreatePayActivity.class, pay).setup().get();
         assertEquals("如何开始理...", ((TextView) confirm.findViewById(R.id.confirmorder2_tv_goodsname)).getText().toString());
         assertEquals("1", ((TextView) confirm.findViewById(R.id.confirmorder2_tv_privce)).getText().toString());
+    }
+
+    @Test
+    public void emptyAnswersAndRecordingsUnderASecondAreRefused() throws Exception {
+        signIn(server.store, "1002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) openQuestionTab(main).getView().findViewById(R.id.id_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 + 1);
+        tapRow(list, 1);
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
+                started(main, QuestionDetailActivity.class)).setup().get();
+        int answers = server.store.list("answers").size();
+
+        detail.findViewById(R.id.layout_anser_text).performClick();
+        AnswerQuestionActivity answer = Robolectric.buildActivity(AnswerQuestionActivity.class,
+                started(detail, AnswerQuestionActivity.class)).setup().get();
+        ((EditText) answer.findViewById(R.id.answerquestion_et_content)).setText("  ");
+        answer.findViewById(R.id.common_top_tv_right).performClick();
+        assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+
+        microphone();
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.layout_anser_voice).performClick();
+        detail.findViewById(R.id.layout_option_right).performClick();
+        assertEquals("录音文件不存在，请重试！", ShadowToast.getTextOfLatestToast());
+        View recorder = detail.findViewById(R.id.answer_recorder_button);
+        recorder.performClick();
+        settle();
+        recorder.performClick();
+        settle();
+        assertEquals("录制时间太短，请重新录制！", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.layout_option_right).performClick();
+        assertEquals("录音文件不存在，请重试！", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(answers, server.store.list("answers").size());
+        assertFalse(answer.isFinishing());
     }
 }
