@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.adapter.holder.IndexSectionViewHolder;
 import com.oblarel.NewCloudApp.jiuwei58099.index.Ui;
+import com.oblarel.NewCloudApp.widget.LinkSpan;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,5 +41,29 @@ public class AdPageTest {
         WebView page = (WebView) ad.findViewById(R.id.webview);
         assertEquals("http://app.example/page/ad?id=1", shadowOf(page).getLastLoadedUrl());
         assertTrue(Ui.load(page).contains("年终活动火热进行中"));
+    }
+
+    @Test
+    public void aLinkInAMomentOpensItsPage() throws Exception {
+        JsonObject moment = server.store.find("moments", "contentId", "802").deepCopy();
+        moment.addProperty("contentId", "803");
+        moment.addProperty("content", "年终活动详见 http://app.example/page/ad?id=1 欢迎参加");
+        server.store.list("moments").asList().add(0, moment);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.bottom_rb_question)).performClick();
+        Ui.settle();
+        main.findViewById(R.id.id_rbtn_moments).performClick();
+        RecyclerView moments = (RecyclerView) main.findViewById(R.id.moment_rv_list);
+        Wait.until(() -> moments.getAdapter() != null && moments.getAdapter().getItemCount() > 1);
+        TextView text = (TextView) Ui.row(moments, 0).itemView.findViewById(R.id.moment_item_content);
+        Spanned shown = (Spanned) text.getText();
+        assertTrue(shown.toString().startsWith("年终活动详见 "));
+        LinkSpan[] links = shown.getSpans(0, shown.length(), LinkSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        AdActivity ad = Ui.next(main, AdActivity.class);
+        WebView page = (WebView) ad.findViewById(R.id.webview);
+        assertEquals("http://app.example/page/ad?id=1", shadowOf(page).getLastLoadedUrl());
+        assertTrue(Ui.load(page).contains("<title>年终活动</title>"));
     }
 }
