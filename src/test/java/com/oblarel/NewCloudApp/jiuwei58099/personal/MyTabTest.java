@@ -1,0 +1,149 @@
+package com.oblarel.NewCloudApp.jiuwei58099.personal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Wait;
+import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.login.LoginActivity;
+import com.oblarel.NewCloudApp.utils.SPUtils;
+import com.oblarel.NewCloudApp.utils.Utils;
+import com.oblarel.NewCloudApp.widget.BadgeView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTabTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    static ActivityController<MainActivity> myTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((RadioButton) main.get().findViewById(R.id.bottom_rb_mine)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void userInfoBadgeAvatarAndIdentity() throws Exception {
+        Shown.useJavaImageMemory();
+        // signed in as the app stores it after login; the server holds two unread messages for 1002
+        SPUtils.put("juxiu_user", "islogin", true);
+        SPUtils.put("juxiu_user", "uid", "1002");
+        server.store.user("1002").addProperty("newSysMsgCount", "2");
+        ActivityController<MainActivity> tab = myTab();
+        MainActivity main = tab.get();
+        TextView name = (TextView) main.findViewById(R.id.id_tv_username_my);
+        Wait.until(() -> "小李".equals(name.getText().toString()));
+        assertEquals("0.00", ((TextView) main.findViewById(R.id.id_tv_money_my)).getText().toString());
+        assertEquals("3", ((TextView) main.findViewById(R.id.id_tv_jnb_my)).getText().toString());
+        View messageIcon = main.findViewById(R.id.id_img_message_my);
+        BadgeView badge = null;
+        for (int i = 0; i < ((android.view.ViewGroup) messageIcon.getParent()).getChildCount(); i++) {
+            View v = ((android.view.ViewGroup) messageIcon.getParent()).getChildAt(i);
+            if (v instanceof BadgeView) badge = (BadgeView) v;
+        }
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+
+        // avatar: the screen asks the system picker, gets a picture back, uploads it
+        main.findViewById(R.id.id_draweeView_head).performClick();
+        tab.pause().stop();
+        ForHeadImgActivity head = Shown.window(Robolectric.buildActivity(ForHeadImgActivity.class, next(main, ForHeadImgActivity.class)).setup().get());
+        Intent pick = shadowOf(head).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(head.getCacheDir(), "me.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        head.findViewById(R.id.forheadimg_bt_confirm).performClick();
+        String oldHead = "http://app.example/img/head1002.png";
+        Wait.until(() -> !oldHead.equals(server.store.user("1002").get("headImg").getAsString()));
+        String newHead = server.store.user("1002").get("headImg").getAsString();
+        byte[] stored = server.store.objects.get(newHead.substring("http://app.example".length()));
+        assertTrue(stored.length > 0);
+        Wait.until(() -> shadowOf(head).peekNextStartedActivity() != null);
+        Intent back = next(head, MainActivity.class);
+        assertEquals("头像更新成功！", ShadowToast.getTextOfLatestToast());
+
+        // back on the tab (MainActivity is singleTask), the fresh user info carries the new avatar
+        tab.newIntent(back).restart().start().resume();
+        Wait.until(() -> newHead.equals(Utils.getUserMsg().getHeadImg()));
+
+        // identity: not verified yet, so the row opens the form; name and ID number are stored
+        main.findViewById(R.id.id_layout_centif_my).performClick();
+        IdentityActivity identity = Robolectric.buildActivity(IdentityActivity.class, next(main, IdentityActivity.class)).setup().get();
+        ((EditText) identity.findViewById(R.id.identity_et_name)).setText("李小");
+        ((EditText) identity.findViewById(R.id.identity_et_idnumber)).setText("11010119900307123X");
+        identity.findViewById(R.id.identity_tv_submit).performClick();
+        Wait.until(identity::isFinishing);
+        assertEquals("1", server.store.user("1002").get("identityFlag").getAsString());
+        assertEquals("李小", server.store.user("1002").get("realName").getAsString());
+        main.findViewById(R.id.id_layout_centif_my).performClick();
+        Robolectric.buildActivity(IdentityReadyActivity.class, next(main, IdentityReadyActivity.class)).setup();
+    }
+
+    @Test
+    public void signedOutTheTabOffersTheLogin() throws Exception {
+        MainActivity main = myTab().get();
+        assertEquals("请登录", ((TextView) main.findViewById(R.id.id_tv_username_my)).getText().toString());
+        main.findViewById(R.id.id_layout_save_my).performClick();
+        next(main, LoginActivity.class);
+        main.findViewById(R.id.id_draweeView_head).performClick();
+        next(main, LoginActivity.class);
+        main.findViewById(R.id.accountInfo).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void identityNeedsAName_andTheServerChecksTheIdNumber() throws Exception {
+        SPUtils.put("juxiu_user", "islogin", true);
+        SPUtils.put("juxiu_user", "uid", "1002");
+        IdentityActivity identity = Robolectric.buildActivity(IdentityActivity.class).setup().get();
+        ((EditText) identity.findViewById(R.id.identity_et_idnumber)).setText("11010119900307123X");
+        identity.findViewById(R.id.identity_tv_submit).performClick();
+        assertEquals("用户姓名不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) identity.findViewById(R.id.identity_et_name)).setText("李小");
+        ((EditText) identity.findViewById(R.id.identity_et_idnumber)).setText("123");
+        identity.findViewById(R.id.identity_tv_submit).performClick();
+        Wait.until(() -> "身份信息有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", server.store.user("1002").get("identityFlag").getAsString());
+        assertTrue(!identity.isFinishing());
+    }
+}
