@@ -1,0 +1,101 @@
+package com.oblarel.NewCloudApp.jiuwei58099.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Wait;
+import com.oblarel.NewCloudApp.javabean.Artical;
+import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.community.show.DetailActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.personal.publish.MyDeliverActivity;
+import com.oblarel.NewCloudApp.utils.SPUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static <T extends Activity> T open(Activity from, Class<T> screen) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        Wait.until(() -> list.getAdapter().getItemCount() > position && list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static Artical opened(Activity from) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+        return (Artical) intent.getSerializableExtra("artical");
+    }
+
+    @Test
+    public void favouritesRepliesAndPostsOpenThePost() throws Exception {
+        SPUtils.put("juxiu_user", "islogin", true);
+        SPUtils.put("juxiu_user", "uid", "1002");
+        for (String tid : new String[]{"110", "101"}) {
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", "1002");
+            f.addProperty("tid", tid);
+            server.store.list("favorites").add(f);
+        }
+        MainActivity main = MyTabTest.myTab().get();
+
+        // favourites, in the order they were kept
+        main.findViewById(R.id.id_layout_save_my).performClick();
+        MyCollectionActivity collection = open(main, MyCollectionActivity.class);
+        assertEquals("我收藏的", ((TextView) collection.findViewById(R.id.common_top_tv_title)).getText().toString());
+        RecyclerView favourites = (RecyclerView) collection.findViewById(R.id.mycoll_list);
+        assertEquals("茶具上新：青瓷茶具套装", text(row(favourites, 0), R.id.mycoll_tv_content));
+        assertEquals("江南早茶指南", text(row(favourites, 1), R.id.mycoll_tv_content));
+        assertEquals(2, favourites.getAdapter().getItemCount());
+        row(favourites, 1).performClick();
+        Artical post = opened(collection);
+        assertEquals("101", post.getTid());
+        assertEquals("1", post.getFavoriteFlag());
+        assertEquals(server.store.find("posts", "tid", "101").get("postHttpUrl").getAsString(), post.getPostHttpUrl());
+
+        // my replies (page 0) and my posts (page 1)
+        main.findViewById(R.id.id_layout_public_my).performClick();
+        MyDeliverActivity deliver = open(main, MyDeliverActivity.class);
+        assertEquals("我发表的", ((TextView) deliver.findViewById(R.id.common_top_tv_title)).getText().toString());
+        RecyclerView replies = (RecyclerView) deliver.findViewById(R.id.mydeli_list);
+        assertEquals("写得真好！", text(row(replies, 0), R.id.mydeli_listtv_title));
+        row(replies, 0).performClick();
+        assertEquals("101", opened(deliver).getTid());
+
+        ((RadioButton) deliver.findViewById(R.id.mydeli_rb_letter)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView posts = null;
+        for (android.support.v4.app.Fragment f : deliver.getSupportFragmentManager().getFragments())
+            if (f instanceof com.oblarel.NewCloudApp.jiuwei58099.personal.publish.fragment.MyDeliNoteFragment)
+                posts = (RecyclerView) f.getView().findViewById(R.id.mydeli_list);
+        assertEquals("周末读书会回顾", text(row(posts, 0), R.id.home_lv_title));
+        assertEquals(1, posts.getAdapter().getItemCount());
+        row(posts, 0).performClick();
+        assertEquals("103", opened(deliver).getTid());
+    }
+}
