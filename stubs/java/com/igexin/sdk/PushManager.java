@@ -1,9 +1,11 @@
-// Stand-in for Getui push com.igexin.sdk.PushManager: no push service; keeps the registered intent service and
-// a client id made on first use.
+// Stand-in for Getui push com.igexin.sdk.PushManager: no push connection. As Getui does, initialize starts the
+// app's push service and registering the intent service hands it the client id (made on first use);
+// deliver stands for a message arriving from the push server and hands it to the registered intent service.
 package com.igexin.sdk;
 
 import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -20,10 +22,19 @@ public class PushManager {
 
     public void initialize(Context context, Class<? extends Service> userServiceClass) {
         Log.d("PushManager", "initialize " + userServiceClass.getName());
+        context.startService(new Intent(context, userServiceClass));
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
         intentService = serviceClass;
+        context.startService(new Intent(context, serviceClass).putExtra(GTIntentService.EXTRA_CLIENT_ID, getClientid(context)));
+    }
+
+    /** A pass-through message from the push server: the registered intent service gets it (stand-in only). */
+    public void deliver(Context context, String payload, String taskId, String messageId) {
+        if (intentService == null) return;
+        context.startService(new Intent(context, intentService).putExtra(GTIntentService.EXTRA_PAYLOAD, payload)
+                .putExtra(GTIntentService.EXTRA_TASK_ID, taskId).putExtra(GTIntentService.EXTRA_MESSAGE_ID, messageId));
     }
 
 
