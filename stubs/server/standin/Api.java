@@ -244,7 +244,10 @@ public class Api {
             case "/member/changeMsg":
                 if (user == null) return fail("0108", "请先登录");
                 if (p(params, "headFile") != null) {
-                    String file = "/head/" + uid + "-" + store.newId() + ".jpg";
+                    // the user's own address keeps serving the avatar: a new picture replaces the old one there (the app
+                    // evicts its caches of it); a user still on the shared default gets an address of their own
+                    String current = user.get("headImg").getAsString(), host = "http://app.example";
+                    String file = current.startsWith(host + "/") && !current.equals(IMG + "head.png") ? current.substring(host.length()) : "/head/" + uid + ".jpg";
                     store.objects.put(file, org.apache.commons.codec.binary.Base64.decodeBase64(p(params, "headFile")));
                     user.addProperty("headImg", "http://app.example" + file);
                 }

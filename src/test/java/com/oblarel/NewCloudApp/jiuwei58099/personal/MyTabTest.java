@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,18 +94,21 @@ public class MyTabTest {
         }
         shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         head.findViewById(R.id.forheadimg_bt_confirm).performClick();
-        String oldHead = "http://app.example/img/head1002.png";
-        Wait.until(() -> !oldHead.equals(server.store.user("1002").get("headImg").getAsString()));
-        String newHead = server.store.user("1002").get("headImg").getAsString();
-        byte[] stored = server.store.objects.get(newHead.substring("http://app.example".length()));
-        assertTrue(stored.length > 0);
-        Wait.until(() -> shadowOf(head).peekNextStartedActivity() != null);
+        // the server keeps the picture at the user's avatar address; the screen shows it from there, then goes back
+        String address = server.store.user("1002").get("headImg").getAsString();
+        Wait.until(() -> server.store.objects.containsKey(address.substring("http://app.example".length())));
+        assertArrayEquals(head.picture, server.store.objects.get(address.substring("http://app.example".length())));
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen lingers 300 ms on the new picture
+            return shadowOf(head).peekNextStartedActivity() != null;
+        });
         Intent back = next(head, MainActivity.class);
         assertEquals("头像更新成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(head.isFinishing()); // only once the new picture has been set
 
-        // back on the tab (MainActivity is singleTask), the fresh user info carries the new avatar
+        // back on the tab (MainActivity is singleTask), the fresh user info is read again
         tab.newIntent(back).restart().start().resume();
-        Wait.until(() -> newHead.equals(Utils.getUserMsg().getHeadImg()));
+        Wait.until(() -> address.equals(Utils.getUserMsg().getHeadImg()));
 
         // identity: not verified yet, so the row opens the form; name and ID number are stored
         main.findViewById(R.id.id_layout_centif_my).performClick();

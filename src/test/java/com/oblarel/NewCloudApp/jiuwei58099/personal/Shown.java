@@ -1,6 +1,7 @@
 package com.oblarel.NewCloudApp.jiuwei58099.personal;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,6 +10,8 @@ import android.view.View;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -18,13 +21,17 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * What a device gives and the host lacks, for screens that wait on Fresco: the window manager tells the window
  * it is shown (Robolectric's ViewRootImpl starts with the app hidden, so drawees never load), and Fresco's
- * memory chunks and transcoder are Java ones (the host has no libimagepipeline.so).
+ * memory chunks and transcoder are Java ones (the host has no libimagepipeline.so); pictures are decoded plainly
+ * (Robolectric's BitmapFactory ignores the inBitmap that Fresco's platform decoder hands it, and Fresco then fails).
  */
 class Shown {
     static void useJavaImageMemory() {
         Fresco.shutDown();
         Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true).build());
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageDecoder((image, length, quality, options) -> new CloseableStaticBitmap(
+                        BitmapFactory.decodeStream(image.getInputStream()), SimpleBitmapReleaser.getInstance(), quality, 0))
+                .experiment().setNativeCodeDisabled(true).build());
     }
 
     /** A finger drawn slowly up a list (no fling), as a user pulls the next page in. */
