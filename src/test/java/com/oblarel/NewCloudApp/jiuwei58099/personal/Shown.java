@@ -24,8 +24,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * memory chunks and transcoder are Java ones (the host has no libimagepipeline.so); pictures are decoded plainly
  * (Robolectric's BitmapFactory ignores the inBitmap that Fresco's platform decoder hands it, and Fresco then fails).
  */
-class Shown {
-    static void useJavaImageMemory() {
+public class Shown {
+    public static void useJavaImageMemory() {
         Fresco.shutDown();
         Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
@@ -35,7 +35,7 @@ class Shown {
     }
 
     /** A finger drawn slowly up a list (no fling), as a user pulls the next page in. */
-    static void swipeUp(View list) {
+    public static void swipeUp(View list) {
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f, from = list.getHeight() * 0.8f, to = list.getHeight() * 0.2f;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
@@ -45,7 +45,7 @@ class Shown {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T extends Activity> T window(T activity) {
+    public static <T extends Activity> T window(T activity) {
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
                 ClassParameter.from(boolean.class, true));
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -22,6 +20,7 @@ import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.jiuwei58099.community.show.DetailActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.personal.Shown;
 import com.oblarel.NewCloudApp.utils.SPUtils;
 
 import org.junit.Rule;
@@ -49,17 +48,6 @@ public class MessagesTest {
 
     private static String title(RecyclerView list, int position) throws Exception {
         return ((TextView) row(list, position).findViewById(R.id.mynews_listtv_title)).getText().toString();
-    }
-
-    /** A finger drawn slowly up the list and lifted, so the list comes to rest at its end. */
-    private static void swipeUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, from = list.getHeight() * 0.8f, to = list.getHeight() * 0.2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 4; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, from - (from - to) * i / 4, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, to, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -108,7 +96,7 @@ public class MessagesTest {
         assertEquals("通知16", title(notices, 0));
         notices.scrollToPosition(14);
         Wait.until(() -> true);
-        swipeUp(notices);
+        Shown.swipeUp(notices);
         Wait.until(() -> notices.getAdapter().getItemCount() == 17);
         notices.scrollToPosition(16);
         Wait.until(() -> notices.findViewHolderForAdapterPosition(16) != null);
