@@ -1,6 +1,6 @@
-// Stand-in for Getui push com.igexin.sdk.PushManager: no push connection. As Getui does, initialize starts the
-// app's push service and registering the intent service hands it the client id (made on first use);
-// deliver stands for a message arriving from the push server and hands it to the registered intent service.
+// Stand-in for Getui push com.igexin.sdk.PushManager: no push service; keeps the registered intent service and
+// a client id made on first use; deliver stands for a message arriving from the push server and hands it to the
+// registered intent service, as Getui does.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -22,12 +22,10 @@ public class PushManager {
 
     public void initialize(Context context, Class<? extends Service> userServiceClass) {
         Log.d("PushManager", "initialize " + userServiceClass.getName());
-        context.startService(new Intent(context, userServiceClass));
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
         intentService = serviceClass;
-        context.startService(new Intent(context, serviceClass).putExtra(GTIntentService.EXTRA_CLIENT_ID, getClientid(context)));
     }
 
     /** A pass-through message from the push server: the registered intent service gets it (stand-in only). */

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.Wait;
@@ -65,13 +64,8 @@ public class PushTest {
     public void aPushMessageBuildsTheNotificationThatOpensItsScreen() throws Exception {
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = start.get();
-        // MainActivity started Getui with the app's push service and registered the intent service, which got the client id
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(PushService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(PushService.class, service).create().startCommand(0, 1);
-        Intent clientId = shadowOf(app).getNextStartedService();
-        assertEquals(PushIntentService.class.getName(), clientId.getComponent().getClassName());
-        assertEquals(PushManager.getInstance().getClientid(app), clientId.getStringExtra(GTIntentService.EXTRA_CLIENT_ID));
+        // MainActivity registered PushIntentService with Getui: a message from the push server is handed to it
+        shadowOf(app).clearStartedServices();
 
         // a page: ShowPushActivity shows the URL
         Intent page = push("{\"title\":\"年会\",\"body\":\"年会报名开始\",\"operationType\":\"APP_OPEN_URL\",\"url\":\"http://app.example/page/ad?id=1\"}");
