@@ -1,5 +1,8 @@
 package com.oblarel.NewCloudApp;
 
+import com.oblarel.NewCloudApp.utils.NoHttpUtils;
+import com.tencent.bugly.crashreport.CrashReport;
+
 import org.junit.rules.ExternalResource;
 
 import standin.StandInServer;
@@ -12,5 +15,13 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         store = StandInServer.start().reset();
+        // The crash-report service would end the test JVM on any background thread's exception.
+        CrashReport.closeCrashReport();
+    }
+
+    @Override
+    protected void after() {
+        // Answers still on their way belong to this test, not to the next one.
+        NoHttpUtils.cancelAllRequest();
     }
 }
