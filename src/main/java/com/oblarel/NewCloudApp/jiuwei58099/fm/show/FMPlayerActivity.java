@@ -87,7 +87,7 @@ public class FMPlayerActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fm_player);
         // This view is only used as the anchor passed to showAtLocation for the reward popup.
-        articleView = LayoutInflater.from(FMPlayerActivity.this).inflate(R.layout.activity_fm_activity,null);
+        articleView = getWindow().getDecorView();
         requester = new FeedPresenter(this);
         //得到fm和fm集合
         position = super.getIntent().getIntExtra("position", 0);
