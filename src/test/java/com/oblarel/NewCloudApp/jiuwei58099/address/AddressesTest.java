@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.jiuwei58099.pay.CreateOrderActivity;
@@ -37,7 +38,7 @@ public class AddressesTest {
 
     /** The order screen of a book that needs delivery, reached from the member shop. */
     CreateOrderActivity bookOrder() throws Exception {
-        Shop.signIn(server.store, "1001");
+        Steps.signIn(server.store, "1001");
         Activity shop = Shop.bookShop();
         Shop.row((RecyclerView) shop.findViewById(R.id.holder_deliciousbook_list), 0)
                 .findViewById(R.id.deliciousbook_tv_buy).performClick();

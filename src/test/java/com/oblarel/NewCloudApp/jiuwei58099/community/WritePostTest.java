@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.adapter.holder.IndexSectionViewHolder;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
@@ -45,7 +46,7 @@ public class WritePostTest {
 
     @Test
     public void memberWritesAPostWithAPicture() throws Exception {
-        Ui.signIn(server.store, "1001");
+        Steps.signIn(server.store, "1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.bottom_rb_found)).performClick();

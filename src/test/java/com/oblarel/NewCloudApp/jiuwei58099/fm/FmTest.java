@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
@@ -150,12 +151,7 @@ public class FmTest {
         FMListActivity list = Robolectric.buildActivity(FMListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.id_recyclerview);
         Wait.until(() -> rows.getAdapter().getItemCount() == 16);
-        long t = SystemClock.uptimeMillis();
-        float x = rows.getWidth() / 2f, y = rows.getHeight() - 10f;
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 40; i++)
-            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y - i * 500, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 9000, MotionEvent.ACTION_UP, x, y - 20000, 0));
+        Steps.swipePastTheEnd(rows);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Wait.until(() -> rows.getAdapter().getItemCount() == 18);
     }

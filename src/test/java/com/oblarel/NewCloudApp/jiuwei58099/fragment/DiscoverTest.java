@@ -1,5 +1,8 @@
 package com.oblarel.NewCloudApp.jiuwei58099.fragment;
 
+import static com.oblarel.NewCloudApp.Steps.nextIntent;
+import static com.oblarel.NewCloudApp.Steps.row;
+import static com.oblarel.NewCloudApp.Steps.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +29,6 @@ import com.oblarel.NewCloudApp.jiuwei58099.holder.HolderActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.index.ConfirmHolderActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.login.LoginActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.personal.doholder.JoinClubActivity;
-import com.oblarel.NewCloudApp.utils.SPUtils;
 
 import java.time.Duration;
 import java.util.List;
@@ -43,13 +45,6 @@ public class DiscoverTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Sets the login state the way UserModelImpl and UtilsModelImpl store it after sign-in. */
-    static void signIn(ServerRule server, String uid) {
-        SPUtils.put("juxiu_user", "islogin", true);
-        SPUtils.put("juxiu_user", "uid", uid);
-        SPUtils.put("juxiu_user", "userinfo", server.store.user(uid).toString());
-    }
-
     /** Opens the found tab and waits for the server's sections. */
     static RecyclerView openDiscover(MainActivity main, ServerRule server) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -62,19 +57,8 @@ public class DiscoverTest {
         return (RecyclerView) main.findViewById(R.id.fragment_discover_list);
     }
 
-    /** Scrolls the section into view and gives its row. */
-    static View row(RecyclerView list, int i) throws Exception {
-        list.scrollToPosition(i);
-        Wait.until(() -> list.findViewHolderForAdapterPosition(i) != null);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     static RecyclerView section(RecyclerView list, int i) throws Exception {
         return (RecyclerView) row(list, i).findViewById(R.id.index_item_list);
-    }
-
-    static Intent next(MainActivity main) {
-        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The latest popup, after the 100 ms that ViewPopup.toggle waits before showing it. */
@@ -85,7 +69,7 @@ public class DiscoverTest {
 
     @Test
     public void sectionsFromTheServerOpenTheirScreensAndAMemberReachesTheMemberArea() throws Exception {
-        signIn(server, "1001");
+        signIn(server.store, "1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openDiscover(main, server);
 
@@ -94,22 +78,19 @@ public class DiscoverTest {
         RecyclerView posts = section(list, 0);
         assertEquals("发现：城市漫步", ((TextView) posts.getChildAt(0).findViewById(R.id.indexitem_commend_title)).getText().toString());
         posts.getChildAt(0).performClick();
-        Intent detail = next(main);
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = nextIntent(main, DetailActivity.class);
         assertEquals("109", ((Artical) detail.getSerializableExtra("artical")).getTid());
 
         row(list, 1).findViewById(R.id.index_item_more).performClick();
-        Intent fmList = next(main);
-        assertEquals(FMListActivity.class.getName(), fmList.getComponent().getClassName());
+        Intent fmList = nextIntent(main, FMListActivity.class);
         assertEquals("1", fmList.getStringExtra("forumId"));
 
         section(list, 2).getChildAt(0).findViewById(R.id.indexitem_ad_image).performClick();
-        Intent ad = next(main);
-        assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+        nextIntent(main, AdActivity.class);
 
         main.findViewById(R.id.fragment_discover_iv_holder).performClick();
         Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(HolderActivity.class.getName(), next(main).getComponent().getClassName());
+        nextIntent(main, HolderActivity.class);
     }
 
     @Test
@@ -117,20 +98,20 @@ public class DiscoverTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         openDiscover(main, server);
         main.findViewById(R.id.fragment_discover_iv_holder).performClick();
-        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        nextIntent(main, LoginActivity.class);
 
-        signIn(server, "1002");
+        signIn(server.store, "1002");
         main.findViewById(R.id.fragment_discover_iv_holder).performClick();
         Wait.until(() -> prompt() != null && prompt().isShowing());
         assertEquals("0", server.store.user("1002").get("partnerFlag").getAsString());
         prompt().getContentView().findViewById(R.id.noholder_remind_tv_todo).performClick();
-        assertEquals(ConfirmHolderActivity.class.getName(), next(main).getComponent().getClassName());
+        nextIntent(main, ConfirmHolderActivity.class);
 
         main.findViewById(R.id.fragment_discover_iv_holder).performClick();
         Wait.until(() -> prompt().isShowing());
         prompt().getContentView()
                 .findViewById(R.id.noholder_remind_tv_buy).performClick();
-        assertEquals(JoinClubActivity.class.getName(), next(main).getComponent().getClassName());
+        nextIntent(main, JoinClubActivity.class);
     }
 
     @Test
@@ -146,8 +127,7 @@ public class DiscoverTest {
         fms.scrollToPosition(3);
         Wait.until(() -> fms.findViewHolderForAdapterPosition(3) != null);
         fms.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.indexitem_fm_paly).performClick();
-        Intent play = next(main);
-        assertEquals(FMPlayerActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = nextIntent(main, FMPlayerActivity.class);
         assertEquals(3, play.getIntExtra("position", -1));
         assertEquals("节目504", ((List<ArticalInfo>) play.getSerializableExtra("fmList")).get(3).getSubject());
     }

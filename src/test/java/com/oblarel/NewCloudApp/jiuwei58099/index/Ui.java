@@ -1,6 +1,5 @@
 package com.oblarel.NewCloudApp.jiuwei58099.index;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.google.gson.JsonObject;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.JsBridge;
-import com.oblarel.NewCloudApp.utils.SPUtils;
 import com.oblarel.NewCloudApp.utils.SSLContextUtils;
 
 import org.robolectric.Robolectric;
@@ -34,9 +32,7 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import standin.Store;
-
-/** Small steps the job tests share: let time pass, reach a list row, follow a started screen, sign in as a seeded user. */
+/** Small steps the job tests share: let time pass, reach a list row, follow a started screen. */
 public class Ui {
     /** Runs the main looper with the clock moving on, so that delayed posts and layout passes happen. */
     public static void settle() {
@@ -131,11 +127,9 @@ public class Ui {
         return intent;
     }
 
-    /** Opens the screen the activity started last, after checking which one it is. */
+    /** Opens the screen the activity started last (permission prompts passed over), after checking which one it is. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = started(from);
-        assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Steps.next(started(from), screen);
     }
 
     /** Waits for the activity to start this screen (an answer from the server may come first), then opens it. */
@@ -148,14 +142,5 @@ public class Ui {
             return found[0] != null;
         });
         return Robolectric.buildActivity(screen, found[0]).setup().get();
-    }
-
-    /** The login state the app stores after a sign-in, for a user of seed.json. */
-    public static void signIn(Store store, String uid) {
-        JsonObject user = store.user(uid).deepCopy();
-        user.remove("password");
-        SPUtils.put("juxiu_user", "islogin", true);
-        SPUtils.put("juxiu_user", "uid", uid);
-        SPUtils.put("juxiu_user", "userinfo", user.toString());
     }
 }

@@ -1,13 +1,12 @@
 package com.oblarel.NewCloudApp.jiuwei58099.invest;
 
+import static com.oblarel.NewCloudApp.Steps.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.JsBridge;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
@@ -42,13 +42,6 @@ public class InvestTest {
         Wait.until(() -> main.findViewById(R.id.invest_rv_listview) != null
                 && ((RecyclerView) main.findViewById(R.id.invest_rv_listview)).getAdapter().getItemCount() == forums + 1);
         return (RecyclerView) main.findViewById(R.id.invest_rv_listview);
-    }
-
-    /** Scrolls a list to a row and gives it (rows with their pictures loaded fill much of the screen). */
-    static View row(RecyclerView list, int i) throws Exception {
-        list.scrollToPosition(i);
-        Wait.until(() -> list.findViewHolderForAdapterPosition(i) != null);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Waits for a list to hold the server's rows and gives the first. */
@@ -126,12 +119,7 @@ public class InvestTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView forums = openInvest(main, 15);
-        long t = SystemClock.uptimeMillis();
-        float x = forums.getWidth() / 2f, y = forums.getHeight() - 10f;
-        forums.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 40; i++)
-            forums.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y - i * 500, 0));
-        forums.dispatchTouchEvent(MotionEvent.obtain(t, t + 9000, MotionEvent.ACTION_UP, x, y - 20000, 0));
+        Steps.swipePastTheEnd(forums);
         Wait.until(() -> forums.getAdapter().getItemCount() >= 18);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Wait.until(() -> true);

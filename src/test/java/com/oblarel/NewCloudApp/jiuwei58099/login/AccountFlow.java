@@ -1,6 +1,5 @@
 package com.oblarel.NewCloudApp.jiuwei58099.login;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
@@ -34,14 +34,7 @@ public class AccountFlow {
     /** The my tab's avatar opens the sign-in screen (signed out). */
     public static LoginActivity openLogin(MainActivity main) {
         main.findViewById(R.id.id_draweeView_head).performClick();
-        return next(main, LoginActivity.class);
-    }
-
-    /** The screen that from started, of class type, set up; fails if it started another. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Steps.next(main, LoginActivity.class);
     }
 
     /** Waits (running the delayed steps the screens post) until from starts a screen of class type. */
@@ -51,8 +44,7 @@ public class AccountFlow {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return (seen[0] = shadowOf(from).getNextStartedActivity()) != null;
         });
-        assertEquals(type.getName(), seen[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, seen[0]).setup().get();
+        return Steps.next(seen[0], type);
     }
 
     public static void type(Activity a, int id, String text) {

@@ -1,5 +1,6 @@
 package com.oblarel.NewCloudApp.jiuwei58099.login;
 
+import static com.oblarel.NewCloudApp.Steps.next;
 import static com.oblarel.NewCloudApp.jiuwei58099.login.AccountFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

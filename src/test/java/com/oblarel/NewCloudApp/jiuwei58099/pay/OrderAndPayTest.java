@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.JsBridge;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
@@ -37,7 +38,7 @@ public class OrderAndPayTest {
 
     @Test
     public void aBookFromTheMemberShopIsPaidWithCoins() throws Exception {
-        Shop.signIn(server.store, "1001");
+        Steps.signIn(server.store, "1001");
         Activity shop = Shop.bookShop();
         Shop.row((RecyclerView) shop.findViewById(R.id.holder_deliciousbook_list), 0)
                 .findViewById(R.id.deliciousbook_tv_buy).performClick();
@@ -73,7 +74,7 @@ public class OrderAndPayTest {
 
     @Test
     public void mallGoodsOrderedFromAPostStayUnpaidWithAlipayAndWeChat() throws Exception {
-        Shop.signIn(server.store, "1001");
+        Steps.signIn(server.store, "1001");
         DetailActivity post = Shop.post(server.store, "110");
         WebView page = post.findViewById(R.id.detail_wv_url);
         JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface("androidForJavascript");
@@ -117,7 +118,7 @@ public class OrderAndPayTest {
 
     @Test
     public void aQuestionsBountyIsOrderedAndPaidInOneStep() throws Exception {
-        Shop.signIn(server.store, "1001");
+        Steps.signIn(server.store, "1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.bottom_rb_question).performClick();
         Wait.until(() -> main.findViewById(R.id.id_btn_editor) != null);

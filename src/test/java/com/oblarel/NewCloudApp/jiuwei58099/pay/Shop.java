@@ -14,7 +14,6 @@ import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.jiuwei58099.community.show.DetailActivity;
-import com.oblarel.NewCloudApp.utils.SPUtils;
 
 import java.time.Duration;
 
@@ -23,17 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
 
-/** The steps the order, address and order-list tests share: signing in as the app stores it, and reaching the shops. */
+/** The steps the order, address and order-list tests share: following the screens, and reaching the shops. */
 public class Shop {
-    /** The login state as UserModelImpl and the user-info refresh leave it. */
-    public static void signIn(Store store, String uid) {
-        JsonObject user = store.user(uid).deepCopy();
-        user.remove("password");
-        SPUtils.put("juxiu_user", "islogin", true);
-        SPUtils.put("juxiu_user", "uid", uid);
-        SPUtils.put("juxiu_user", "userinfo", user.toString());
-    }
-
     /**
      * Waits until the given activity starts one of the type (passing over other intents), and creates and shows it.
      * The screens hand over after short delays (postDelayed), so the main looper's clock is moved on while waiting.

@@ -1,5 +1,7 @@
 package com.oblarel.NewCloudApp.jiuwei58099.personal;
 
+import static com.oblarel.NewCloudApp.Steps.next;
+import static com.oblarel.NewCloudApp.Steps.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.login.AccountFlow;
 import com.oblarel.NewCloudApp.jiuwei58099.community.show.DetailActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.personal.publish.MyDeliverActivity;
 import com.oblarel.NewCloudApp.utils.SPUtils;
@@ -23,19 +26,12 @@ import com.oblarel.NewCloudApp.utils.SPUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     private static View row(RecyclerView list, int position) throws Exception {
         Wait.until(() -> list.getAdapter().getItemCount() > position && list.findViewHolderForAdapterPosition(position) != null);
@@ -47,9 +43,7 @@ public class CollectionTest {
     }
 
     private static Artical opened(Activity from) {
-        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
-        return (Artical) intent.getSerializableExtra("artical");
+        return (Artical) nextIntent(from, DetailActivity.class).getSerializableExtra("artical");
     }
 
     @Test
@@ -62,11 +56,11 @@ public class CollectionTest {
             f.addProperty("tid", tid);
             server.store.list("favorites").add(f);
         }
-        MainActivity main = MyTabTest.myTab().get();
+        MainActivity main = AccountFlow.myTab().get();
 
         // favourites, in the order they were kept
         main.findViewById(R.id.id_layout_save_my).performClick();
-        MyCollectionActivity collection = open(main, MyCollectionActivity.class);
+        MyCollectionActivity collection = next(main, MyCollectionActivity.class);
         assertEquals("我收藏的", ((TextView) collection.findViewById(R.id.common_top_tv_title)).getText().toString());
         RecyclerView favourites = (RecyclerView) collection.findViewById(R.id.mycoll_list);
         assertEquals("茶具上新：青瓷茶具套装", text(row(favourites, 0), R.id.mycoll_tv_content));
@@ -80,7 +74,7 @@ public class CollectionTest {
 
         // my replies (page 0) and my posts (page 1)
         main.findViewById(R.id.id_layout_public_my).performClick();
-        MyDeliverActivity deliver = open(main, MyDeliverActivity.class);
+        MyDeliverActivity deliver = next(main, MyDeliverActivity.class);
         assertEquals("我发表的", ((TextView) deliver.findViewById(R.id.common_top_tv_title)).getText().toString());
         RecyclerView replies = (RecyclerView) deliver.findViewById(R.id.mydeli_list);
         assertEquals("写得真好！", text(row(replies, 0), R.id.mydeli_listtv_title));

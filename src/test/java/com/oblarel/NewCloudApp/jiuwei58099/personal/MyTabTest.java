@@ -1,6 +1,9 @@
 package com.oblarel.NewCloudApp.jiuwei58099.personal;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.oblarel.NewCloudApp.Steps.next;
+import static com.oblarel.NewCloudApp.Steps.nextIntent;
+import static com.oblarel.NewCloudApp.jiuwei58099.login.AccountFlow.myTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.oblarel.NewCloudApp.ServerRule;
@@ -31,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,20 +44,6 @@ import java.io.FileOutputStream;
 public class MyTabTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    static ActivityController<MainActivity> myTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ((RadioButton) main.get().findViewById(R.id.bottom_rb_mine)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     @Test
     public void userInfoBadgeAvatarAndIdentity() throws Exception {
@@ -83,7 +70,7 @@ public class MyTabTest {
         // avatar: the screen asks the system picker, gets a picture back, uploads it
         main.findViewById(R.id.id_draweeView_head).performClick();
         tab.pause().stop();
-        ForHeadImgActivity head = Shown.window(Robolectric.buildActivity(ForHeadImgActivity.class, next(main, ForHeadImgActivity.class)).setup().get());
+        ForHeadImgActivity head = Shown.window(next(main, ForHeadImgActivity.class));
         Intent pick = shadowOf(head).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(head.getCacheDir(), "me.png");
@@ -102,7 +89,7 @@ public class MyTabTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen lingers 300 ms on the new picture
             return shadowOf(head).peekNextStartedActivity() != null;
         });
-        Intent back = next(head, MainActivity.class);
+        Intent back = nextIntent(head, MainActivity.class);
         assertEquals("头像更新成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(head.isFinishing()); // only once the new picture has been set
 
@@ -112,7 +99,7 @@ public class MyTabTest {
 
         // identity: not verified yet, so the row opens the form; name and ID number are stored
         main.findViewById(R.id.id_layout_centif_my).performClick();
-        IdentityActivity identity = Robolectric.buildActivity(IdentityActivity.class, next(main, IdentityActivity.class)).setup().get();
+        IdentityActivity identity = next(main, IdentityActivity.class);
         ((EditText) identity.findViewById(R.id.identity_et_name)).setText("李小");
         ((EditText) identity.findViewById(R.id.identity_et_idnumber)).setText("11010119900307123X");
         identity.findViewById(R.id.identity_tv_submit).performClick();
@@ -120,7 +107,7 @@ public class MyTabTest {
         assertEquals("1", server.store.user("1002").get("identityFlag").getAsString());
         assertEquals("李小", server.store.user("1002").get("realName").getAsString());
         main.findViewById(R.id.id_layout_centif_my).performClick();
-        Robolectric.buildActivity(IdentityReadyActivity.class, next(main, IdentityReadyActivity.class)).setup();
+        Robolectric.buildActivity(IdentityReadyActivity.class, nextIntent(main, IdentityReadyActivity.class)).setup();
     }
 
     @Test
@@ -128,9 +115,9 @@ public class MyTabTest {
         MainActivity main = myTab().get();
         assertEquals("请登录", ((TextView) main.findViewById(R.id.id_tv_username_my)).getText().toString());
         main.findViewById(R.id.id_layout_save_my).performClick();
-        next(main, LoginActivity.class);
+        nextIntent(main, LoginActivity.class);
         main.findViewById(R.id.id_draweeView_head).performClick();
-        next(main, LoginActivity.class);
+        nextIntent(main, LoginActivity.class);
         main.findViewById(R.id.accountInfo).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }

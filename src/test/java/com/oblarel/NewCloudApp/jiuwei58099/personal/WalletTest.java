@@ -1,5 +1,7 @@
 package com.oblarel.NewCloudApp.jiuwei58099.personal;
 
+import static com.oblarel.NewCloudApp.Steps.next;
+import static com.oblarel.NewCloudApp.Steps.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +19,7 @@ import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.login.AccountFlow;
 import com.oblarel.NewCloudApp.jiuwei58099.personal.doholder.JoinClubActivity;
 import com.oblarel.NewCloudApp.utils.SPUtils;
 
@@ -31,12 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -67,17 +64,17 @@ public class WalletTest {
             d.addProperty("operationType", "签到" + i);
             server.store.list("jnbDetails").asList().add(0, d);
         }
-        MainActivity main = MyTabTest.myTab().get();
+        MainActivity main = AccountFlow.myTab().get();
         Wait.until(() -> "20.00".equals(text(main, R.id.id_tv_money_my)));
 
         main.findViewById(R.id.accountInfo).performClick();
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class, next(main, MyWalletActivity.class)).setup().get();
+        MyWalletActivity wallet = next(main, MyWalletActivity.class);
         Wait.until(() -> "立即绑定 >".equals(text(wallet, R.id.tv_bind)));
         assertEquals("20.00", text(wallet, R.id.price));
 
         // bind: the button works only while both entries match
         tap(wallet.findViewById(R.id.tv_bind));
-        Intent bindIntent = next(wallet, BindAccountActivity.class);
+        Intent bindIntent = nextIntent(wallet, BindAccountActivity.class);
         BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, bindIntent).setup().get();
         ((EditText) bind.findViewById(R.id.edit_account)).setText("li@example.com");
         ((EditText) bind.findViewById(R.id.check_account)).setText("li@example.co");
@@ -93,7 +90,7 @@ public class WalletTest {
 
         // withdraw: no more than the balance; "全部" fills it in
         tap(wallet.findViewById(R.id.deposit));
-        Intent depositIntent = next(wallet, DepositActivity.class);
+        Intent depositIntent = nextIntent(wallet, DepositActivity.class);
         DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class, depositIntent).setup().get();
         assertEquals("可提现金额20.00元", text(deposit, R.id.money_des));
         assertEquals("li@example.com", text(deposit, R.id.account));
@@ -110,7 +107,7 @@ public class WalletTest {
 
         // the cash list shows the withdrawal first
         tap(wallet.findViewById(R.id.cash_detail));
-        CashDetailActivity cash = Robolectric.buildActivity(CashDetailActivity.class, next(wallet, CashDetailActivity.class)).setup().get();
+        CashDetailActivity cash = next(wallet, CashDetailActivity.class);
         RecyclerView cashList = (RecyclerView) cash.findViewById(R.id.id_recyclerview);
         Wait.until(() -> cashList.getAdapter().getItemCount() == 1 && cashList.findViewHolderForAdapterPosition(0) != null);
         assertEquals("提现", row(cashList, 0, R.id.type));
@@ -119,12 +116,12 @@ public class WalletTest {
 
         // coins: MyJnbActivity shows the tab's amount; its list pages in 15 at a time
         main.findViewById(R.id.juxiu_jnb).performClick();
-        MyJnbActivity jnb = Robolectric.buildActivity(MyJnbActivity.class, next(main, MyJnbActivity.class)).setup().get();
+        MyJnbActivity jnb = next(main, MyJnbActivity.class);
         assertEquals("3", text(jnb, R.id.price));
         tap(jnb.findViewById(R.id.topup));
-        next(jnb, JoinClubActivity.class);
+        nextIntent(jnb, JoinClubActivity.class);
         tap(jnb.findViewById(R.id.cash_detail));
-        CashDetailActivity coins = Robolectric.buildActivity(CashDetailActivity.class, next(jnb, CashDetailActivity.class)).setup().get();
+        CashDetailActivity coins = next(jnb, CashDetailActivity.class);
         RecyclerView coinList = (RecyclerView) coins.findViewById(R.id.id_recyclerview);
         Wait.until(() -> coinList.getAdapter().getItemCount() == 15);
         assertEquals("签到17", row(coinList, 0, R.id.type));
@@ -142,6 +139,6 @@ public class WalletTest {
         Wait.until(() -> "立即绑定 >".equals(text(wallet, R.id.tv_bind)));
         tap(wallet.findViewById(R.id.deposit));
         assertEquals("请先绑定支付宝账号", ShadowToast.getTextOfLatestToast());
-        next(wallet, BindAccountActivity.class);
+        nextIntent(wallet, BindAccountActivity.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.oblarel.NewCloudApp.jiuwei58099.question;
 
+import static com.oblarel.NewCloudApp.Steps.signIn;
 import static com.oblarel.NewCloudApp.jiuwei58099.question.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

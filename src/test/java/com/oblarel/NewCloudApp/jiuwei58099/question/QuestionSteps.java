@@ -15,23 +15,13 @@ import android.widget.RadioButton;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
-import com.oblarel.NewCloudApp.utils.SPUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-import standin.Store;
-
-/** What the question and moments tests share: the signed-in state, the question tab, a finger on a list. */
+/** What the question and moments tests share: the question tab, a finger on a list, a started screen. */
 public class QuestionSteps {
-
-    /** The login state as UserModelImpl and UtilsModelImpl leave it after a sign-in. */
-    public static void signIn(Store store, String uid) {
-        SPUtils.put("juxiu_user", "islogin", true);
-        SPUtils.put("juxiu_user", "uid", uid);
-        SPUtils.put("juxiu_user", "userinfo", store.user(uid).toString());
-    }
 
     public static QuestionTabFragment openQuestionTab(MainActivity main) throws Exception {
         ((RadioButton) main.findViewById(R.id.bottom_rb_question)).performClick();

@@ -1,5 +1,6 @@
 package com.oblarel.NewCloudApp.jiuwei58099.question;
 
+import static com.oblarel.NewCloudApp.Steps.signIn;
 import static com.oblarel.NewCloudApp.jiuwei58099.question.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +54,17 @@ public class QuestionsTest {
         });
     }
 
+    /** Signed in as uid, the question tab with the server's two questions, and the one at row opened. */
+    private QuestionDetailActivity questionOpened(String uid, int row) throws Exception {
+        signIn(server.store, uid);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) openQuestionTab(main).getView().findViewById(R.id.id_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 + 1);
+        tapRow(list, row);
+        return Robolectric.buildActivity(QuestionDetailActivity.class,
+                started(main, QuestionDetailActivity.class)).setup().get();
+    }
+
     @Test
     public void listPagesThenTheAskerLikesAdoptsAndSeesWhoAnswered() throws Exception {
         for (int i = 0; i < 14; i++) {
@@ -95,13 +107,7 @@ public class QuestionsTest {
 
     @Test
     public void anAnswerGoesInByTextAndByVoice() throws Exception {
-        signIn(server.store, "1002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) openQuestionTab(main).getView().findViewById(R.id.id_recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 + 1);
-        tapRow(list, 1);
-        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
-                started(main, QuestionDetailActivity.class)).setup().get();
+        QuestionDetailActivity detail = questionOpened("1002", 1);
 
         detail.findViewById(R.id.layout_anser_text).performClick();
         AnswerQuestionActivity answer = Robolectric.buildActivity(AnswerQuestionActivity.class,
@@ -140,13 +146,7 @@ public class QuestionsTest {
         stranger.addProperty("uid", "1003");
         stranger.addProperty("username", "阿张");
         server.store.list("users").add(stranger);
-        signIn(server.store, "1003");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) openQuestionTab(main).getView().findViewById(R.id.id_recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 + 1);
-        tapRow(list, 0);
-        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
-                started(main, QuestionDetailActivity.class)).setup().get();
+        QuestionDetailActivity detail = questionOpened("1003", 0);
         WebView page = (WebView) detail.findViewById(R.id.question_detail_wb_body);
         QuestionPage.started(page);
 
@@ -160,13 +160,7 @@ public class QuestionsTest {
 
     @Test
     public void emptyAnswersAndRecordingsUnderASecondAreRefused() throws Exception {
-        signIn(server.store, "1002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) openQuestionTab(main).getView().findViewById(R.id.id_recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 + 1);
-        tapRow(list, 1);
-        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
-                started(main, QuestionDetailActivity.class)).setup().get();
+        QuestionDetailActivity detail = questionOpened("1002", 1);
         int answers = server.store.list("answers").size();
 
         detail.findViewById(R.id.layout_anser_text).performClick();

@@ -1,6 +1,6 @@
 package com.oblarel.NewCloudApp.jiuwei58099.wxapi;
 
-import static com.oblarel.NewCloudApp.jiuwei58099.login.AccountFlow.next;
+import static com.oblarel.NewCloudApp.Steps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.adapter.holder.IndexSectionViewHolder;
 import com.oblarel.NewCloudApp.javabean.Artical;
@@ -36,7 +37,7 @@ public class ReadPostTest {
 
     @Test
     public void readFavouriteCommentLikeRewardShareImagesAndAttachment() throws Exception {
-        Ui.signIn(server.store, "1002");
+        Steps.signIn(server.store, "1002");
         JsonObject post = server.store.find("posts", "tid", "101");
         JsonObject reader = server.store.user("1002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,9 +1,10 @@
 package com.oblarel.NewCloudApp.jiuwei58099.personal.message;
 
+import static com.oblarel.NewCloudApp.Steps.next;
+import static com.oblarel.NewCloudApp.Steps.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -35,12 +36,6 @@ public class MessagesTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static View row(RecyclerView list, int position) throws Exception {
         Wait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -67,7 +62,7 @@ public class MessagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.id_layout_message_my).performClick();
-        MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class, next(main, MyNewsActivity.class)).setup().get();
+        MyNewsActivity news = next(main, MyNewsActivity.class);
         assertEquals("我的消息", ((TextView) news.findViewById(R.id.common_top_tv_title)).getText().toString());
 
         // letters: 1001's two, newest first
@@ -78,12 +73,12 @@ public class MessagesTest {
 
         // a post letter opens the post, marked to be read on the server
         row(letters, 0).performClick();
-        Artical post = (Artical) next(news, DetailActivity.class).getSerializableExtra("artical");
+        Artical post = (Artical) nextIntent(news, DetailActivity.class).getSerializableExtra("artical");
         assertEquals("101", post.getTid());
         assertEquals("https://app.forum.example/post/postDetail/101?from=msg&newNotify=0&nid=1402", post.getPostHttpUrl());
         // a shop letter opens its page in SysMessageActivity
         row(letters, 1).performClick();
-        SysMessageActivity shop = Robolectric.buildActivity(SysMessageActivity.class, next(news, SysMessageActivity.class)).setup().get();
+        SysMessageActivity shop = next(news, SysMessageActivity.class);
         assertEquals("http://app.example/order/transportSelect?orderNo=O2026120100001&type=EB",
                 shadowOf((WebView) shop.findViewById(R.id.sysnew_wv_url)).getLastLoadedUrl());
 
@@ -102,14 +97,14 @@ public class MessagesTest {
         Wait.until(() -> notices.findViewHolderForAdapterPosition(16) != null);
         assertEquals("系统维护通知", title(notices, 16));
         row(notices, 16).performClick();
-        Intent notice = next(news, SysMessageActivity.class);
+        Intent notice = nextIntent(news, SysMessageActivity.class);
         assertEquals("http://app.example/page/notice1401?nid=1401", notice.getStringExtra("url"));
     }
 
     @Test
     public void signedOutTheMessagesSendToTheLogin() {
         MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
-        next(news, com.oblarel.NewCloudApp.jiuwei58099.login.LoginActivity.class);
+        nextIntent(news, com.oblarel.NewCloudApp.jiuwei58099.login.LoginActivity.class);
         assertEquals(true, news.isFinishing());
     }
 }

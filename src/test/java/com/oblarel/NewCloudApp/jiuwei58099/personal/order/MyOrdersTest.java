@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
@@ -37,7 +38,7 @@ public class MyOrdersTest {
 
     @Test
     public void mallAndCafeOrdersAreListedCancelledReceivedAndTracked() throws Exception {
-        Shop.signIn(server.store, "1001");
+        Steps.signIn(server.store, "1001");
         JsonObject unpaid = server.store.list("orders").get(0).getAsJsonObject().deepCopy();
         unpaid.addProperty("orderNo", "O2026120200002");
         unpaid.addProperty("orderState", "WAIT");
