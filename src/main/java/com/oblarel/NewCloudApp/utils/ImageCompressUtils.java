@@ -39,12 +39,8 @@ public class ImageCompressUtils {
         }
         int maxW = opts.outWidth > opts.outHeight ? MAX_HEIGHT : MAX_WIDTH;
         int maxH = opts.outWidth > opts.outHeight ? MAX_WIDTH : MAX_HEIGHT;
-        int inSampleSize = 1;
-        while (opts.outWidth / (inSampleSize * 2) >= maxW || opts.outHeight / (inSampleSize * 2) >= maxH) {
-            inSampleSize *= 2;
-        }
         BitmapFactory.Options decodeOpts = new BitmapFactory.Options();
-        decodeOpts.inSampleSize = inSampleSize;
+        decodeOpts.inSampleSize = JuxiuImageUtils.sampleSize(opts, maxW, maxH);
         Bitmap bitmap = null;
         InputStream in = null;
         try {
@@ -55,19 +51,7 @@ public class ImageCompressUtils {
         } finally {
             close(in);
         }
-        if (bitmap == null) {
-            return null;
-        }
-        float scale = Math.min((float) maxW / bitmap.getWidth(), (float) maxH / bitmap.getHeight());
-        if (scale < 1) {
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-            if (scaled != bitmap) {
-                bitmap.recycle();
-            }
-            bitmap = scaled;
-        }
-        return bitmap;
+        return JuxiuImageUtils.fitWithin(bitmap, maxW, maxH);
     }
 
     private boolean decode(Uri uri, BitmapFactory.Options opts) {

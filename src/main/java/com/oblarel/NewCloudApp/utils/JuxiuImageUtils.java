@@ -47,13 +47,23 @@ public class JuxiuImageUtils {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        int inSampleSize = 1;
-        while (options.outWidth / (inSampleSize * 2) >= width || options.outHeight / (inSampleSize * 2) >= height) {
-            inSampleSize *= 2;
-        }
+        int inSampleSize = sampleSize(options, width, height);
         options = new BitmapFactory.Options();
         options.inSampleSize = inSampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return fitWithin(BitmapFactory.decodeFile(path, options), width, height);
+    }
+
+    /** The largest power of two that still leaves the decoded image at least width x height. */
+    static int sampleSize(BitmapFactory.Options bounds, int width, int height) {
+        int inSampleSize = 1;
+        while (bounds.outWidth / (inSampleSize * 2) >= width || bounds.outHeight / (inSampleSize * 2) >= height) {
+            inSampleSize *= 2;
+        }
+        return inSampleSize;
+    }
+
+    /** Scales the bitmap down to fit within width x height; null stays null. */
+    static Bitmap fitWithin(Bitmap bitmap, int width, int height) {
         if (bitmap == null) {
             return null;
         }
