@@ -1,14 +1,20 @@
 package com.oblarel.NewCloudApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.utils.SPUtils;
@@ -17,8 +23,32 @@ import org.robolectric.Robolectric;
 
 import standin.Store;
 
-/** Steps the screen tests share: signing in as the app stores it, following the screen an activity started, reaching a list's rows. */
+/** Steps the screen tests share: tapping as a user does, signing in as the app stores it, following the screen an activity started, reaching a list's rows. */
 public class Steps {
+    /** Taps a view as a user can: it fails unless the view is shown with a size and says what it is (text, hint, a child's text or a picture). */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " says nothing", says(view));
+        view.performClick();
+    }
+
+    public static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    static boolean says(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView)
+            return !TextUtils.isEmpty(((TextView) view).getText()) || !TextUtils.isEmpty(((TextView) view).getHint());
+        if (view instanceof ImageView) return ((ImageView) view).getDrawable() != null;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (says(((ViewGroup) view).getChildAt(i))) return true;
+        return false;
+    }
+
     /** The login state as UserModelImpl and the user-info refresh leave it, for a user of seed.json. */
     public static void signIn(Store store, String uid) {
         JsonObject user = store.user(uid).deepCopy();
