@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.oblarel.NewCloudApp.Steps;
@@ -26,14 +25,14 @@ public class AccountFlow {
     public static ActivityController<MainActivity> myTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ((RadioButton) main.get().findViewById(R.id.bottom_rb_mine)).performClick();
+        Steps.tap(main.get(), R.id.bottom_rb_mine);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
     /** The my tab's avatar opens the sign-in screen (signed out). */
     public static LoginActivity openLogin(MainActivity main) {
-        main.findViewById(R.id.id_draweeView_head).performClick();
+        Steps.tap(main, R.id.id_draweeView_head);
         return Steps.next(main, LoginActivity.class);
     }
 
@@ -56,7 +55,7 @@ public class AccountFlow {
     }
 
     public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        Steps.tap(a, id);
     }
 
     public static void signIn(LoginActivity login, String name, String password) {
