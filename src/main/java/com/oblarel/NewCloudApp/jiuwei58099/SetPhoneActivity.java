@@ -6,8 +6,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.oblarel.NewCloudApp.javabean.UserMsg;
+import com.oblarel.NewCloudApp.jiuwei58099.login.LoginActivity;
+import com.oblarel.NewCloudApp.jiuwei58099.set.BindPhoneActivity;
 import com.oblarel.NewCloudApp.utils.SPUtils;
 import com.oblarel.NewCloudApp.utils.Utils;
 
@@ -59,8 +61,8 @@ public class SetPhoneActivity extends BaseActivity {
     private void showMaskedPhone(){
         // User info is read from the JSON saved under juxiu_user, key userinfo.
         String json = (String)SPUtils.get("juxiu_user", "userinfo","");
-        f gson = new f();
-        UserMsg userInfo = gson.a(json, new UserMsg().getClass());
+        Gson gson = new Gson();
+        UserMsg userInfo = gson.fromJson(json, new UserMsg().getClass());
         phoneText.setText(maskPhone(userInfo.getPhone()));
     }
 
