@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
@@ -62,7 +63,7 @@ public class MemberAreaTest {
 
     /** Taps a page's button and gives that page's view once the pager shows it. */
     static View page(HolderActivity holder, int button, int index, Class<? extends Fragment> type) throws Exception {
-        holder.findViewById(button).performClick();
+        Steps.tap(holder, button);
         ViewPager pager = (ViewPager) holder.findViewById(R.id.holder_vp_body);
         Wait.until(() -> pager.getCurrentItem() == index && shown(holder, type) != null);
         return shown(holder, type);
@@ -81,15 +82,15 @@ public class MemberAreaTest {
         SPUtils.put("juxiu_user", "userinfo", server.store.user("1001").toString());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.bottom_rb_found).performClick();
+        Steps.tap(main, R.id.bottom_rb_found);
         Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_holder) != null);
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        main.findViewById(R.id.fragment_discover_iv_holder).performClick(); // tap: fragment_discover
         Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("会员专区", ((TextView) holder.findViewById(R.id.common_top_tv_title)).getText().toString());
 
         // page 0: members' posts (forum 133)
-        row(page(holder, R.id.holder_rb_notice, 0, HolderInvestFragment.class), R.id.holder_notice_list, R.id.home_lv_title, "会员投资：新项目路演").performClick();
+        Steps.tap(row(page(holder, R.id.holder_rb_notice, 0, HolderInvestFragment.class), R.id.holder_notice_list, R.id.home_lv_title, "会员投资：新项目路演"));
         assertEquals("107", openedPost(holder));
 
         // page 1: chips, one per page of the vertical pager
@@ -99,31 +100,31 @@ public class MemberAreaTest {
         assertEquals("—— 老王", ((TextView) vertical.findViewById(R.id.chipitem_tv_name)).getText().toString());
 
         // page 2: members' articles (forum 72)
-        row(page(holder, R.id.holder_rb_artical, 2, HolderArticalFragment.class), R.id.holderartical_rv_list, R.id.holderartical_item_tv_title, "会员专栏：创业笔记").performClick();
+        Steps.tap(row(page(holder, R.id.holder_rb_artical, 2, HolderArticalFragment.class), R.id.holderartical_rv_list, R.id.holderartical_item_tv_title, "会员专栏：创业笔记"));
         assertEquals("105", openedPost(holder));
 
         // page 3: the delicious menu
         View menu = page(holder, R.id.holder_rb_delicious, 3, HolderDeliciousFragment.class);
-        menu.findViewById(R.id.holder_delicious_ib_book).performClick();
+        Steps.tap(menu.findViewById(R.id.holder_delicious_ib_book));
         HolderDeliciousBookActivity books = Robolectric.buildActivity(HolderDeliciousBookActivity.class, shadowOf(holder).getNextStartedActivity()).setup().get();
-        row(books.getWindow().getDecorView(), R.id.holder_deliciousbook_list, R.id.deliciousbook_tv_bookname, "城南旧事")
-                .findViewById(R.id.deliciousbook_tv_buy).performClick();
+        Steps.tap(row(books.getWindow().getDecorView(), R.id.holder_deliciousbook_list, R.id.deliciousbook_tv_bookname, "城南旧事")
+                .findViewById(R.id.deliciousbook_tv_buy));
         assertOrder(books, "G201");
 
-        menu.findViewById(R.id.holder_delicious_ib_food).performClick();
+        Steps.tap(menu.findViewById(R.id.holder_delicious_ib_food));
         HolderDeliciousFoodActivity food = Robolectric.buildActivity(HolderDeliciousFoodActivity.class, shadowOf(holder).getNextStartedActivity()).setup().get();
         row(food.getWindow().getDecorView(), R.id.id_recyclerview, R.id.food_section_title, "小食");
-        row(food.getWindow().getDecorView(), R.id.id_recyclerview, R.id.foodname, "桂花糕").findViewById(R.id.buy).performClick();
+        Steps.tap(row(food.getWindow().getDecorView(), R.id.id_recyclerview, R.id.foodname, "桂花糕").findViewById(R.id.buy));
         assertOrder(food, "G102");
 
-        menu.findViewById(R.id.holder_delicious_ib_connect).performClick();
+        Steps.tap(menu.findViewById(R.id.holder_delicious_ib_connect));
         MakeConnectActivity connect = Robolectric.buildActivity(MakeConnectActivity.class, shadowOf(holder).getNextStartedActivity()).setup().get();
-        row(connect.getWindow().getDecorView(), R.id.makeconnect_rv_listview, R.id.home_lv_title, "人脉对接：寻找合伙人").performClick();
+        Steps.tap(row(connect.getWindow().getDecorView(), R.id.makeconnect_rv_listview, R.id.home_lv_title, "人脉对接：寻找合伙人"));
         assertEquals("106", openedPost(connect));
 
-        menu.findViewById(R.id.holder_delicious_ib_notice).performClick();
+        Steps.tap(menu.findViewById(R.id.holder_delicious_ib_notice));
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, shadowOf(holder).getNextStartedActivity()).setup().get();
-        row(notices.getWindow().getDecorView(), R.id.holder_notice_list, R.id.holdernotice_tv_content, "会员公告：年会通知").performClick();
+        Steps.tap(row(notices.getWindow().getDecorView(), R.id.holder_notice_list, R.id.holdernotice_tv_content, "会员公告：年会通知"));
         assertEquals("104", openedPost(notices));
     }
 

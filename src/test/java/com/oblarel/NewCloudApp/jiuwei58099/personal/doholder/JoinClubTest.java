@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
@@ -49,9 +50,9 @@ public class JoinClubTest {
         SPUtils.put("juxiu_user", "userinfo", server.store.user("1002").toString());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.bottom_rb_found).performClick();
+        Steps.tap(main, R.id.bottom_rb_found);
         Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_holder) != null);
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        main.findViewById(R.id.fragment_discover_iv_holder).performClick(); // tap: fragment_discover
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -65,7 +66,7 @@ public class JoinClubTest {
     }
 
     ConfirmHolderActivity openCheck() throws Exception {
-        prompt().getContentView().findViewById(R.id.noholder_remind_tv_todo).performClick();
+        prompt().getContentView().findViewById(R.id.noholder_remind_tv_todo).performClick(); // tap: notholder_remindpay
         return Robolectric.buildActivity(ConfirmHolderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -74,7 +75,7 @@ public class JoinClubTest {
         server.store.codes.remove(phone);
         type(check, R.id.conholder_tv_name, name);
         type(check, R.id.conholder_tv_phoneNum, phone);
-        check.findViewById(R.id.conholder_bt_getverify).performClick();
+        Steps.tap(check, R.id.conholder_bt_getverify);
         Wait.until(() -> server.store.codes.containsKey(phone));
         return server.store.codes.get(phone);
     }
@@ -83,26 +84,26 @@ public class JoinClubTest {
     public void aPartnerPassesTheMemberCheckThenTipsAChipInTheMemberArea() throws Exception {
         ConfirmHolderActivity check = openCheck();
         type(check, R.id.conholder_tv_verify, code(check, "李小明", "13800000002"));
-        check.findViewById(R.id.conholder_bt_submit).performClick();
+        Steps.tap(check, R.id.conholder_bt_submit);
         Wait.until(check::isFinishing);
         assertEquals("认证成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.store.user("1002").get("partnerFlag").getAsString());
         assertEquals("1", Utils.getUserMsg().getPartnerFlag());
 
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        main.findViewById(R.id.fragment_discover_iv_holder).performClick(); // tap: fragment_discover
         Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent area = shadowOf(main).getNextStartedActivity();
         assertEquals(HolderActivity.class.getName(), area.getComponent().getClassName());
 
         // the new member tips a chip with coins
         HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, area).setup().get();
-        holder.findViewById(R.id.holder_rb_chip).performClick();
+        Steps.tap(holder, R.id.holder_rb_chip);
         Wait.until(() -> holder.findViewById(R.id.chipitem_ib_money) != null);
-        holder.findViewById(R.id.chipitem_ib_money).performClick();
+        Steps.tap(holder, R.id.chipitem_ib_money);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         String offer = ((TextView) confirm.findViewById(android.R.id.message)).getText().toString();
         int coins = Integer.parseInt(offer.replaceAll("\\D", ""));
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Steps.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         Wait.until(() -> "打赏成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(3 - coins), server.store.user("1002").get("extcredits4").getAsString());
         assertEquals(String.valueOf(100 + coins), server.store.user("1001").get("extcredits4").getAsString());
@@ -113,16 +114,16 @@ public class JoinClubTest {
     public void theCheckRefusesAMissingNameABadCodeAndSomeoneThePartnersListLacks() throws Exception {
         ConfirmHolderActivity check = openCheck();
         type(check, R.id.conholder_tv_phoneNum, "13800000002");
-        check.findViewById(R.id.conholder_bt_getverify).performClick();
+        Steps.tap(check, R.id.conholder_bt_getverify);
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
 
         String code = code(check, "王小二", "13800000002");
         type(check, R.id.conholder_tv_verify, "12");
-        check.findViewById(R.id.conholder_bt_submit).performClick();
+        Steps.tap(check, R.id.conholder_bt_submit);
         assertEquals("验证码格式不正确！", ShadowToast.getTextOfLatestToast());
 
         type(check, R.id.conholder_tv_verify, code);
-        check.findViewById(R.id.conholder_bt_submit).performClick();
+        Steps.tap(check, R.id.conholder_bt_submit);
         Wait.until(() -> "未查询到您的会员信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", server.store.user("1002").get("partnerFlag").getAsString());
         assertTrue(!check.isFinishing());
@@ -130,14 +131,14 @@ public class JoinClubTest {
 
     @Test
     public void joiningTheClubPlacesAnOrderForTheMembership() throws Exception {
-        prompt().getContentView().findViewById(R.id.noholder_remind_tv_buy).performClick();
+        prompt().getContentView().findViewById(R.id.noholder_remind_tv_buy).performClick(); // tap: notholder_remindpay
         JoinClubActivity join = Robolectric.buildActivity(JoinClubActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        join.findViewById(R.id.joinclub_ll_now).performClick();
+        Steps.tap(join, R.id.joinclub_ll_now);
         JoinClubChoiceActivity choice = Robolectric.buildActivity(JoinClubChoiceActivity.class, shadowOf(join).getNextStartedActivity()).setup().get();
         type(choice, R.id.joinclubchoice_et_name, "小李");
         type(choice, R.id.joinclubchoice_et_phone, "13800000002");
         type(choice, R.id.joinclubchoice_et_count, "1");
-        choice.findViewById(R.id.joinclubchoice_bt_comfirm).performClick();
+        Steps.tap(choice, R.id.joinclubchoice_bt_comfirm);
         Wait.until(() -> shadowOf(choice).peekNextStartedActivity() != null);
 
         Intent pay = shadowOf(choice).getNextStartedActivity();
