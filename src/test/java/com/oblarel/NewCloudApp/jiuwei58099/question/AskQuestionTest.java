@@ -1,6 +1,7 @@
 package com.oblarel.NewCloudApp.jiuwei58099.question;
 
 import static com.oblarel.NewCloudApp.Steps.signIn;
+import static com.oblarel.NewCloudApp.Steps.tap;
 import static com.oblarel.NewCloudApp.jiuwei58099.question.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,14 +32,14 @@ public class AskQuestionTest {
     private AskQuestionActivity openAsk() throws Exception {
         signIn(server.store, "1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        openQuestionTab(main).getView().findViewById(R.id.id_btn_editor).performClick();
+        tap(openQuestionTab(main).getView().findViewById(R.id.id_btn_editor));
         return Robolectric.buildActivity(AskQuestionActivity.class, started(main, AskQuestionActivity.class)).setup().get();
     }
 
     private static void ask(AskQuestionActivity ask, String amount, String content) {
         ((EditText) ask.findViewById(R.id.askquestion_et_amount)).setText(amount);
         ((EditText) ask.findViewById(R.id.askquestion_et_content)).setText(content);
-        ask.findViewById(R.id.askquestion_btn_paysend).performClick();
+        tap(ask, R.id.askquestion_btn_paysend);
     }
 
     @Test

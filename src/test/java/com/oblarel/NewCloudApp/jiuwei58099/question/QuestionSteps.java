@@ -10,8 +10,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RadioButton;
 
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
@@ -24,7 +24,7 @@ import java.time.Duration;
 public class QuestionSteps {
 
     public static QuestionTabFragment openQuestionTab(MainActivity main) throws Exception {
-        ((RadioButton) main.findViewById(R.id.bottom_rb_question)).performClick();
+        Steps.tap(main, R.id.bottom_rb_question);
         settle();
         return (QuestionTabFragment) main.getSupportFragmentManager().findFragmentByTag("question");
     }
@@ -77,7 +77,7 @@ public class QuestionSteps {
     public static void tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
         settle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Steps.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Waits for the app to start this screen (other starts, such as permission prompts, passed over) and gives its intent. */

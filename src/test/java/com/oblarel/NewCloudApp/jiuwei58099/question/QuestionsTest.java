@@ -1,6 +1,7 @@
 package com.oblarel.NewCloudApp.jiuwei58099.question;
 
 import static com.oblarel.NewCloudApp.Steps.signIn;
+import static com.oblarel.NewCloudApp.Steps.tap;
 import static com.oblarel.NewCloudApp.jiuwei58099.question.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -88,7 +88,7 @@ public class QuestionsTest {
         assertEquals("https://app.example/question/detail/301?from=app&uid=1002", shadowOf(page).getLastLoadedUrl());
         QuestionPage.started(page);
 
-        ((CheckBox) detail.findViewById(R.id.question_detail_cb_collection)).performClick();
+        tap(detail, R.id.question_detail_cb_collection);
         waitFor(() -> "收藏问题成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", server.store.find("questions", "questionId", "301").get("collectNum").getAsString());
 
@@ -109,29 +109,29 @@ public class QuestionsTest {
     public void anAnswerGoesInByTextAndByVoice() throws Exception {
         QuestionDetailActivity detail = questionOpened("1002", 1);
 
-        detail.findViewById(R.id.layout_anser_text).performClick();
+        tap(detail, R.id.layout_anser_text);
         AnswerQuestionActivity answer = Robolectric.buildActivity(AnswerQuestionActivity.class,
                 started(detail, AnswerQuestionActivity.class)).setup().get();
         ((EditText) answer.findViewById(R.id.answerquestion_et_content)).setText("楼下的早茶不错");
-        answer.findViewById(R.id.common_top_tv_right).performClick();
+        tap(answer, R.id.common_top_tv_right);
         waitFor(answer::isFinishing);
         assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("楼下的早茶不错", server.store.find("answers", "questionId", "302").get("answer").getAsString());
 
         microphone();
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        detail.findViewById(R.id.layout_anser_voice).performClick();
+        tap(detail, R.id.layout_anser_voice);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.answer_by_voice).getVisibility());
         View recorder = detail.findViewById(R.id.answer_recorder_button);
-        recorder.performClick();
+        tap(recorder);
         settle();
         Thread.sleep(1500);
         settle();
-        recorder.performClick();
+        tap(recorder);
         settle();
         String length = ((TextView) detail.findViewById(R.id.answer_recorder_time)).getText().toString();
         assertTrue(length, length.matches("0:0[1-9]"));
-        detail.findViewById(R.id.layout_option_right).performClick();
+        tap(detail, R.id.layout_option_right);
         waitFor(() -> "回答问题成功！".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject voice = server.store.list("answers").get(server.store.list("answers").size() - 1).getAsJsonObject();
         assertEquals(length.substring(3), voice.get("audioLength").getAsString());
@@ -163,25 +163,25 @@ public class QuestionsTest {
         QuestionDetailActivity detail = questionOpened("1002", 1);
         int answers = server.store.list("answers").size();
 
-        detail.findViewById(R.id.layout_anser_text).performClick();
+        tap(detail, R.id.layout_anser_text);
         AnswerQuestionActivity answer = Robolectric.buildActivity(AnswerQuestionActivity.class,
                 started(detail, AnswerQuestionActivity.class)).setup().get();
         ((EditText) answer.findViewById(R.id.answerquestion_et_content)).setText("  ");
-        answer.findViewById(R.id.common_top_tv_right).performClick();
+        tap(answer, R.id.common_top_tv_right);
         assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
 
         microphone();
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        detail.findViewById(R.id.layout_anser_voice).performClick();
-        detail.findViewById(R.id.layout_option_right).performClick();
+        tap(detail, R.id.layout_anser_voice);
+        tap(detail, R.id.layout_option_right);
         assertEquals("录音文件不存在，请重试！", ShadowToast.getTextOfLatestToast());
         View recorder = detail.findViewById(R.id.answer_recorder_button);
-        recorder.performClick();
+        tap(recorder);
         settle();
-        recorder.performClick();
+        tap(recorder);
         settle();
         assertEquals("录制时间太短，请重新录制！", ShadowToast.getTextOfLatestToast());
-        detail.findViewById(R.id.layout_option_right).performClick();
+        tap(detail, R.id.layout_option_right);
         assertEquals("录音文件不存在，请重试！", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(answers, server.store.list("answers").size());
