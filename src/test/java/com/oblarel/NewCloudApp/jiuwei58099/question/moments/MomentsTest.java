@@ -1,6 +1,7 @@
 package com.oblarel.NewCloudApp.jiuwei58099.question.moments;
 
 import static com.oblarel.NewCloudApp.Steps.signIn;
+import static com.oblarel.NewCloudApp.Steps.tap;
 import static com.oblarel.NewCloudApp.jiuwei58099.question.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class MomentsTest {
 
     private RecyclerView openMoments(MainActivity main) throws Exception {
         QuestionTabFragment tab = openQuestionTab(main);
-        tab.getView().findViewById(R.id.id_rbtn_moments).performClick();
+        tap(tab.getView().findViewById(R.id.id_rbtn_moments));
         settle();
         return (RecyclerView) tab.getView().findViewById(R.id.moment_rv_list);
     }
@@ -85,23 +86,23 @@ public class MomentsTest {
         waitFor(() -> feed.getAdapter().getItemCount() == 2 + 1);
         assertEquals("今天的晚霞很美", content(feed, 0).getText().toString());
 
-        feed.getRootView().findViewById(R.id.moment_iv_edit).performClick();
+        tap(feed.getRootView().findViewById(R.id.moment_iv_edit));
         ActivityController<PushMomentActivity> push = Robolectric.buildActivity(PushMomentActivity.class,
                 started(main, PushMomentActivity.class)).setup();
         ((EditText) push.get().findViewById(R.id.id_edt_moment)).setText("春天来了");
         RecyclerView pictures = (RecyclerView) push.get().findViewById(R.id.id_recyclerview_push_moment);
-        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(pictures.findViewHolderForAdapterPosition(0).itemView);
         Intent pick = started(push.get(), ImageGridActivity.class);
         ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
-        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        tap(button(picker.getWindow().getDecorView(), "完成"));
         assertTrue(picker.isFinishing());
         shadowOf(push.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(2 + 1, pictures.getAdapter().getItemCount());
 
-        push.get().findViewById(R.id.id_btn_share).performClick();
+        tap(push.get(), R.id.id_btn_share);
         waitFor(() -> push.get().isFinishing());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         JsonObject posted = server.store.list("moments").get(0).getAsJsonObject();
@@ -121,7 +122,7 @@ public class MomentsTest {
     private static void replyWith(String text) {
         View box = latestPopup().getContentView();
         ((EditText) box.findViewById(R.id.et_input)).setText(text);
-        box.findViewById(R.id.send).performClick();
+        tap(box.findViewById(R.id.send));
     }
 
     private static PopupWindow latestPopup() {
@@ -143,38 +144,38 @@ public class MomentsTest {
         RecyclerView feed = openMoments(main);
         waitFor(() -> feed.getAdapter().getItemCount() == 2 + 1);
 
-        row(feed, 0).findViewById(R.id.id_layout_comm_moment).performClick();
+        tap(row(feed, 0).findViewById(R.id.id_layout_comm_moment));
         replyWith("我也觉得");
         waitFor(() -> replies(feed, 0).getAdapter().getItemCount() == 2);
         assertEquals("801", lastReply().get("fgId").getAsString());
         assertEquals("我也觉得", lastReply().get("content").getAsString());
-        replies(feed, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        tap(replies(feed, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content));
         replyWith("谢谢");
         waitFor(() -> replies(feed, 0).getAdapter().getItemCount() == 3);
         assertEquals("老王", lastReply().get("repliedName").getAsString());
-        row(feed, 0).findViewById(R.id.id_layout_comm_moment).performClick();
+        tap(row(feed, 0).findViewById(R.id.id_layout_comm_moment));
         replyWith("明天见");
         waitFor(() -> replies(feed, 0).getAdapter().getItemCount() == 4);
 
         pullDown((SwipeRefreshLayout) feed.getRootView().findViewById(R.id.moment_srl_refresh));
         View[] more = new View[1];
         waitFor(() -> (more[0] = replies(feed, 0).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.id_moment_reply_more)) != null);
-        more[0].performClick();
+        tap(more[0]);
         CommMomentActivity thread = Robolectric.buildActivity(CommMomentActivity.class,
                 started(main, CommMomentActivity.class)).setup().get();
         TextView title = (TextView) thread.findViewById(R.id.id_tv_title);
         RecyclerView comments = (RecyclerView) thread.findViewById(R.id.id_recyclerview);
         assertEquals("评论(4)", title.getText().toString());
         waitFor(() -> comments.getAdapter().getItemCount() == 4 + 1);
-        thread.findViewById(R.id.id_tv_comm_moment).performClick();
+        tap(thread, R.id.id_tv_comm_moment);
         View box = latestPopup().getContentView();
         ((EditText) box.findViewById(R.id.edit_et_content)).setText("周末一起拍");
-        box.findViewById(R.id.edit_btn_send).performClick();
+        box.findViewById(R.id.edit_btn_send).performClick(); // tap: edit_content_view
         waitFor(() -> comments.getAdapter().getItemCount() == 5 + 1);
         assertEquals("评论(5)", title.getText().toString());
-        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_tv_comm_moment).performClick();
+        tap(comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_tv_comm_moment));
         ((EditText) box.findViewById(R.id.edit_et_content)).setText("好呀");
-        box.findViewById(R.id.edit_btn_send).performClick();
+        box.findViewById(R.id.edit_btn_send).performClick(); // tap: edit_content_view
         waitFor(() -> comments.getAdapter().getItemCount() == 6 + 1);
         assertEquals("老王", lastReply().get("repliedName").getAsString());
         assertEquals("小李", lastReply().get("authorName").getAsString());
@@ -200,17 +201,17 @@ public class MomentsTest {
         waitFor(() -> feed.getAdapter().getItemCount() == 17 + 1);
         assertEquals("第14条", content(feed, 16).getText().toString());
 
-        row(feed, 0).findViewById(R.id.id_layout_reward_moment).performClick();
+        tap(row(feed, 0).findViewById(R.id.id_layout_reward_moment));
         View reward = latestPopup().getContentView();
         String offered = ((TextView) reward.findViewById(R.id.detail_reward_tv_content)).getText().toString();
-        reward.findViewById(R.id.detail_reward_tv_confirm).performClick();
+        reward.findViewById(R.id.detail_reward_tv_confirm).performClick(); // tap: popup_award
         Intent pay = started(main, ConfirmCreatePayActivity.class);
         assertEquals("FG_REWARD", pay.getStringExtra("type"));
         OrderClient order = (OrderClient) pay.getSerializableExtra("orderClient");
         assertEquals("801", order.getGoodsNo());
         assertEquals("这" + order.getTotalAmout() + "元当做小费打赏给你了", offered);
 
-        row(feed, 0).findViewById(R.id.moment_item_cb_like).performClick();
+        tap(row(feed, 0).findViewById(R.id.moment_item_cb_like));
         waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()) && feed.getAdapter().getItemCount() == 15 + 1);
         assertEquals("1", server.store.find("moments", "contentId", "801").get("supportNum").getAsString());
         CheckBox liked = (CheckBox) row(feed, 0).findViewById(R.id.moment_item_cb_like);
@@ -220,11 +221,22 @@ public class MomentsTest {
         assertEquals(View.GONE, row(feed, 0).findViewById(R.id.tv_delete).getVisibility());
         View own = row(feed, 1);
         assertEquals("新年快乐", ((TextView) own.findViewById(R.id.moment_item_content)).getText().toString());
-        own.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        tap(own.findViewById(R.id.tv_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
         waitFor(() -> feed.getAdapter().getItemCount() == 14 + 1);
         assertEquals(null, server.store.find("moments", "contentId", "802"));
         assertEquals("第0条", content(feed, 1).getText().toString());
+    }
+
+    /** The first button on the screen whose text starts with these words. */
+    static Button button(View v, String words) {
+        if (v instanceof Button && ((Button) v).getText().toString().startsWith(words)) return (Button) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button found = button(((ViewGroup) v).getChildAt(i), words);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     static <T extends View> T find(View v, Class<T> type) {
