@@ -216,9 +216,13 @@ public class PushMomentActivity extends BaseActivity implements ImagePickerAdapt
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 if(images != null){
                     // The preview screen returns the full list after any deletions, so it replaces
-                    // the current selection instead of being added to it.
+                    // the current selection instead of being added to it; the paths to post follow it.
                     selectedImages.clear();
                     selectedImages.addAll(images);
+                    uploadPaths.setLength(0);
+                    for(ImageItem imageItem : images){
+                        uploadPaths.append("," + DateUtils.getDateDir() + imageItem.name.substring(imageItem.name.lastIndexOf("/") + 1));
+                    }
                     imageAdapter.setImages(selectedImages);
                 }
             }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
@@ -80,6 +81,7 @@ public class MomentsTest {
     public void aMomentWithTwoPicturesIsPublishedAndShowsAtTheTopOfTheFeed() throws Exception {
         photo("a.jpg", 0xff3366cc);
         photo("b.jpg", 0xffcc6633);
+        photo("c.jpg", 0xff66cc33);
         signIn(server.store, "1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = openMoments(main);
@@ -97,9 +99,18 @@ public class MomentsTest {
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 2, 2);
         tap(button(picker.getWindow().getDecorView(), "完成"));
         assertTrue(picker.isFinishing());
         shadowOf(push.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(3 + 1, pictures.getAdapter().getItemCount());
+        settle();
+        tap(pictures.findViewHolderForAdapterPosition(1).itemView);
+        Intent look = started(push.get(), ImagePreviewDelActivity.class);
+        ImagePreviewDelActivity preview = Robolectric.buildActivity(ImagePreviewDelActivity.class, look).setup().get();
+        tap(button(preview.getWindow().getDecorView(), "删除"));
+        tap(button(preview.getWindow().getDecorView(), "返回"));
+        shadowOf(push.get()).receiveResult(look, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals(2 + 1, pictures.getAdapter().getItemCount());
 
         tap(push.get(), R.id.id_btn_share);
