@@ -60,11 +60,10 @@ public class SignInTest {
         Wait.until(() -> "老王".equals(text(main.get(), R.id.id_tv_username_my)));
         assertEquals(server.store.user("1001").get("extcredits4").getAsString(), text(main.get(), R.id.id_tv_jnb_my));
 
-        click(main.get(), R.id.id_img_set_my);
+        main.get().findViewById(R.id.id_img_set_my).performClick(); // tap: fragment_my
         SetActivity set = next(main.get(), SetActivity.class);
-        View logout = set.findViewById(R.id.my_bt_toLogout);
-        assertEquals(View.VISIBLE, logout.getVisibility());
-        logout.performClick();
+        assertEquals(View.VISIBLE, set.findViewById(R.id.my_bt_toLogout).getVisibility());
+        click(set, R.id.my_bt_toLogout);
         Wait.until(set::isFinishing);
         assertFalse(Utils.isLogin());
         assertEquals("", SPUtils.get("juxiu_user", "uid", ""));
