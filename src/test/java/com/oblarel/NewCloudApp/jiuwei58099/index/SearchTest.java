@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
@@ -43,7 +44,7 @@ public class SearchTest {
             server.store.list("posts").add(post);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.index_ib_search).performClick();
+        main.findViewById(R.id.index_ib_search).performClick(); // tap: fragment_home
         SearchActivity search = Ui.next(main, SearchActivity.class);
         RecyclerView hot = (RecyclerView) search.findViewById(R.id.search_rv_hot);
         Wait.until(() -> hot.getAdapter().getItemCount() == 3);
@@ -75,12 +76,12 @@ public class SearchTest {
         Ui.swipe(list, -300);
         Wait.until(() -> list.getAdapter().getItemCount() == 22 + 1);
 
-        main.findViewById(R.id.index_ib_search).performClick();
+        main.findViewById(R.id.index_ib_search).performClick(); // tap: fragment_home
         search = Ui.next(main, SearchActivity.class);
         RecyclerView history = (RecyclerView) search.findViewById(R.id.search_rv_history);
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals("茶", text(history, 0, R.id.search_historyitem_content));
-        search.findViewById(R.id.search_tv_clear).performClick();
+        Steps.tap(search, R.id.search_tv_clear);
         assertEquals(0, history.getAdapter().getItemCount());
         assertEquals("", SPUtils.get("juxiu_setup", "setupsearch", "x"));
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.jiuwei58099.question.question.QuestionDetailActivity;
@@ -39,7 +40,7 @@ public class QuestionSearchTest {
             server.store.list("questions").add(q);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        openQuestionTab(main).getView().findViewById(R.id.fragment_question_layout_search).performClick();
+        openQuestionTab(main).getView().findViewById(R.id.fragment_question_layout_search).performClick(); // tap: fragment_qanswer
         QuestionSearchActivity search = Robolectric.buildActivity(QuestionSearchActivity.class,
                 started(main, QuestionSearchActivity.class)).setup().get();
         EditText box = (EditText) search.findViewById(R.id.question_search_et_content);
@@ -62,14 +63,14 @@ public class QuestionSearchTest {
         assertEquals("3124", ((com.oblarel.NewCloudApp.javabean.QAnswer) started(results, QuestionDetailActivity.class)
                 .getSerializableExtra("answer")).getQuestionId());
 
-        openQuestionTab(main).getView().findViewById(R.id.fragment_question_layout_search).performClick();
+        openQuestionTab(main).getView().findViewById(R.id.fragment_question_layout_search).performClick(); // tap: fragment_qanswer
         QuestionSearchActivity again = Robolectric.buildActivity(QuestionSearchActivity.class,
                 started(main, QuestionSearchActivity.class)).setup().get();
         RecyclerView history = (RecyclerView) again.findViewById(R.id.question_search_rv_history);
         settle();
         TextView kept = (TextView) history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_historyitem_content);
         assertEquals("理财", kept.getText().toString());
-        kept.performClick();
+        Steps.tap(kept);
         assertEquals("理财", started(again, QuestionSearchResultActivity.class).getStringExtra("content"));
         assertTrue(again.isFinishing());
     }
