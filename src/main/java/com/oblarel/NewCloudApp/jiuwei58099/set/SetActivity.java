@@ -19,6 +19,7 @@ import com.oblarel.NewCloudApp.jiuwei58099.BaseActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.jiuwei58099.login.LoginActivity;
 import com.oblarel.NewCloudApp.utils.DBHelper;
+import com.oblarel.NewCloudApp.utils.FileUtils;
 import com.oblarel.NewCloudApp.utils.SPUtils;
 import com.oblarel.NewCloudApp.utils.Utils;
 import com.oblarel.NewCloudApp.widget.NoNetworkDialog;
@@ -160,10 +161,9 @@ public class SetActivity extends BaseActivity {
         SPUtils.put("juxiu_checkcode","commforumlist","");//清空ForumList获取时设值的CheckCode
         SPUtils.put("juxiu_checkcode","mydelivernote","");//清空MyPostCommentList获取时设置的CheckCode
 
-        // Only this single path is removed. File.delete() does not remove a non-empty directory.
         File tempFile=new File(Url.tempFilePath);
         if(tempFile.exists()){
-            tempFile.delete();
+            FileUtils.doDeleteDir(tempFile);
         }
     }
 

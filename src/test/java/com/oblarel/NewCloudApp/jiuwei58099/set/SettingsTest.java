@@ -14,6 +14,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.Wait;
+import com.oblarel.NewCloudApp.javabean.juxiu.Url;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.jiuwei58099.login.LoginActivity;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +61,14 @@ public class SettingsTest {
     public void clearCacheAboutAndFeedback() throws Exception {
         SetActivity set = settingsAs("1001");
         SPUtils.put("juxiu_checkcode", "commforumlist", "c7");
+        for (String folder : new String[]{Url.tempFilePath, Url.ossTempImagePath, Url.ossTempRecorderPath}) {
+            new File(folder).mkdirs();
+            new File(folder, "kept.tmp").createNewFile();
+        }
         click(set, R.id.set_list_clear);
         assertEquals("缓存清理完成！", ShadowToast.getTextOfLatestToast());
         assertEquals("", SPUtils.get("juxiu_checkcode", "commforumlist", "none"));
+        assertFalse(new File(Url.tempFilePath).exists());
 
         click(set, R.id.set_list_about);
         AboutActivity about = next(set, AboutActivity.class);
