@@ -95,8 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 }
                 finish();
                 break;
-            // Unlike the cases above, this branch does not call finish(). Any other errCode is
-            // ignored.
+            // Any other errCode is ignored.
             case -3://分享失败
               if(transaction.equals("ToWechat"))//分享微信朋友圈失败
                 {
@@ -105,6 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 {
                     Utils.showToast(null,"微信分享失败！");
                 }
+                finish();
                 break;
         }
     }

@@ -12,6 +12,7 @@ import com.oblarel.NewCloudApp.jiuwei58099.login.LoginActivity;
 import com.oblarel.NewCloudApp.utils.Utils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Rule;
@@ -62,6 +63,17 @@ public class WeChatCallbackTest {
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("该微信未绑定账号，请先用手机号登录后绑定", ShadowToast.getTextOfLatestToast());
         assertFalse(Utils.isLogin());
+    }
+
+    @Test
+    public void failedShareShowsItsMessageAndCloses() throws Exception {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = -3;
+        resp.transaction = "ToWechat";
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                WeChatStandIn.answer(resp, WXEntryActivity.class)).setup().get();
+        assertEquals("微信分享失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
     }
 
     @Test
