@@ -27,7 +27,7 @@ public class UserModelImpl extends BaseModelInter implements TextListener{
 
     /**
      * Model for login, account binding, logout and password change. It overrides respFaile so that
-     * every failure reaches the presenter.
+     * a failed logout also clears the local login state.
      */
     public UserModelImpl(BaseHandler handle){
         super(handle);
@@ -169,9 +169,8 @@ public class UserModelImpl extends BaseModelInter implements TextListener{
 
     @Override
     public void respFaile(ResponseContent responseContent, int id) {
-        // Base handling runs first, then the local cleanup, and then the presenter is told with
-        // the response message. Every failure reaches onRequestFailure, including the
-        // InternetError raised when post throws.
+        // Base handling tells the presenter first, then the local cleanup runs. Every failure
+        // reaches it, including the InternetError raised when post throws.
         super.respFaile(responseContent, id);
         switch (id) {
             // A failed logout clears the local login state too, so the app ends logged out
@@ -184,7 +183,6 @@ public class UserModelImpl extends BaseModelInter implements TextListener{
                 break;
 
         }
-        mAllPrenInter.notifyFailure(responseContent.getRspMsg(), id);
     }
 
     private void clearLoginState(){

@@ -81,6 +81,8 @@ public class SignInTest {
         signIn(login, "13800000001", "wrong999");
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> true);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(Utils.isLogin());
         assertFalse(login.isFinishing());
     }
