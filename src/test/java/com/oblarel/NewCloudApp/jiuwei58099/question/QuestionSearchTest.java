@@ -73,5 +73,11 @@ public class QuestionSearchTest {
         Steps.tap(kept);
         assertEquals("理财", started(again, QuestionSearchResultActivity.class).getStringExtra("content"));
         assertTrue(again.isFinishing());
+
+        QuestionSearchActivity cleared = Robolectric.buildActivity(QuestionSearchActivity.class).setup().get();
+        Steps.tap(cleared, R.id.question_search_tv_clear);
+        RecyclerView none = (RecyclerView) Robolectric.buildActivity(QuestionSearchActivity.class).setup().get()
+                .findViewById(R.id.question_search_rv_history);
+        assertEquals(0, none.getAdapter().getItemCount());
     }
 }

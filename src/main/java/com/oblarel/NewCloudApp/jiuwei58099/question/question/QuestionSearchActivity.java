@@ -108,6 +108,7 @@ public class QuestionSearchActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				SPUtils.put("juxiu_history", "history_question", "");
 				searchHistory.clear();
 				historyAdapter.notifyDataSetChanged();
 			}
