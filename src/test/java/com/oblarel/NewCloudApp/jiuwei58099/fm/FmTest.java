@@ -2,6 +2,7 @@ package com.oblarel.NewCloudApp.jiuwei58099.fm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -123,7 +125,8 @@ public class FmTest {
         player.findViewById(R.id.id_layout_article_fm).performClick();
         FMArticleActivity article = Robolectric.buildActivity(FMArticleActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         String url = shadowOf((WebView) article.findViewById(R.id.id_webview_fm_article)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://app.fmarticle.example/fm/audioArticle/501?uid=1002"));
+        assertTrue(url, url.startsWith("https://app.fmarticle.example/fm/audioArticle/501?uid=1002&"));
+        assertNotNull(url, Uri.parse(url).getQueryParameter("timestamp"));
 
         // the notification's buttons: next, pause, play, close
         tap(app, 330);

@@ -54,12 +54,12 @@ public class FMArticleActivity extends BaseActivity {
         // timestamp parameter, so each load builds a different URL.
         if (Utils.isLogin()) {
             if(!Utils.getUid().equals("")){
-                articleUrl += "?uid="+Utils.getUid()+"&timestamp"+DateUtils.getTimeStamp();
+                articleUrl += "?uid="+Utils.getUid()+"&timestamp="+DateUtils.getTimeStamp();
             }else{
-                articleUrl +="?timestamp"+DateUtils.getTimeStamp();
+                articleUrl +="?timestamp="+DateUtils.getTimeStamp();
             }
         } else {
-            articleUrl +="?timestamp"+DateUtils.getTimeStamp();
+            articleUrl +="?timestamp="+DateUtils.getTimeStamp();
         }
 
         webView.setWebViewClient(new WebViewClient() {
