@@ -3,6 +3,7 @@ package com.oblarel.NewCloudApp.jiuwei58099.fragment;
 import static com.oblarel.NewCloudApp.Steps.nextIntent;
 import static com.oblarel.NewCloudApp.Steps.row;
 import static com.oblarel.NewCloudApp.Steps.signIn;
+import static com.oblarel.NewCloudApp.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.oblarel.NewCloudApp.ServerRule;
@@ -48,7 +48,7 @@ public class DiscoverTest {
     /** Opens the found tab and waits for the server's sections. */
     static RecyclerView openDiscover(MainActivity main, ServerRule server) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ((RadioButton) main.findViewById(R.id.bottom_rb_found)).performClick();
+        tap(main, R.id.bottom_rb_found);
         int sections = server.store.list("found").size();
         Wait.until(() -> {
             RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_discover_list);
@@ -77,18 +77,18 @@ public class DiscoverTest {
         assertEquals("发现", ((TextView) post.findViewById(R.id.index_item_title)).getText().toString());
         RecyclerView posts = section(list, 0);
         assertEquals("发现：城市漫步", ((TextView) posts.getChildAt(0).findViewById(R.id.indexitem_commend_title)).getText().toString());
-        posts.getChildAt(0).performClick();
+        tap(posts.getChildAt(0));
         Intent detail = nextIntent(main, DetailActivity.class);
         assertEquals("109", ((Artical) detail.getSerializableExtra("artical")).getTid());
 
-        row(list, 1).findViewById(R.id.index_item_more).performClick();
+        tap(row(list, 1).findViewById(R.id.index_item_more));
         Intent fmList = nextIntent(main, FMListActivity.class);
         assertEquals("1", fmList.getStringExtra("forumId"));
 
-        section(list, 2).getChildAt(0).findViewById(R.id.indexitem_ad_image).performClick();
+        tap(section(list, 2).getChildAt(0).findViewById(R.id.indexitem_ad_image));
         nextIntent(main, AdActivity.class);
 
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        tap(main, R.id.fragment_discover_iv_holder);
         Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         nextIntent(main, HolderActivity.class);
     }
@@ -97,20 +97,19 @@ public class DiscoverTest {
     public void theMemberCheckSendsOthersToLoginOrTheJoinPrompt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         openDiscover(main, server);
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        tap(main, R.id.fragment_discover_iv_holder);
         nextIntent(main, LoginActivity.class);
 
         signIn(server.store, "1002");
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        tap(main, R.id.fragment_discover_iv_holder);
         Wait.until(() -> prompt() != null && prompt().isShowing());
         assertEquals("0", server.store.user("1002").get("partnerFlag").getAsString());
-        prompt().getContentView().findViewById(R.id.noholder_remind_tv_todo).performClick();
+        tap(prompt().getContentView().findViewById(R.id.noholder_remind_tv_todo));
         nextIntent(main, ConfirmHolderActivity.class);
 
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        tap(main, R.id.fragment_discover_iv_holder);
         Wait.until(() -> prompt().isShowing());
-        prompt().getContentView()
-                .findViewById(R.id.noholder_remind_tv_buy).performClick();
+        tap(prompt().getContentView().findViewById(R.id.noholder_remind_tv_buy));
         nextIntent(main, JoinClubActivity.class);
     }
 
@@ -126,7 +125,7 @@ public class DiscoverTest {
         RecyclerView fms = section(openDiscover(main, server), 1);
         fms.scrollToPosition(3);
         Wait.until(() -> fms.findViewHolderForAdapterPosition(3) != null);
-        fms.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.indexitem_fm_paly).performClick();
+        tap(fms.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.indexitem_fm_paly));
         Intent play = nextIntent(main, FMPlayerActivity.class);
         assertEquals(3, play.getIntExtra("position", -1));
         assertEquals("节目504", ((List<ArticalInfo>) play.getSerializableExtra("fmList")).get(3).getSubject());
