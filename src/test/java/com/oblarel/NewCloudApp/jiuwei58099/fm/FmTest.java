@@ -65,9 +65,9 @@ public class FmTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
-        main.findViewById(R.id.bottom_rb_found).performClick();
+        Steps.tap(main, R.id.bottom_rb_found);
         Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_fm) != null);
-        main.findViewById(R.id.fragment_discover_iv_fm).performClick();
+        Steps.tap(main, R.id.fragment_discover_iv_fm);
         Intent toList = shadowOf(main).getNextStartedActivity();
         assertEquals("-1", toList.getStringExtra("forumId"));
         FMListActivity list = Robolectric.buildActivity(FMListActivity.class, toList).setup().get();
@@ -79,7 +79,7 @@ public class FmTest {
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
                 service.onBind(new Intent(app, AudioPlayerService.class)));
-        rows.getChildAt(0).performClick();
+        Steps.tap(rows.getChildAt(0));
         Intent toPlayer = shadowOf(list).getNextStartedActivity();
         FMPlayerActivity player = Robolectric.buildActivity(FMPlayerActivity.class, toPlayer).setup().get();
         assertEquals(AudioPlayerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -90,10 +90,10 @@ public class FmTest {
         Wait.until(() -> ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().length == 1);
 
         // pause, then play again
-        player.findViewById(R.id.id_img_playorpause).performClick();
+        Steps.tap(player, R.id.id_img_playorpause);
         assertFalse(service.isPlaying());
         assertEquals(R.drawable.icon_play_fm, shadowOf(((ImageView) player.findViewById(R.id.id_img_playorpause)).getDrawable()).getCreatedFromResId());
-        player.findViewById(R.id.id_img_playorpause).performClick();
+        Steps.tap(player, R.id.id_img_playorpause);
         assertTrue(service.isPlaying());
 
         // drag the seek bar to its middle
@@ -104,15 +104,15 @@ public class FmTest {
         assertTrue(Math.abs(service.getPlayingTime() - 30000) < 3000);
 
         // collect: the server keeps it and the count shows it
-        player.findViewById(R.id.id_img_collect_fm).performClick();
+        Steps.tap(player, R.id.id_img_collect_fm);
         Wait.until(() -> "1".equals(text(player, R.id.collect_num)));
         assertTrue(server.store.find("fmFavorites", "uid", "1002").get("fmId").getAsString().equals("501"));
 
         // reward: the popup's amount goes to the order screen
-        player.findViewById(R.id.fmplay_layout_reward).performClick();
+        Steps.tap(player, R.id.fmplay_layout_reward);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         String offer = ((TextView) popup.getContentView().findViewById(R.id.detail_reward_tv_content)).getText().toString();
-        popup.getContentView().findViewById(R.id.detail_reward_tv_confirm).performClick();
+        popup.getContentView().findViewById(R.id.detail_reward_tv_confirm).performClick(); // tap: popup_award
         Wait.until(() -> shadowOf(player).peekNextStartedActivity() != null);
         Intent toPay = shadowOf(player).getNextStartedActivity();
         assertEquals(ConfirmCreatePayActivity.class.getName(), toPay.getComponent().getClassName());
@@ -122,7 +122,7 @@ public class FmTest {
         assertEquals("这" + order.getTotalAmout() + "元当做小费打赏给你了", offer);
 
         // the article behind the programme
-        player.findViewById(R.id.id_layout_article_fm).performClick();
+        Steps.tap(player, R.id.id_layout_article_fm);
         FMArticleActivity article = Robolectric.buildActivity(FMArticleActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         String url = shadowOf((WebView) article.findViewById(R.id.id_webview_fm_article)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://app.fmarticle.example/fm/audioArticle/501?uid=1002&"));
@@ -148,9 +148,9 @@ public class FmTest {
             server.store.list("fms").add(fm);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.bottom_rb_found).performClick();
+        Steps.tap(main, R.id.bottom_rb_found);
         Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_fm) != null);
-        main.findViewById(R.id.fragment_discover_iv_fm).performClick();
+        Steps.tap(main, R.id.fragment_discover_iv_fm);
         FMListActivity list = Robolectric.buildActivity(FMListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.id_recyclerview);
         Wait.until(() -> rows.getAdapter().getItemCount() == 16);
