@@ -38,7 +38,7 @@ public class InvestTest {
     public ServerRule server = new ServerRule();
 
     static RecyclerView openInvest(MainActivity main, int forums) throws Exception {
-        main.findViewById(R.id.bottom_rb_invest).performClick();
+        Steps.tap(main, R.id.bottom_rb_invest);
         Wait.until(() -> main.findViewById(R.id.invest_rv_listview) != null
                 && ((RecyclerView) main.findViewById(R.id.invest_rv_listview)).getAdapter().getItemCount() == forums + 1);
         return (RecyclerView) main.findViewById(R.id.invest_rv_listview);
@@ -70,13 +70,13 @@ public class InvestTest {
         assertEquals("网络理财", text(row(forums, 0), R.id.invest_listitem_tv_name));
         assertEquals("点击进入", text(row(forums, 0), R.id.invest_listitem_tv_state));
 
-        row(forums, 0).findViewById(R.id.invest_listitem_layout_action).performClick();
+        Steps.tap(row(forums, 0).findViewById(R.id.invest_listitem_layout_action));
         Intent toProducts = shadowOf(main).getNextStartedActivity();
         assertEquals("601", toProducts.getStringExtra("forumId"));
         InvestDetailActivity products = Robolectric.buildActivity(InvestDetailActivity.class, toProducts).setup().get();
         View product = firstRow(products, R.id.invest_detail_rv_listview);
         assertEquals("稳健理财一号", text(product, R.id.invest_detail_listitem_tv_name));
-        product.findViewById(R.id.invest_detail_listitem_layout_more).performClick();
+        Steps.tap(product.findViewById(R.id.invest_detail_listitem_layout_more));
         ContentActivity page = Robolectric.buildActivity(ContentActivity.class, shadowOf(products).getNextStartedActivity()).setup().get();
         assertEquals("http://app.example/page/invest701?id=701&uid=1001", lastUrl(page));
 
@@ -85,12 +85,12 @@ public class InvestTest {
                 .postMessage("{\"agreement\":\"customLogin\"}");
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        row(forums, 1).findViewById(R.id.invest_listitem_layout_action).performClick();
+        Steps.tap(row(forums, 1).findViewById(R.id.invest_listitem_layout_action));
         HolderFundingActivity funding = Robolectric.buildActivity(HolderFundingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         View project = firstRow(funding, R.id.holder_funding_rv_listview);
         assertEquals("社区咖啡", text(project, R.id.crowd_funding_item_title));
         assertEquals("天使轮", text(project, R.id.crowd_funding_item_stage));
-        project.findViewById(R.id.crowd_funding_item_layout).performClick();
+        Steps.tap(project.findViewById(R.id.crowd_funding_item_layout));
         ContentActivity cf = Robolectric.buildActivity(ContentActivity.class, shadowOf(funding).getNextStartedActivity()).setup().get();
         assertEquals("http://app.example/page/cf751?id=751&uid=1001", lastUrl(cf));
     }
@@ -100,12 +100,12 @@ public class InvestTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         RecyclerView forums = openInvest(main, 2);
-        row(forums, 0).findViewById(R.id.invest_listitem_layout_action).performClick();
+        Steps.tap(row(forums, 0).findViewById(R.id.invest_listitem_layout_action));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(true, choice.isShowing());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-        choice.getContentView().findViewById(R.id.action_chose_login_confirm).performClick();
+        Steps.tap(choice.getContentView().findViewById(R.id.action_chose_login_confirm));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
