@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.Steps;
@@ -41,7 +42,7 @@ public class AddressesTest {
         Steps.signIn(server.store, "1001");
         Activity shop = Shop.bookShop();
         Shop.row((RecyclerView) shop.findViewById(R.id.holder_deliciousbook_list), 0)
-                .findViewById(R.id.deliciousbook_tv_buy).performClick();
+                .findViewById(R.id.deliciousbook_tv_buy).performClick(); // tap: delicious_book_item
         CreateOrderActivity order = Shop.next(shop, CreateOrderActivity.class);
         Wait.until(() -> ((TextView) order.findViewById(R.id.confirmpay_call_tv_user)).getText().length() > 0);
         return order;
@@ -55,13 +56,20 @@ public class AddressesTest {
         return (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** Swipes a row of the manage list open, as a finger does, and taps its delete button. */
+    static void delete(SwipeMenuListView list, int position) {
+        ViewGroup row = row(list, position);
+        list.smoothOpenMenu(position);
+        Steps.tap(((ViewGroup) row.getChildAt(1)).getChildAt(0));
+    }
+
     static String text(ListView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     /** Saves the form, and hands its result back to the list as Android does. */
     static void save(EditAddressActivity edit, AddressListActivity list) throws Exception {
-        edit.findViewById(R.id.common_top_tv_right).performClick();
+        Steps.tap(edit, R.id.common_top_tv_right);
         Wait.until(edit::isFinishing);
         ShadowActivity shadow = shadowOf(edit);
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -77,16 +85,16 @@ public class AddressesTest {
     @Test
     public void addEditDeleteAndPickAnAddressForAnOrder() throws Exception {
         CreateOrderActivity order = bookOrder();
-        order.findViewById(R.id.confirmpay_call_ll_adress).performClick();
+        Steps.tap(order, R.id.confirmpay_call_ll_adress);
         AddressListActivity addresses = Shop.next(order, AddressListActivity.class);
-        ListView list = addresses.findViewById(R.id.addresslist_smv_list);
+        SwipeMenuListView list = addresses.findViewById(R.id.addresslist_smv_list);
         Wait.until(() -> list.getCount() == 1);
 
         // add a second one as the default
-        addresses.findViewById(R.id.addresslist_tv_add).performClick();
+        Steps.tap(addresses, R.id.addresslist_tv_add);
         EditAddressActivity add = Shop.next(addresses, EditAddressActivity.class);
         type(add, "小张", "13900000003", "上海市 徐汇区 漕溪路2号");
-        add.findViewById(R.id.editaddress_cb_default).performClick();
+        Steps.tap(add, R.id.editaddress_cb_default);
         save(add, addresses);
         assertEquals("收货信息添加成功", ShadowToast.getTextOfLatestToast());
         Wait.until(() -> list.getCount() == 2);
@@ -97,8 +105,8 @@ public class AddressesTest {
         assertEquals("[默认]", text(list, 1, R.id.addressitem_finish_default));
 
         // manage mode: edit the new one, delete the old one, the last one cannot go
-        addresses.findViewById(R.id.addresslist_cb_manage).performClick();
-        row(list, 1).getChildAt(0).performClick();
+        Steps.tap(addresses, R.id.addresslist_cb_manage);
+        Steps.tap(row(list, 1).getChildAt(0));
         EditAddressActivity edit = Shop.next(addresses, EditAddressActivity.class);
         assertEquals("13900000003", ((TextView) edit.findViewById(R.id.editaddress_et_phone)).getText().toString());
         ((TextView) edit.findViewById(R.id.editaddress_et_area)).setText("上海市 徐汇区 漕溪路8号");
@@ -107,16 +115,16 @@ public class AddressesTest {
         Wait.until(() -> "上海市 徐汇区 漕溪路8号".equals(text(list, 1, R.id.addressitem_edit_address)));
         assertEquals("上海市 徐汇区 漕溪路8号", added.get("address").getAsString());
 
-        ((ViewGroup) row(list, 0).getChildAt(1)).getChildAt(0).performClick();
+        delete(list, 0);
         Wait.until(() -> list.getCount() == 1);
         assertEquals(1, server.store.list("addresses").size());
-        ((ViewGroup) row(list, 0).getChildAt(1)).getChildAt(0).performClick();
+        delete(list, 0);
         assertEquals("收货信息至少保留一个，不允许再删除了", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.list("addresses").size());
 
         // pick it for the order
-        addresses.findViewById(R.id.addresslist_cb_manage).performClick();
-        row(list, 0).getChildAt(0).performClick();
+        Steps.tap(addresses, R.id.addresslist_cb_manage);
+        Steps.tap(row(list, 0).getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(addresses.isFinishing());
         assertEquals(added.get("receiveId").getAsString(), SPUtils.get("juxiu_temp", "addressId", ""));
@@ -129,9 +137,9 @@ public class AddressesTest {
     @Test
     public void theFormRefusesTooLongEntriesAndTheServerRefusesMissingOnes() throws Exception {
         CreateOrderActivity order = bookOrder();
-        order.findViewById(R.id.confirmpay_call_ll_adress).performClick();
+        Steps.tap(order, R.id.confirmpay_call_ll_adress);
         AddressListActivity addresses = Shop.next(order, AddressListActivity.class);
-        addresses.findViewById(R.id.addresslist_tv_add).performClick();
+        Steps.tap(addresses, R.id.addresslist_tv_add);
         EditAddressActivity add = Shop.next(addresses, EditAddressActivity.class);
         String[][] cases = {
                 {"一二三四五六七八九十一", "13900000003", "上海", "姓名不符合要求"},
@@ -141,7 +149,7 @@ public class AddressesTest {
         };
         for (String[] c : cases) {
             type(add, c[0], c[1], c[2]);
-            add.findViewById(R.id.common_top_tv_right).performClick();
+            Steps.tap(add, R.id.common_top_tv_right);
             Wait.until(() -> c[3].equals(ShadowToast.getTextOfLatestToast()));
         }
         ((TextView) add.findViewById(R.id.editaddress_et_phone)).setText("1390000");

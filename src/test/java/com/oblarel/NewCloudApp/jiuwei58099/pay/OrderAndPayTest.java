@@ -41,22 +41,22 @@ public class OrderAndPayTest {
         Steps.signIn(server.store, "1001");
         Activity shop = Shop.bookShop();
         Shop.row((RecyclerView) shop.findViewById(R.id.holder_deliciousbook_list), 0)
-                .findViewById(R.id.deliciousbook_tv_buy).performClick();
+                .findViewById(R.id.deliciousbook_tv_buy).performClick(); // tap: delicious_book_item
 
         CreateOrderActivity order = Shop.next(shop, CreateOrderActivity.class);
         TextView address = order.findViewById(R.id.confirmpay_call_tv_address);
         Wait.until(() -> address.getText().length() > 0);
         assertEquals("浙江省 杭州市 西湖区 文三路1号", address.getText().toString());
-        order.findViewById(R.id.confirmpay_call_tv_add).performClick();
-        order.findViewById(R.id.confirmpay_call_tv_add).performClick();
-        order.findViewById(R.id.confirmpay_call_tv_reduce).performClick();
+        Steps.tap(order, R.id.confirmpay_call_tv_add);
+        Steps.tap(order, R.id.confirmpay_call_tv_add);
+        Steps.tap(order, R.id.confirmpay_call_tv_reduce);
         assertEquals("24.00", ((TextView) order.findViewById(R.id.confirmpay_call_tv_totalamount)).getText().toString());
         ((TextView) order.findViewById(R.id.confirmpay_call_tv_remark)).setText("请包好");
-        order.findViewById(R.id.confirmpay_call_tv_submit).performClick();
+        Steps.tap(order, R.id.confirmpay_call_tv_submit);
 
         ConfirmPayJNBActivity pay = Shop.next(order, ConfirmPayJNBActivity.class);
         assertEquals("2", ((TextView) pay.findViewById(R.id.confirmorder2_tv_num)).getText().toString());
-        pay.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Steps.tap(pay, R.id.confirmorder2_tv_confirm);
         MyOrderActivity orders = Shop.next(pay, MyOrderActivity.class);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("76", server.store.user("1001").get("extcredits4").getAsString());
@@ -83,7 +83,7 @@ public class OrderAndPayTest {
 
         CreateOrderActivity order = Shop.next(post, CreateOrderActivity.class);
         Wait.until(() -> ((TextView) order.findViewById(R.id.confirmpay_call_tv_user)).getText().length() > 0);
-        order.findViewById(R.id.confirmpay_call_tv_submit).performClick();
+        Steps.tap(order, R.id.confirmpay_call_tv_submit);
 
         ConfirmPayCashActivity pay = Shop.next(order, ConfirmPayCashActivity.class);
         JsonObject stored = server.store.list("orders").get(0).getAsJsonObject();
@@ -92,24 +92,24 @@ public class OrderAndPayTest {
         assertEquals("168.00", ((TextView) pay.findViewById(R.id.confirmorder2_tv_total)).getText().toString());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.confirmorder2_rl_alipay).getVisibility());
 
-        pay.findViewById(R.id.confirmorder2_rl_alipay).performClick();
-        pay.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Steps.tap(pay, R.id.confirmorder2_rl_alipay);
+        Steps.tap(pay, R.id.confirmorder2_tv_confirm);
         MyOrderActivity orders = Shop.next(pay, MyOrderActivity.class);
         assertEquals("支付取消！", ShadowToast.getTextOfLatestToast());
         assertEquals("WAIT", stored.get("orderState").getAsString());
         assertTrue(((RadioButton) orders.findViewById(R.id.myorder_rb_mall)).isChecked());
 
         ActivityController<ConfirmPayCashActivity> again = Robolectric.buildActivity(ConfirmPayCashActivity.class, pay.getIntent()).setup();
-        again.get().findViewById(R.id.confirmorder2_rl_wechat).performClick();
-        again.get().findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Steps.tap(again.get(), R.id.confirmorder2_rl_wechat);
+        Steps.tap(again.get(), R.id.confirmorder2_tv_confirm);
         Wait.until(() -> again.get().wxPaying);
         again.pause().resume();
         Shop.next(again.get(), MyOrderActivity.class);
         assertEquals("WAIT", stored.get("orderState").getAsString());
 
         ConfirmPayCashActivity coins = Robolectric.buildActivity(ConfirmPayCashActivity.class, pay.getIntent()).setup().get();
-        coins.findViewById(R.id.confirmorder2_rb_jnb).performClick();
-        coins.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Steps.tap(coins, R.id.confirmorder2_rb_jnb);
+        Steps.tap(coins, R.id.confirmorder2_tv_confirm);
         Shop.next(coins, MyOrderActivity.class);
         assertEquals("江南币不足", ShadowToast.getTextOfLatestToast());
         assertEquals("WAIT", stored.get("orderState").getAsString());
@@ -120,19 +120,19 @@ public class OrderAndPayTest {
     public void aQuestionsBountyIsOrderedAndPaidInOneStep() throws Exception {
         Steps.signIn(server.store, "1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.bottom_rb_question).performClick();
+        Steps.tap(main, R.id.bottom_rb_question);
         Wait.until(() -> main.findViewById(R.id.id_btn_editor) != null);
-        main.findViewById(R.id.id_btn_editor).performClick();
+        main.findViewById(R.id.id_btn_editor).performClick(); // tap: fragment_qanswer
         AskQuestionActivity ask = Shop.next(main, AskQuestionActivity.class);
         ((TextView) ask.findViewById(R.id.askquestion_et_amount)).setText("10");
         ((TextView) ask.findViewById(R.id.askquestion_et_content)).setText("茶饼怎么存？");
-        ask.findViewById(R.id.askquestion_btn_paysend).performClick();
+        ask.findViewById(R.id.askquestion_btn_paysend).performClick(); // tap: activity_ask_question
 
         ConfirmCreatePayActivity pay = Shop.next(ask, ConfirmCreatePayActivity.class);
         JsonObject question = server.store.list("questions").get(0).getAsJsonObject();
         assertEquals("10", ((TextView) pay.findViewById(R.id.confirmorder2_tv_privce)).getText().toString());
-        pay.findViewById(R.id.confirmorder2_rl_alipay).performClick();
-        pay.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Steps.tap(pay, R.id.confirmorder2_rl_alipay);
+        Steps.tap(pay, R.id.confirmorder2_tv_confirm);
         Shop.next(pay, MyOrderActivity.class);
         assertEquals("支付取消！", ShadowToast.getTextOfLatestToast());
         JsonObject order = server.store.list("orders").get(0).getAsJsonObject();
@@ -141,8 +141,8 @@ public class OrderAndPayTest {
         assertEquals("WAIT_PAY", question.get("status").getAsString());
 
         ConfirmCreatePayActivity coins = Robolectric.buildActivity(ConfirmCreatePayActivity.class, pay.getIntent()).setup().get();
-        coins.findViewById(R.id.confirmorder2_rl_jnb).performClick();
-        coins.findViewById(R.id.confirmorder2_tv_confirm).performClick();
+        Steps.tap(coins, R.id.confirmorder2_rl_jnb);
+        Steps.tap(coins, R.id.confirmorder2_tv_confirm);
         MyOrderActivity orders = Shop.next(coins, MyOrderActivity.class);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(((RadioButton) orders.findViewById(R.id.myorder_rb_caff)).isChecked());

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
@@ -50,13 +51,13 @@ public class Shop {
     /** MainActivity → discover tab → member area → delicious menu → book shop, with its list loaded. */
     public static Activity bookShop() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.bottom_rb_found).performClick();
+        Steps.tap(main, R.id.bottom_rb_found);
         Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_holder) != null);
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        main.findViewById(R.id.fragment_discover_iv_holder).performClick(); // tap: fragment_discover
         Activity holder = next(main, com.oblarel.NewCloudApp.jiuwei58099.holder.HolderActivity.class);
-        holder.findViewById(R.id.holder_rb_delicious).performClick();
+        Steps.tap(holder, R.id.holder_rb_delicious);
         Wait.until(() -> holder.findViewById(R.id.holder_delicious_ib_book) != null);
-        holder.findViewById(R.id.holder_delicious_ib_book).performClick();
+        holder.findViewById(R.id.holder_delicious_ib_book).performClick(); // tap: fragment_holder_delicious
         Activity shop = next(holder, com.oblarel.NewCloudApp.jiuwei58099.holder.HolderDeliciousBookActivity.class);
         RecyclerView list = shop.findViewById(R.id.holder_deliciousbook_list);
         Wait.until(() -> list.getAdapter().getItemCount() > 0);

@@ -49,9 +49,9 @@ public class MyOrdersTest {
         server.store.list("tradeLogs").add(paidTea);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.bottom_rb_mine).performClick();
+        Steps.tap(main, R.id.bottom_rb_mine);
         Wait.until(() -> main.findViewById(R.id.id_layout_order_my) != null);
-        main.findViewById(R.id.id_layout_order_my).performClick();
+        main.findViewById(R.id.id_layout_order_my).performClick(); // tap: fragment_my
         MyOrderActivity orders = Shop.next(main, MyOrderActivity.class);
 
         // mall tab, sub-tabs all / unpaid / sent
@@ -64,35 +64,36 @@ public class MyOrdersTest {
         server.store.list("orders").add(another);
         orders.sendBroadcast(new Intent("320"));
         Wait.until(() -> all.getAdapter().getItemCount() == 3);
-        orders.findViewById(R.id.myorder_rb_nopay).performClick();
+        Steps.tap(orders, R.id.myorder_rb_nopay);
         RecyclerView waiting = list(pages, 1);
         Wait.until(() -> waiting.getAdapter().getItemCount() == 2);
         assertEquals("O2026120200002", text(waiting, 0, R.id.mallOrderNo_tv));
         assertEquals("待付款", text(waiting, 0, R.id.mallOrderState_btn));
-        orders.findViewById(R.id.myorder_rb_sended).performClick();
+        Steps.tap(orders, R.id.myorder_rb_sended);
         RecyclerView sent = list(pages, 3);
         Wait.until(() -> sent.getAdapter().getItemCount() == 1);
-        Shop.row(sent, 0).findViewById(R.id.mallTotalAmt_tv_transport).performClick();
+        Steps.tap(Shop.row(sent, 0).findViewById(R.id.mallTotalAmt_tv_transport));
         TransportMsgActivity transport = Shop.next(orders, TransportMsgActivity.class);
         String url = shadowOf((WebView) transport.findViewById(R.id.transport_wv_content)).getLastLoadedUrl();
         assertTrue(url, url.contains("/order/transportSelect?orderNo=O2026120100001&type=EB&timestamp="));
 
         // café tab: cancel the paid one (coins come back), confirm receipt of the sent one
-        orders.findViewById(R.id.myorder_rb_caff).performClick();
+        Steps.tap(orders, R.id.myorder_rb_caff);
         Wait.until(() -> orders.findViewById(R.id.myorder_rv_orderlist) != null);
         RecyclerView tea = orders.findViewById(R.id.myorder_rv_orderlist);
         Wait.until(() -> tea.getAdapter().getItemCount() == 2);
         assertTrue("the mall tab is hidden", !pages.isShown());
         assertEquals("取消订单", text(tea, 1, R.id.orderitem_tv_cancle));
-        Shop.row(tea, 1).findViewById(R.id.orderitem_tv_cancle).performClick();
+        Steps.tap(Shop.row(tea, 1).findViewById(R.id.orderitem_tv_cancle));
         Wait.until(() -> "8".equals(server.store.find("tradeLogs", "tradeLogId", "1202").get("status").getAsString())
                 && "订单已取消".equals(text(tea, 1, R.id.orderitem_tv_cancle)));
         assertEquals("订单取消成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("108", server.store.user("1001").get("extcredits4").getAsString());
         assertEquals("确认收货", text(tea, 0, R.id.orderitem_tv_cancle));
-        Shop.row(tea, 0).findViewById(R.id.orderitem_tv_cancle).performClick();
+        Steps.tap(Shop.row(tea, 0).findViewById(R.id.orderitem_tv_cancle));
         Wait.until(() -> "交易成功".equals(text(tea, 0, R.id.orderitem_tv_cancle)));
         assertEquals("7", server.store.find("tradeLogs", "tradeLogId", "1201").get("status").getAsString());
+
     }
 
     /** The order list of a mall sub-tab page. */
