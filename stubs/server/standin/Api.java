@@ -875,6 +875,10 @@ public class Api {
                 JsonObject buyer = store.user(p(params, "buyerId"));
                 if (order == null || buyer == null || !order.get("buyerId").getAsString().equals(p(params, "buyerId")))
                     return fail("0130", "订单不存在");
+                // goods sent by post are paid for with the delivery address, which the app sends as reserved1
+                JsonObject goods = findGoods(store, p(order, "goodsNo"));
+                if (goods != null && "1".equals(goods.get("needLogistics").getAsString())
+                        && store.find("addresses", "receiveId", String.valueOf(p(params, "reserved1"))) == null) return fail("0128", "请选择收货地址");
                 return pay(store, order, buyer, params);
             }
             // ---- cash account

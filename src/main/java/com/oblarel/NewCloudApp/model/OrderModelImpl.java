@@ -257,9 +257,22 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
             OrderService mItem = new OrderService();
             try {
                 JSONObject mJSONObject = mArray.getJSONObject(i);
-                // goodsImg is optional, while every other field read below must be present.
+                // goodsImg and the delivery fields (an order without an address has none) are
+                // optional, while every other field read below must be present.
                 if (mJSONObject.has("goodsImg")) {
                     mItem.setGoodsImg(mJSONObject.getString("goodsImg"));
+                }
+                if (mJSONObject.has("receiveInfoId")) {
+                    mItem.setReceiveInfoId(mJSONObject.getString("receiveInfoId"));
+                }
+                if (mJSONObject.has("receiveAddr")) {
+                    mItem.setReceiveAddr(mJSONObject.getString("receiveAddr"));
+                }
+                if (mJSONObject.has("receiveMobile")) {
+                    mItem.setReceiveMobile(mJSONObject.getString("receiveMobile"));
+                }
+                if (mJSONObject.has("sellerName")) {
+                    mItem.setSellerName(mJSONObject.getString("sellerName"));
                 }
                 // getString turns numbers into strings. A missing key throws and stops filling
                 // this item: if orderState is absent, goodsInfo through orderNo are kept and the

@@ -17,6 +17,7 @@ import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
+import com.oblarel.NewCloudApp.jiuwei58099.pay.ConfirmPayCashActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.pay.Shop;
 
 import org.junit.Rule;
@@ -94,6 +95,20 @@ public class MyOrdersTest {
         Wait.until(() -> "交易成功".equals(text(tea, 0, R.id.orderitem_tv_cancle)));
         assertEquals("7", server.store.find("tradeLogs", "tradeLogId", "1201").get("status").getAsString());
 
+        // mall tab again: an unpaid order is paid from its row, to the address it was ordered with
+        Steps.tap(orders, R.id.myorder_rb_mall);
+        Steps.tap(orders, R.id.myorder_rb_nopay);
+        RecyclerView unpaidList = list(pages, 1);
+        Wait.until(() -> unpaidList.getAdapter().getItemCount() == 2);
+        Steps.tap(Shop.row(unpaidList, 0));
+        ConfirmPayCashActivity pay = Shop.next(orders, ConfirmPayCashActivity.class);
+        assertEquals("老王", ((TextView) pay.findViewById(R.id.confirmorder2_tv_user)).getText().toString());
+        assertEquals("浙江省 杭州市 西湖区 文三路1号", ((TextView) pay.findViewById(R.id.confirmorder2_tv_address)).getText().toString());
+        Steps.tap(pay, R.id.confirmorder2_rb_jnb);
+        Steps.tap(pay, R.id.confirmorder2_tv_confirm);
+        Shop.next(pay, MyOrderActivity.class);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("PENDING_SEND", server.store.find("orders", "orderNo", "O2026120200002").get("orderState").getAsString());
     }
 
     /** The order list of a mall sub-tab page. */
