@@ -130,13 +130,13 @@ public class PushIntentService extends GTIntentService {
                     payloadBuffer.append((String) msg.obj);
                     String str = String.valueOf(payloadBuffer);
                     try {
-                        // If parsing fails, pushJson and push keep the previous message's values.
+                        // A payload that does not parse (such as Getui's plain-text test message) posts no notification.
                         pushJson = new JSONObject(str);
                         push = new Gson().fromJson(pushJson.toString(), Push.class);
+                        MyApplication.notificationManager.notify(Utils.getPushIndex(), buildNotification());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    MyApplication.notificationManager.notify(Utils.getPushIndex(), buildNotification());
                     break;
                 default:
                     break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -43,16 +45,26 @@ public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    /** The push server sends a pass-through message; Getui hands it to the app's intent service; returns the notification's intent. */
-    private Intent push(String payload) throws Exception {
-        List<Notification> before = shadowOf(notifications).getAllNotifications();
+    private ServiceController<PushIntentService> service;
+
+    /** The push server sends a pass-through message; Getui hands it to the app's intent service, which keeps running. */
+    private void deliver(String payload) {
         PushManager.getInstance().deliver(app, payload, "task1", "msg1");
         Intent handed = shadowOf(app).getNextStartedService();
         assertEquals(PushIntentService.class.getName(), handed.getComponent().getClassName());
-        Robolectric.buildService(PushIntentService.class, handed).create().startCommand(0, 1);
-        Wait.until(() -> shadowOf(notifications).getAllNotifications().size() == before.size() + 1);
+        if (service == null) service = Robolectric.buildService(PushIntentService.class, handed).create();
+        service.withIntent(handed).startCommand(0, 1);
+    }
+
+    /** Getui's plain-text test message (no JSON, posting no notification), then the message; returns the one notification's intent. */
+    private Intent push(String payload) throws Exception {
+        List<Notification> before = shadowOf(notifications).getAllNotifications();
+        deliver("收到一条透传测试消息");
+        deliver(payload);
+        Wait.until(() -> shadowOf(notifications).getAllNotifications().size() > before.size());
         List<Notification> all = shadowOf(notifications).getAllNotifications();
         all.removeAll(before);
+        assertEquals(1, all.size());
         Notification n = all.get(0);
         assertEquals(new org.json.JSONObject(payload).getString("title"), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(new org.json.JSONObject(payload).getString("body"), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -85,7 +97,7 @@ public class PushTest {
         Robolectric.buildActivity(DetailActivity.class, post).setup();
 
         // the home tab: MainActivity (singleTask) gets the intent while the user is on the my tab
-        ((RadioButton) main.findViewById(R.id.bottom_rb_mine)).performClick();
+        Steps.tap(main, R.id.bottom_rb_mine);
         shadowOf(Looper.getMainLooper()).idle();
         Intent home = push("{\"title\":\"早安\",\"body\":\"今日精选\",\"operationType\":\"APP_OPEN_INDEX\",\"url\":\"\"}");
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
