@@ -9,11 +9,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
@@ -59,29 +59,29 @@ public class CollectionTest {
         MainActivity main = AccountFlow.myTab().get();
 
         // favourites, in the order they were kept
-        main.findViewById(R.id.id_layout_save_my).performClick();
+        Steps.tap(main, R.id.id_layout_save_my);
         MyCollectionActivity collection = next(main, MyCollectionActivity.class);
         assertEquals("我收藏的", ((TextView) collection.findViewById(R.id.common_top_tv_title)).getText().toString());
         RecyclerView favourites = (RecyclerView) collection.findViewById(R.id.mycoll_list);
         assertEquals("茶具上新：青瓷茶具套装", text(row(favourites, 0), R.id.mycoll_tv_content));
         assertEquals("江南早茶指南", text(row(favourites, 1), R.id.mycoll_tv_content));
         assertEquals(2, favourites.getAdapter().getItemCount());
-        row(favourites, 1).performClick();
+        Steps.tap(row(favourites, 1));
         Artical post = opened(collection);
         assertEquals("101", post.getTid());
         assertEquals("1", post.getFavoriteFlag());
         assertEquals(server.store.find("posts", "tid", "101").get("postHttpUrl").getAsString(), post.getPostHttpUrl());
 
         // my replies (page 0) and my posts (page 1)
-        main.findViewById(R.id.id_layout_public_my).performClick();
+        Steps.tap(main, R.id.id_layout_public_my);
         MyDeliverActivity deliver = next(main, MyDeliverActivity.class);
         assertEquals("我发表的", ((TextView) deliver.findViewById(R.id.common_top_tv_title)).getText().toString());
         RecyclerView replies = (RecyclerView) deliver.findViewById(R.id.mydeli_list);
         assertEquals("写得真好！", text(row(replies, 0), R.id.mydeli_listtv_title));
-        row(replies, 0).performClick();
+        Steps.tap(row(replies, 0));
         assertEquals("101", opened(deliver).getTid());
 
-        ((RadioButton) deliver.findViewById(R.id.mydeli_rb_letter)).performClick();
+        Steps.tap(deliver, R.id.mydeli_rb_letter);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView posts = null;
         for (android.support.v4.app.Fragment f : deliver.getSupportFragmentManager().getFragments())
@@ -89,7 +89,7 @@ public class CollectionTest {
                 posts = (RecyclerView) f.getView().findViewById(R.id.mydeli_list);
         assertEquals("周末读书会回顾", text(row(posts, 0), R.id.home_lv_title));
         assertEquals(1, posts.getAdapter().getItemCount());
-        row(posts, 0).performClick();
+        Steps.tap(row(posts, 0));
         assertEquals("103", opened(deliver).getTid());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
@@ -68,7 +69,7 @@ public class MyTabTest {
         assertEquals("2", badge.getText().toString());
 
         // avatar: the screen asks the system picker, gets a picture back, uploads it
-        main.findViewById(R.id.id_draweeView_head).performClick();
+        Steps.tap(main, R.id.id_draweeView_head);
         tab.pause().stop();
         ForHeadImgActivity head = Shown.window(next(main, ForHeadImgActivity.class));
         Intent pick = shadowOf(head).getNextStartedActivity();
@@ -80,7 +81,7 @@ public class MyTabTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        head.findViewById(R.id.forheadimg_bt_confirm).performClick();
+        Steps.tap(head, R.id.forheadimg_bt_confirm);
         // the server keeps the picture at the user's avatar address; the screen shows it from there, then goes back
         String address = server.store.user("1002").get("headImg").getAsString();
         Wait.until(() -> server.store.objects.containsKey(address.substring("http://app.example".length())));
@@ -98,15 +99,15 @@ public class MyTabTest {
         Wait.until(() -> address.equals(Utils.getUserMsg().getHeadImg()));
 
         // identity: not verified yet, so the row opens the form; name and ID number are stored
-        main.findViewById(R.id.id_layout_centif_my).performClick();
+        Steps.tap(main, R.id.id_layout_centif_my);
         IdentityActivity identity = next(main, IdentityActivity.class);
         ((EditText) identity.findViewById(R.id.identity_et_name)).setText("李小");
         ((EditText) identity.findViewById(R.id.identity_et_idnumber)).setText("11010119900307123X");
-        identity.findViewById(R.id.identity_tv_submit).performClick();
+        Steps.tap(identity, R.id.identity_tv_submit);
         Wait.until(identity::isFinishing);
         assertEquals("1", server.store.user("1002").get("identityFlag").getAsString());
         assertEquals("李小", server.store.user("1002").get("realName").getAsString());
-        main.findViewById(R.id.id_layout_centif_my).performClick();
+        Steps.tap(main, R.id.id_layout_centif_my);
         Robolectric.buildActivity(IdentityReadyActivity.class, nextIntent(main, IdentityReadyActivity.class)).setup();
     }
 
@@ -114,11 +115,11 @@ public class MyTabTest {
     public void signedOutTheTabOffersTheLogin() throws Exception {
         MainActivity main = myTab().get();
         assertEquals("请登录", ((TextView) main.findViewById(R.id.id_tv_username_my)).getText().toString());
-        main.findViewById(R.id.id_layout_save_my).performClick();
+        Steps.tap(main, R.id.id_layout_save_my);
         nextIntent(main, LoginActivity.class);
-        main.findViewById(R.id.id_draweeView_head).performClick();
+        Steps.tap(main, R.id.id_draweeView_head);
         nextIntent(main, LoginActivity.class);
-        main.findViewById(R.id.accountInfo).performClick();
+        Steps.tap(main, R.id.accountInfo);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
@@ -128,11 +129,11 @@ public class MyTabTest {
         SPUtils.put("juxiu_user", "uid", "1002");
         IdentityActivity identity = Robolectric.buildActivity(IdentityActivity.class).setup().get();
         ((EditText) identity.findViewById(R.id.identity_et_idnumber)).setText("11010119900307123X");
-        identity.findViewById(R.id.identity_tv_submit).performClick();
+        Steps.tap(identity, R.id.identity_tv_submit);
         assertEquals("用户姓名不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) identity.findViewById(R.id.identity_et_name)).setText("李小");
         ((EditText) identity.findViewById(R.id.identity_et_idnumber)).setText("123");
-        identity.findViewById(R.id.identity_tv_submit).performClick();
+        Steps.tap(identity, R.id.identity_tv_submit);
         Wait.until(() -> "身份信息有误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", server.store.user("1002").get("identityFlag").getAsString());
         assertTrue(!identity.isFinishing());

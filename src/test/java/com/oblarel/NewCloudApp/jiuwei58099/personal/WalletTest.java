@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
@@ -41,7 +42,7 @@ public class WalletTest {
 
     private static void tap(View v) {
         assertTrue(v.isClickable());
-        v.performClick();
+        Steps.tap(v);
     }
 
     private static String row(RecyclerView list, int position, int id) {
@@ -67,7 +68,7 @@ public class WalletTest {
         MainActivity main = AccountFlow.myTab().get();
         Wait.until(() -> "20.00".equals(text(main, R.id.id_tv_money_my)));
 
-        main.findViewById(R.id.accountInfo).performClick();
+        Steps.tap(main, R.id.accountInfo);
         MyWalletActivity wallet = next(main, MyWalletActivity.class);
         Wait.until(() -> "立即绑定 >".equals(text(wallet, R.id.tv_bind)));
         assertEquals("20.00", text(wallet, R.id.price));
@@ -96,7 +97,7 @@ public class WalletTest {
         assertEquals("li@example.com", text(deposit, R.id.account));
         ((EditText) deposit.findViewById(R.id.money)).setText("20.01");
         assertFalse(deposit.findViewById(R.id.deposit).isClickable());
-        deposit.findViewById(R.id.deposit_all).performClick();
+        Steps.tap(deposit, R.id.deposit_all);
         assertEquals("20.00", text(deposit, R.id.money));
         tap(deposit.findViewById(R.id.deposit));
         Wait.until(deposit::isFinishing);
@@ -115,7 +116,7 @@ public class WalletTest {
         assertEquals("余额:0.00", row(cashList, 0, R.id.amount));
 
         // coins: MyJnbActivity shows the tab's amount; its list pages in 15 at a time
-        main.findViewById(R.id.juxiu_jnb).performClick();
+        Steps.tap(main, R.id.juxiu_jnb);
         MyJnbActivity jnb = next(main, MyJnbActivity.class);
         assertEquals("3", text(jnb, R.id.price));
         tap(jnb.findViewById(R.id.topup));

@@ -11,11 +11,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.jiuwei58099.MainActivity;
@@ -58,10 +58,10 @@ public class MessagesTest {
             server.store.list("messages").asList().add(0, m);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.bottom_rb_mine)).performClick();
+        Steps.tap(main, R.id.bottom_rb_mine);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.id_layout_message_my).performClick();
+        Steps.tap(main, R.id.id_layout_message_my);
         MyNewsActivity news = next(main, MyNewsActivity.class);
         assertEquals("我的消息", ((TextView) news.findViewById(R.id.common_top_tv_title)).getText().toString());
 
@@ -72,18 +72,18 @@ public class MessagesTest {
         assertEquals("您的订单已发货", title(letters, 1));
 
         // a post letter opens the post, marked to be read on the server
-        row(letters, 0).performClick();
+        Steps.tap(row(letters, 0));
         Artical post = (Artical) nextIntent(news, DetailActivity.class).getSerializableExtra("artical");
         assertEquals("101", post.getTid());
         assertEquals("https://app.forum.example/post/postDetail/101?from=msg&newNotify=0&nid=1402", post.getPostHttpUrl());
         // a shop letter opens its page in SysMessageActivity
-        row(letters, 1).performClick();
+        Steps.tap(row(letters, 1));
         SysMessageActivity shop = next(news, SysMessageActivity.class);
         assertEquals("http://app.example/order/transportSelect?orderNo=O2026120100001&type=EB",
                 shadowOf((WebView) shop.findViewById(R.id.sysnew_wv_url)).getLastLoadedUrl());
 
         // notices: the second tab, 15 a page, the next page when the list is pulled to its end
-        ((RadioButton) news.findViewById(R.id.mynews_rb_notice)).performClick();
+        Steps.tap(news, R.id.mynews_rb_notice);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) news.findViewById(R.id.mynews_vp_body)).getCurrentItem());
         RecyclerView notices = (RecyclerView) news.findViewById(R.id.mynews_notice_list);
@@ -96,7 +96,7 @@ public class MessagesTest {
         notices.scrollToPosition(16);
         Wait.until(() -> notices.findViewHolderForAdapterPosition(16) != null);
         assertEquals("系统维护通知", title(notices, 16));
-        row(notices, 16).performClick();
+        Steps.tap(row(notices, 16));
         Intent notice = nextIntent(news, SysMessageActivity.class);
         assertEquals("http://app.example/page/notice1401?nid=1401", notice.getStringExtra("url"));
     }
