@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.webkit.WebView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.adapter.holder.IndexSectionViewHolder;
 import com.oblarel.NewCloudApp.jiuwei58099.index.Ui;
@@ -35,7 +35,7 @@ public class AdPageTest {
         Wait.until(() -> home.getAdapter().getItemCount() == server.store.list("indexTypes").size() + 1);
         Ui.settle();
         IndexSectionViewHolder ads = (IndexSectionViewHolder) Ui.row(home, 5);
-        Ui.row(ads.recyclerView, 0).itemView.performClick();
+        Steps.tap(Ui.row(ads.recyclerView, 0).itemView);
         AdActivity ad = Ui.next(main, AdActivity.class);
         assertEquals("年终活动", ((TextView) ad.findViewById(R.id.title)).getText().toString());
         WebView page = (WebView) ad.findViewById(R.id.webview);
@@ -50,9 +50,9 @@ public class AdPageTest {
         moment.addProperty("content", "年终活动详见 http://app.example/page/ad?id=1 欢迎参加");
         server.store.list("moments").asList().add(0, moment);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.bottom_rb_question)).performClick();
+        Steps.tap(main, R.id.bottom_rb_question);
         Ui.settle();
-        main.findViewById(R.id.id_rbtn_moments).performClick();
+        Steps.tap(main, R.id.id_rbtn_moments);
         RecyclerView moments = (RecyclerView) main.findViewById(R.id.moment_rv_list);
         Wait.until(() -> moments.getAdapter() != null && moments.getAdapter().getItemCount() > 1);
         TextView text = (TextView) Ui.row(moments, 0).itemView.findViewById(R.id.moment_item_content);

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.RadioButton;
 
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.oblarel.NewCloudApp.utils.SPUtils;
 
@@ -36,7 +36,7 @@ public class StartTest {
                 && "start1".equals(SPUtils.get("juxiu_checkcode", "indeximg", "")));
         int[] tabs = {R.id.bottom_rb_home, R.id.bottom_rb_question, R.id.bottom_rb_invest, R.id.bottom_rb_found, R.id.bottom_rb_mine};
         for (int tab : tabs) {
-            ((RadioButton) main.findViewById(tab)).performClick();
+            Steps.tap(main, tab);
             Wait.until(() -> true);
             int shown = 0;
             for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) shown++;

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.ServerRule;
@@ -49,19 +48,19 @@ public class WritePostTest {
         Steps.signIn(server.store, "1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.bottom_rb_found)).performClick();
+        Steps.tap(main, R.id.bottom_rb_found);
         Ui.settle();
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick();
+        main.findViewById(R.id.fragment_discover_iv_holder).performClick(); // tap: fragment_discover
         HolderActivity holder = Ui.awaitNext(main, HolderActivity.class);
-        holder.findViewById(R.id.moment_iv_edit).performClick();
+        holder.findViewById(R.id.moment_iv_edit).performClick(); // tap: activity_holder
         EditorActivity editor = Ui.next(holder, EditorActivity.class);
 
         ViewGroup form = (ViewGroup) editor.getFragmentManager().findFragmentById(R.id.editor_fragment).getView();
         EditText title = (EditText) form.getChildAt(0), text = (EditText) form.getChildAt(3);
-        editor.findViewById(R.id.editor_bt_push).performClick();
+        Steps.tap(editor, R.id.editor_bt_push);
         assertEquals("请您先输入标题", ShadowToast.getTextOfLatestToast());
 
-        form.getChildAt(1).performClick();
+        Steps.tap(form.getChildAt(1));
         editor.onContextItemSelected(new RoboMenuItem(0)); // the menu's one item, 相册
         Intent pick = Ui.started(editor);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -78,12 +77,12 @@ public class WritePostTest {
 
         title.setText("春茶试饮记");
         text.setText("明前龙井，清香回甘。");
-        editor.findViewById(R.id.editor_bt_push).performClick();
+        Steps.tap(editor, R.id.editor_bt_push);
         assertTrue(editor.popup.isShowing());
         RecyclerView forums = (RecyclerView) editor.popupView.findViewById(R.id.editor_list_pop);
         Wait.until(() -> forums.getAdapter().getItemCount() == 1);
-        Ui.row(forums, 0).itemView.performClick();
-        editor.popupView.findViewById(R.id.editor_bt_sure).performClick();
+        Steps.tap(Ui.row(forums, 0).itemView.findViewById(R.id.comm_postpopup_item_rb));
+        Steps.tap(editor.popupView.findViewById(R.id.editor_bt_sure));
         Wait.until(editor::isFinishing);
         assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
 
@@ -93,10 +92,10 @@ public class WritePostTest {
         assertEquals("1001", post.get("authorId").getAsString());
         assertTrue(post.get("content").getAsString().startsWith("明前龙井，清香回甘。\n<img src=\"http://app.example/postimg/"));
 
-        ((RadioButton) main.findViewById(R.id.bottom_rb_home)).performClick();
+        Steps.tap(main, R.id.bottom_rb_home);
         RecyclerView home = (RecyclerView) main.findViewById(R.id.index_rv_mainlist);
         Wait.until(() -> home.getAdapter().getItemCount() > 1);
-        ((IndexSectionViewHolder) Ui.row(home, 0)).moreView.performClick();
+        Steps.tap(((IndexSectionViewHolder) Ui.row(home, 0)).moreView);
         RecyclerView list = (RecyclerView) Ui.next(main, ArticleListActivity.class).findViewById(R.id.id_list_article);
         Wait.until(() -> list.getAdapter().getItemCount() > 1);
         assertTrue(Ui.shows(list, "春茶试饮记"));

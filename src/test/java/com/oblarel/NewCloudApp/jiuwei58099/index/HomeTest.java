@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.administrator.bannertest.ConvenientBanner;
 import com.oblarel.NewCloudApp.ServerRule;
+import com.oblarel.NewCloudApp.Steps;
 import com.oblarel.NewCloudApp.Wait;
 import com.google.gson.JsonObject;
 import com.oblarel.NewCloudApp.adapter.holder.IndexSectionViewHolder;
@@ -58,7 +59,7 @@ public class HomeTest {
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         ViewGroup dots = (ViewGroup) banner.getChildAt(1);
         Wait.until(() -> dots.getChildCount() == 2 && new File(Url.dirpath).list().length == 2);
-        pager.getChildAt(0).performClick();
+        Steps.tap(pager.getChildAt(0));
         Artical shown = (Artical) Ui.next(main, DetailActivity.class).getIntent().getSerializableExtra("artical");
         assertEquals("1", server.store.find("posts", "tid", shown.getTid()).get("banner").getAsString());
 
@@ -66,9 +67,9 @@ public class HomeTest {
         assertEquals("精选", section.titleView.getText().toString());
         View firstPost = Ui.row(section.recyclerView, 0).itemView;
         assertEquals("江南早茶指南", ((TextView) firstPost.findViewById(R.id.indexitem_commend_title)).getText().toString());
-        firstPost.performClick();
+        Steps.tap(firstPost);
         assertEquals("101", ((Artical) Ui.next(main, DetailActivity.class).getIntent().getSerializableExtra("artical")).getTid());
-        section.moreView.performClick();
+        Steps.tap(section.moreView);
         ArticleListActivity list = Ui.next(main, ArticleListActivity.class);
         assertEquals("精选", ((TextView) list.findViewById(R.id.articallist_tv_title)).getText().toString());
         RecyclerView posts = (RecyclerView) list.findViewById(R.id.id_list_article);
@@ -82,18 +83,18 @@ public class HomeTest {
         Wait.until(() -> posts.getAdapter().getItemCount() == first);
 
         IndexSectionViewHolder questions = (IndexSectionViewHolder) Ui.row(home, 1);
-        questions.moreView.performClick();
+        Steps.tap(questions.moreView);
         assertTrue(((RadioButton) main.findViewById(R.id.bottom_rb_question)).isChecked());
-        ((RadioButton) main.findViewById(R.id.bottom_rb_home)).performClick();
+        Steps.tap(main, R.id.bottom_rb_home);
 
-        ((IndexSectionViewHolder) Ui.row(home, 2)).moreView.performClick();
+        Steps.tap(((IndexSectionViewHolder) Ui.row(home, 2)).moreView);
         Ui.next(main, FMListActivity.class);
 
-        ((IndexSectionViewHolder) Ui.row(home, 3)).moreView.performClick();
+        Steps.tap(((IndexSectionViewHolder) Ui.row(home, 3)).moreView);
         Ui.next(main, LoginActivity.class);
 
         IndexSectionViewHolder ad = (IndexSectionViewHolder) Ui.row(home, 5);
-        Ui.row(ad.recyclerView, 0).itemView.performClick();
+        Steps.tap(Ui.row(ad.recyclerView, 0).itemView);
         AdActivity page = Ui.next(main, AdActivity.class);
         assertEquals("年终活动", ((TextView) page.findViewById(R.id.title)).getText().toString());
     }

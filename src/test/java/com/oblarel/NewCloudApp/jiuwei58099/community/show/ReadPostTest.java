@@ -44,7 +44,7 @@ public class ReadPostTest {
         RecyclerView home = (RecyclerView) main.findViewById(R.id.index_rv_mainlist);
         Wait.until(() -> home.getAdapter().getItemCount() > 1);
         Ui.settle();
-        Ui.row(((IndexSectionViewHolder) Ui.row(home, 0)).recyclerView, 0).itemView.performClick();
+        Steps.tap(Ui.row(((IndexSectionViewHolder) Ui.row(home, 0)).recyclerView, 0).itemView);
         DetailActivity detail = Ui.next(main, DetailActivity.class);
         WebView web = (WebView) detail.findViewById(R.id.detail_wv_url);
         assertEquals("https://app.forum.example/post/postDetail/101?uid=1002", shadowOf(web).getLastLoadedUrl());
@@ -52,28 +52,28 @@ public class ReadPostTest {
         assertTrue(page.contains("<title>江南早茶指南</title>"));
 
         CheckBox favourite = (CheckBox) detail.findViewById(R.id.detail_cb_collection);
-        favourite.performClick();
+        Steps.tap(favourite);
         Wait.until(() -> favourite.isEnabled() && favourite.isChecked());
         assertEquals("1", post.get("favoriteNum").getAsString());
         assertEquals("1002", server.store.find("favorites", "tid", "101").get("uid").getAsString());
-        favourite.performClick();
+        Steps.tap(favourite);
         Wait.until(() -> favourite.isEnabled() && !favourite.isChecked());
         assertEquals("0", post.get("favoriteNum").getAsString());
         assertEquals(null, server.store.find("favorites", "tid", "101"));
 
-        detail.findViewById(R.id.detail_ib_reward).performClick();
+        Steps.tap(detail, R.id.detail_ib_reward);
         assertTrue(detail.rewardPopup.isShowing());
         String offer = ((TextView) detail.rewardPopupView.findViewById(R.id.detail_reward_tv_content)).getText().toString();
         int coins = Integer.parseInt(offer.replaceAll("\\D", ""));
-        detail.rewardPopupView.findViewById(R.id.detail_reward_tv_confirm).performClick();
+        Steps.tap(detail.rewardPopupView.findViewById(R.id.detail_reward_tv_confirm));
         Wait.until(() -> "打赏成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(3 - coins), reader.get("extcredits4").getAsString());
         assertEquals(String.valueOf(100 + coins), server.store.user("1001").get("extcredits4").getAsString());
 
-        detail.findViewById(R.id.detail_ib_comment).performClick();
+        Steps.tap(detail, R.id.detail_ib_comment);
         assertTrue(detail.commentPopup.isShowing());
         ((EditText) detail.commentPopupView.findViewById(R.id.edit_et_content)).setText("讲得透彻");
-        detail.commentPopupView.findViewById(R.id.edit_btn_send).performClick();
+        Steps.tap(detail.commentPopupView.findViewById(R.id.edit_btn_send));
         Wait.until(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1002", server.store.find("replies", "content", "讲得透彻").get("uid").getAsString());
         Ui.settle();
@@ -82,12 +82,12 @@ public class ReadPostTest {
         Wait.until(() -> list.getAdapter().getItemCount() == 2 + 1);
         View first = Ui.row(list, 0).itemView;
         assertEquals("写得真好！", ((TextView) first.findViewById(R.id.searchres_item_tv_content)).getText().toString());
-        ((CheckBox) first.findViewById(R.id.searchres_item_cb_zan)).performClick();
+        Steps.tap(first.findViewById(R.id.searchres_item_cb_zan));
         Wait.until(() -> "2".equals(((TextView) Ui.row(list, 0).itemView.findViewById(R.id.searchres_item_tv_zan)).getText().toString()));
         assertEquals("1002", server.store.find("replyLikes", "pid", "201").get("uid").getAsString());
         assertEquals("讲得透彻", ((TextView) Ui.row(list, 1).itemView.findViewById(R.id.searchres_item_tv_content)).getText().toString());
 
-        detail.findViewById(R.id.common_top_tv_right).performClick();
+        Steps.tap(detail, R.id.common_top_tv_right);
         Intent share = Ui.started(detail);
         assertEquals(JXShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(post.get("shareDetailUrl").getAsString(), share.getStringExtra("url"));
