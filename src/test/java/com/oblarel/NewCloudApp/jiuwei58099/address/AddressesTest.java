@@ -41,8 +41,8 @@ public class AddressesTest {
     CreateOrderActivity bookOrder() throws Exception {
         Steps.signIn(server.store, "1001");
         Activity shop = Shop.bookShop();
-        Shop.row((RecyclerView) shop.findViewById(R.id.holder_deliciousbook_list), 0)
-                .findViewById(R.id.deliciousbook_tv_buy).performClick(); // tap: delicious_book_item
+        Steps.tap(Shop.row((RecyclerView) shop.findViewById(R.id.holder_deliciousbook_list), 0)
+                .findViewById(R.id.deliciousbook_tv_buy));
         CreateOrderActivity order = Shop.next(shop, CreateOrderActivity.class);
         Wait.until(() -> ((TextView) order.findViewById(R.id.confirmpay_call_tv_user)).getText().length() > 0);
         return order;

@@ -50,9 +50,9 @@ public class WritePostTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Steps.tap(main, R.id.bottom_rb_found);
         Ui.settle();
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick(); // tap: fragment_discover
+        Steps.tap(main.findViewById(R.id.fragment_discover_iv_holder));
         HolderActivity holder = Ui.awaitNext(main, HolderActivity.class);
-        holder.findViewById(R.id.moment_iv_edit).performClick(); // tap: activity_holder
+        Steps.tap(holder.findViewById(R.id.moment_iv_edit));
         EditorActivity editor = Ui.next(holder, EditorActivity.class);
 
         ViewGroup form = (ViewGroup) editor.getFragmentManager().findFragmentById(R.id.editor_fragment).getView();

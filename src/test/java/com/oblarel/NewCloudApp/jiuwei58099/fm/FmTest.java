@@ -112,7 +112,7 @@ public class FmTest {
         Steps.tap(player, R.id.fmplay_layout_reward);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         String offer = ((TextView) popup.getContentView().findViewById(R.id.detail_reward_tv_content)).getText().toString();
-        popup.getContentView().findViewById(R.id.detail_reward_tv_confirm).performClick(); // tap: popup_award
+        Steps.tap(popup.getContentView().findViewById(R.id.detail_reward_tv_confirm));
         Wait.until(() -> shadowOf(player).peekNextStartedActivity() != null);
         Intent toPay = shadowOf(player).getNextStartedActivity();
         assertEquals(ConfirmCreatePayActivity.class.getName(), toPay.getComponent().getClassName());

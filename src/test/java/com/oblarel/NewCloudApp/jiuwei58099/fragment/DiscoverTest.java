@@ -88,6 +88,7 @@ public class DiscoverTest {
         tap(section(list, 2).getChildAt(0).findViewById(R.id.indexitem_ad_image));
         nextIntent(main, AdActivity.class);
 
+        row(list, 0); // back up to the header
         tap(main, R.id.fragment_discover_iv_holder);
         Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         nextIntent(main, HolderActivity.class);

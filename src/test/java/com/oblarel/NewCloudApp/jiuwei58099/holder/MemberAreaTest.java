@@ -84,7 +84,7 @@ public class MemberAreaTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Steps.tap(main, R.id.bottom_rb_found);
         Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_holder) != null);
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick(); // tap: fragment_discover
+        Steps.tap(main.findViewById(R.id.fragment_discover_iv_holder));
         Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("会员专区", ((TextView) holder.findViewById(R.id.common_top_tv_title)).getText().toString());

@@ -44,7 +44,7 @@ public class SearchTest {
             server.store.list("posts").add(post);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.index_ib_search).performClick(); // tap: fragment_home
+        Steps.tap(main.findViewById(R.id.index_ib_search));
         SearchActivity search = Ui.next(main, SearchActivity.class);
         RecyclerView hot = (RecyclerView) search.findViewById(R.id.search_rv_hot);
         Wait.until(() -> hot.getAdapter().getItemCount() == 3);
@@ -76,7 +76,7 @@ public class SearchTest {
         Ui.swipe(list, -300);
         Wait.until(() -> list.getAdapter().getItemCount() == 22 + 1);
 
-        main.findViewById(R.id.index_ib_search).performClick(); // tap: fragment_home
+        Steps.tap(main.findViewById(R.id.index_ib_search));
         search = Ui.next(main, SearchActivity.class);
         RecyclerView history = (RecyclerView) search.findViewById(R.id.search_rv_history);
         assertEquals(1, history.getAdapter().getItemCount());

@@ -60,7 +60,7 @@ public class SignInTest {
         Wait.until(() -> "老王".equals(text(main.get(), R.id.id_tv_username_my)));
         assertEquals(server.store.user("1001").get("extcredits4").getAsString(), text(main.get(), R.id.id_tv_jnb_my));
 
-        main.get().findViewById(R.id.id_img_set_my).performClick(); // tap: fragment_my
+        click(main.get(), R.id.id_img_set_my);
         SetActivity set = next(main.get(), SetActivity.class);
         assertEquals(View.VISIBLE, set.findViewById(R.id.my_bt_toLogout).getVisibility());
         click(set, R.id.my_bt_toLogout);

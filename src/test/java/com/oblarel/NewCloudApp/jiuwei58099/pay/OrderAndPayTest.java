@@ -40,8 +40,8 @@ public class OrderAndPayTest {
     public void aBookFromTheMemberShopIsPaidWithCoins() throws Exception {
         Steps.signIn(server.store, "1001");
         Activity shop = Shop.bookShop();
-        Shop.row((RecyclerView) shop.findViewById(R.id.holder_deliciousbook_list), 0)
-                .findViewById(R.id.deliciousbook_tv_buy).performClick(); // tap: delicious_book_item
+        Steps.tap(Shop.row((RecyclerView) shop.findViewById(R.id.holder_deliciousbook_list), 0)
+                .findViewById(R.id.deliciousbook_tv_buy));
 
         CreateOrderActivity order = Shop.next(shop, CreateOrderActivity.class);
         TextView address = order.findViewById(R.id.confirmpay_call_tv_address);
@@ -122,11 +122,11 @@ public class OrderAndPayTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Steps.tap(main, R.id.bottom_rb_question);
         Wait.until(() -> main.findViewById(R.id.id_btn_editor) != null);
-        main.findViewById(R.id.id_btn_editor).performClick(); // tap: fragment_qanswer
+        Steps.tap(main.findViewById(R.id.id_btn_editor));
         AskQuestionActivity ask = Shop.next(main, AskQuestionActivity.class);
         ((TextView) ask.findViewById(R.id.askquestion_et_amount)).setText("10");
         ((TextView) ask.findViewById(R.id.askquestion_et_content)).setText("茶饼怎么存？");
-        ask.findViewById(R.id.askquestion_btn_paysend).performClick(); // tap: activity_ask_question
+        Steps.tap(ask.findViewById(R.id.askquestion_btn_paysend));
 
         ConfirmCreatePayActivity pay = Shop.next(ask, ConfirmCreatePayActivity.class);
         JsonObject question = server.store.list("questions").get(0).getAsJsonObject();

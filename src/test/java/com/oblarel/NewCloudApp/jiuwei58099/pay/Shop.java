@@ -53,11 +53,11 @@ public class Shop {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Steps.tap(main, R.id.bottom_rb_found);
         Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_holder) != null);
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick(); // tap: fragment_discover
+        Steps.tap(main.findViewById(R.id.fragment_discover_iv_holder));
         Activity holder = next(main, com.oblarel.NewCloudApp.jiuwei58099.holder.HolderActivity.class);
         Steps.tap(holder, R.id.holder_rb_delicious);
         Wait.until(() -> holder.findViewById(R.id.holder_delicious_ib_book) != null);
-        holder.findViewById(R.id.holder_delicious_ib_book).performClick(); // tap: fragment_holder_delicious
+        Steps.tap(holder.findViewById(R.id.holder_delicious_ib_book));
         Activity shop = next(holder, com.oblarel.NewCloudApp.jiuwei58099.holder.HolderDeliciousBookActivity.class);
         RecyclerView list = shop.findViewById(R.id.holder_deliciousbook_list);
         Wait.until(() -> list.getAdapter().getItemCount() > 0);

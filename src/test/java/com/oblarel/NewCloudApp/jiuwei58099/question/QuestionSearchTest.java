@@ -40,7 +40,7 @@ public class QuestionSearchTest {
             server.store.list("questions").add(q);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        openQuestionTab(main).getView().findViewById(R.id.fragment_question_layout_search).performClick(); // tap: fragment_qanswer
+        Steps.tap(openQuestionTab(main).getView().findViewById(R.id.fragment_question_layout_search));
         QuestionSearchActivity search = Robolectric.buildActivity(QuestionSearchActivity.class,
                 started(main, QuestionSearchActivity.class)).setup().get();
         EditText box = (EditText) search.findViewById(R.id.question_search_et_content);
@@ -63,7 +63,7 @@ public class QuestionSearchTest {
         assertEquals("3124", ((com.oblarel.NewCloudApp.javabean.QAnswer) started(results, QuestionDetailActivity.class)
                 .getSerializableExtra("answer")).getQuestionId());
 
-        openQuestionTab(main).getView().findViewById(R.id.fragment_question_layout_search).performClick(); // tap: fragment_qanswer
+        Steps.tap(openQuestionTab(main).getView().findViewById(R.id.fragment_question_layout_search));
         QuestionSearchActivity again = Robolectric.buildActivity(QuestionSearchActivity.class,
                 started(main, QuestionSearchActivity.class)).setup().get();
         RecyclerView history = (RecyclerView) again.findViewById(R.id.question_search_rv_history);

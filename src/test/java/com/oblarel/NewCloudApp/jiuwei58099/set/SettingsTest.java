@@ -47,7 +47,7 @@ public class SettingsTest {
         MainActivity main = myTab().get();
         String name = server.store.user(uid).get("username").getAsString();
         Wait.until(() -> name.equals(text(main, R.id.id_tv_username_my)));
-        main.findViewById(R.id.id_img_set_my).performClick(); // tap: fragment_my
+        click(main, R.id.id_img_set_my);
         return next(main, SetActivity.class);
     }
 

@@ -52,7 +52,7 @@ public class JoinClubTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Steps.tap(main, R.id.bottom_rb_found);
         Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_holder) != null);
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick(); // tap: fragment_discover
+        Steps.tap(main.findViewById(R.id.fragment_discover_iv_holder));
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -66,7 +66,7 @@ public class JoinClubTest {
     }
 
     ConfirmHolderActivity openCheck() throws Exception {
-        prompt().getContentView().findViewById(R.id.noholder_remind_tv_todo).performClick(); // tap: notholder_remindpay
+        Steps.tap(prompt().getContentView().findViewById(R.id.noholder_remind_tv_todo));
         return Robolectric.buildActivity(ConfirmHolderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -90,7 +90,7 @@ public class JoinClubTest {
         assertEquals("1", server.store.user("1002").get("partnerFlag").getAsString());
         assertEquals("1", Utils.getUserMsg().getPartnerFlag());
 
-        main.findViewById(R.id.fragment_discover_iv_holder).performClick(); // tap: fragment_discover
+        Steps.tap(main.findViewById(R.id.fragment_discover_iv_holder));
         Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent area = shadowOf(main).getNextStartedActivity();
         assertEquals(HolderActivity.class.getName(), area.getComponent().getClassName());
@@ -131,7 +131,7 @@ public class JoinClubTest {
 
     @Test
     public void joiningTheClubPlacesAnOrderForTheMembership() throws Exception {
-        prompt().getContentView().findViewById(R.id.noholder_remind_tv_buy).performClick(); // tap: notholder_remindpay
+        Steps.tap(prompt().getContentView().findViewById(R.id.noholder_remind_tv_buy));
         JoinClubActivity join = Robolectric.buildActivity(JoinClubActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Steps.tap(join, R.id.joinclub_ll_now);
         JoinClubChoiceActivity choice = Robolectric.buildActivity(JoinClubChoiceActivity.class, shadowOf(join).getNextStartedActivity()).setup().get();

@@ -52,7 +52,7 @@ public class MyOrdersTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Steps.tap(main, R.id.bottom_rb_mine);
         Wait.until(() -> main.findViewById(R.id.id_layout_order_my) != null);
-        main.findViewById(R.id.id_layout_order_my).performClick(); // tap: fragment_my
+        Steps.tap(main.findViewById(R.id.id_layout_order_my));
         MyOrderActivity orders = Shop.next(main, MyOrderActivity.class);
 
         // mall tab, sub-tabs all / unpaid / sent

@@ -181,12 +181,12 @@ public class MomentsTest {
         tap(thread, R.id.id_tv_comm_moment);
         View box = latestPopup().getContentView();
         ((EditText) box.findViewById(R.id.edit_et_content)).setText("周末一起拍");
-        box.findViewById(R.id.edit_btn_send).performClick(); // tap: edit_content_view
+        tap(box.findViewById(R.id.edit_btn_send));
         waitFor(() -> comments.getAdapter().getItemCount() == 5 + 1);
         assertEquals("评论(5)", title.getText().toString());
         tap(comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_tv_comm_moment));
         ((EditText) box.findViewById(R.id.edit_et_content)).setText("好呀");
-        box.findViewById(R.id.edit_btn_send).performClick(); // tap: edit_content_view
+        tap(box.findViewById(R.id.edit_btn_send));
         waitFor(() -> comments.getAdapter().getItemCount() == 6 + 1);
         assertEquals("老王", lastReply().get("repliedName").getAsString());
         assertEquals("小李", lastReply().get("authorName").getAsString());
@@ -215,7 +215,7 @@ public class MomentsTest {
         tap(row(feed, 0).findViewById(R.id.id_layout_reward_moment));
         View reward = latestPopup().getContentView();
         String offered = ((TextView) reward.findViewById(R.id.detail_reward_tv_content)).getText().toString();
-        reward.findViewById(R.id.detail_reward_tv_confirm).performClick(); // tap: popup_award
+        tap(reward.findViewById(R.id.detail_reward_tv_confirm));
         Intent pay = started(main, ConfirmCreatePayActivity.class);
         assertEquals("FG_REWARD", pay.getStringExtra("type"));
         OrderClient order = (OrderClient) pay.getSerializableExtra("orderClient");
