@@ -230,6 +230,12 @@ public class ConfirmPayCashActivity extends BaseActivity {
                 alipayRadio.setChecked(true);
             }
         });
+        jnbLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jnbRadio.setChecked(true);
+            }
+        });
         confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

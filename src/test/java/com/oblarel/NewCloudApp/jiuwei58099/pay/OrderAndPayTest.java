@@ -108,7 +108,7 @@ public class OrderAndPayTest {
         assertEquals("WAIT", stored.get("orderState").getAsString());
 
         ConfirmPayCashActivity coins = Robolectric.buildActivity(ConfirmPayCashActivity.class, pay.getIntent()).setup().get();
-        Steps.tap(coins, R.id.confirmorder2_rb_jnb);
+        Steps.tap(coins, R.id.confirmorder2_rl_jnb);
         Steps.tap(coins, R.id.confirmorder2_tv_confirm);
         Shop.next(coins, MyOrderActivity.class);
         assertEquals("江南币不足", ShadowToast.getTextOfLatestToast());
