@@ -83,6 +83,42 @@ public class FmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return fms.size() + 1;
     }
 
+    private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            registerBus();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            unregisterBus();
+        }
+    };
+
+    private void registerBus() {
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    private void unregisterBus() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachListener);
+        registerBus();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachListener);
+        unregisterBus();
+    }
+
     @Override
     public int getItemViewType(int position) {
         return position == fms.size() ? TYPE_FOOTER : TYPE_ITEM;
