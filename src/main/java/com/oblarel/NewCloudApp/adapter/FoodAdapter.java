@@ -168,6 +168,9 @@ public class FoodAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (listener != null) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Maps the clicked row back to its Trade with the same section and trade
                 // arithmetic used for binding.
                 int sectionPosition = getSectionIndex(position);
