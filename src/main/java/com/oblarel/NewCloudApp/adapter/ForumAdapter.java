@@ -100,6 +100,9 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Toast.makeText(context,""+forums.get(selectedIndex).getName(),Toast.LENGTH_SHORT).toString();
 
                     selectedIndex = ForumHolder.this.getAdapterPosition();
+                    if (listener != null) {
+                        listener.onItemSelected(buttonView, selectedIndex, forums.get(selectedIndex).getName());
+                    }
 
 
                     // Rebinds all rows so that the previously checked row is cleared.
