@@ -35,7 +35,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Starts as STATE_LOADING, so the footer shows loading until articles are first replaced or
      * appended.
      */
-    static int  footerState = STATE_LOADING;
+    int  footerState = STATE_LOADING;
     /**
      * Has the same value as itemType, so both match the same rows.
      */
