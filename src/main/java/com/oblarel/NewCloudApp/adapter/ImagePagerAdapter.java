@@ -80,8 +80,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     });
         }
         container.addView(view);
-        // Holds the most recently created page. This need not be the one on screen if pages are
-        // created ahead.
+        // Set for the newly created page; setPrimaryItem then sets it to the page on screen.
         this.position = position;
         // The inflated view is also the returned key, so the view == object check matches each
         // page to itself.
@@ -92,6 +91,12 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        this.position = position;
     }
 
     public int getCurrentPosition() {
