@@ -2,6 +2,7 @@ package com.oblarel.NewCloudApp.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.oblarel.NewCloudApp.adapter.holder.AdViewHolder;
@@ -141,6 +142,44 @@ public class IndexItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setItemClickListener(ArticleSelectListener itemClickListener) {
         this.itemClickListener = itemClickListener;
+    }
+
+    private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            registerEvents();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            unregisterEvents();
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachListener);
+        registerEvents();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachListener);
+        unregisterEvents();
+    }
+
+    private void registerEvents() {
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
+    }
+
+    private void unregisterEvents() {
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        }
     }
 
 
