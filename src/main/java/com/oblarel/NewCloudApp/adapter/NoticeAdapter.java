@@ -32,7 +32,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Starts as STATE_LOADING, so the footer shows the loading layout until articles are first
      * replaced or appended.
      */
-    static int  footerState = STATE_LOADING;
+    int  footerState = STATE_LOADING;
 
     /**
      * The list is kept by reference, not copied, so replaceArticles and appendArticles change the
