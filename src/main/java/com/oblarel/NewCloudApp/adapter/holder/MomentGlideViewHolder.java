@@ -76,17 +76,17 @@ public class MomentGlideViewHolder extends RecyclerView.ViewHolder implements Vi
 
             int width = imgWidth.intValue();
             int height = imgHeight.intValue();
-            // This sets the field to 3/4 of its current value, e.g. 1080 becomes 810.
-            screenWidth = screenWidth*3/4;
+            // The width limit is 3/4 of the screen width, e.g. 1080 becomes 810.
+            int maxWidth = screenWidth*3/4;
             int maxHeight = Utils.diptoPx(context,160.0F);
 
             Double ivWidth = 0.0;
             Double ivHeight = 0.0;
             // Equal sides take the wide branch. For example, 1600x900 with a limit of 810 gives
             // 810 x 455.
-            if (width >= height && width > screenWidth) {
-                ivHeight = height/(width*1.0/screenWidth);
-                ivWidth = screenWidth*1.0;
+            if (width >= height && width > maxWidth) {
+                ivHeight = height/(width*1.0/maxWidth);
+                ivWidth = maxWidth*1.0;
             } else if (width < height && height > maxHeight) {
                 ivWidth = width/(height*1.0/maxHeight);
                 ivHeight = maxHeight*1.0;
