@@ -138,7 +138,7 @@ public class MomentViewHolder extends RecyclerView.ViewHolder implements View.On
                         "(([0-9a-zA-Z\\-])+\\.)+" +
                         "([0-9a-zA-Z\\-/=\\?&%]+)+"
         );
-        Matcher matcher = pattern.matcher(strContent);
+        Matcher matcher = pattern.matcher(strContent == null ? "" : strContent);
         // Clears the text left from a previous bind before appending pieces.
         tv.setText("");
         if (!TextUtils.isEmpty(strContent)) {
