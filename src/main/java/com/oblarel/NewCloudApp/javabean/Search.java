@@ -1,5 +1,7 @@
 package com.oblarel.NewCloudApp.javabean;
 
+import java.util.Objects;
+
 public class Search {
 	private String subject;
 
@@ -23,7 +25,12 @@ public class Search {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return o != null && ((Search) o).getSubject().equals(this.subject);
+		return o instanceof Search && Objects.equals(((Search) o).getSubject(), this.subject);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(subject);
 	}
 
 	public String getSubject() {
