@@ -124,8 +124,8 @@ public class AddAddressActivity extends BaseActivity implements ResponseCallback
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Only the length is checked. Text of 0 to 10 characters passes, so clearing the
-                // field after typing also marks it valid.
+                // Only the length is checked. Text of 1 to 10 characters passes, so clearing the
+                // field after typing marks it invalid.
                 if (nameEdit.getText().length() > 10) {
                     warningText.setText("姓名的长度不能超过10");
                     nameValid = false;
@@ -134,7 +134,7 @@ public class AddAddressActivity extends BaseActivity implements ResponseCallback
                     // Only the flags keep each field's state, and the last field edited decides
                     // what message is shown.
                     warningText.setText("");
-                    nameValid = true;
+                    nameValid = nameEdit.getText().length() > 0;
                 }
             }
         });
@@ -184,7 +184,7 @@ public class AddAddressActivity extends BaseActivity implements ResponseCallback
                     areaValid = false;
                 } else {
                     warningText.setText("");
-                    areaValid = true;
+                    areaValid = areaEdit.getText().length() > 0;
                 }
             }
         });
@@ -208,7 +208,7 @@ public class AddAddressActivity extends BaseActivity implements ResponseCallback
                     detailValid = false;
                 } else {
                     warningText.setText("");
-                    detailValid = true;
+                    detailValid = detailEdit.getText().length() > 0;
                 }
             }
         });
