@@ -39,7 +39,7 @@ import java.util.List;
 public class AddressListActivity extends BaseActivity implements ResponseCallback{
     /**
      * Shared by editAdapter and normalAdapter, so every change reaches whichever adapter is
-     * attached. Each case in onSuccess notifies only one of them.
+     * attached. Cases in onSuccess notify the adapter or adapters that may be attached.
      */
     List<ReceiveInfo> addresses;
     AddressEditAdapter editAdapter;
@@ -245,12 +245,13 @@ public class AddressListActivity extends BaseActivity implements ResponseCallbac
             case 115:
                 loadAddresses(116);
                 break;
-            // Follows a delete or an edit, both made while the edit adapter is shown, so only that
-            // adapter is notified.
+            // Follows a delete or an edit. A delete can be made from either adapter, so both are
+            // notified.
             case 116:
                 addresses.clear();
                 addresses.addAll((List<ReceiveInfo>) obj);
                 editAdapter.notifyDataSetChanged();
+                normalAdapter.notifyDataSetChanged();
                 break;
 
             // Follows an add, made while the normal adapter is shown.
