@@ -31,6 +31,14 @@ public class BaseActivity extends SwipeBackActivity implements ResultListener {
     private TextView mTextViewToBind;
     private TextView mTextViewToCancle;
     private ViewPopup mActionWindowBindPhone;
+    private final Handler mHandler = new Handler();
+    private final Runnable mShowPopRunnable = new Runnable() {
+        public void run(){
+            if(mWindow != null && mView != null){
+                mWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -91,24 +99,16 @@ public class BaseActivity extends SwipeBackActivity implements ResultListener {
         // Showing waits 100 ms so this can be called while the activity window is still being
         // attached. If the popup is already up, it is dismissed and shown again rather than opened
         // twice.
+        mHandler.removeCallbacks(mShowPopRunnable);
         if(!mWindow.isShowing()){
-            new Handler().postDelayed(new Runnable() {
-                public void run(){
-                    if(mWindow != null && mView != null){
-                        mWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
-                    }
-                }
-            },100);
+            mHandler.postDelayed(mShowPopRunnable,100);
         }else{
             mWindow.dismiss();
-            new Handler().postDelayed(new Runnable() {
-                public void run(){
-                    mWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
-                }
-            },100);
+            mHandler.postDelayed(mShowPopRunnable,100);
         }
     }
     protected void missPopView(){
+        mHandler.removeCallbacks(mShowPopRunnable);
         if(mWindow != null)mWindow.dismiss();
     }
 
