@@ -94,8 +94,8 @@ public class BindPhoneActivity extends BaseActivity implements ResultCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
-        // This second, separate inflation is not the displayed layout. It only serves as the
-        // anchor for the wait popup.
+        // This second, separate inflation is not the displayed layout. It is not attached to any
+        // window.
         rootView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_bind_phone, null);
         smsApi = new SmsModelImpl(this);
         phoneApi = new PhoneModelImpl(this);
@@ -145,7 +145,7 @@ public class BindPhoneActivity extends BaseActivity implements ResultCallback {
                         inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
                     }
                     // Closed again by onSuccess(129) or by onFailure.
-                    waitPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+                    waitPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 } else {
                     Utils.showToast(null, "请输入正确的验证码");
                 }
@@ -185,6 +185,12 @@ public class BindPhoneActivity extends BaseActivity implements ResultCallback {
 
     private void initExtras() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void findViews() {
