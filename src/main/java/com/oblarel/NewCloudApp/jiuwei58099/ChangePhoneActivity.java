@@ -132,8 +132,8 @@ public class ChangePhoneActivity extends BaseActivity implements ResultCallback 
         smsApi = new SmsModelImpl(this);
         phoneApi = new PhoneModelImpl(this);
         wechatApi = new LoginModelImpl(this);
-        // A separate inflation used only as the wait popup's anchor.
-        rootView = View.inflate(this, R.layout.activity_change_phone, null);
+        // The window's decor view, used only as the wait popup's anchor.
+        rootView = getWindow().getDecorView();
         initViews();
     }
 
@@ -327,6 +327,9 @@ public class ChangePhoneActivity extends BaseActivity implements ResultCallback 
     public void onFailure(Object data, int action) {
         // dismiss pop
         hideWaitPopup();
+        if (action == 64 && currentStep == 2) {
+            newGetCodeButton.setClickable(true);
+        }
         Utils.showToast(null, data.toString());
     }
 
