@@ -148,6 +148,10 @@ public class CommentListActivity extends BaseActivity implements ResponseCallbac
         // Without a connection only the dialog is shown and no request goes out.
         if (!Utils.isLinkNet()) {
             NoNetworkDialog.create(this).show();
+            if (what == 131) {
+                loadingMore = false;
+                this.pageNum--;
+            }
         } else {
             // threadId comes from the "tid" extra and must parse as an int. Integer.parseInt
             // throws NumberFormatException on null or non-numeric text.
@@ -228,6 +232,9 @@ public class CommentListActivity extends BaseActivity implements ResponseCallbac
         }
         if (loadingMore) {
             loadingMore = false;
+        }
+        if (what == 131 && pageNum > 1) {
+            pageNum--;
         }
         Utils.showToast(null, feedback.toString());
     }
