@@ -284,6 +284,7 @@ public class ConfirmHolderActivity extends BaseActivity implements ResponseCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
         verifyPresenter = null;
         submitPresenter = null;
         resultPresenter = null;
