@@ -211,8 +211,8 @@ public class ConfirmOrderActivity extends BaseActivity implements ResponseCallba
             case 289:
                 JSONObject data = orderService.getTranData();
                 PayReq payreq = new PayReq();
-                // If a field is missing, the exception is only logged. The request below is still
-                // sent with whatever fields were set before it.
+                // If a field is missing, the exception is logged, the loading view is hidden and
+                // no pay request is sent.
                 try {
                     payreq.appId = data.getString("appid");
                     payreq.partnerId = data.getString("partnerid");
@@ -224,6 +224,8 @@ public class ConfirmOrderActivity extends BaseActivity implements ResponseCallba
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e(LOG_TAG, "解析数据出现异常");
+                    hideLoading();
+                    return;
                 }
                 // The app id from the reply is registered before the pay request is sent.
                 wxApi.registerApp(payreq.appId);
@@ -243,8 +245,8 @@ public class ConfirmOrderActivity extends BaseActivity implements ResponseCallba
     @Override
     public void onFailure(Object feedback, int what) {
         hideLoading();
-        // Only the request code is shown, not the feedback text.
-        Utils.showToast(null, String.valueOf(what));
+        // The feedback text is shown.
+        Utils.showToast(null, String.valueOf(feedback));
     }
 
     /**
