@@ -108,7 +108,7 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_detail);
-        rootView = LayoutInflater.from(this).inflate(R.layout.activity_detail,null);
+        rootView = findViewById(android.R.id.content);
         imageDownloader = new ImageDownloaderImpl(this);
         articlePresenter = new ArticlePresenterImpl(this);
         initViews();
@@ -340,6 +340,10 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    if (!request.isForMainFrame()) {
+                        super.onReceivedError(view, request, error);
+                        return;
+                    }
                     pageLoadSucceeded = false;
                     commentBar.setVisibility(View.GONE);
                     view.loadUrl("file:///android_asset/error1.html");//加载失败时加载本地化页面
@@ -725,7 +729,6 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
                         startActivity(intentLogin);
                         return;
                     }
-                    handler.sendEmptyMessage(MSG_SHOW_WAIT);
                     if (!Utils.isLinkNet()) {
                         if (waitPopup.isShowing()) {
                             waitPopup.dismiss();
@@ -733,6 +736,7 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
                         loadingAttachment = false;
                         return;
                     }
+                    handler.sendEmptyMessage(MSG_SHOW_WAIT);
                     // "&type=2" is appended directly, so the page must supply a URL that already
                     // has a query. 135 is the code that onSuccess and onFailure match for this
                     // download.
