@@ -193,8 +193,8 @@ public class EditAddressActivity extends BaseActivity implements ResponseCallbac
             public void afterTextChanged(Editable s) {
                 // warningText is shared by all three fields, so whichever check ran last decides
                 // what it shows. A passing check also clears a warning left by another field.
-                if (areaEdit.getText().length() > 30) {
-                    warningText.setText("地区的长度不能超过30");
+                if (areaEdit.getText().length() > 80) {
+                    warningText.setText("地区的长度不能超过80");
                 } else {
                     warningText.setText("");
                     areaValid = true;
