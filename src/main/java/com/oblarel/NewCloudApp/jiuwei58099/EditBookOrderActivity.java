@@ -330,7 +330,7 @@ public class EditBookOrderActivity extends BaseActivity implements ResponseCallb
 
             String t= (String) SPUtils.get("juxiu_temp", "tempbook", "");
 
-            if ( t != null && t.equals("") )
+            if ( t != null && !t.equals("") )
             {
                 trade = gson.a( t, new Trade().getClass() );
             }
