@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseActivity implements ResponseCallback {
                     }else {
                         // The popup shows before the request goes out, and both callbacks dismiss
                         // it.
-                        waitPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+                        waitPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         // Tag 272 marks the feedback request.
                         feedBackPresenter.submitFeedback(content, 272);
                     }
