@@ -21,6 +21,7 @@ import java.util.List;
 public class FirstInstallActivity extends AppCompatActivity {
     ConvenientBanner banner;
     List<String> imagePaths;
+    private final Handler launchHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +53,7 @@ public class FirstInstallActivity extends AppCompatActivity {
             @Override
             public void onItemClick(int position) {
                 if (position==3) {
+                    launchHandler.removeCallbacksAndMessages(null);
                     startActivity(new Intent(FirstInstallActivity.this, MainActivity.class));
                     // finish() so that going back from MainActivity does not return to the intro.
                     finish();
@@ -72,7 +74,8 @@ public class FirstInstallActivity extends AppCompatActivity {
                 if (position==3){
                     // On reaching the last page, MainActivity opens after 3000 ms even without
                     // further input.
-                    new Handler().postDelayed(new Runnable() {
+                    launchHandler.removeCallbacksAndMessages(null);
+                    launchHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startActivity(new Intent(FirstInstallActivity.this, MainActivity.class));
@@ -104,6 +107,7 @@ public class FirstInstallActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        launchHandler.removeCallbacksAndMessages(null);
         // Evicts each image by the same URI it was loaded with, from Fresco's memory and disk
         // caches, so the intro images are not kept after it closes.
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
