@@ -73,6 +73,7 @@ public class ForHeadImgActivity extends AppCompatActivity implements ResponseCal
 
                 Intent intent = new Intent(ForHeadImgActivity.this, MainActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -192,6 +193,7 @@ public class ForHeadImgActivity extends AppCompatActivity implements ResponseCal
                             Utils.showToast(null, "头像更新成功！");
                             Intent intent = new Intent(ForHeadImgActivity.this, MainActivity.class);
                             startActivity(intent);
+                            finish();
                         }
 
                         @Override
