@@ -23,7 +23,7 @@ public class ForJumpDetailActivity extends Activity {
         setContentView(R.layout.activity_for_jump_detail);
         Intent intent = getIntent();
         Uri uri = intent.getData();
-        if (intent == null) {return;}
+        if (uri == null) {return;}
         String link = uri.toString();
         String postId = link.substring(link.toString().lastIndexOf("/") + 1);
         Artical usingArtical = new Artical(); //创建一个只带了postId信息的Artical对象，用以向DetialActivity传递。
