@@ -83,7 +83,7 @@ public class ForgetActivity extends BaseActivity implements ResponseCallback {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_forget);
-        rootView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_forget, null);
+        rootView = getWindow().getDecorView();
         accountService = new AccountServiceImpl(this);
         findViews();
         readPhoneNum();
@@ -124,8 +124,9 @@ public class ForgetActivity extends BaseActivity implements ResponseCallback {
                     LoadingDialog.getInstance(ForgetActivity.this).showNoNetwork();
                     return;
                 }
-                phoneNum = phoneEdit.getText().toString();
-                if(isValidPhone(phoneNum)){
+                String num = phoneEdit.getText().toString();
+                if(isValidPhone(num)){
+                    phoneNum = num;
                     // Disabled to block repeat sends while request 67 is outstanding and during
                     // the countdown.
                     getVerifyButton.setClickable(false);
@@ -231,11 +232,18 @@ public class ForgetActivity extends BaseActivity implements ResponseCallback {
         }
         switch (requestCode){
             case 64:
+            case 67:
                 getVerifyButton.setClickable(true);
                 break;
             default:
                 break;
         }
         Utils.showToast(null,result.toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
