@@ -89,6 +89,7 @@ public class MakeConnectActivity extends BaseActivity implements ResponseCallbac
                     case MotionEvent.ACTION_UP:
                         upX = event.getX();
                         upY = event.getY();
+                        moveCount = 1;
                         // Slope of the gesture. A finger moving up 100px over 50px sideways gives
                         // -2, which sets pullUp; a shallow 20px up over 100px gives -0.2, which
                         // does not. A zero horizontal delta gives infinity, which passes.
@@ -120,7 +121,7 @@ public class MakeConnectActivity extends BaseActivity implements ResponseCallbac
                 Log.e(LOG_TAG,"原生对象" + artical.getPostHttpUrl());
                 String postUrl = artical.getPostHttpUrl();
                 // Cuts any "?uid" suffix, e.g. "a/b?uid=5" becomes "a/b", so the uid is added
-                // once. The cut URL is stored only in the logged-in branch below.
+                // once. The cut URL is stored in both branches below.
                 if(postUrl.contains("?uid")){
                     Log.e(LOG_TAG,"包含uid");
                     postUrl = postUrl.substring(0,postUrl.indexOf("?uid"));
@@ -129,6 +130,8 @@ public class MakeConnectActivity extends BaseActivity implements ResponseCallbac
 
                 if(Utils.isLogin() && (!Utils.getUid().equals(""))){
                     artical.setPostHttpUrl(postUrl + "?uid=" + Utils.getUid());
+                } else {
+                    artical.setPostHttpUrl(postUrl);
                 }
 
                 Log.e(LOG_TAG,"跳转的对象" + artical.getPostHttpUrl());
@@ -247,6 +250,9 @@ public class MakeConnectActivity extends BaseActivity implements ResponseCallbac
         }
         if(adapter.getFooterState() == 257){
             adapter.setFooterState(258);
+        }
+        if(method == 107 && page > 1){
+            page--;
         }
         Utils.showToast(null,String.valueOf(o));
     }
