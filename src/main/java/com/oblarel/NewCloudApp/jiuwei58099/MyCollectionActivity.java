@@ -198,6 +198,9 @@ public class MyCollectionActivity extends BaseActivity implements ResponseCallba
         if(loading){
             loading = false;
         }
+        if(method == 35){
+            page--;
+        }
         Utils.showToast(null,String.valueOf(o));
     }
 
