@@ -80,7 +80,7 @@ public class NoticeActivity extends BaseActivity implements ResponseCallback {
 
     private void setListeners() {
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
-            // The start point is taken from the first ACTION_MOVE this listener receives.
+            // The start point is taken from the first ACTION_MOVE of each gesture.
             float startX = 0, startY = 0, endX = 0, endY = 0;
             int moveCount = 1;
 
@@ -101,6 +101,7 @@ public class NoticeActivity extends BaseActivity implements ResponseCallback {
                         } else {
                             canLoadMore = false;
                         }
+                        moveCount = 1;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (moveCount == 1) {
@@ -256,6 +257,9 @@ public class NoticeActivity extends BaseActivity implements ResponseCallback {
         }
         if (adapter.getFooterState() == 257) {
             adapter.setFooterState(258);
+        }
+        if (what == 98 && page > 1) {
+            page -= 1;
         }
         // error must not be null, since toString is called on it.
         Utils.showToast(null, error.toString());
