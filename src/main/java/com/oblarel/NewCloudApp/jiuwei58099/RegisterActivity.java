@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements ResponseCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        // A separately inflated copy of the layout, used only as the anchor for the wait popup.
+        // A separately inflated copy of the layout; it is never attached to a window.
         registerView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_register, null);
 
         registerPresenter = new AccountServiceImpl(this);
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity implements ResponseCallback {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 // The full-screen popup blocks other input until a response dismisses it.
-                waitPopup.showAtLocation(registerView, Gravity.CENTER, 0, 0);
+                waitPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
             }
         });
 
