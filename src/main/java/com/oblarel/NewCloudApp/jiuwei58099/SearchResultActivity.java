@@ -74,7 +74,7 @@ public class SearchResultActivity extends BaseActivity implements ResponseCallba
         setContentView(R.layout.activity_search_result);
 
         //根布局
-        rootView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_search_result, null);
+        rootView = getWindow().getDecorView();
 
         //创建文章搜索加载器
         loader = new ArticleSearchPresenterImpl(this);
@@ -196,6 +196,7 @@ public class SearchResultActivity extends BaseActivity implements ResponseCallba
             if(this.refreshLayout.b()) {
                 this.refreshLayout.setRefreshing(false);
             }
+            if(res_code == 16 && this.page > 1) this.page--;
             if(loading) loading = false;
         } else {
             loader.searchArticles(keyword, page, res_code);//按关键字和页数请求文章
@@ -274,6 +275,7 @@ public class SearchResultActivity extends BaseActivity implements ResponseCallba
     public void onFailure(Object object, int reqCode) {
         switch (reqCode){
             case 16:
+                if(page > 1) page--;
             case 9:
                 if(refreshLayout.b()){//下拉刷新进行时收到了服务器返回的失败信息，需要关闭刷新状态
                     refreshLayout.setRefreshing(false);
