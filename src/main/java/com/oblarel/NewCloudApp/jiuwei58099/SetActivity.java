@@ -80,6 +80,7 @@ public class SetActivity extends BaseActivity implements ResponseCallback{
                     clearSecretData();
                     clearLoginInfo();
                     Utils.showToast(null,responseCode.LogoutMsg.getRspMsg());
+                    LoadingDialog.getInstance(SetActivity.this).dismiss();
                     finish();
                 } else {
                     // 19 is the request code matched in onSuccess and onFailure.
