@@ -121,9 +121,9 @@ public class SetNewPwdActivity extends BaseActivity implements ResponseCallback 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Offline, the loading dialog is shown and nothing is sent.
+                // Offline, a no-network notice is shown and nothing is sent.
                 if (!Utils.isLinkNet()) {
-                    LoadingDialog.getInstance(SetNewPwdActivity.this).show();
+                    LoadingDialog.getInstance(SetNewPwdActivity.this).showNoNetwork();
                     return;
                 }
                 submitButton.setFocusable(false);
