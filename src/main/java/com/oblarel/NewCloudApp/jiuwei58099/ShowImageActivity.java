@@ -107,7 +107,7 @@ public class ShowImageActivity extends BaseActivity implements RequestCallback {
      * 实例化对应的控件实例
      */
     private void initViews() {
-        rootView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_banner, null);
+        rootView = getWindow().getDecorView();
         loadingView = LayoutInflater.from(getBaseContext()).inflate(R.layout.pop_login_wait, null);
         loadingPopup = new PopupWindow(loadingView, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
