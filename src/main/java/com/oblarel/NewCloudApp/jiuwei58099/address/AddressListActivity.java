@@ -269,8 +269,9 @@ public class AddressListActivity extends BaseActivity {
                 missPopView();
                 receiveList.clear();
                 receiveList.addAll((List<ReceiveInfo>) o);
-                // Only the manage adapter is notified. Edits start from that list.
+                // Both adapters share the list, so both are notified.
                 manageAdapter.notifyDataSetChanged();
+                addressAdapter.notifyDataSetChanged();
                 break;
             case 405:
                 receiveList.clear();
@@ -284,10 +285,12 @@ public class AddressListActivity extends BaseActivity {
     public void onFaile(Object o, int reqNum) {
         super.onFaile(o, reqNum);
         // Only failures that are not a ResponseContent are shown here, after super.onFaile has
-        // run. Of these, only 401 closes the loading view.
+        // run. Of these, 401, 403 and 404 close the loading view.
         if (!(o instanceof ResponseContent)){
             Utils.showToast(null,o.toString());
             switch (reqNum){
+                case 403:
+                case 404:
                 case 401:
                     missPopView();
                     break;
