@@ -84,9 +84,9 @@ public class EditAddressActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!Utils.isLinkNet()){
                     NoNetworkDialog.showNoNetworkDialog(EditAddressActivity.this).show();
-                }else if (nameEdit.getText().length() > 10){
+                }else if (nameEdit.getText().length() == 0 || nameEdit.getText().length() > 10){
                     Utils.showToast(null,"姓名不符合要求");
-                }else if (phoneEdit.getText().length() > 11){
+                }else if (!Utils.isMobileNum(phoneEdit.getText().toString())){
                     Utils.showToast(null,"电话不符合要求");
                 }else if (areaEdit.getText().length() > 80){
                     Utils.showToast(null,"地址不符合要求");
@@ -141,8 +141,8 @@ public class EditAddressActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // All three watchers write to the one warningView, so the field edited last
                 // decides what it shows.
-                if (areaEdit.getText().length() > 30){
-                    warningView.setText("地区的长度不能超过30");
+                if (areaEdit.getText().length() > 80){
+                    warningView.setText("地区的长度不能超过80");
                 }else {
                     warningView.setText("");
                     areaValid = true;
