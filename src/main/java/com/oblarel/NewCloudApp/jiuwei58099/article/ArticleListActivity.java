@@ -148,7 +148,8 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
      * 底部自动刷新
      */
     private void loadMore() {
-        page ++;
+        if (Utils.isLinkNet())
+            page ++;
         requestArticles(page,49);
     }
 
@@ -228,18 +229,18 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onFaile(Object response, int localRequestCode) {
         super.onFaile(response, localRequestCode);
-        // A ResponseContent failure is left to the base class alone. Only other failures reset the
-        // spinner and loading flag here and show the response text.
+        // Every failure resets the spinner and loading flag. A ResponseContent failure is otherwise
+        // left to the base class; only other failures show the response text here.
+        if (refreshLayout.isRefreshing())
+            refreshLayout.setRefreshing(false);
+        if (loading){
+            loading = false;
+            adapter.setLoading(loading);
+            adapter.notifyDataSetChanged();
+        }
         if (response instanceof ResponseContent)
             return;
         else{
-            if (refreshLayout.isRefreshing())
-                refreshLayout.setRefreshing(false);
-            if (loading){
-                loading = false;
-                adapter.setLoading(loading);
-                adapter.notifyDataSetChanged();
-            }
             Utils.showToast(null,response.toString());
         }
     }
