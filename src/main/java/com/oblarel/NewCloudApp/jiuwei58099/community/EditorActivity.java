@@ -79,6 +79,7 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
     private ListActions listActions;
     private Artical article;// 发帖默认的传输包。
     private byte[] imageBytes; //图片的字节码。
+    private Map<String, byte[]> imageBytesById = new HashMap<>(); //按图片Id保存的字节码，用于重试
     private String serialNum; //标记。
     private static final int MENU_ALBUM_ID = 0;
     private boolean storagePermitted = false;
@@ -336,8 +337,7 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
             Uri imageUri = data.getData();
             org.wordpress.android.util.helpers.MediaFile mediaFile = new org.wordpress.android.util.helpers.MediaFile();
             // The time in milliseconds serves as the local media id. The field is overwritten on
-            // each pick, and both uploadImage and the 259 failure path read the field, not their
-            // argument.
+            // each pick.
             mediaId = String.valueOf(System.currentTimeMillis());
             mediaFile.setMediaId(mediaId);
             mediaFile.setVideo(imageUri != null && imageUri.toString().contains("video"));
@@ -362,9 +362,10 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
                 originalBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos2);
                 options -= 10;
             }
-            // imageBytes holds only the latest picked image. uploadImage, including a retry
-            // through onMediaRetryClicked, always sends these bytes.
+            // imageBytes holds only the latest picked image. The bytes are also kept by media id,
+            // so uploadImage, including a retry through onMediaRetryClicked, sends that image's bytes.
             imageBytes = baos2.toByteArray();
+            imageBytesById.put(mediaId, imageBytes);
             if (originalBitmap != null && !originalBitmap.isRecycled()) {
                 originalBitmap.recycle();
             }
@@ -451,13 +452,13 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
     private void uploadImage(String mediaId, String imageUrl) {
         //处理图片，进行上传
         media = new MediaFile();
-        media.setMediaId(EditorActivity.this.mediaId);
+        media.setMediaId(mediaId);
         media.setFileURL(imageUrl);
         Artical myArtical = new Artical();
         myArtical.setUuid(serialNum);
         // The image is sent Base64-encoded, with the shared serial number and the current
         // imageIndex, under request code 259.
-        myArtical.setPostFile(Base64.encode(imageBytes));
+        myArtical.setPostFile(Base64.encode(imageBytesById.get(mediaId)));
         myArtical.setImageIndex(String.valueOf(imageIndex));
         articleActions.showArtical(myArtical,259);
     }
@@ -523,6 +524,8 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
                 case 259:
                     // The server path replaces the local URI in media before the fragment is
                     // updated.
+                    if (media == null || editorFragment == null)
+                        break;
                     String serverUrl = ((Artical)response).getImagePath();
                     media.setFileURL(serverUrl);
                     ((org.wordpress.android.editor.EditorFragment)editorFragment).onMediaUploadSucceeded(media.getMediaId(),media);
@@ -553,10 +556,10 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
             missPopView();
             switch (localRequestCode) {
                 case 259:
-                    ((org.wordpress.android.editor.EditorFragment)editorFragment).onMediaUploadFailed(mediaId,"失败了");
-                    // The failed media is stored under mediaId, so a later onMediaRetryClicked call with
+                    ((org.wordpress.android.editor.EditorFragment)editorFragment).onMediaUploadFailed(media.getMediaId(),"失败了");
+                    // The failed media is stored under its id, so a later onMediaRetryClicked call with
                     // that id can retry it.
-                    imageUrls.put(mediaId,media.getFileURL());
+                    imageUrls.put(media.getMediaId(),media.getFileURL());
                     break;
                 case 260:
                     Utils.showToast(this,response.toString());
