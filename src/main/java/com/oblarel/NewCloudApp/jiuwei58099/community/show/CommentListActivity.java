@@ -88,7 +88,8 @@ public class CommentListActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// load data
-		loadComments(1, 130);
+		pageNo = 1;
+		loadComments(pageNo, 130);
 	}
 
 	// 消息码：130 刷新评论，131 加载更多评论，261 点赞完成
@@ -125,14 +126,14 @@ public class CommentListActivity extends BaseActivity {
 					} else {
 						// 如果是选择状态，且用户未赞
 						Comment comment = comments.get(position);
-						comment.getIsUserSupport();
-						if (isChecked && comment.getIsUserSupport().equals("0")) {
+						String isUserSupport = comment.getIsUserSupport() == null ? "0" : comment.getIsUserSupport();
+						if (isChecked && isUserSupport.equals("0")) {
 							// 如果是已登录，则给其提供点赞回复
 							showPopView();
 							// 赞
 							commentSupporter.showArticleFull("1", articleId, comment.getPid(), "1", 261);
 							// 已赞则保持选中状态
-						} else if (comment.getIsUserSupport().equals("1")) {
+						} else if (isUserSupport.equals("1")) {
 							buttonView.setChecked(true);
 						}
 					}
@@ -263,19 +264,20 @@ public class CommentListActivity extends BaseActivity {
 		@Override
 		public Drawable getDrawable(String url) {
 
+			final OverlayBitmapDrawable imageDrawable = new OverlayBitmapDrawable();
+			drawable = imageDrawable;
 			Glide.with(getApplicationContext()).load(url)
 					.asBitmap().into(new SimpleTarget<Bitmap>() {
 
 				@Override
 				public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-					drawable = new OverlayBitmapDrawable();
-					drawable.bitmap = bitmap;
-					drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+					imageDrawable.bitmap = bitmap;
+					imageDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 					textView.setText(textView.getText());
 				}
 
 			});
-			return drawable;
+			return imageDrawable;
 		}
 	}
 
@@ -285,7 +287,8 @@ public class CommentListActivity extends BaseActivity {
 		missPopView();
 		switch (msgCode) {
 			case 261:
-				loadComments(1, 130);
+				pageNo = 1;
+				loadComments(pageNo, 130);
 				break;
 			case 130:
 				refreshLayout.setRefreshing(false);
