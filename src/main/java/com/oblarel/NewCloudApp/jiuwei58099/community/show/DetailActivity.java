@@ -130,6 +130,9 @@ public class DetailActivity extends BaseActivity implements ShowView {
         commentPresenter = new ArticlePresenter(this);
         findViews();
         initData();
+        if (article == null) {
+            return;
+        }
         bindListeners();
     }
 
@@ -326,6 +329,10 @@ public class DetailActivity extends BaseActivity implements ShowView {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    super.onReceivedError(view, request, error);
+                    return;
+                }
                 pageLoaded = false;
                 pageOk = false;
                 commentLayout.setVisibility(View.GONE);
@@ -537,13 +544,13 @@ public class DetailActivity extends BaseActivity implements ShowView {
                     }
                     break;
                 case 258:
-                    collecting = false;
                     if (collectCheckBox != null) {
                         collectCheckBox.setEnabled(true);
                         collectCheckBox.setClickable(true);
-                        collectCheckBox.setChecked(false);
+                        collectCheckBox.setChecked(true);
                         Utils.showToast(null,string+"");
                     }
+                    collecting = false;
                     break;
                 case 135://下载文件的请求，没有获取到下载地址
                     missPopView();
@@ -621,7 +628,11 @@ public class DetailActivity extends BaseActivity implements ShowView {
             String action = intent.getAction();
             if (action.equals(String.valueOf(320)) || action.equals(String.valueOf(321))) {
                 //收到广播后刷新页面数据
+                collectCheckBox.setOnCheckedChangeListener(null);
                 initData();
+                if (article != null) {
+                    bindListeners();
+                }
             }
         }
     };
