@@ -30,7 +30,7 @@ public class ForJumpDetailActivity  extends Activity {
         if(url!=null){
 
 
-            String uriString =  String.valueOf(url);
+            String uriString =  String.valueOf(url.buildUpon().clearQuery().fragment(null).build());
             //最后的参数
             int last = uriString.lastIndexOf("/");
             //获取的id
