@@ -165,6 +165,9 @@ public class FMListActivity extends BaseActivity implements View.OnClickListener
         // it just for this screen.
         if (Utils.isWorked(this, "com.oblarel.NewCloudApp.service.AudioPlayerService")) {
             Intent bindIntent = new Intent(FMListActivity.this, AudioPlayerService.class);
+            if (serviceConnection != null) {
+                unbindService(serviceConnection);
+            }
             serviceConnection = null;
             serviceConnection = new ServiceConnection() {
                 @Override
@@ -219,7 +222,7 @@ public class FMListActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onSuccess(Object result, int requestCode) {
         List<FM> subList = null;
-        Log.e(TAG, result.toString());
+        Log.e(TAG, String.valueOf(result));
         switch (requestCode) {
             // Deliberate fall-through. 369 (swipe refresh) stops the spinner, then 369, 370 and
             // 371 clear the list. 368 (load more) only appends. A null result adds nothing.
@@ -247,7 +250,12 @@ public class FMListActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onFaile(Object result, int requestCode) {
         super.onFaile(result, requestCode);
-        // Failures carrying a ResponseContent are left to the base class.
+        // Any failure clears the loading flag and gives back a failed load-more page. Other
+        // handling of failures carrying a ResponseContent is left to the base class.
+        loadingMore = false;
+        if (requestCode == 368) {
+            pageIndex--;
+        }
         if (!(result instanceof ResponseContent)) {
             switch (requestCode) {
                 case 368:
