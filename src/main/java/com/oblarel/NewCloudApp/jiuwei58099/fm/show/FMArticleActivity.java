@@ -73,9 +73,11 @@ public class FMArticleActivity extends BaseActivity {
              */
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Any load error reported here replaces the page with the bundled error page. The
+                // A main-frame load error reported here replaces the page with the bundled error page. The
                 // super call runs after that load has started.
-                view.loadUrl("file:///android_asset/error1.html");
+                if (request.isForMainFrame()) {
+                    view.loadUrl("file:///android_asset/error1.html");
+                }
                 super.onReceivedError(view, request, error);
             }
         });
