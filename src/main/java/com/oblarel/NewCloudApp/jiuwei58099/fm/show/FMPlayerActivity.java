@@ -348,6 +348,9 @@ public class FMPlayerActivity extends BaseActivity implements View.OnClickListen
     private void stopAndFinish() {
         if(playerService != null){
             playerService.player.stop();
+            if (bound) {
+                unbindService(serviceConnection);
+            }
             bound = false;
             finish();
         }
@@ -499,6 +502,7 @@ public class FMPlayerActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
         // The service is unbound only when bindService succeeded. Clearing the connection
         // afterwards keeps it from being reused.
         if (bound) {
