@@ -82,7 +82,7 @@ public class DiscoverFragment extends BaseFragment {
     private ImageView elecIcon, fmIcon, holderIcon, qAnswerIcon;
     /**
      * Static, so the page counter is shared by every instance and outlives a recreated fragment.
-     * Only refresh() puts it back to 1.
+     * onCreateView and refresh() put it back to 1.
      */
     private static int pageIndex = 1;
     private int lastVisiblePosition; //最后可见的位置
@@ -134,7 +134,8 @@ public class DiscoverFragment extends BaseFragment {
         // initData must create the adapter before loadData and setListeners use it.
         initViews();
         initData();
-        loadData(1, 384);
+        pageIndex = 1;
+        loadData(pageIndex, 384);
         setupRecyclerView();
         setListeners();
         return rootView;
@@ -260,9 +261,11 @@ public class DiscoverFragment extends BaseFragment {
                                     qAnswer.setFavoriteFlag(favoriteFlag);
                                     qAnswer.setCollectNum(postHttpUrl); //问答收藏数
                                     qAnswer.setQuestionId(artcialId);
-                                    qAnswer.setDetailUrl(artical.getDetailUrl()); //链接
-                                    qAnswer.setContent(artical.getSubject()); //内容
-                                    qAnswer.setStatus(artical.getQuestionStatus());
+                                    if (artical != null) {
+                                        qAnswer.setDetailUrl(artical.getDetailUrl()); //链接
+                                        qAnswer.setContent(artical.getSubject()); //内容
+                                        qAnswer.setStatus(artical.getQuestionStatus());
+                                    }
                                     QuestionDetailActivity.start2(getContext(), subject, qAnswer);
                                     break;
 
@@ -484,32 +487,33 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onFaile(final Object data, final int code) {
         super.onFaile(data, code);
-        // Failures carrying a ResponseContent get only super.onFaile. The spinners and the loading
-        // flag are left as they are for them.
-        if(!(data instanceof ResponseContent)) {
-            timeHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    //停止刷新
-                    if(refreshLayout !=  null && refreshLayout.isRefreshing())
-                        refreshLayout.setRefreshing(false);
-                    if(adapter != null && adapter.isLoading()) { //停止加载更多
-                        loading = false;
-                        adapter.setLoading(false);
-                        adapter.notifyDataSetChanged();
-                    }
-
-                    switch (code) {
-                        case 387:
-                            remindPayPopup.toggle();
-                            break;
-                        default:
-                            Utils.showToast(null, data.toString());
-                            break;
-                    }
+        // Failures carrying a ResponseContent stop the spinners and clear the loading flag, but
+        // show no toast or popup here.
+        timeHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                //停止刷新
+                if(refreshLayout !=  null && refreshLayout.isRefreshing())
+                    refreshLayout.setRefreshing(false);
+                if(adapter != null && adapter.isLoading()) { //停止加载更多
+                    loading = false;
+                    adapter.setLoading(false);
+                    adapter.notifyDataSetChanged();
                 }
-            });
-        }
+
+                if(data instanceof ResponseContent)
+                    return;
+
+                switch (code) {
+                    case 387:
+                        remindPayPopup.toggle();
+                        break;
+                    default:
+                        Utils.showToast(null, data.toString());
+                        break;
+                }
+            }
+        });
     }
 
     @Override
