@@ -185,7 +185,9 @@ public class HolderDeliciousBookActivity extends BaseActivity{
     public void onFaile(Object o, int msgType) {
         super.onFaile(o, msgType);
         if (o instanceof ResponseContent) {
-
+            if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.setRefreshing(false);
+            }
         } else {
             if (mRefreshLayout != null) {
                 if (mRefreshLayout.isRefreshing()) {
