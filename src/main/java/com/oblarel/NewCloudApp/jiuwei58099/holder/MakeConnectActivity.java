@@ -77,8 +77,8 @@ public class MakeConnectActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
-                        // flag lets only the first move event set the start point, and nothing
-                        // sets it back to 1.
+                        // flag lets only the first move event of a gesture set the start point,
+                        // and release or cancel sets it back to 1.
                         if (flag == 1) {
                             downX = event.getX();
                             downY = event.getY();
@@ -91,6 +91,7 @@ public class MakeConnectActivity extends BaseActivity {
                         // The slope runs from the first recorded move to the release. Screen Y
                         // grows downward, so an upward swipe has upY < downY.
                         float gradient = (upY - downY) / (upX - downX);
+                        flag = 1;
 
                         if (upY < downY) {
                             // Only an upward drag steeper than 1:2 asks for the next page.
@@ -107,6 +108,7 @@ public class MakeConnectActivity extends BaseActivity {
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        flag = 1;
                         break;
                     case MotionEvent.ACTION_DOWN:
                         break;
