@@ -82,8 +82,8 @@ public class NoticeActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
-                        // Only the first move event ever records the start point, because flag is
-                        // never set back to 1.
+                        // Only the first move event of a gesture records the start point; flag is
+                        // set back to 1 on release or cancel.
                         if (flag == 1) {
                             downX = event.getX();
                             downY = event.getY();
@@ -93,6 +93,7 @@ public class NoticeActivity extends BaseActivity {
                     case MotionEvent.ACTION_UP:
                         upX = event.getX();
                         upY = event.getY();
+                        flag = 1;
                         // Y grows downward, so upY < downY means the finger moved up.
                         float gradient = (upY - downY) / (upX - downX);
 
@@ -111,6 +112,7 @@ public class NoticeActivity extends BaseActivity {
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        flag = 1;
                         break;
                     case MotionEvent.ACTION_DOWN:
                         break;
@@ -268,17 +270,19 @@ public class NoticeActivity extends BaseActivity {
     public void onFaile(Object responseObject, int resultCode) {
         super.onFaile(responseObject, resultCode);
 
-        // Only non-ResponseContent failures reset the loading state and show the object's text as
-        // a toast.
+        if (mRefreshLayout.isRefreshing())
+            mRefreshLayout.setRefreshing(false);
+        // isLoading is set only for a next page. Its network or server failure comes back under the
+        // model's combined request id, not 98, so the lock is what marks the page to ask again.
+        if (isLoading) {
+            isLoading = false;
+            currentPage = currentPage - 1;
+        }
+        if (mRecyclerAdapter.getFooterState() == 257) {
+            mRecyclerAdapter.setFooterState(258);
+        }
+        // Only non-ResponseContent failures show the object's text as a toast.
         if (!(responseObject instanceof ResponseContent)) {
-            if (mRefreshLayout.isRefreshing())
-                mRefreshLayout.setRefreshing(false);
-            if (isLoading) {
-                isLoading = false;
-            }
-            if (mRecyclerAdapter.getFooterState() == 257) {
-                mRecyclerAdapter.setFooterState(258);
-            }
             Utils.showToast(null, responseObject.toString());
         }
     }
