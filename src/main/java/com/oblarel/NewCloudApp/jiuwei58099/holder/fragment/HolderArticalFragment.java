@@ -54,8 +54,7 @@ public class HolderArticalFragment extends BaseFragment {
      */
     int lastVisiableItem = 1;
     /**
-     * Set before a page-101 request and cleared on its success, or on a failure whose object is
-     * not a ResponseContent.
+     * Set before a page-101 request and cleared on its success or on any failure.
      */
     boolean isLoading = false;//专门用来记录上拉加载的时的状态的，在上拉加载时才能使用
 
@@ -220,15 +219,19 @@ public class HolderArticalFragment extends BaseFragment {
     @Override
     public void onFaile(Object Obj, int flag) {
         super.onFaile(Obj, flag);
-        // Failures carrying a ResponseContent are not handled here. Anything else stops the
-        // spinner, releases the load-more lock and is shown by its toString.
+        // Any failure stops the spinner and releases the load-more lock; a failed next page is
+        // requested again next time. Failures carrying a ResponseContent are not shown here;
+        // anything else is shown by its toString.
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        // isLoading is set only for a 101 request. Its network or server failure comes back
+        // under the model's combined request id, not 101.
+        if (isLoading) {
+            isLoading = false;
+            page--;
+        }
         if (!(Obj instanceof ResponseContent)) {
-            if (mRefreshLayout.isRefreshing()) {
-                mRefreshLayout.setRefreshing(false);
-            }
-            if (isLoading) {
-                isLoading = false;
-            }
             Utils.showToast(null, Obj.toString());
         }
     }
