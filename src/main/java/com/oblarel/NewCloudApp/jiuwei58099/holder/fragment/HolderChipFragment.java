@@ -213,6 +213,9 @@ public class HolderChipFragment extends BaseFragment {
             if (isLoading) {
                 isLoading = false;
             }
+            if (flag == 104 && page > 1) {
+                page--;
+            }
             Utils.showToast(null, Obj.toString());
         }
     }
