@@ -150,8 +150,7 @@ public class HolderChipItemFragment extends BaseFragment {
                         .replace("</div>", "")
                         .replace("<div >", "")
                         .replace("&nbsp; ", "")
-                        .replace("&nbsp;", "").replace
-                                (" ","")
+                        .replace("&nbsp;", "")
                 );
 
                 // The stripped content is wrapped in a single font element before Html.fromHtml
