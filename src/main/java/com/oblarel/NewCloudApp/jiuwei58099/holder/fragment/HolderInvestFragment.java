@@ -239,18 +239,23 @@ public class HolderInvestFragment extends BaseFragment {
     @Override
     public void onFaile(Object value, int requestCode) {
         super.onFaile(value, requestCode);
-        // ResponseContent failures get nothing here beyond the super call. Other failures undo the
-        // loading state, the same as onSuccess, and show the value as a toast.
+        // Every failure undoes the loading state, the same as onSuccess. Failures other than
+        // ResponseContent also show the value as a toast.
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        // isLoading is set only for a 110 request. Its network or server failure comes back
+        // under the model's combined request id, not 110.
+        if (isLoading) {
+            isLoading = false;
+            if (page > 1) {
+                page--;
+            }
+        }
+        if (mRecyclerAdapter.getFooterState() == 257) {
+            mRecyclerAdapter.setFooterState(258);
+        }
         if (!(value instanceof ResponseContent)) {
-            if (mRefreshLayout.isRefreshing()) {
-                mRefreshLayout.setRefreshing(false);
-            }
-            if (isLoading) {
-                isLoading = false;
-            }
-            if (mRecyclerAdapter.getFooterState() == 257) {
-                mRecyclerAdapter.setFooterState(258);
-            }
             Utils.showToast(null, value.toString());
         }
     }
