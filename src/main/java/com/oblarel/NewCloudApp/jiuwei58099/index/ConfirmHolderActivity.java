@@ -218,6 +218,9 @@ public class ConfirmHolderActivity extends BaseActivity{
     @Override
     public void onFaile(Object value, int requestCode) {
         super.onFaile(value, requestCode);
+        if (requestCode == 64) {
+            getVerifyButton.setClickable(true);
+        }
         if(!(value instanceof ResponseContent)){
             switch (requestCode) {
                 case 64:
@@ -234,6 +237,7 @@ public class ConfirmHolderActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
         codePresenter = null;
         verifyPresenter = null;
         resultPresenter = null;
