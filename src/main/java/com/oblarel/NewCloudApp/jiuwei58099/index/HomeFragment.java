@@ -95,7 +95,9 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_home, null);
-        EventBus.getDefault().register(this);  //注册到事务总线
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);  //注册到事务总线
+        }
 
         // initViews must run first because initData writes the date texts and configures the
         // banner. initData must come before loadInitialData, which calls the adapter, and before
@@ -279,9 +281,11 @@ public class HomeFragment extends BaseFragment {
                                     qAnswer.setFavoriteFlag(favoriteFlag);
                                     qAnswer.setCollectNum(favoriteNum);
                                     qAnswer.setQuestionId(tid);
-                                    qAnswer.setDetailUrl(artical.getDetailUrl());
-                                    qAnswer.setContent(artical.getSubject());
-                                    qAnswer.setStatus(artical.getQuestionStatus());
+                                    if (artical != null) {
+                                        qAnswer.setDetailUrl(artical.getDetailUrl());
+                                        qAnswer.setContent(artical.getSubject());
+                                        qAnswer.setStatus(artical.getQuestionStatus());
+                                    }
                                     QuestionDetailActivity.start2(getContext(), articalSubject, qAnswer);
                                 }
                                 break;
@@ -410,6 +414,7 @@ public class HomeFragment extends BaseFragment {
      * initial-load and banner branches of onSuccess.
      */
     private void loadInitialData() {
+        page = 1;
         loadData(1, 3);
         loadBanner(5);
     }
@@ -459,6 +464,7 @@ public class HomeFragment extends BaseFragment {
                             indexTypes.clear();
                             List<IndexType> lst = (List<IndexType>) result;
                             indexTypes.addAll(lst);
+                            adapter.setLoading(false);
                             adapter.notifyDataSetChanged();
                             refreshLayout.setRefreshing(false);
                             break;
