@@ -56,7 +56,7 @@ public class SearchResultActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
-        rootView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_search_result, null);
+        rootView = getWindow().getDecorView();
 
         presenter = new HomePresenter(this);
         searchKeyword = this.getIntent().getStringExtra("searchContent");
@@ -111,10 +111,9 @@ public class SearchResultActivity extends BaseActivity {
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= adapter.getItemCount() && !isLoading && isTouched) {
                     isLoading = true;
                     adapter.setLoadingStatus(true);
-                    // The page number goes up before the request is sent. A refresh sets it back
-                    // to 1.
-                    pageNo++;
-                    loadArticals(pageNo, 16);
+                    // The next page is requested, and the page number goes up only when it
+                    // arrives. A refresh sets it back to 1.
+                    loadArticals(pageNo + 1, 16);
                 }
             }
 
@@ -243,6 +242,7 @@ public class SearchResultActivity extends BaseActivity {
 
             case 16:
                 isLoading = false;
+                pageNo++;
                 articalList.addAll((List<Artical>)result);
                 adapter.setLoadingStatus(false);
                 adapter.notifyDataSetChanged();
