@@ -130,6 +130,9 @@ public class ContentActivity extends BaseActivity implements LoginCallback{
             }
 
         });
+        if(Utils.isLogin()&&!url.contains("uid")){
+            url = url+"&uid="+Utils.getUid();
+        }
         if(!Utils.isLinkNet()){
             webView.loadUrl(errorUrl);
         }else {
@@ -142,6 +145,7 @@ public class ContentActivity extends BaseActivity implements LoginCallback{
         super.onResume();
         if(Utils.isLogin()&&!url.contains("uid")){
             String newUrl = url+"&uid="+Utils.getUid();
+            url = newUrl;
             webView.loadUrl(newUrl);
         }
     }
