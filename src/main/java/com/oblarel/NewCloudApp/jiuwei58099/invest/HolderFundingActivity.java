@@ -120,10 +120,9 @@ public class HolderFundingActivity extends BaseActivity {
     }
 
     private void loadMore() {
-        page++;
         loading = true;
         adapter.setLoadingStatus(true);
-        loadPage(page,550);
+        loadPage(page+1,550);
     }
 
     private void loadFirstPage() {
@@ -170,7 +169,7 @@ public class HolderFundingActivity extends BaseActivity {
 
     private String stageLabel(String stage){
         String result = "";
-        switch (stage){
+        switch (stage == null ? "" : stage){
             case "ANGEL":
                 result = "天使轮";
                 break;
@@ -199,6 +198,7 @@ public class HolderFundingActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 break;
             case 550:
+                page++;
                 fundingList.addAll((List<CrowdFunding>) t);
                 adapter.notifyDataSetChanged();
                 break;
@@ -208,10 +208,10 @@ public class HolderFundingActivity extends BaseActivity {
     @Override
     public void onFaile(Object t, int requestCode) {
         super.onFaile(t, requestCode);
+        hideRefreshing();
         if(t instanceof ResponseContent){
             return;
         }
-        hideRefreshing();
         Utils.showToast(null,t.toString());
     }
 }
