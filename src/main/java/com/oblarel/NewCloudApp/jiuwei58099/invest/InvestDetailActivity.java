@@ -126,10 +126,9 @@ public class InvestDetailActivity extends BaseActivity {
     }
 
     private void loadNextPage() {
-        page++;
         loading = true;
         adapter.setLoadingStatus(true);
-        loadPage(page,548);
+        loadPage(page+1,548);
     }
 
     private void pullRefresh() {
@@ -197,6 +196,7 @@ public class InvestDetailActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 break;
             case 548:
+                page++;
                 contentList.addAll((List<ForumContent>) t);
                 adapter.notifyDataSetChanged();
                 break;
@@ -206,15 +206,15 @@ public class InvestDetailActivity extends BaseActivity {
     @Override
     public void onFaile(Object t, int requestCode) {
         super.onFaile(t, requestCode);
-        if(t instanceof ResponseContent){
-            return;
-        }
         if(refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
         }
         if(loading){
             loading = false;
             adapter.setLoadingStatus(false);
+        }
+        if(t instanceof ResponseContent){
+            return;
         }
         Utils.showToast(null,t.toString());
     }
