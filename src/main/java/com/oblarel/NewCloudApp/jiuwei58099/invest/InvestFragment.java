@@ -240,6 +240,8 @@ public class InvestFragment extends BaseFragment {
                 isLoadingMore = false;
                 adapter.setLoadingStatus(isLoadingMore);
             }
+            if (requestCode == 545)
+                this.page--;
             NoNetworkDialog.showNoNetworkDialog(getContext()).show();
         } else {
             presenter.searchByName(String.valueOf(page), requestCode);
@@ -324,6 +326,9 @@ public class InvestFragment extends BaseFragment {
             isLoadingMore = false;
             adapter.setLoadingStatus(isLoadingMore);
         }
+
+        if (requestCode == 545)
+            page--;
 
         // The failure object's text is used as the toast message.
         Utils.showToast(null, obj.toString());
