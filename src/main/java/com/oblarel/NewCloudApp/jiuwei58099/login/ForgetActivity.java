@@ -81,6 +81,12 @@ public class ForgetActivity extends BaseActivity {
         bindListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void bindListeners(){
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,8 +224,11 @@ public class ForgetActivity extends BaseActivity {
     @Override
     public void onFaile(Object obj, int requestCode) {
         super.onFaile(obj, requestCode);
-        // ResponseContent failures skip this block entirely. The popup is not dismissed and the
-        // send button stays disabled.
+        // A failed code request (67) always makes the send button usable again.
+        if (requestCode == 67) {
+            getCodeButton.setClickable(true);
+        }
+        // ResponseContent failures skip this block entirely. The popup is not dismissed.
         if (!(obj instanceof ResponseContent)) {
             missPopView();
             switch (requestCode) {
