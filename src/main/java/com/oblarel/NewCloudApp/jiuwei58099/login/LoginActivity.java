@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity{
             final String code = getIntent().getStringExtra("code");
             // Showing the popup is deferred to a posted runnable rather than done directly inside
             // onResume.
-            contentView.post(new Runnable() {
+            getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
                     showPopView();
