@@ -205,6 +205,7 @@ public class RegisterActivity extends BaseActivity {
                         } else {
                             if (!Utils.isLinkNet()) {
                                 NoNetworkDialog.showNoNetworkDialog(RegisterActivity.this).show();
+                                return;
                             } else {
                                 // Task id 65 routes the reply to the branch of onSuccess that
                                 // opens SupplyMsgActivity.
