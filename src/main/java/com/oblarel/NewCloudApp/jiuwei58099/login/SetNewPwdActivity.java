@@ -203,6 +203,7 @@ public class SetNewPwdActivity extends BaseActivity {
                         } else {
                             // Task id 23 routes the reply to the matching case in onSuccess and
                             // onFaile.
+                            submitButton.setEnabled(false);
                             presenter.requestLinkWithText(phoneNum, newPwd, validateCode,23);
                         }
                     }
@@ -247,6 +248,7 @@ public class SetNewPwdActivity extends BaseActivity {
     @Override
     public void onFaile(Object result, int TASK_ID){
         super.onFaile(result, TASK_ID);
+        submitButton.setEnabled(true);
         // Only non-ResponseContent failures lead back to ForgetActivity. Others get nothing beyond
         // the base call.
         if(!(result instanceof ResponseContent)){
