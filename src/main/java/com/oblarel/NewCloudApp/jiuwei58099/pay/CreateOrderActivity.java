@@ -124,6 +124,9 @@ public class CreateOrderActivity extends BaseActivity {
         reduceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (goodsOrder == null) {
+                    return;
+                }
                 if (quantity > 1) {
                     quantity--;
                     numView.setText(quantity + "");
@@ -140,6 +143,9 @@ public class CreateOrderActivity extends BaseActivity {
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (goodsOrder == null) {
+                    return;
+                }
                 quantity++;
                 if (quantity > 1) {
                     reduceView.setBackground(getResources().getDrawable(R.drawable.order_reduce_up));
