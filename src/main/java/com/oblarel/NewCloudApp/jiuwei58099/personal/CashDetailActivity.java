@@ -182,6 +182,7 @@ public class CashDetailActivity extends BaseActivity implements SwipeRefreshLayo
             Toast.makeText(getApplicationContext(), (String) obj, Toast.LENGTH_SHORT).show();
         }
         if (isLoading) {
+            page -= 1;
             changeLoading(false);
         }
 
