@@ -124,7 +124,7 @@ public class ForHeadImgActivity extends BaseActivity {
 
                 if(!Utils.isLinkNet()){
                     NoNetworkDialog.showNoNetworkDialog(ForHeadImgActivity.this).show();
-                    isUpdateImg = false;
+                    return;
                 }
 
                 // picture is set only after a successful decode in onActivityResult, so null means
