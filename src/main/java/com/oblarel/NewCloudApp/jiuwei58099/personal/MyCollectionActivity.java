@@ -221,15 +221,17 @@ public class MyCollectionActivity extends BaseActivity {
     @Override
     public void onFaile(Object object, int flag) {
         super.onFaile(object, flag);
-        // ResponseContent failures return here, so the refresh indicator and isLoading are reset
-        // only for other failure objects.
-        if (object instanceof ResponseContent) return;
+        // The refresh indicator and isLoading are reset for every failure; ResponseContent
+        // failures return before the toast.
         if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
         if (isLoading) {
             isLoading = false;
         }
+        // A failed next page is requested again on the next scroll.
+        if (flag == 35 && currentPage > 1) currentPage--;
+        if (object instanceof ResponseContent) return;
         // String.valueOf turns a null object into the text "null".
         Utils.showToast(null, String.valueOf(object));
     }
