@@ -110,10 +110,10 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.deposit:
-                // BindAccountActivity is started here without a request code, so coming back does
-                // not reach onActivityResult. mAccount stays empty until the next reply.
+                // BindAccountActivity is started for a result, so coming back re-queries the
+                // account through onActivityResult.
                 if (TextUtils.isEmpty(mAccount)) {
-                    BindAccountActivity.actionStart(this);
+                    startActivityForResult(new Intent(this, BindAccountActivity.class), TYPE_BIND);
                     Toast.makeText(getApplicationContext(), "请先绑定支付宝账号", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent depositIntent = new Intent(this, DepositActivity.class);
