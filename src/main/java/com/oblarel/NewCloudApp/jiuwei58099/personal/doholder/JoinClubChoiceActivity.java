@@ -123,8 +123,7 @@ public class JoinClubChoiceActivity extends BaseActivity {
                     // 网络连接失败
                     NoNetworkDialog.showNoNetworkDialog(JoinClubChoiceActivity.this).show();
                 } else {
-                    // Blocks repeat submits. Only onSuccess or a non-ResponseContent failure makes
-                    // the button clickable again.
+                    // Blocks repeat submits. onSuccess or onFaile makes the button clickable again.
                     mButtonConfirm.setClickable(false);
                     showPopView();
                     mOrderMallPrenInter.addOrder(288, orderClient);
@@ -154,8 +153,8 @@ public class JoinClubChoiceActivity extends BaseActivity {
         missPopView();
         mButtonConfirm.setClickable(true);
         JSONObject jsonObject = (JSONObject) object;
-        // A missing key stops the remaining fields from being set, yet the payment page still
-        // opens.
+        // A missing key stops the remaining fields from being set, and the payment page is not
+        // opened.
         try {
             mOrderClient.setOrderNo(jsonObject.getString("orderNo"));
             mOrderClient.setTotalAmout(jsonObject.getString("totalAmt"));
@@ -164,6 +163,7 @@ public class JoinClubChoiceActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(TAG, "解析订单信息出现错误" + e.getMessage());
+            return;
         }
         Log.e(TAG, "购买会员是传递的参数" + mOrderClient.toString());
         Intent intent = new Intent(JoinClubChoiceActivity.this, ConfirmPayCashActivity.class);
@@ -178,9 +178,9 @@ public class JoinClubChoiceActivity extends BaseActivity {
     @Override
     public void onFaile(Object object, int codeState) {
         super.onFaile(object, codeState);
+        mButtonConfirm.setClickable(true);
+        missPopView();
         if (!(object instanceof ResponseContent)) {
-            mButtonConfirm.setClickable(true);
-            missPopView();
             // A null payload is shown as the text "null".
             Utils.showToast(null, String.valueOf(object));
         }
