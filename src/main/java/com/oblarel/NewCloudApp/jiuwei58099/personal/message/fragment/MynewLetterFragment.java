@@ -237,17 +237,20 @@ public class MynewLetterFragment extends BaseFragment {
     @Override
     public void onFaile(Object object, int status) {
         super.onFaile(object, status);
-        // ResponseContent failures leave the indicator and flag as they are. Any other failure
-        // resets them and shows the object's text.
+        // Every failure resets the indicator and flag, and a failed load-more steps the page back.
+        // Failures other than ResponseContent also show the object's text.
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        if (isLoading) {
+            isLoading = false;
+        }
+        if (status == 41) {
+            currentPage = currentPage - 1;
+        }
         if (object instanceof ResponseContent) {
         } else {
 
-            if (mRefreshLayout.isRefreshing()) {
-                mRefreshLayout.setRefreshing(false);
-            }
-            if (isLoading) {
-                isLoading = false;
-            }
             Utils.showToast(null, String.valueOf(object));
         }
     }
