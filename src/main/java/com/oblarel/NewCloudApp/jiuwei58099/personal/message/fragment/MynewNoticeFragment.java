@@ -77,6 +77,7 @@ public class MynewNoticeFragment extends BaseFragment {
                 // Every notice opens SysMessageActivity. A null http url is passed through, and
                 // that screen then loads nothing.
                 mMessageList.get(position).setIsNew("0");
+                mListAdapter.notifyItemChanged(position);
                 MyMessage myMessage = mMessageList.get(position);
                 //跳转到WebView(系统消息)
                 Intent intent = new Intent(getActivity(), SysMessageActivity.class);
@@ -173,9 +174,16 @@ public class MynewNoticeFragment extends BaseFragment {
     @Override
     public void onFaile(Object object, int status) {
         super.onFaile(object, status);
-        // ResponseContent failures leave the indicator and flag as they are. Any other failure
-        // resets them and shows the object's text.
+        // A failed load-more returns the page counter to the last loaded page. Every failure
+        // resets the indicator and flag; only non-ResponseContent failures show the object's text.
+        if (status == 38) {
+            currentPage = currentPage - 1;
+        }
         if (object instanceof ResponseContent) {
+            if (mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.setRefreshing(false);
+            }
+            isLoading = false;
         } else {
             if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
