@@ -113,10 +113,14 @@ public class MyOrderActivity extends BaseActivity {
     private void initDefault() {
         mTextViewTitle.setText("我的订单");
         mManager = getSupportFragmentManager();
-        mTransaction = mManager.beginTransaction();
-        mMyMallFragment = new MyMallOrderFragment();
-        mTransaction.add(R.id.myorder_fl_body, mMyMallFragment);
-        mTransaction.commitNow();
+        mMyMallFragment = (MyMallOrderFragment) mManager.findFragmentByTag("mall");
+        mMyCaffFragment = (MyCaffOrderFragment) mManager.findFragmentByTag("caff");
+        if (mMyMallFragment == null) {
+            mTransaction = mManager.beginTransaction();
+            mMyMallFragment = new MyMallOrderFragment();
+            mTransaction.add(R.id.myorder_fl_body, mMyMallFragment, "mall");
+            mTransaction.commitNow();
+        }
     }
 
     private class OnClickListener implements android.view.View.OnClickListener {
@@ -155,7 +159,7 @@ public class MyOrderActivity extends BaseActivity {
             case TYPE_ITEM_MALL:
                 if (mMyMallFragment == null) {
                     mMyMallFragment = new MyMallOrderFragment();
-                    mTransaction.add(R.id.myorder_fl_body, mMyMallFragment);
+                    mTransaction.add(R.id.myorder_fl_body, mMyMallFragment, "mall");
                 } else {
                     mTransaction.show(mMyMallFragment);
                 }
@@ -165,7 +169,7 @@ public class MyOrderActivity extends BaseActivity {
                 // afterwards.
                 if (mMyCaffFragment == null) {
                     mMyCaffFragment = new MyCaffOrderFragment();
-                    mTransaction.add(R.id.myorder_fl_body, mMyCaffFragment);
+                    mTransaction.add(R.id.myorder_fl_body, mMyCaffFragment, "caff");
                 } else {
                     mTransaction.show(mMyCaffFragment);
                 }
