@@ -149,6 +149,9 @@ public class MyCaffOrderFragment extends BaseFragment {
             mOrderPrenInter.selectOrderById(page, type);
         } else {
             NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
+            if (type == 122) {
+                this.page--;
+            }
             if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }
@@ -217,10 +220,16 @@ public class MyCaffOrderFragment extends BaseFragment {
     @Override
     public void onFaile(Object response, int type) {
         super.onFaile(response, type);
-        // ResponseContent failures are left to BaseFragment. Only other failures clear the
-        // indicators and show the message as a toast.
+        // ResponseContent failures are otherwise left to BaseFragment. Every failure clears the
+        // indicators; only other failures show the message as a toast.
+        if (type == 122) {
+            page--;
+        }
         if (response instanceof ResponseContent) {
-
+            if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.setRefreshing(false);
+            }
+            isLoading = false;
         } else {
             if(mRefreshLayout!=null){
                 if(mRefreshLayout.isRefreshing()){
