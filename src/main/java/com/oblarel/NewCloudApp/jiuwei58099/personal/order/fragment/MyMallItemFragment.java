@@ -93,9 +93,10 @@ public class MyMallItemFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         isVisible = isVisibleToUser;
-        // Runs each time the tab becomes visible again, reloading with the current mPage under key
+        // Runs each time the tab becomes visible again, reloading from page 1 under key
         // 126.
         if (isVisible && isPrepared) {
+            mPage = 1;
             getData(mPage, 126);
         }
     }
@@ -168,6 +169,10 @@ public class MyMallItemFragment extends BaseFragment {
             mOrderPrenInter.cancelOrder(mOrderClient, key);
         } else {
             mRefreshLayout.setRefreshing(false);
+            if (key == 124) {
+                isLoading = false;
+                mPage--;
+            }
             NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
         }
     }
