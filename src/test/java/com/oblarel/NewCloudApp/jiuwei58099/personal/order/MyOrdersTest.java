@@ -114,7 +114,8 @@ public class MyOrdersTest {
     /** The order list of a mall sub-tab page. */
     static RecyclerView list(ViewPager pages, int page) throws Exception {
         Wait.until(() -> pages.getCurrentItem() == page && pages.getChildCount() > 0);
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) pages.getContext()).getSupportFragmentManager().getFragments())
+        for (android.support.v4.app.Fragment parent : ((android.support.v4.app.FragmentActivity) pages.getContext()).getSupportFragmentManager().getFragments())
+          for (android.support.v4.app.Fragment f : parent.getChildFragmentManager().getFragments())
             if (f instanceof com.oblarel.NewCloudApp.jiuwei58099.personal.order.fragment.MyMallItemFragment
                     && f.getUserVisibleHint() && f.getView() != null) return f.getView().findViewById(R.id.mymall_rv_orderlist);
         throw new AssertionError("no page " + page);

@@ -62,7 +62,7 @@ public class MyMallOrderFragment extends BaseFragment {
         mList.add(new MyMallItemFragment().newInstance("WAIT"));
         mList.add(new MyMallItemFragment().newInstance("PENDING_SEND"));
         mList.add(new MyMallItemFragment().newInstance("SELLER_SENT"));
-        mAdapter = new OrderPagerAdapter(getFragmentManager(), mList);
+        mAdapter = new OrderPagerAdapter(getChildFragmentManager(), mList);
     }
 
     private void setAdapter() {
@@ -148,6 +148,6 @@ public class MyMallOrderFragment extends BaseFragment {
         mAdapter=null;
         mViewPager=null;
         mInflater=null;
-        mList=null;
+        mList=new ArrayList<>();
     }
 }
