@@ -196,15 +196,19 @@ public class MyDeliCommentFragment extends BaseFragment {
     @Override
     public void onFaile(Object body, int requestCode) {
         super.onFaile(body, requestCode);
-        // Only non-ResponseContent bodies reset the spinner and isLoading and show their text as a
-        // toast.
+        // A failed load-more gives back its page so the next load-more asks for it again.
+        if (requestCode == 44 && currentPage > 1) {
+            currentPage--;
+        }
+        // Every failure resets the spinner and isLoading. Only non-ResponseContent bodies show
+        // their text as a toast.
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        if (isLoading) {
+            isLoading = false;
+        }
         if (!(body instanceof ResponseContent)) {
-            if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
-                mRefreshLayout.setRefreshing(false);
-            }
-            if (isLoading) {
-                isLoading = false;
-            }
             Utils.showToast(null, body.toString());
         }
     }
