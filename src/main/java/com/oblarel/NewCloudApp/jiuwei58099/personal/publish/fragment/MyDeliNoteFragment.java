@@ -177,15 +177,18 @@ public class MyDeliNoteFragment extends BaseFragment {
     @Override
     public void onFaile(Object body, int requestCode) {
         super.onFaile(body, requestCode);
-        // ResponseContent bodies skip this branch. Other bodies clear the spinner and isLoading
-        // and are shown as a toast.
+        // Every failure clears the spinner and isLoading, and a failed load-more steps the page
+        // back. Bodies other than ResponseContent are shown as a toast.
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        if (isLoading) {
+            isLoading = false;
+        }
+        if (requestCode == 47 && currentPage > 1) {
+            currentPage--;
+        }
         if (!(body instanceof ResponseContent)) {
-            if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
-                mRefreshLayout.setRefreshing(false);
-            }
-            if (isLoading) {
-                isLoading = false;
-            }
             // String.valueOf turns a null body into the text "null".
             Utils.showToast(null, String.valueOf(body));
         }
