@@ -171,8 +171,7 @@ public class QAnswerFragment extends BaseFragment {
 
     private void loadNextPage(int action) {
 
-        pageIndex++;
-        loadPage(pageIndex, action);
+        loadPage(pageIndex + 1, action);
     }
 
     private void loadPage(int pageNo, int action) {
@@ -234,6 +233,7 @@ public class QAnswerFragment extends BaseFragment {
 
                         case 336:
                             // 在底部分页加载
+                            pageIndex++;
                             answers.addAll(answerList);
                             adapter.setLoading(loading = false);
                             break;
@@ -270,24 +270,24 @@ public class QAnswerFragment extends BaseFragment {
 
         // Failures carrying a ResponseContent are left to super.onFaile. Only other error objects
         // are shown here as a toast.
-        if(!(data instanceof ResponseContent)) {
-            final Object errorObj = data;
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
+        final Object errorObj = data;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
 
+                if(!(errorObj instanceof ResponseContent)) {
                     Utils.showToast(null, errorObj.toString());
-
-                    if (refreshLayout.isRefreshing()) {
-                        refreshLayout.setRefreshing(false);
-                    }
-                    if (loading) {
-                        loading = false;
-                        adapter.setLoading(false);
-                    }
                 }
-            });
-        }
+
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.setRefreshing(false);
+                }
+                if (loading) {
+                    loading = false;
+                    adapter.setLoading(false);
+                }
+            }
+        });
     }
 
     private class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
