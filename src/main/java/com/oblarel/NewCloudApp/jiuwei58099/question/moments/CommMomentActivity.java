@@ -169,6 +169,11 @@ public class CommMomentActivity extends BaseActivity {
         if(!Utils.isLinkNet()) {
 
             NoNetworkDialog.showNoNetworkDialog(this).show();
+            refreshing = false;
+            loading = false;
+            refreshLayout.setRefreshing(false);
+            adapter.setLoading(false);
+            adapter.notifyDataSetChanged();
         }
         else {
             switch (action) {
@@ -227,7 +232,12 @@ public class CommMomentActivity extends BaseActivity {
     @Override
     public void onFaile(Object data, int action) {
         super.onFaile(data, action);
-        // Failures carrying a ResponseContent are left to super.onFaile.
+        // The failed page was not loaded, so the next 408 asks for it again.
+        if(action == 408) {
+            pageNo--;
+        }
+        // Failures carrying a ResponseContent are reported by super.onFaile; only the load and
+        // post state is reset here for them.
         if(!(data instanceof ResponseContent)) {
             refreshing = false;
             loading = false;
@@ -249,6 +259,18 @@ public class CommMomentActivity extends BaseActivity {
 
                 default:
                     break;
+            }
+        }
+        else {
+            refreshing = false;
+            loading = false;
+            if(action == 402) {
+                missPopView();
+            }
+            else if(action == 408 || action == 409) {
+                refreshLayout.setRefreshing(false);
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         }
     }
