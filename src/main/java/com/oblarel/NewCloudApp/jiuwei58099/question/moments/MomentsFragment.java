@@ -406,11 +406,9 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     public void onFaile(final Object response, final int requestCode) {
         super.onFaile(response, requestCode);
 
-        // For a ResponseContent failure, only super.onFaile runs, and the loading states below are
-        // not reset here.
-        if (response instanceof ResponseContent) {
-            return;
-        }
+        // For a ResponseContent failure, super.onFaile reports the error, so no toast is shown
+        // here. The loading states below are still reset.
+        final boolean reported = response instanceof ResponseContent;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -427,22 +425,36 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                     case 407: // refresh
                     case 405: // first page
                     case 406: // next page
-                        Utils.showToast(null, response.toString());
+                        if (requestCode == 406) {
+                            currentPage--;
+                        }
+                        if (!reported) {
+                            Utils.showToast(null, response.toString());
+                        }
                         break;
                     case 403: // like
-                        Utils.showToast(null, response.toString());
+                        isLiking = false;
+                        if (!reported) {
+                            Utils.showToast(null, response.toString());
+                        }
                         break;
                     case 0: // reward payment
                         rewardPopup.dismiss();
                         loadingDialog.dismiss();
-                        Utils.showToast(null, response.toString());
+                        if (!reported) {
+                            Utils.showToast(null, response.toString());
+                        }
                         break;
                     case 512: // moment deleted
                         deleteLoadingDialog.dismiss();
-                        Utils.showToast(null, response.toString());
+                        if (!reported) {
+                            Utils.showToast(null, response.toString());
+                        }
                         break;
                     default:
-                        Utils.showToast(null, response.toString());
+                        if (!reported) {
+                            Utils.showToast(null, response.toString());
+                        }
                         break;
                 }
             }
@@ -507,6 +519,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                         }
 
                         final Dialog inputDialog = new Dialog(getContext());
+                        final Moment deleteTarget = moments.get(position);
                         LayoutInflater inflater = LayoutInflater.from(getContext());
                         //获取自定义的View
                         final View dialogView = inflater.inflate(R.layout.view_delete_dialog, null);
@@ -520,9 +533,9 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                             @Override
                             public void onClick(View v) {
                                 inputDialog.dismiss();
-                                // The moment is looked up by position when Yes is tapped, not when
-                                // the dialog opened.
-                                pendingDeleteMoment = moments.get(position);
+                                // The moment was looked up by position when the dialog opened, not
+                                // when Yes is tapped.
+                                pendingDeleteMoment = deleteTarget;
                                 if(pendingDeleteMoment != null) {
                                     deleteLoadingDialog = new WaitPopup(getActivity());
                                     deleteLoadingDialog.toggle();
