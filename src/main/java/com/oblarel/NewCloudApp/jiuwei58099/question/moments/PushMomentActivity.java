@@ -182,6 +182,7 @@ public class PushMomentActivity extends BaseActivity implements ImagePickerAdapt
                     imageWidth = options.outWidth;
                     imageHeight = options.outHeight;
 
+                    int pathsLength = uploadPaths.length();
                     for(ImageItem imageItem : images){
                         String imageName = Utils.getSerilNumByLength(25) + ".jpeg";
                         // Images are decoded scaled down to within 640×960 before being saved and
@@ -201,6 +202,7 @@ public class PushMomentActivity extends BaseActivity implements ImagePickerAdapt
                             uploadPaths.append("," + DateUtils.getDateDir() + imageName);
                             Log.e(TAG, "转化之后的图片地址" + imageItem.path);
                         }else {
+                            uploadPaths.setLength(pathsLength);
                             return;
                         }
                     }
