@@ -103,8 +103,8 @@ public class QuestionAnswerUsersActivity extends BaseActivity implements
 						&& (lastVisiblePosition + 1) >= adapter.getItemCount()
 						&& !isLoading && isTouching) {
 					setLoading(true);
-					// page advances before the response arrives; a failed load only clears the
-					// loading flag.
+					// page advances before the response arrives; a failed load steps it back and
+					// clears the loading flag.
 					page++;
 					requestAnswerUsers(questionId, page, 353);
 				}
@@ -191,7 +191,7 @@ public class QuestionAnswerUsersActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFaile(final Object data, int requestCode) {
+	public void onFaile(final Object data, final int requestCode) {
 		super.onFaile(data, requestCode);
 		if (!(data instanceof ResponseContent)) {
 			runOnUiThread(new Runnable() {
@@ -202,7 +202,11 @@ public class QuestionAnswerUsersActivity extends BaseActivity implements
 						Toast.makeText(getApplicationContext(), (String) data,
 								Toast.LENGTH_SHORT).show();
 					}
-					// Clearing the flag lets a later scroll to the end try again.
+					// Stepping the page back and clearing the flag lets a later scroll to the end
+					// try the same page again.
+					if (requestCode == 353 && page > 1) {
+						page--;
+					}
 					if (isLoading) {
 						setLoading(false);
 					}
