@@ -61,9 +61,12 @@ public class QuestionSearchActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 										  KeyEvent event) {
-				// IME_NULL covers the Enter key. Returning false leaves the event unconsumed.
+				// IME_NULL covers the Enter key. Handled actions are consumed, and only key down searches.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| actionId == EditorInfo.IME_NULL) {
+					if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 					// The text is not trimmed, so the exact input is both stored and searched.
 					String content = searchEdit.getText().toString();
 					Search history = new Search();
@@ -78,6 +81,7 @@ public class QuestionSearchActivity extends BaseActivity {
 								new Gson().toJson(searchHistory));
 					}
 					openResult(content);
+					return true;
 				}
 				return false;
 			}
