@@ -86,6 +86,12 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
@@ -142,7 +148,7 @@ public class BindPhoneActivity extends BaseActivity {
                 }
 
                 // Request 146 starts the bind chain. The popup shown below is closed on 129
-                // success or on any failure that is not a ResponseContent.
+                // success or on any failure.
                 bindPresenter.postText(phoneNumber,verifyCode, 146);
 
                 View view1 = getWindow().peekDecorView();
@@ -245,11 +251,6 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     public void onFaile(Object object, int reqCode) {
         super.onFaile(object, reqCode);
-        // ResponseContent failures return here, leaving the popup open and the send button
-        // disabled.
-        if(object instanceof ResponseContent) {
-            return;
-        }
         missPopView();
         switch (reqCode){
             case 64:      //验证码获取
@@ -257,6 +258,10 @@ public class BindPhoneActivity extends BaseActivity {
                 sendCodeButton.setClickable(true);
 
                 break;
+        }
+        // ResponseContent failures return here without the toast below.
+        if(object instanceof ResponseContent) {
+            return;
         }
 
         Utils.showToast(null, object.toString());
