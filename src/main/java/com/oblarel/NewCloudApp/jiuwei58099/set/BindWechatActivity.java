@@ -77,11 +77,17 @@ public class BindWechatActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume. While the intent still holds "code", each resume shows the popup
-        // again and sends the bind request again.
+        // Runs on every resume. The "code" extra is removed once the bind request is sent.
         if(getIntent()!=null){
             if(getIntent().getStringExtra("code")!=null){
                 String code=getIntent().getStringExtra("code");
+
+                // The popup is only scheduled after this check, so it does not appear when
+                // offline.
+                if(!Utils.isLinkNet()){
+                    NoNetworkDialog.showNoNetworkDialog(this).show();
+                    return;
+                }
 
                 //延迟弹出层
                 Handler handler=new Handler();
@@ -92,12 +98,7 @@ public class BindWechatActivity extends BaseActivity {
                     }
                 },100);
 
-                // The popup is already scheduled before this check, so it still appears when
-                // offline.
-                if(!Utils.isLinkNet()){
-                    NoNetworkDialog.showNoNetworkDialog(this).show();
-                    return;
-                }
+                getIntent().removeExtra("code");
                 // Request 22 leads to notifyResult(129). Its success closes the popup and
                 // finishes.
                 wechatBindApi.shareWithText( 22, code, "BIND" );
