@@ -292,6 +292,9 @@ public class ChangePhoneActivity extends BaseActivity {
     @Override
     public void onFaile(Object result, int requestTag) {
         super.onFaile(result, requestTag);
+        if (requestTag == 64 && currentStep == 2) {
+            getVerifyButton.setClickable(true);
+        }
         // Only failures that are not a ResponseContent hide the loading view and show their text
         // here.
         if (!(result instanceof ResponseContent)) {
@@ -417,10 +420,10 @@ public class ChangePhoneActivity extends BaseActivity {
         public void onClick(View v) {
             newPhone = newPhoneEdit.getText().toString().trim();
             if (isPhoneValid(newPhone)) {
-                // The button is disabled before the network check, so it stays unclickable if no
-                // request is sent.
-                getVerifyButton.setClickable(false);
+                // The button is disabled only once a request is sent, and a failed request
+                // enables it again.
                 if (isNetworkAvailable()) {
+                    getVerifyButton.setClickable(false);
                     showLoading();
                     // resetTicket comes from step 1's verification and may still be null if that
                     // step never succeeded.
