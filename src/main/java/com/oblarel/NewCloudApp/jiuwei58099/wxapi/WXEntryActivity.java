@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 }
                 finish();
                 break;
-            // Any other errCode is ignored.
+            // Any other errCode only finishes.
             case -3://分享失败
               if(transaction.equals("ToWechat"))//分享微信朋友圈失败
                 {
@@ -104,6 +104,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 {
                     Utils.showToast(null,"微信分享失败！");
                 }
+                finish();
+                break;
+            default:
                 finish();
                 break;
         }
