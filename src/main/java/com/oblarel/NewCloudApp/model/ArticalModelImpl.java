@@ -41,6 +41,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
                             responseListener, params);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    respFaile(ResponseCode.DecodeError,msgType);
                 }
                 break;
         }
@@ -60,6 +61,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
                             responseListener, params);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    respFaile(ResponseCode.DecodeError,msgType);
                 }
                 break;
         }
@@ -81,6 +83,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
                             responseListener, params);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    respFaile(ResponseCode.DecodeError,msgType);
                 }
                 break;
         }
@@ -103,6 +106,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
                             responseListener, params);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    respFaile(ResponseCode.DecodeError,msgType);
                 }
                 break;
         }
@@ -125,6 +129,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
                             responseListener, params);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    respFaile(ResponseCode.DecodeError,msgType);
                 }
                 break;
         }
@@ -149,6 +154,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
                             responseListener, params);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    respFaile(ResponseCode.DecodeError,msgType);
                 }
                 break;
         }
