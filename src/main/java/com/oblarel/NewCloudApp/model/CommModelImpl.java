@@ -102,6 +102,7 @@ public class CommModelImpl extends BaseModelInter implements StatusListener {
                         Field.articalList.arti_type + " = ?", new String[]{tag1});
                 // An empty cache reports success with null rather than an empty list.
                 if (cursor.getCount() <= 0) {
+                    cursor.close();
                     mAllPrenInter.notifySuccess(null,msgType);
                     return;
                 }
@@ -169,6 +170,7 @@ public class CommModelImpl extends BaseModelInter implements StatusListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError,msgType);
+                    return;
                 }
                 List<Forum> postForums = gson.<List<Forum>>fromJson(myJsonArray.toString(),
                         new TypeToken<List<Forum>>() {
@@ -192,7 +194,7 @@ public class CommModelImpl extends BaseModelInter implements StatusListener {
                 //验证码更新
                 String validateCode = null;
                 try {
-                    validateCode = (String) obj.get("validateCode");
+                    validateCode = obj.has("validateCode") ? (String) obj.get("validateCode") : null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError,msgType);
@@ -228,7 +230,7 @@ public class CommModelImpl extends BaseModelInter implements StatusListener {
                         JSONArray myJsonArray4 = null;
                         try {
                             myJsonArray3 = obj.getJSONArray("postArray");
-                            myJsonArray4 = obj.getJSONArray("postTopArray");
+                            myJsonArray4 = obj.optJSONArray("postTopArray");
                         } catch (JSONException e) {
                             e.printStackTrace();
                             respFaile(ResponseCode.DecodeError,msgType);
