@@ -92,9 +92,10 @@ public class DiscoverModelImpl extends BaseModelInter implements CountListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				respFaile(ResponseCode.DecodeError, msgType);
+				return;
 			}
-			// This also covers the null left by the catch above. The return stops before anything
-			// is parsed.
+			// getJSONArray throws rather than return null, so the catch above has already
+			// reported a missing or null forumArray. The return stops before anything is parsed.
 			if (forumArray==null) {
 				respFaile(ResponseCode.DecodeError, msgType); 
 				return;
