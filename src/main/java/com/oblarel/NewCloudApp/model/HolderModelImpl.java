@@ -87,6 +87,7 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
             }else{
                 // With no cached rows an empty list is still delivered, so the view gets a
                 // callback either way.
+                DBHelper.closeCursor(cursor);
                 mAllPrenInter.notifySuccess(list, msgType);
             }
         }else {
@@ -133,6 +134,8 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
                     } else {
                         respFaile(ResponseCode.DecodeError, requestType);
                     }
+                } else {
+                    DBHelper.closeCursor(cursor);
                 }
                 break;
         }
@@ -149,6 +152,7 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError, requestType);
+                    break;
                 }
                 if (array == null) {
                     respFaile(ResponseCode.DecodeError, requestType);
@@ -199,15 +203,16 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
                             d.getString("validateCode");
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            respFaile(ResponseCode.DecodeError, requestType);
+                            respFaile(ResponseCode.DecodeError, idType_s);
+                            break;
                         }
                         if (array == null) {
-                            respFaile(ResponseCode.DecodeError, requestType);
+                            respFaile(ResponseCode.DecodeError, idType_s);
                         } else {
                             List<Artical> list = gson.fromJson(array.toString(), new TypeToken<List<Artical>>() {
                             }.getType());
                             if (list == null) {
-                                respFaile(ResponseCode.DecodeError, requestType);
+                                respFaile(ResponseCode.DecodeError, idType_s);
                             } else {
                                 for (int i = 0; i < list.size(); i++) {
                                     // Each article is tagged with its fid, which is the value
