@@ -96,13 +96,13 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                     while (cursor.moveToNext()) {
                         list.add(DBHelper.getArtical(cursor));
                     }
-                    DBHelper.closeCursor(cursor);
                     if (list != null) {
                         mAllPrenInter.notifySuccess(list, index);
                     } else {
                         respFaile(ResponseCode.DecodeError, index);
                     }
                 }
+                DBHelper.closeCursor(cursor);
                 break;
         }
     }
@@ -167,7 +167,6 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                         Search search = new Search(cursor.getString(1));
                         list.add(search);
                     }
-                    DBHelper.closeCursor(cursor);
                     if (list != null) {
                         Log.e(TAG, "获取的热搜缓存数据" + list.toString());
                         mAllPrenInter.notifySuccess(list, action);
@@ -175,6 +174,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                         respFaile(ResponseCode.DecodeError, action);
                     }
                 }
+                DBHelper.closeCursor(cursor);
                 break;
 
         }
@@ -230,6 +230,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError, msgType);
+                    break;
                 }
                 if (array == null) {
                     respFaile(ResponseCode.DecodeError, msgType);
@@ -314,6 +315,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError, msgType);
+                    break;
                 }
                 if (array == null) {
                     respFaile(ResponseCode.DecodeError, msgType);
@@ -333,8 +335,8 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                             while (cursor.moveToNext()) {
                                 articals.add(DBHelper.getArtical(cursor));
                             }
-                            DBHelper.closeCursor(cursor);
                         }
+                        DBHelper.closeCursor(cursor);
                         // With fewer than 3 cached banners the stored code is cleared, which
                         // forces a refresh. For example, with 2 rows, a stored code "abc" and a
                         // server code "abc", the stored value becomes "" and "abc" no longer
@@ -401,7 +403,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
     }
 
     /**
-     * Static and shared by all instances. It is decremented once per finished download.
+     * Static and shared by all instances. It is decremented once per download that ends.
      */
     static int pendingBannerCount;
 
@@ -410,12 +412,14 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
     public DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onCancel(int what) {
-
+            SPUtils.put("juxiu_checkcode", "homebanner", "");
+            handler.sendEmptyMessage(what);
         }
 
         @Override
         public void onDownloadError(int what, Exception e) {
-
+            SPUtils.put("juxiu_checkcode", "homebanner", "");
+            handler.sendEmptyMessage(what);
         }
 
         @Override
@@ -430,8 +434,8 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
 
         @Override
         public void onFinish(int what, String filePath) {
-            // Hands off to the handler so the counter changes on the handler's thread. Only
-            // onFinish posts a message.
+            // Hands off to the handler so the counter changes on the handler's thread. onCancel
+            // and onDownloadError post a message as well.
             handler.sendEmptyMessage(what);
         }
     };
