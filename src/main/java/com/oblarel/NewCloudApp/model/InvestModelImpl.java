@@ -162,6 +162,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError,id);
+                    return;
                 }
                 // A missing or non-array "forumArray" leaves contentArray null. Returning here
                 // keeps the cache untouched for a bad reply.
@@ -194,6 +195,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError,id);
+                    return;
                 }
                 if(contentArray==null){
                     respFaile(ResponseCode.DecodeError,id);
@@ -222,6 +224,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError,id);
+                    return;
                 }
                 if(fundingArray==null){
                     respFaile(ResponseCode.DecodeError,id);
