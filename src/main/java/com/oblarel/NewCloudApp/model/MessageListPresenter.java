@@ -45,6 +45,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
             // An empty table yields a null result rather than an empty list, so receivers must
             // handle null.
             if (curr.getCount() <= 0) {
+                DBHelper.closeCursor(curr);
                 mAllPrenInter.notifySuccess(null, msgType);
             } else {
                 List<MyMessage> messages = new ArrayList<>();
@@ -111,6 +112,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
             String sql = "select * from " + Field.collection.dbName;
             Cursor curr = DBHelper.get(sql, new String[]{});
             if (curr.getCount() <= 0) {
+                DBHelper.closeCursor(curr);
                 mAllPrenInter.notifySuccess(null, msgType);
             } else {
                 List<Collection> collections = new ArrayList<>();
@@ -171,6 +173,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
             String sql = "select * from " + Field.myReply.dbName;
             Cursor curr = DBHelper.get(sql, new String[]{});
             if (curr.getCount() <= 0) {
+                DBHelper.closeCursor(curr);
                 mAllPrenInter.notifySuccess(null, msgType);
             } else {
                 List<MyReply> replies = new ArrayList<>();
@@ -227,6 +230,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                     " = ?";
             Cursor curr = DBHelper.get(sql, new String[]{Field.articalList.TYPE_mydelivernote+""});
             if (curr.getCount() <= 0){
+                DBHelper.closeCursor(curr);
                 mAllPrenInter.notifySuccess(null, msgType);
             }else{
                 List<Artical> subTypes = new ArrayList<>();
@@ -326,7 +330,6 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                     isNew = object.getString("isNew");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.DecodeError, msgType);
                 }
                 if (infoArray == null) {
                     respFaile(ResponseCode.DecodeError, msgType);
@@ -353,7 +356,6 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                     infoArray = object.getJSONArray("favoriteArray");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.DecodeError, msgType);
                 }
                 if (infoArray == null) {
                     respFaile(ResponseCode.DecodeError, msgType);
@@ -472,7 +474,6 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                     checkCode = object.getString("validateCode");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.DecodeError, msgType);
                 }
                 if (infoArray == null){
                     respFaile(ResponseCode.DecodeError, msgType);
@@ -497,7 +498,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                 // any non-empty code count as new. When the codes match, the fresh list is still
                 // passed on, but the table keeps its rows.
                 String dbCheckCode = (String) SPUtils.get("juxiu_checkcode", "mydelivernote", "");
-                if(!checkCode.equals("") && !checkCode.equals(dbCheckCode)){
+                if(checkCode != null && !checkCode.equals("") && !checkCode.equals(dbCheckCode)){
                     //更新数据库
                     SPUtils.put("juxiu_checkcode", "mydelivernote", checkCode);
                     // Only rows of TYPE_mydelivernote are deleted, so other article types in the
