@@ -203,6 +203,7 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError,id);
+                    return;
                 }
                 // A missing or non-array "contentArray" leaves this null, and the request is
                 // reported as a decode error.
@@ -230,6 +231,7 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError,id);
+                    return;
                 }
                 if(replyArray==null){
                     respFaile(ResponseCode.DecodeError,id);
