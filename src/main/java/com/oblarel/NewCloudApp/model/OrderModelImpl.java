@@ -178,6 +178,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError,msgType);
+                    break;
                 }
                 if (mArray != null) {
                     // Gson turns an empty array into an empty list, which is delivered as a
@@ -209,6 +210,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError,msgType);
+                    break;
                 }
                 if (jsonArray!=null) {
                     List<Order> orderList = gson.fromJson(jsonArray.toString(),new TypeToken<List<Order>>(){}.getType());
@@ -231,6 +233,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError,msgType);
+                    break;
                 }
                 if (mArray == null) {
                     respFaile(ResponseCode.DecodeError,msgType);
