@@ -312,8 +312,10 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
                 // A null reply is delivered as a null result rather than as a failure.
                 if(null!=json) {
                     jsonArray1 = json.optJSONArray("answerArray");
-                    list2 = gson.fromJson(jsonArray1.toString(), new TypeToken<List<QuestionAuthorInfo>>() {
-                    }.getType());
+                    if (null != jsonArray1) {
+                        list2 = gson.fromJson(jsonArray1.toString(), new TypeToken<List<QuestionAuthorInfo>>() {
+                        }.getType());
+                    }
                     mAllPrenInter.notifySuccess(list2, msgType);
                 }else {
                     mAllPrenInter.notifySuccess(null, msgType);
