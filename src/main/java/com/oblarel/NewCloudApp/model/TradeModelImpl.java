@@ -68,7 +68,9 @@ public class TradeModelImpl extends BaseModelInter implements PairListener{
 			String sql = "select * from "+Field.trade.dbName+" where "+Field.trade.trade_goodsType+" = ?";
 			Cursor cursor = DBHelper.get(sql, new String[]{id+""});
 			// No matching rows gives no callback.
-			if(cursor.getCount()>0){
+			if(cursor.getCount()<=0){
+				cursor.close();
+			}else{
 				List<Trade> trades = new ArrayList<Trade>();
 				while(cursor.moveToNext()){
 					Trade trade = new Trade();
