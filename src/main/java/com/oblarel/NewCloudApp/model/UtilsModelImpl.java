@@ -51,9 +51,8 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
         @Override
         public void onFinish(int what, String filePath) {
 
-            // Passes the directory last set by downloadFile, not filePath. A second download
-            // started before this one finishes changes which directory is passed here.
-            mAllPrenInter.notifySuccess(downloadDir,what);
+            // Passes the saved file at filePath for this download.
+            mAllPrenInter.notifySuccess(new File(filePath),what);
         }
 
         @Override
@@ -228,6 +227,7 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError, msgType);
+                    break;
                 }
                 // A missing replyArray leaves jsonArray null, and the request is reported as
                 // DecodeError.
@@ -251,22 +251,21 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
                 String adUrl = null;
                 String isIdentity = null;
                 String adType = null;
-                // getString throws on the first missing key, so that field and every field after
-                // it stay null.
+                // A missing key leaves only that field null.
                 try {
-                    loginStatus = response.getString("loginStatus");
-                    imgUrl = response.getString("imgUrl");
-                    checkCode = response.getString("checkCode");
-                    adUrl = response.getString("adUrl");
-                    isIdentity = response.getString("isIdentity");
-                    adType = response.getString("adType");
+                    loginStatus = response.has("loginStatus") ? response.getString("loginStatus") : null;
+                    imgUrl = response.has("imgUrl") ? response.getString("imgUrl") : null;
+                    checkCode = response.has("checkCode") ? response.getString("checkCode") : null;
+                    adUrl = response.has("adUrl") ? response.getString("adUrl") : null;
+                    isIdentity = response.has("isIdentity") ? response.getString("isIdentity") : null;
+                    adType = response.has("adType") ? response.getString("adType") : null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // These values are stored even when null, which replaces any earlier stored value.
-                SPUtils.put("juxiu_checkcode", "adtype", adType == null ? null : adType);
-                SPUtils.put("juxiu_checkcode", "identity", isIdentity == null ? null : isIdentity);
-                SPUtils.put("juxiu_checkcode", "adurl", adUrl == null ? null : adUrl);
+                // A value the reply lacks keeps the one stored earlier.
+                if (adType != null) SPUtils.put("juxiu_checkcode", "adtype", adType);
+                if (isIdentity != null) SPUtils.put("juxiu_checkcode", "identity", isIdentity);
+                if (adUrl != null) SPUtils.put("juxiu_checkcode", "adurl", adUrl);
 
 
                 String imgCode = (String) SPUtils.get("juxiu_checkcode", "indeximg", "");
