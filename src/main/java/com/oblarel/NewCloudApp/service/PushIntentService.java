@@ -182,8 +182,8 @@ public class PushIntentService extends GTIntentService {
     }
 
     /**
-     * This returns null for a missing or unrecognized operation type, and the notification then
-     * has no tap action.
+     * This returns null for a missing or unrecognized operation type, or for a post push without
+     * extParams, and the notification then has no tap action.
      */
     private PendingIntent buildContentIntent() {
         PendingIntent contentIntent = null;
@@ -207,6 +207,9 @@ public class PushIntentService extends GTIntentService {
                     artical = new Gson().fromJson(pushJson.getJSONObject("extParams").toString(), Artical.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (artical == null) {
+                    return null;
                 }
                 artical.setPostHttpUrl(push.getUrl());
                 Intent intent = new Intent(this, DetailActivity.class);
