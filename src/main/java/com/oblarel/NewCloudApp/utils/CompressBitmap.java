@@ -75,9 +75,10 @@ public class CompressBitmap {
 
         // An existing file with this name is left untouched, and "" is returned.
         if (!(mTargetFile.exists())) {// 如果文件不存在，创建文件
+            BufferedOutputStream bos = null;
             try {
                 mTargetFile.createNewFile();
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mTargetFile));
+                bos = new BufferedOutputStream(new FileOutputStream(mTargetFile));
                 if (bitmap != null) {
 
                     // 以JPEG格式、质量100写入输出流
@@ -93,6 +94,16 @@ public class CompressBitmap {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (targetPath.isEmpty()) {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    mTargetFile.delete();
+                }
             }
 
         }
