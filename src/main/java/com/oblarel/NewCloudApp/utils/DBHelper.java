@@ -380,7 +380,10 @@ private String createTab_investForum="create table " + Field.InvestForum.dbName
 	
 	//关闭全部数据库
 			public synchronized static void closeAllDB(){
-				new DBHelper().close();
+				if (sDatabase != null) {
+					sDatabase.close();
+					sDatabase = null;
+				}
 			}
 	
 	/**
