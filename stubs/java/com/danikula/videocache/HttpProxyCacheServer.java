@@ -54,6 +54,12 @@ public class HttpProxyCacheServer {
         if (isCached(url)) notifyListeners(url, cacheFile(url), 100);
     }
 
+    public void unregisterCacheListener(CacheListener cacheListener) {
+        for (List<CacheListener> list : listeners.values()) {
+            list.remove(cacheListener);
+        }
+    }
+
     private File cacheFile(String url) {
         String path = Uri.parse(url).getPath();
         String ext = "";

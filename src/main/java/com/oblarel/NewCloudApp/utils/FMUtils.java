@@ -37,6 +37,7 @@ public class FMUtils implements OnCompletionListener,
     private static boolean isClosed = true;
     private AudioManager mAm;
     private OnBufferingUpdateListener mOnBufferingUpdateListener;
+    private final MyCacheListener mCacheListener = new MyCacheListener();
     OnAudioFocusChangeListener afChangeListener = null;
     private int PLAYING_POSTION = 0;//保存播放声音条目的位置
     public int audioFocusChange = -1;
@@ -56,7 +57,7 @@ public class FMUtils implements OnCompletionListener,
                 // resumes only while audioFocusChange is -1.
                 if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                     // Pause playback
-                    if (mMediaPlayer.isPlaying()) {
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                         mMediaListener.lostFocus();
                         pause();
                     }
@@ -134,6 +135,9 @@ public class FMUtils implements OnCompletionListener,
             return;
         }
         stop();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = null;
         mProxy = null;
         // If focus is denied nothing plays, even though the previous player has already been
@@ -145,8 +149,8 @@ public class FMUtils implements OnCompletionListener,
             mProxy = getProxy();
             // The player is given the URL mapped from mUri, not mUri itself.
             mProxyUrl = mProxy.getProxyUrl(mUri);
-            mProxy.registerCacheListener(new MyCacheListener(), mUri);
-            mMediaPlayer = new MediaPlayer();
+            mProxy.unregisterCacheListener(mCacheListener);
+            mProxy.registerCacheListener(mCacheListener, mUri);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // 设置监听事件
             mMediaPlayer.setOnPreparedListener(this);
@@ -159,6 +163,9 @@ public class FMUtils implements OnCompletionListener,
                 mMediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                return;
             }
             // 启动
             if (!mMediaPlayer.isPlaying()) {
