@@ -60,9 +60,13 @@ public class FileUtils {
                 FileInputStream inputStream = new FileInputStream(file);
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(inputStream));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
             }
         } catch (Exception e) {
