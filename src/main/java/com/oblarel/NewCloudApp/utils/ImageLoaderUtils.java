@@ -65,7 +65,7 @@ public class ImageLoaderUtils {
     }
 
     public void getImageByAsyncTask(ImageView imageView, String url, int type) {
-        Bitmap bitmap = getBitmapFromCache(url);
+        Bitmap bitmap = getBitmapFromCache(type == 1 ? url + "#round" : url);
         if (bitmap == null) {
             new NewSAsyncTask(imageView, url, type).execute(url);
 
@@ -88,16 +88,16 @@ public class ImageLoaderUtils {
     public Bitmap getBitmapFromUrl(String urlString, int type) {
         Bitmap bitmap = null;
         InputStream is = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             is = new BufferedInputStream(connection.getInputStream());
             bitmap = BitmapFactory.decodeStream(is);
             if (type == 1 && bitmap != null) {
                 bitmap = toRoundBitmap(bitmap);
             }
-            connection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -110,6 +110,9 @@ public class ImageLoaderUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
@@ -128,7 +131,7 @@ public class ImageLoaderUtils {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            String url = params[0];
+            String url = mType == 1 ? params[0] + "#round" : params[0];
             Bitmap bmp = getBitmapFromUrl(mUrl, mType);
             if (bmp != null) {
                 addBitmapToCache(url, bmp);
