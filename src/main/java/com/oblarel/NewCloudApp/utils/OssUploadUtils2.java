@@ -54,6 +54,15 @@ public class OssUploadUtils2 {
                     mInstance = new OssUploadUtils2(mContext,mParam);
                 }
             }
+        } else if(mParam != null){
+            synchronized (OssUploadUtils2.class){
+                mInstance.provider = new OSSStsTokenCredentialProvider(
+                        mParam.getAccessKeyId(),
+                        mParam.getAccessKeySecret(),
+                        mParam.getSecurityToken()
+                );
+                mInstance.oss.updateCredentialProvider(mInstance.provider);
+            }
         }
         return mInstance;
     }

@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class OSSClient implements OSS {
 
     private final String host;
-    private final OSSCredentialProvider credentialProvider;
+    private OSSCredentialProvider credentialProvider;
 
     public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider) {
         String h = endpoint.trim();
@@ -39,6 +39,11 @@ public class OSSClient implements OSS {
         if (scheme >= 0) h = h.substring(scheme + 3);
         while (h.endsWith("/")) h = h.substring(0, h.length() - 1);
         this.host = h;
+        this.credentialProvider = credentialProvider;
+    }
+
+    @Override
+    public void updateCredentialProvider(OSSCredentialProvider credentialProvider) {
         this.credentialProvider = credentialProvider;
     }
 
