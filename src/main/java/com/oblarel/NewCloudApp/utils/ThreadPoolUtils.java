@@ -30,7 +30,8 @@ public class ThreadPoolUtils {
 
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(
             CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME,
-            TimeUnit.SECONDS, workQueue, threadFactory
+            TimeUnit.SECONDS, workQueue, threadFactory,
+            new ThreadPoolExecutor.CallerRunsPolicy()
     );
 
     private ThreadPoolUtils(){}
