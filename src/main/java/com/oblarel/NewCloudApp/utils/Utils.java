@@ -259,7 +259,7 @@ public class Utils {
         if(uuid.length() > otherlength){
             uuid = uuid.substring(0,otherlength);
         }else if(uuid.length() < otherlength){
-            uuid = uuid + "0000000000".substring(uuid.length());
+            uuid = uuid + new String(new char[otherlength - uuid.length()]).replace('\0', '0');
         }
         String timestamp = day + (""+random) + uuid;
         return timestamp;
