@@ -26,6 +26,8 @@ public class EditTextWithFont extends android.support.v7.widget.AppCompatEditTex
 
     public EditTextWithFont(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.TextViewFont, defStyle, 0);
+        applyFont();
     }
 
     private void applyFont(){
