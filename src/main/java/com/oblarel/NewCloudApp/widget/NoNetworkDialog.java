@@ -30,11 +30,13 @@ public class NoNetworkDialog extends AlertDialog.Builder {
     }
 
     /**
-     * Each call builds a new builder, stores it in the shared static field and returns it unshown.
+     * Each call builds a new builder, takes it from the shared static field, clears the field and returns it unshown.
      * The caller must still show it.
      */
     public static AlertDialog.Builder showNoNetworkDialog(final Context mContext) {
         new NoNetworkDialog(mContext);
-        return dialog;
+        AlertDialog.Builder result = dialog;
+        dialog = null;
+        return result;
     }
 }
