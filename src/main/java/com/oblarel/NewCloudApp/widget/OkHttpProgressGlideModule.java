@@ -87,7 +87,7 @@ public class OkHttpProgressGlideModule implements com.bumptech.glide.module.Glid
                 return;
             }
 
-            if (expectedLength <= bytesRead) {
+            if (expectedLength <= bytesRead && (expectedLength >= 0 || bytesRead < 0)) {
                 removeListener(key);
             }
 
