@@ -16,6 +16,7 @@ public class SimpleTitleLayout extends RelativeLayout {
 
     public SimpleTitleLayout(Context context) {
         super(context);
+        initView(context,null);
     }
 
     public SimpleTitleLayout(Context context, AttributeSet attrs) {
@@ -34,6 +35,7 @@ public class SimpleTitleLayout extends RelativeLayout {
         ImageView iv_back = (ImageView) findViewById(R.id.titleback);
         TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.MyPage);
         String title = a.getString(0);
+        a.recycle();
         tv_title.setText(title);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
