@@ -14,6 +14,8 @@ public class ViewPopup {
     public PopupWindow popupWindow;
     Context context;
     View decorView;
+    private Handler handler;
+    private Runnable pendingShow;
 
     /**
      * Build this only after the activity's content is set. peekDecorView returns null until the
@@ -35,14 +37,14 @@ public class ViewPopup {
         // dismissed and re-shown, so toggle never leaves it hidden. new Handler() binds to the
         // calling thread's Looper, so call this from the UI thread.
         if (!popupWindow.isShowing()) {
-            new Handler().postDelayed(new Runnable() {
+            (handler = new Handler()).postDelayed(pendingShow = new Runnable() {
                 public void run() {
                     popupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
                 }
             }, 100);
         } else {
             popupWindow.dismiss();
-            new Handler().postDelayed(new Runnable() {
+            (handler = new Handler()).postDelayed(pendingShow = new Runnable() {
                 public void run() {
                     popupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
                 }
@@ -52,6 +54,9 @@ public class ViewPopup {
 
     //关闭弹窗
     public void dismiss() {
+        if (handler != null && pendingShow != null) {
+            handler.removeCallbacks(pendingShow);
+        }
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
