@@ -18,6 +18,7 @@ public class WaitPopup {
     View contentView;
     Context context;
     View decorView;
+    private int showToken;
 
     /**
      * The decor view is only peeked, never created. Construct this after setContentView so both
@@ -46,16 +47,18 @@ public class WaitPopup {
         // If the popup is already showing, toggle hides it and shows it again after 100 ms. The
         // delayed show runs on the calling thread's Looper.
         if (!popupWindow.isShowing()) {
+            final int token = ++showToken;
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    popupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
+                    if (token == showToken) popupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
                 }
             }, 100);
         } else {
             popupWindow.dismiss();
+            final int token = ++showToken;
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    popupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
+                    if (token == showToken) popupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
                 }
             }, 100);
         }
@@ -63,6 +66,7 @@ public class WaitPopup {
 
     //关闭Wait
     public void dismiss() {
+        showToken++;
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
