@@ -42,6 +42,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
     public CommonViewHolder(View sharedView, Context context) {
         super(sharedView);
         sharedView.setOnClickListener(this);
+        sharedView.setOnLongClickListener(this);
         this.context = context;
     }
 
