@@ -131,9 +131,18 @@ public class AudioRecordManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            releaseRecorder();
         } catch (IllegalStateException e) {
             Log.e(TAG, "准备工作过程中的异常" + e.getMessage());
             e.printStackTrace();
+            releaseRecorder();
+        }
+    }
+
+    private void releaseRecorder() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -200,7 +209,11 @@ public class AudioRecordManager {
         if (mediaRecorder != null) {
             // stop() throws a RuntimeException when no valid audio was captured, as when it
             // follows start() almost at once.
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.e(TAG, "停止录制过程中的异常" + e.getMessage());
+            }
             mediaRecorder.release();
             mediaRecorder = null;
         }
