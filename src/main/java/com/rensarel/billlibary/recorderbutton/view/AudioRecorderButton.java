@@ -37,9 +37,9 @@ public class AudioRecorderButton extends AppCompatButton implements RecorderActi
     private static final int MSG_COMPLETE = 0x113;
 
     /**
-     * Static, so every instance shares it.
+     * Per instance, so each button keeps its own state.
      */
-    private static int state = STATE_IDLE;
+    private int state = STATE_IDLE;
     private AudioRecordManager recorder;
     /**
      * recordThread runs recordTimerTask, which times playback; playThread runs playTimerTask,
