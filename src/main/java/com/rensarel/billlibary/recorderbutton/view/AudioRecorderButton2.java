@@ -48,7 +48,7 @@ public class AudioRecorderButton2 extends AppCompatButton implements RecorderAct
     private static final int MSG_STOP_PLAYBACK = 0x113;
 
     //状态标识
-    private static int currentState = STATE_IDLE;
+    private int currentState = STATE_IDLE;
     //录制条的总时间设置
     private static final int MAX_RECORD_TIME = 15 * 1000;
 
@@ -205,6 +205,8 @@ public class AudioRecorderButton2 extends AppCompatButton implements RecorderAct
 
         }
         audioRecorder.discardRecording();
+        recordingElapsed = 0;
+        recordedDuration = 0;
         setBackgroundResource(R.drawable.state_normal);
         currentState = STATE_IDLE;
         displayTime = MAX_RECORD_TIME;
