@@ -41,9 +41,9 @@ public class AudioRecorderButton3 extends AppCompatButton implements RecorderAct
     private static final int MSG_COMPLETE = 0x113;
 
     /**
-     * state is static, so every instance of this class shares it.
+     * state belongs to this instance, so each button keeps its own.
      */
-    private static int state = STATE_IDLE;
+    private int state = STATE_IDLE;
     static int counter = 0;
     private Mp3RecordManager recorder;
     /**
@@ -62,7 +62,7 @@ public class AudioRecorderButton3 extends AppCompatButton implements RecorderAct
     private int playDuration = 0;
 
     public AudioRecorderButton3(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AudioRecorderButton3(Context context, AttributeSet attrs) {
@@ -89,8 +89,8 @@ public class AudioRecorderButton3 extends AppCompatButton implements RecorderAct
 
 
     /**
-     * Counts playback in 1000 ms ticks up to playDuration, then posts MSG_COMPLETE; after an
-     * interrupt the loop checks isPlaying again.
+     * Counts playback in 1000 ms ticks up to playDuration; the player's completion listener posts
+     * MSG_COMPLETE. After an interrupt the loop checks isPlaying again.
      */
     private Runnable playTimerTask = new Runnable() {
         @Override
@@ -103,7 +103,6 @@ public class AudioRecorderButton3 extends AppCompatButton implements RecorderAct
                         playPosition += 1000;
                         handler.sendEmptyMessage(MSG_PROGRESS);
                     } else {
-                        handler.sendEmptyMessage(MSG_COMPLETE);
                         return;
                     }
                 } catch (InterruptedException e) {
@@ -304,6 +303,8 @@ public class AudioRecorderButton3 extends AppCompatButton implements RecorderAct
             recorder.stopRecording();
         }
         recorder.discardRecording();
+        recordTime = 0;
+        playDuration = 0;
         setBackgroundResource(R.drawable.state_normal);
         state = STATE_IDLE;
         displayTime = MAX_DURATION;
