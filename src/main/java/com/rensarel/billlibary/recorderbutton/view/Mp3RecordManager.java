@@ -124,7 +124,7 @@ public class Mp3RecordManager {
             uuid = uuid.substring(0, len);
         } else if (uuid.length() < len) {
             //补0操作
-            uuid = uuid + "0000000000".substring(uuid.length());
+            uuid = uuid + new String(new char[len - uuid.length()]).replace('\0', '0');
         }
         String audioName = time + prefix  + uuid;
         return audioName + ".mp3";
