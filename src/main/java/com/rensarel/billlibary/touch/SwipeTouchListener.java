@@ -20,6 +20,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                flag = 1;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -36,10 +37,11 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 // In a purely vertical swipe upX - downX is zero; float division gives infinity,
                 // which passes the slope test.
                 float k = (upY - downY) / (upX - downX);
+                boolean moved = flag != 1;
                 // 下一次手势重新记录起点
                 flag = 1;
                 // Screen y grows downward, so upY < downY means the finger moved up.
-                if (upY < downY && (k < -0.3 || k > 0.3)) {
+                if (moved && upY < downY && (k < -0.3 || k > 0.3)) {
                     return true;
                 }
                 break;
