@@ -75,9 +75,8 @@ public class AudioRecorderButton2 extends AppCompatButton implements RecorderAct
 
 
     public AudioRecorderButton2(Context context) {
-        // Only the (Context, AttributeSet) constructor creates the recorder and sets up click
-        // handling; this one leaves audioRecorder null.
-        super(context);
+        // The (Context, AttributeSet) constructor creates the recorder and sets up click handling.
+        this(context, null);
     }
 
     public AudioRecorderButton2(Context context, AttributeSet attrs) {
