@@ -78,8 +78,8 @@ public class AudioRecorderButton extends AppCompatButton implements RecorderActi
     }
 
     /**
-     * Times playback: raises displayTime by 1000 ms while isPlaying until maxTime, then posts
-     * MSG_COMPLETE.
+     * Times playback: raises displayTime by 1000 ms while isPlaying until maxTime; the player's
+     * completion listener posts MSG_COMPLETE.
      */
     private Runnable recordTimerTask = new Runnable() {
         @Override
@@ -92,7 +92,6 @@ public class AudioRecorderButton extends AppCompatButton implements RecorderActi
                         displayTime += 1000;
                         handler.sendEmptyMessage(MSG_PROGRESS);
                     } else {
-                        handler.sendEmptyMessage(MSG_COMPLETE);
                         return;
                     }
                 } catch (InterruptedException e) {
