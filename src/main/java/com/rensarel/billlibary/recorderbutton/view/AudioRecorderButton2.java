@@ -225,9 +225,9 @@ public class AudioRecorderButton2 extends AppCompatButton implements RecorderAct
         @Override
         public void run() {
             playbackPosition = 0;
-            // One tick per second up to recordedDuration, then a stop message. For example, 7000
-            // ms gives seven ticks. An interrupt only wakes the sleep; the loop ends once
-            // isPlaying is false.
+            // One tick per second up to recordedDuration; the player's completion listener posts
+            // the stop message. For example, 7000 ms gives seven ticks. An interrupt only wakes the
+            // sleep; the loop ends once isPlaying is false.
             while (isPlaying) {
                 try {
                     if (playbackPosition < recordedDuration) {
@@ -235,7 +235,6 @@ public class AudioRecorderButton2 extends AppCompatButton implements RecorderAct
                         playbackPosition += 1000;
                         handler.sendEmptyMessage(MSG_UPDATE_TIME);
                     } else {
-                        handler.sendEmptyMessage(MSG_STOP_PLAYBACK);
                         return;
                     }
                 } catch (InterruptedException e) {
