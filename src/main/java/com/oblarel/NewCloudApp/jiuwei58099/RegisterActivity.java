@@ -153,6 +153,7 @@ public class RegisterActivity extends BaseActivity implements ResponseCallback {
                 }
                 if (!Utils.isLinkNet()) {
                     LoadingDialog.getInstance(RegisterActivity.this).show();
+                    return;
                 } else {
                     registerPresenter.validateCode(phoneNum, verifyCode, 0, 65);
                 }
