@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.Steps;
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -42,5 +48,23 @@ public class StartTest {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) shown++;
             assertEquals(1, shown);
         }
+    }
+
+    @Test
+    public void tappingTheLastIntroPageOpensTheMainScreenOnce() throws Exception {
+        FirstInstallActivity intro = Robolectric.buildActivity(FirstInstallActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9500));
+        ViewPager pager = (ViewPager) ((ViewGroup) intro.findViewById(R.id.firstinstall_cb_banner)).getChildAt(0);
+        assertEquals(3, pager.getCurrentItem());
+        View last = pager.getChildAt(0);
+        for (int i = 1; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() > last.getLeft()) last = pager.getChildAt(i);
+        Steps.tap(last);
+        assertEquals(true, intro.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        int mains = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (MainActivity.class.getName().equals(started.getComponent().getClassName())) mains++;
+        assertEquals(1, mains);
     }
 }
