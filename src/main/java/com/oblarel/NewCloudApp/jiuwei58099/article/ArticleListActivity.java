@@ -234,6 +234,8 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
         if (refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
         if (loading){
+            // The failed load-more page is given back, so the next scroll asks for it again.
+            page --;
             loading = false;
             adapter.setLoading(loading);
             adapter.notifyDataSetChanged();
