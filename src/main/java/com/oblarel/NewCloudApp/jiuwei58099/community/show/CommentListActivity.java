@@ -190,6 +190,7 @@ public class CommentListActivity extends BaseActivity {
 			}
 			if (loadingMore) {
 				// 如果没有更多的内容，取消设置上拉刷新状态
+				this.pageNo--;
 				loadingMore = false;
 				adapter.setLoadingStatus(false);
 			}
@@ -317,6 +318,7 @@ public class CommentListActivity extends BaseActivity {
 			}
 			if (loadingMore) {
 				// 如果没有更多的内容，取消设置上拉刷新状态
+				pageNo--;
 				loadingMore = false;
 				adapter.setLoadingStatus(false);
 			}
