@@ -487,6 +487,9 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onFaile(final Object data, final int code) {
         super.onFaile(data, code);
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (code == 386)
+            pageIndex--;
         // Failures carrying a ResponseContent stop the spinners and clear the loading flag, but
         // show no toast or popup here.
         timeHandler.post(new Runnable() {
