@@ -556,6 +556,8 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
             missPopView();
             switch (localRequestCode) {
                 case 259:
+                    if (media == null || editorFragment == null)
+                        break;
                     ((org.wordpress.android.editor.EditorFragment)editorFragment).onMediaUploadFailed(media.getMediaId(),"失败了");
                     // The failed media is stored under its id, so a later onMediaRetryClicked call with
                     // that id can retry it.
