@@ -135,6 +135,22 @@ public class AddressesTest {
     }
 
     @Test
+    public void deleteFromTheNormalList() throws Exception {
+        CreateOrderActivity order = bookOrder();
+        JsonObject second = server.store.list("addresses").get(0).getAsJsonObject().deepCopy();
+        second.addProperty("receiveId", 1302);
+        second.addProperty("address", "上海市 徐汇区 漕溪路2号");
+        server.store.list("addresses").add(second);
+        Steps.tap(order, R.id.confirmpay_call_ll_adress);
+        AddressListActivity addresses = Shop.next(order, AddressListActivity.class);
+        SwipeMenuListView list = addresses.findViewById(R.id.addresslist_smv_list);
+        Wait.until(() -> list.getCount() == 2);
+        delete(list, 0);
+        Wait.until(() -> list.getCount() == 1);
+        assertEquals("上海市 徐汇区 漕溪路2号", text(list, 0, R.id.addressitem_finish_address));
+    }
+
+    @Test
     public void theFormRefusesTooLongEntriesAndTheServerRefusesMissingOnes() throws Exception {
         CreateOrderActivity order = bookOrder();
         Steps.tap(order, R.id.confirmpay_call_ll_adress);
