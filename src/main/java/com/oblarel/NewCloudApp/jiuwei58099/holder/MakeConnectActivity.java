@@ -262,17 +262,18 @@ public class MakeConnectActivity extends BaseActivity {
     public void onFaile(Object responseObject, int resultCode) {
         super.onFaile(responseObject, resultCode);
 
-        // Only failures whose object is not a ResponseContent reset the loading state here and
-        // show that object's text as a toast.
+        if (mRefreshLayout.isRefreshing())
+            mRefreshLayout.setRefreshing(false);
+        // isLoading is set only for a 107 request, so a failed next page is asked for again.
+        if (isLoading) {
+            isLoading = false;
+            currentPage = currentPage - 1;
+        }
+        if (mRecyclerAdapter.getFooterState() == 257) {
+            mRecyclerAdapter.setFooterState(258);
+        }
+        // Only failures whose object is not a ResponseContent show that object's text as a toast.
         if (!(responseObject instanceof ResponseContent)) {
-            if (mRefreshLayout.isRefreshing())
-                mRefreshLayout.setRefreshing(false);
-            if (isLoading) {
-                isLoading = false;
-            }
-            if (mRecyclerAdapter.getFooterState() == 257) {
-                mRecyclerAdapter.setFooterState(258);
-            }
             Utils.showToast(null, String.valueOf(responseObject));
         }
     }
