@@ -204,18 +204,18 @@ public class HolderChipFragment extends BaseFragment {
     public void onFaile(Object Obj, int flag) {
         super.onFaile(Obj, flag);
 
-        // Failures carrying a ResponseContent are not handled here. Others stop the spinner,
-        // release the load-more lock and are shown by their toString.
+        // Every failure stops the spinner and releases the load-more lock. Failures carrying a
+        // ResponseContent are not shown here; others are shown by their toString.
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        if (isLoading) {
+            isLoading = false;
+        }
+        if (flag == 104 && page > 1) {
+            page--;
+        }
         if (!(Obj instanceof ResponseContent)) {
-            if (mRefreshLayout.isRefreshing()) {
-                mRefreshLayout.setRefreshing(false);
-            }
-            if (isLoading) {
-                isLoading = false;
-            }
-            if (flag == 104 && page > 1) {
-                page--;
-            }
             Utils.showToast(null, Obj.toString());
         }
     }
