@@ -255,8 +255,13 @@ public class SearchResultActivity extends BaseActivity {
 
     @Override public void onFaile(Object result, int reqCode) {
         super.onFaile(result, reqCode);
-        // Only failures whose result is not a ResponseContent reset the indicators, show a toast
-        // and dismiss the popup here.
+        // A ResponseContent failure (its popup is dismissed by super) only resets the indicators.
+        if(result instanceof ResponseContent) {
+            swipeRefreshLayout.setRefreshing(false);
+            isLoading = false;
+            adapter.setLoadingStatus(false);
+        }
+        // Other failures reset the indicators, show a toast and dismiss the popup here.
         if(!(result instanceof ResponseContent)) {
             switch(reqCode) {
                 case 9:
