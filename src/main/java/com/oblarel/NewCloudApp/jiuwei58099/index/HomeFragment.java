@@ -504,11 +504,15 @@ public class HomeFragment extends BaseFragment {
                     case 8:
                     case 7:
                         // Any failure of the five request types ends a pending load so the scroll
-                        // listener can try again. The message is shown only when data is non-null.
+                        // listener can try again, and a failed next page (7) is asked for again.
+                        // The message is shown only when data is non-null.
                         if (adapter != null && adapter.isLoading()) {
                             loading = false;
                             adapter.setLoading(false);
                             adapter.notifyDataSetChanged();
+                        }
+                        if (type == 7) {
+                            page--;
                         }
                         if (data != null) {
                             Utils.showToast(null, data.toString());
