@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -96,6 +99,20 @@ public class InvestTest {
     }
 
     @Test
+    public void aProjectWithoutAStageIsListed() throws Exception {
+        JsonObject project = server.store.list("crowdfundings").get(0).getAsJsonObject().deepCopy();
+        project.addProperty("cfId", "752");
+        project.addProperty("subject", "社区书店");
+        project.remove("stage");
+        server.store.list("crowdfundings").add(project);
+        HolderFundingActivity funding = Robolectric.buildActivity(HolderFundingActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) funding.findViewById(R.id.holder_funding_rv_listview);
+        Wait.until(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("社区书店", text(row(list, 1), R.id.crowd_funding_item_title));
+        assertEquals("", text(row(list, 1), R.id.crowd_funding_item_stage));
+    }
+
+    @Test
     public void aGuestTappingAForumIsOfferedTheSignIn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -124,5 +141,24 @@ public class InvestTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Wait.until(() -> true);
         assertEquals(server.store.list("investForums").size() + 1, forums.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNextPageTriedOfflineLoadsOnceOnline() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            JsonObject forum = server.store.list("investForums").get(0).getAsJsonObject().deepCopy();
+            forum.addProperty("forumId", String.valueOf(610 + i));
+            server.store.list("investForums").add(forum);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView forums = openInvest(main, 15);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Steps.swipePastTheEnd(forums);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Steps.swipePastTheEnd(forums);
+        Wait.until(() -> forums.getAdapter().getItemCount() == server.store.list("investForums").size() + 1);
     }
 }
