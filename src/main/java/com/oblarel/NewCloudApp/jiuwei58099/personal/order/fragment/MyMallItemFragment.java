@@ -271,10 +271,16 @@ public class MyMallItemFragment extends BaseFragment {
     @Override
     public void onFaile(Object result, int type) {
         super.onFaile(result, type);
-        // ResponseContent failures are left to BaseFragment. Other failures clear both indicators
-        // and show a toast.
+        // A failed load-more steps the page back. ResponseContent failures clear both indicators;
+        // other failures clear them and show a toast.
+        if (type == 124) {
+            mPage--;
+        }
         if (result instanceof ResponseContent) {
-
+            if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.setRefreshing(false);
+            }
+            isLoading = false;
         } else {
             if (mRefreshLayout != null) {
                 if (mRefreshLayout.isRefreshing()) {
