@@ -173,17 +173,17 @@ public class CashDetailActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onFaile(Object obj, int type) {
         super.onFaile(obj, type);
+        dismissFresh();
+        if (isLoading) {
+            page -= 1;
+            changeLoading(false);
+        }
         if (obj instanceof ResponseContent) {
             return;
         }
 
-        dismissFresh();
         if (obj instanceof String) {
             Toast.makeText(getApplicationContext(), (String) obj, Toast.LENGTH_SHORT).show();
-        }
-        if (isLoading) {
-            page -= 1;
-            changeLoading(false);
         }
 
     }
