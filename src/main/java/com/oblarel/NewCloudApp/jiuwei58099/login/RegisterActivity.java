@@ -283,8 +283,11 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onFaile(Object result, int TASK_ID) {
         super.onFaile(result, TASK_ID);
-        // Only results that are not ResponseContent get the handling below. A ResponseContent gets
-        // nothing beyond the base call.
+        // A failed code request (64) always makes the send button usable again.
+        if (TASK_ID == 64) {
+            getVerifyButton.setClickable(true);
+        }
+        // Only results that are not ResponseContent get the handling below.
         if(!(result instanceof ResponseContent)){
             missPopView();
             switch (TASK_ID) {
