@@ -278,6 +278,9 @@ public class ForHeadImgActivity extends BaseActivity {
         super.onFaile(errorMsg, type);
 
         if(errorMsg instanceof ResponseContent){
+            mButtonConfirm.setClickable(true);
+            mButtonCancle.setClickable(true);
+            mButtonConfirm.setBackground(getResources().getDrawable(R.drawable.shape_changeheadimg_button_unclicked));
             return;
         }
 
