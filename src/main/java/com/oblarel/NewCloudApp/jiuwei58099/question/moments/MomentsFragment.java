@@ -261,6 +261,11 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                     refreshLayout.setRefreshing(false);
                 }
             }
+            if (isLoadingMore) {
+                isLoadingMore = false;
+                adapter.setLoading(isLoadingMore);
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
         // 407: refresh, 405: first page, 406: next page
