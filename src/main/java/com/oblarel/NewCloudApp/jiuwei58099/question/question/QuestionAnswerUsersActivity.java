@@ -16,7 +16,6 @@ import com.rensarel.billlibary.touch.SwipeTouchListener;
 import com.oblarel.NewCloudApp.dispatch.ActionDispatcher;
 import com.oblarel.NewCloudApp.dispatch.api.CacheActions;
 import com.oblarel.NewCloudApp.javabean.QuestionAuthorInfo;
-import com.oblarel.NewCloudApp.javabean.ResponseContent;
 import com.oblarel.NewCloudApp.jiuwei58099.BaseActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 
@@ -193,26 +192,24 @@ public class QuestionAnswerUsersActivity extends BaseActivity implements
 	@Override
 	public void onFaile(final Object data, final int requestCode) {
 		super.onFaile(data, requestCode);
-		if (!(data instanceof ResponseContent)) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					hideRefresh();
-					if (data instanceof String) {
-						Toast.makeText(getApplicationContext(), (String) data,
-								Toast.LENGTH_SHORT).show();
-					}
-					// Stepping the page back and clearing the flag lets a later scroll to the end
-					// try the same page again.
-					if (requestCode == 353 && page > 1) {
-						page--;
-					}
-					if (isLoading) {
-						setLoading(false);
-					}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				hideRefresh();
+				if (data instanceof String) {
+					Toast.makeText(getApplicationContext(), (String) data,
+							Toast.LENGTH_SHORT).show();
 				}
-			});
-		}
+				// Stepping the page back and clearing the flag lets a later scroll to the end
+				// try the same page again.
+				if (requestCode == 353 && page > 1) {
+					page--;
+				}
+				if (isLoading) {
+					setLoading(false);
+				}
+			}
+		});
 	}
 
 	// 设置加载中
