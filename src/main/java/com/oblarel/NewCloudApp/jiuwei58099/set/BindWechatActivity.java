@@ -124,8 +124,8 @@ public class BindWechatActivity extends BaseActivity {
     @Override
     public void onFaile(Object object, int reqCode) {
         super.onFaile(object, reqCode);
-        // No failure path closes the popup. Only failures that are not ResponseContent show a
-        // toast.
+        missPopView();
+        // Only failures that are not ResponseContent show a toast.
         if(object instanceof ResponseContent) {
             return;
         }
