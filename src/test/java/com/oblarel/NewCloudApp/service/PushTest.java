@@ -106,5 +106,10 @@ public class PushTest {
         assertTrue(((RadioButton) main.findViewById(R.id.bottom_rb_home)).isChecked());
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             assertEquals(f instanceof HomeFragment, f.isVisible());
+
+        // a post push without extParams still shows its notification, which then opens nothing
+        List<Notification> before = shadowOf(notifications).getAllNotifications();
+        deliver("{\"title\":\"新帖\",\"body\":\"江南早茶指南\",\"operationType\":\"APP_OPEN_POST\",\"url\":\"https://app.forum.example/post/postDetail/101\"}");
+        Wait.until(() -> shadowOf(notifications).getAllNotifications().size() > before.size());
     }
 }
