@@ -234,6 +234,7 @@ public class CommModelImpl extends BaseModelInter implements StatusListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             respFaile(ResponseCode.DecodeError,msgType);
+                            return;
                         }
                         if (myJsonArray3 == null) {
                             respFaile(ResponseCode.DecodeError,msgType);
