@@ -252,6 +252,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError, msgType);
+                    break;
                 }
                 if (array == null) {
                     respFaile(ResponseCode.DecodeError, msgType);
@@ -286,6 +287,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     respFaile(ResponseCode.DecodeError, msgType);
+                    break;
                 }
                 if (array == null) {
                     respFaile(ResponseCode.DecodeError, msgType);
