@@ -385,7 +385,6 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                     infoArray = object.getJSONArray("favoriteArray");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.DecodeError, msgType);
                 }
                 if (infoArray == null) {
                     respFaile(ResponseCode.DecodeError, msgType);
@@ -414,7 +413,6 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                     infoArray = object.getJSONArray("replyArray");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.DecodeError, msgType);
                 }
                 if (infoArray == null) {
                     respFaile(ResponseCode.DecodeError, msgType);
@@ -446,7 +444,6 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                     infoArray = object.getJSONArray("replyArray");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.DecodeError, msgType);
                 }
                 if (infoArray == null) {
                     respFaile(ResponseCode.DecodeError, msgType);
@@ -516,7 +513,6 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                     infoArray = object.getJSONArray("postArray");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.DecodeError, msgType);
                 }
                 if (infoArray == null){
                     respFaile(ResponseCode.DecodeError, msgType);
