@@ -110,6 +110,7 @@ public class TradeModelImpl extends BaseModelInter implements PairListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				respFaile(ResponseCode.DecodeError, msgType);
+				return;
 			}
 			String localCode = (String) SPUtils.get("juxiu_checkcode", "tradebook", "");
 			// A matching code returns before any parsing or database write, and the receiver gets
@@ -160,6 +161,7 @@ public class TradeModelImpl extends BaseModelInter implements PairListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 				respFaile(ResponseCode.DecodeError, msgType);
+				return;
 			}
 			// The food list uses its own key, "tradefood", so its code never suppresses the book
 			// list and vice versa.
