@@ -732,8 +732,8 @@ public class DetailActivity extends BaseActivity implements ShowView {
                 downloading = false;
                 startActivity(intent);
             }else{
-                handler.sendEmptyMessage(MSG_SHOW_POPUP);
                 if(Utils.isLinkNet()){
+                    handler.sendEmptyMessage(MSG_SHOW_POPUP);
                     rewardPresenter.checkFavorite(url + "&type=2", 135);
                 }else{
                     missPopView();
