@@ -123,13 +123,14 @@ public class ForgetActivity extends BaseActivity {
                 if (!Utils.isLinkNet()) {
                     NoNetworkDialog.showNoNetworkDialog(ForgetActivity.this).show();
                 } else {
-                    // phoneNum is captured only here. Next requires it to be non-empty, so a code
-                    // must be requested first, and later edits to the phone field are not picked
-                    // up.
-                    phoneNum = phoneEditText.getText().toString();
-                    if (!isValidPhone(phoneNum)) {
+                    // phoneNum is captured only here, once the number is valid. Next requires it
+                    // to be non-empty, so a code must be requested first, and later edits to the
+                    // phone field are not picked up.
+                    String num = phoneEditText.getText().toString();
+                    if (!isValidPhone(num)) {
                         Utils.showToast(null, "请输入正确手机号");
                     } else {
+                        phoneNum = num;
                         // Disabled to stop repeat requests. It becomes usable again when offline,
                         // when request 67 fails, or when the countdown ends.
                         getCodeButton.setClickable(false);
