@@ -301,6 +301,7 @@ public class ConfirmCreatePayActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(LOG_TAG, "解析数据出现异常");
+            return;
         }
         // The app id comes from the server's prepay data, so registration has to follow parsing.
         wxApi.registerApp(request.appId);

@@ -445,8 +445,7 @@ public class ConfirmPayCashActivity extends BaseActivity {
     private void startWxPay(JSONObject jo) {
         PayReq req = new PayReq();
         try {
-            // Keys follow the WeChat prepay fields. If one is missing, the catch only logs, and
-            // the request is still registered and sent with the fields read so far.
+            // Keys follow the WeChat prepay fields. If one is missing, nothing is sent.
             req.appId = jo.getString("appid");
             req.partnerId = jo.getString("partnerid");
             req.prepayId = jo.getString("prepayid");
@@ -458,6 +457,7 @@ public class ConfirmPayCashActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(TAG, "解析数据出现异常");
+            return;
         }
 
         // The app id from the server reply is registered right before the request is sent.
