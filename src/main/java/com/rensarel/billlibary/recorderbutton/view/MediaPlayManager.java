@@ -64,7 +64,7 @@ public class MediaPlayManager {
             //开启播放
             mediaPlayer.start();
         } catch (IOException e) {
-            // The caller is not told. The button's own timer still ends its playing state.
+            // The caller is not told, so the button stays in its playing state until tapped.
             e.printStackTrace();
         }
     }
