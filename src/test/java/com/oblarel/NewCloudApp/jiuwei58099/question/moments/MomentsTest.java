@@ -129,6 +129,16 @@ public class MomentsTest {
         assertEquals("春天来了", content(feed, 0).getText().toString());
     }
 
+    @Test
+    public void aMomentWithoutWordsShowsInTheFeed() throws Exception {
+        server.store.list("moments").get(0).getAsJsonObject().remove("content");
+        signIn(server.store, "1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = openMoments(main);
+        waitFor(() -> feed.getAdapter().getItemCount() == 2 + 1);
+        assertEquals("", content(feed, 0).getText().toString());
+    }
+
     /** Types into the reply box that the last tap brought up and sends it. */
     private static void replyWith(String text) {
         View box = latestPopup().getContentView();
