@@ -2,13 +2,17 @@ package com.oblarel.NewCloudApp.jiuwei58099.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -63,6 +70,9 @@ public class SearchTest {
         SearchResultActivity results = Ui.next(search, SearchResultActivity.class);
         RecyclerView list = (RecyclerView) results.findViewById(R.id.search_res_list);
         Wait.until(() -> list.getAdapter().getItemCount() == 15 + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PopupWindow wait = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the wait overlay stays after the results", wait == null || !wait.isShowing());
         assertEquals("1", server.store.find("hotSearch", "subject", "茶").get("count").getAsString());
         Spanned title = (Spanned) ((TextView) Ui.row(list, 0).itemView.findViewById(R.id.home_lv_title)).getText();
         assertEquals("江南早茶指南", title.toString());
