@@ -48,7 +48,7 @@ public class HolderActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        bodyPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {//页面切换时将相应按钮设置为选中状态
+        bodyPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {//页面切换时将相应按钮设置为选中状态
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
