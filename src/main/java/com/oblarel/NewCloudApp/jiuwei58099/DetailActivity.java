@@ -13,9 +13,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.aq;
-import android.support.v4.app.bv;
-import android.support.v7.app.e;
+import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -38,15 +38,15 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.oblarel.NewCloudApp.application.MyApplication;
 import com.oblarel.NewCloudApp.callback.ResponseCallback;
 import com.oblarel.NewCloudApp.javabean.Artical;
@@ -87,7 +87,7 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
     ImageButton weixinButton, friendButton, qqButton, sinaButton;//分享界面的按钮，分别表示分享到微信，朋友圈，QQ，微博
     ImageDownloader imageDownloader;
     ArticlePresenter articlePresenter;
-    e.a_2 dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
     BadgeView badgeView;
     boolean needRecreate = false, reloadAfterLogin = false, collecting = false, commenting = false,
             loadingAttachment = false, pageLoaded = false, pageLoadSucceeded = true;
@@ -227,8 +227,8 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
             @Override
             public void onClick(View v) {
                 if (needRecreate) {//需要重建返回栈时，打开上级界面
-                    Intent upIntent = aq.b(DetailActivity.this);
-                    bv.a((Context) DetailActivity.this).b(upIntent).b();
+                    Intent upIntent = NavUtils.getParentActivityIntent(DetailActivity.this);
+                    TaskStackBuilder.create((Context) DetailActivity.this).addNextIntentWithParentStack(upIntent).startActivities();
                 }
                 finish();
             }
@@ -350,7 +350,7 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
                     super.onReceivedError(view, request, error);
                 }
             });
-            dialogBuilder = new e.a_2(this);
+            dialogBuilder = new AlertDialog.Builder(this);
             WebSettings settings = webView.getSettings();
             settings.setUserAgentString(settings.getUserAgentString() + ";yunfan/2.0");
             settings.setJavaScriptEnabled(true);
@@ -507,12 +507,12 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
             return;
         }
         if (pageLoaded) {
-            j umImage1 = new j(this, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            UMImage umImage1 = new UMImage(this, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
             // The app logo is used unless shareBitmap has been set.
             if (shareBitmap != null) {
-                umImage1 = new j(this, shareBitmap);
+                umImage1 = new UMImage(this, shareBitmap);
             }
-            new ShareAction(this).setPlatform(c_2.QQ)
+            new ShareAction(this).setPlatform(SHARE_MEDIA.QQ)
                     .setCallback(shareListener)
                     .withText(shareDescription)
                     .withTitle(shareTitle)
@@ -532,11 +532,11 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
             return;
         }
         if (pageLoaded) {
-            j umImage1 = new j(this, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            UMImage umImage1 = new UMImage(this, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
             if (shareBitmap != null) {
-                umImage1 = new j(this, shareBitmap);
+                umImage1 = new UMImage(this, shareBitmap);
             }
-            new ShareAction(this).setPlatform(c_2.SINA)
+            new ShareAction(this).setPlatform(SHARE_MEDIA.SINA)
                     .setCallback(shareListener)
                     .withText(shareTitle)
                     .withTitle(shareDescription)
@@ -563,20 +563,20 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
      */
     UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(c_2 share_media) {
+        public void onResult(SHARE_MEDIA share_media) {
 
             Utils.showToast(null, share_media + " 分享成功啦");
 
         }
 
         @Override
-        public void onError(c_2 share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             Utils.showToast(null, share_media + " 分享失败了");
 
         }
 
         @Override
-        public void onCancel(c_2 share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
             Utils.showToast(null, share_media + " 分享取消了");
         }
     };
@@ -591,7 +591,7 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
             return;
         }
         String user_info = (String) SPUtils.get("juxiu_user", "userinfo", "");
-        UserMsg msg = new f().a(user_info, new UserMsg().getClass());
+        UserMsg msg = new Gson().fromJson(user_info, new UserMsg().getClass());
         // nextInt(10) gives 0 to 9, so amount starts between 1 and 10.
         int amount = new Random().nextInt(10);
         amount += 1;
@@ -605,9 +605,9 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
             amount = new Random().nextInt(10);
             amount += 1;
         }
-        dialogBuilder.b("您将支付" + amount + "江南币，请确认！");
+        dialogBuilder.setMessage("您将支付" + amount + "江南币，请确认！");
         final int finalAmount = amount;
-        dialogBuilder.a("确认", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -618,13 +618,13 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
                 imageDownloader.prepareReward(finalAmount, pid, null, 128);
             }
         });
-        dialogBuilder.b("取消", new DialogInterface.OnClickListener() {//监听
+        dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {//监听
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.b().show();
+        dialogBuilder.create().show();
     }
 
     public void goToLogin() {
@@ -664,8 +664,8 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
             if (!isArticlePage(currentPageUrl)) {
                 return;
             }
-            f gson = new f();//用于解析json
-            JS2Android js2Android = gson.a(str, new JS2Android().getClass());
+            Gson gson = new Gson();//用于解析json
+            JS2Android js2Android = gson.fromJson(str, new JS2Android().getClass());
             String agreement = js2Android.getAgreement();
             switch (agreement) {//根据js的协议，分别处理分享，查看详情，打赏等事件
                 case "other":
@@ -931,8 +931,8 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
     public void onBackPressed() {
         super.onBackPressed();
         if (needRecreate) {
-            Intent upIntent = aq.b(this);
-            bv.a((Context) this).b(upIntent).b();
+            Intent upIntent = NavUtils.getParentActivityIntent(this);
+            TaskStackBuilder.create((Context) this).addNextIntentWithParentStack(upIntent).startActivities();
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.oblarel.NewCloudApp.presenter.AddressPresenterImpl;
 import com.oblarel.NewCloudApp.presenter.contract.AddressPresenter;
 import com.oblarel.NewCloudApp.callback.ResponseCallback;
@@ -59,7 +59,7 @@ public class EditBookOrderActivity extends BaseActivity implements ResponseCallb
      */
     boolean loggedIn = (boolean) SPUtils.get("juxiu_user", "islogin", false);
     String uid = (String) SPUtils.get("juxiu_user", "uid", "");
-    f gson = new f();
+    Gson gson = new Gson();
 
     /**
      * Runs after onCreate and on every return to this screen. Without the login flag or with an
@@ -108,7 +108,7 @@ public class EditBookOrderActivity extends BaseActivity implements ResponseCallb
                     if ( hasAddress )
                     {
                         String userinfo = (String) SPUtils.get("juxiu_user", "userinfo", "");
-                        UserMsg userMsg = (!userinfo.equals("")) ? (new f()).a(userinfo, new UserMsg().getClass()) : null;
+                        UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, new UserMsg().getClass()) : null;
                         // The cached extcredits4 balance must cover the displayed total. For
                         // example, a balance of 10 against a total of 12.0 stops at the top-up
                         // toast.
@@ -157,7 +157,7 @@ public class EditBookOrderActivity extends BaseActivity implements ResponseCallb
 
                 // The trade is stored under tempbook in juxiu_temp before leaving, so
                 // onActivityResult can read it back.
-                SPUtils.put("juxiu_temp", "tempbook", gson.b(trade));
+                SPUtils.put("juxiu_temp", "tempbook", gson.toJson(trade));
 
                 // Request code 123 is the only one onActivityResult handles.
                 startActivityForResult(intent, 123);
@@ -169,7 +169,7 @@ public class EditBookOrderActivity extends BaseActivity implements ResponseCallb
             public void onClick(View view) {
                 Intent intent = new Intent( getBaseContext(), AddressListActivity.class );
 
-                SPUtils.put("juxiu_temp", "tempbook", gson.b(trade));
+                SPUtils.put("juxiu_temp", "tempbook", gson.toJson(trade));
 
                 startActivityForResult(intent, 123);
             }
@@ -283,11 +283,11 @@ public class EditBookOrderActivity extends BaseActivity implements ResponseCallb
                 Utils.showToast(null, object.toString());
 
                 String userinfo = (String) SPUtils.get("juxiu_user", "userinfo", "");
-                UserMsg userMsg = (!userinfo.equals("")) ? (new f()).a(userinfo, new UserMsg().getClass()) : null;
+                UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, new UserMsg().getClass()) : null;
                 // The local balance is lowered by the displayed total and written back. For
                 // example, 50 minus 7.5 passes 42.5 to Utils.fromatDouble.
                 userMsg.setExtcredits4( Utils.fromatDouble( Double.parseDouble( userMsg.getExtcredits4() ) - Double.parseDouble( totalView.getText().toString() ) ) );
-                SPUtils.put("juxiu_user", "userinfo", (new f()).b(userMsg));
+                SPUtils.put("juxiu_user", "userinfo", (new Gson()).toJson(userMsg));
 
                 SPUtils.remove("addressId", "juxiu_temp");
                 SPUtils.remove("tempbook", "juxiu_temp");
@@ -332,7 +332,7 @@ public class EditBookOrderActivity extends BaseActivity implements ResponseCallb
 
             if ( t != null && !t.equals("") )
             {
-                trade = gson.a( t, new Trade().getClass() );
+                trade = gson.fromJson( t, new Trade().getClass() );
             }
 
             usernameView.setText(receiveInfo.getName());

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.oblarel.NewCloudApp.presenter.AddressPresenterImpl;
 import com.oblarel.NewCloudApp.presenter.contract.AddressPresenter;
 import com.oblarel.NewCloudApp.callback.ResponseCallback;
@@ -76,7 +76,7 @@ public class EditFoodOrderActivity extends BaseActivity implements ResponseCallb
                 }else {
                     if ( loaded ) {
                         String userinfo = (String) SPUtils.get("juxiu_user", "userinfo", "");
-                        UserMsg userMsg = (!userinfo.equals("")) ? (new f()).a(userinfo, new UserMsg().getClass()) : null;
+                        UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, new UserMsg().getClass()) : null;
                         // The cached extcredits4 balance must cover the displayed total. For
                         // example, a balance of 5 against 6.0 stops at the top-up toast.
                         if ( Double.parseDouble( userMsg.getExtcredits4() ) < Double.parseDouble( totalView.getText().toString() ) )
@@ -205,11 +205,11 @@ public class EditFoodOrderActivity extends BaseActivity implements ResponseCallb
                 Utils.showToast(null, object.toString());
 
                 String userinfo = (String) SPUtils.get("juxiu_user", "userinfo", "");
-                UserMsg userMsg = (!userinfo.equals("")) ? (new f()).a(userinfo, new UserMsg().getClass()) : null;
+                UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, new UserMsg().getClass()) : null;
                 // The local balance is lowered by the displayed total. For example, 20 minus 6.0
                 // passes 14.0 to Utils.fromatDouble before it is stored.
                 userMsg.setExtcredits4( Utils.fromatDouble( Double.parseDouble( userMsg.getExtcredits4() ) - Double.parseDouble( totalView.getText().toString() ) ) );
-                SPUtils.put("juxiu_user", "userinfo", (new f()).b(userMsg));
+                SPUtils.put("juxiu_user", "userinfo", (new Gson()).toJson(userMsg));
 
                 final Intent intent = new Intent(this, MyOrderActivity.class);
                 // MyOrderActivity opens 300 ms later, and this screen finishes in the same step.

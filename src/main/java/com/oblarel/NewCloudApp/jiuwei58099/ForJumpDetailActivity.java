@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.oblarel.NewCloudApp.javabean.Artical;
 import com.oblarel.NewCloudApp.utils.Utils;
 
@@ -53,12 +53,12 @@ public class ForJumpDetailActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.oblarel.NewCloudApp.a.HistoryAdapter;
 import com.oblarel.NewCloudApp.e.OnItemClickListener;
 import com.oblarel.NewCloudApp.utils.SPUtils;
@@ -31,7 +32,7 @@ public class SearchActivity extends BaseActivity {
     TextView clearHistoryButton;
 
     String keyword;
-    f gson = new f();
+    Gson gson = new Gson();
 
     /**
      * Order matters: views are bound first, history is loaded before the adapter is built around
@@ -95,14 +96,14 @@ public class SearchActivity extends BaseActivity {
                     //将搜索记录添加到保存的搜索历史中
                     String str = (String)SPUtils.get("juxiu_setup", "setupsearch", "");
                     if (!str.equals("")) {
-                        historyList = (List<String>) gson.a(str, new com.a.a.c.a_2<List<String>>(){}.b());//将搜索历史的数据从Json串中反序列化出来
+                        historyList = (List<String>) gson.fromJson(str, new TypeToken<List<String>>(){}.getType());//将搜索历史的数据从Json串中反序列化出来
                     }
                     // Duplicates are skipped, so a repeated keyword keeps its first position in
                     // the list.
                     if (!historyList.contains(keyword)) {
                         historyList.add(keyword);
                     }
-                    SPUtils.put("juxiu_setup", "setupsearch", gson.b(historyList));//将搜索历史序列化并存入SharedPreference中
+                    SPUtils.put("juxiu_setup", "setupsearch", gson.toJson(historyList));//将搜索历史序列化并存入SharedPreference中
                     // History is saved before startSearch, so the keyword is stored even when no
                     // network stops the search from opening.
                     startSearch(keyword);//开始搜索
@@ -149,7 +150,7 @@ public class SearchActivity extends BaseActivity {
         //通过SharedPreference获取保存的历史搜索
         String str = (String)SPUtils.get("juxiu_setup", "setupsearch", "");
         if(!str.equals("")) {
-            historyList = gson.a(str, new com.a.a.c.a_2<List<String>>(){}.b());
+            historyList = gson.fromJson(str, new TypeToken<List<String>>(){}.getType());
         }
     }
 
