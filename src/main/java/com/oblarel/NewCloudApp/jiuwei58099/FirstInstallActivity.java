@@ -36,10 +36,10 @@ public class FirstInstallActivity extends AppCompatActivity {
         // Four pages, positions 0–3. The position==3 checks below mean the last page, so adding or
         // removing an image means changing them too.
         imagePaths=new ArrayList<>();
-        imagePaths.add("res://"+getPackageName()+"/2130837776");
-        imagePaths.add("res://"+getPackageName()+"/2130837777");
-        imagePaths.add("res://"+getPackageName()+"/2130837778");
-        imagePaths.add("res://"+getPackageName()+"/2130837779");
+        imagePaths.add("res://"+getPackageName()+"/"+R.drawable.guide_1);
+        imagePaths.add("res://"+getPackageName()+"/"+R.drawable.guide_2);
+        imagePaths.add("res://"+getPackageName()+"/"+R.drawable.guide_3);
+        imagePaths.add("res://"+getPackageName()+"/"+R.drawable.guide_4);
         // No looping, so position 3 is reached only by moving forward and is never followed by
         // page 0.
         banner.setCanLoop(false);

@@ -205,7 +205,7 @@ public class SearchActivity extends BaseActivity {
     private void initData() {
         //编辑器属性设置
         searchEdit.setTextSize(12);
-        searchEdit.setHint(Html.fromHtml("<img  src=\"2130837766\" width=\"12px\"/> 搜索 话题、干货、理财", imageGetter, null));
+        searchEdit.setHint(Html.fromHtml("<img  src=\"" + R.drawable.icon_search + "\" width=\"12px\"/> 搜索 话题、干货、理财", imageGetter, null));
         searchEdit.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         searchEdit.setBackgroundResource(R.drawable.shape_search_main);
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);

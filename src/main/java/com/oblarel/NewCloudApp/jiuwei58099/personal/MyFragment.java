@@ -128,7 +128,7 @@ public class MyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         } else {
             // 未登录，显示默认信息
             mDraweeViewHeadImg.setImageURI(Uri.parse("res://"
-                    + getActivity().getPackageName() + "/2130837635"));
+                    + getActivity().getPackageName() + "/" + R.drawable.default_head));
             mTextViewUsername.setText("请登录");
             mTextViewMoney.setText("0");
             mTextViewJnb.setText("0");
