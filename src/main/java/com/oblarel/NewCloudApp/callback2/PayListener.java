@@ -1,7 +1,7 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface PayListener {
-	void onSuccessDetail(String ts, String order, String amount, String payCode, int position);
-	void onSuccess(String ts, String order, int total, int position);
-	void onFailure(String ts, String msg, int paymentType, int position);
+	void register(String phone, String username, String password, String validateCode, int requestCode);
+	void sendSmsCode(String keyPart, String telephone, int operationType, int requestCode);
+	void checkSmsCode(String telephone, String checkCode, int operationType, int requestCode);
 }

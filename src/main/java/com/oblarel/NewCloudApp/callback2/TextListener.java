@@ -6,5 +6,5 @@ public interface TextListener {
 	void onSuccessDetail(int type, String clientCode, String msg);
 
 	void onSuccessFull(String ynPass, String ynListener, String msg, int position);
-	void onFailure(String rspCode, String key, String ciphertext, int position);
+	void changePassword(String numOrId, String newPwd, String verificationCode, int requestCode);
 }

@@ -25,25 +25,25 @@ public class ForumDispatcher extends BaseHandler implements LinkActions {
     }
 
     @Override
-    public void requestLink(String link, String extra, int action, int action1) {
+    public void sendSmsCode(String keyPart, String telephone, int operationType, int requestCode) {
         // When Utils.isLinkNet() is false the call is dropped. No model call is made, so the
         // listener gets neither success nor failure.
-        if(Utils.isLinkNet())forumHandler.onSuccess(link,extra,action,action1);
+        if(Utils.isLinkNet())forumHandler.sendSmsCode(keyPart,telephone,operationType,requestCode);
     }
 
     @Override
-    public void cancelLink(String link, String extra, int action, int action1) {
-        if(Utils.isLinkNet())forumHandler.onFailure(link,extra,action,action1);
+    public void checkSmsCode(String telephone, String checkCode, int operationType, int requestCode) {
+        if(Utils.isLinkNet())forumHandler.checkSmsCode(telephone,checkCode,operationType,requestCode);
     }
 
     @Override
-    public void submitLink(String context, String content, String extra, String page, int action) {
+    public void register(String phone, String username, String password, String validateCode, int requestCode) {
         // Unlike the other three methods, this one makes no network check.
-        forumHandler.onSuccessDetail(context,content,extra,page,action);
+        forumHandler.register(phone,username,password,validateCode,requestCode);
     }
 
     @Override
-    public void requestLinkWithText(String url, String content, String type,int action) {
-        if(Utils.isLinkNet())signHandler.onFailure(url,content,type,action);
+    public void changePassword(String numOrId, String newPwd, String verificationCode,int requestCode) {
+        if(Utils.isLinkNet())signHandler.changePassword(numOrId,newPwd,verificationCode,requestCode);
     }
 }

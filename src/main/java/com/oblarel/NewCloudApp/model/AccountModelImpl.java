@@ -25,7 +25,7 @@ public class AccountModelImpl extends BaseModelInter implements PayListener {
         super(dispathcer);
     }
     @Override
-    public void onSuccess(String keyPart, String telephone, int operationType, int msgType) {
+    public void sendSmsCode(String keyPart, String telephone, int operationType, int msgType) {
         // 64 and 67 share this endpoint, and the reply is routed back under the msgType given.
         // reserved1 carries keyPart unchanged.
         if (msgType == 64 || msgType == 67) {
@@ -49,7 +49,7 @@ public class AccountModelImpl extends BaseModelInter implements PayListener {
     }
 
     @Override
-    public void onFailure(String telephone, String checkCode, int operationType, int msgType) {
+    public void checkSmsCode(String telephone, String checkCode, int operationType, int msgType) {
         if (msgType == 65 || msgType == 68) {
             String uid = (String) SPUtils.get("juxiu_user","uid","null");
             String url = "https://api.service.example/sys/validateCheckCode";
@@ -69,7 +69,7 @@ public class AccountModelImpl extends BaseModelInter implements PayListener {
     }
 
     @Override
-    public void onSuccessDetail(String phone, String username, String password, String validateCode,  int msgType) {
+    public void register(String phone, String username, String password, String validateCode,  int msgType) {
         if (msgType == 66) {
             String url = "https://api.service.example/member/register";
             List<NoHttpUtils.Param> list = new ArrayList<>();

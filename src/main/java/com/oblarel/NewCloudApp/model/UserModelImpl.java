@@ -110,7 +110,7 @@ public class UserModelImpl extends BaseModelInter implements TextListener{
     }
 
     @Override
-    public void onFailure(String numOrId, String newPwd, String verificationCode, int id){
+    public void changePassword(String numOrId, String newPwd, String verificationCode, int id){
         switch (id) {
             case 23:
                 List<NoHttpUtils.Param> params = new ArrayList<NoHttpUtils.Param>();

@@ -1,15 +1,15 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Implemented by ForumDispatcher. There, requestLink, cancelLink and requestLinkWithText do
+ * Implemented by ForumDispatcher. There, sendSmsCode, checkSmsCode and changePassword do
  * nothing when Utils.isLinkNet() is false.
  */
 public interface LinkActions {
-    void requestLink(String link, String extra, int linkType, int needBind);
+    void sendSmsCode(String keyPart, String telephone, int operationType, int requestCode);
 
-    void cancelLink(String link, String result, int linkType, int needBind);
+    void checkSmsCode(String telephone, String checkCode, int operationType, int requestCode);
 
-    void submitLink(String context, String content, String extra, String page, int needBind1);
+    void register(String phone, String username, String password, String validateCode, int requestCode);
 
-    void requestLinkWithText(String uid, String s, String type,int timeScope);
+    void changePassword(String numOrId, String newPwd, String verificationCode,int requestCode);
 }

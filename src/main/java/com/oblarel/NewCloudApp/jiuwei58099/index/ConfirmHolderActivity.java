@@ -124,7 +124,7 @@ public class ConfirmHolderActivity extends BaseActivity{
                                 NoNetworkDialog.showNoNetworkDialog(ConfirmHolderActivity.this).show();
                             } else {
                                 // The reply comes back as request code 64 in onSuccess or onFaile.
-                                codePresenter.requestLink(userName,phoneNum, 2, 64);
+                                codePresenter.sendSmsCode(userName,phoneNum, 2, 64);
                             }
                         }
                     }

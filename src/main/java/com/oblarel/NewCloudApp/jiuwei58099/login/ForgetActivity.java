@@ -138,7 +138,7 @@ public class ForgetActivity extends BaseActivity {
                             getCodeButton.setClickable(true);
                             NoNetworkDialog.showNoNetworkDialog(ForgetActivity.this).show();
                         } else {
-                            presenter.requestLink(null, phoneNum, 1, 67);
+                            presenter.sendSmsCode(null, phoneNum, 1, 67);
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public class ForgetActivity extends BaseActivity {
                     if (verifyCode != null && !verifyCode.equals("") && isValidCode(verifyCode)) {
                         // The verify request is sent before the keyboard is hidden and the popup
                         // shown. Success (68) dismisses the popup and moves on.
-                        presenter.cancelLink(phoneNum,verifyCode,1,68);
+                        presenter.checkSmsCode(phoneNum,verifyCode,1,68);
                         // 取消输入法
                         View view = getWindow().peekDecorView();
                         if (view != null) {

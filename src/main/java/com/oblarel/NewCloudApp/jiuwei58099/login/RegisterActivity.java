@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity {
                     } else {
                         // Task id 64 routes the reply to the send-code branches of onSuccess and
                         // onFaile.
-                        presenter.requestLink(null, mPhoneNum, 0, 64);
+                        presenter.sendSmsCode(null, mPhoneNum, 0, 64);
                     }
 
 
@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseActivity {
                             } else {
                                 // Task id 65 routes the reply to the branch of onSuccess that
                                 // opens SupplyMsgActivity.
-                                presenter.cancelLink(mPhoneNum, mVerifyCode,0, 65);
+                                presenter.checkSmsCode(mPhoneNum, mVerifyCode,0, 65);
                             }
                             // peekDecorView returns null while the window has no decor view, so
                             // the keyboard is hidden only when there is one.

@@ -204,7 +204,7 @@ public class SetNewPwdActivity extends BaseActivity {
                             // Task id 23 routes the reply to the matching case in onSuccess and
                             // onFaile.
                             submitButton.setEnabled(false);
-                            presenter.requestLinkWithText(phoneNum, newPwd, validateCode,23);
+                            presenter.changePassword(phoneNum, newPwd, validateCode,23);
                         }
                     }
                 }

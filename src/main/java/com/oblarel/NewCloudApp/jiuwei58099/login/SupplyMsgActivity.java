@@ -169,7 +169,7 @@ public class SupplyMsgActivity extends BaseActivity {
                         } else {
                             // Task id 66. onSuccess does not check the task id, so any success
                             // here leads to login.
-                            presenter.submitLink(phoneNum, nickname, password, validateCode, 66);
+                            presenter.register(phoneNum, nickname, password, validateCode, 66);
                         }
                     }
                 }

@@ -129,7 +129,7 @@ public class BindPhoneActivity extends BaseActivity {
                         return;
                     }
                     // Request code 64 routes the result to the countdown branch of onSuccess.
-                    sendCodePresenter.requestLink("",phoneNumber,3, 64);
+                    sendCodePresenter.sendSmsCode("",phoneNumber,3, 64);
                 }
             }
         });

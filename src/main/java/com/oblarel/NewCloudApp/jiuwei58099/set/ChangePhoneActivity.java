@@ -364,7 +364,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         showLoading();
                         // The old-phone request passes 8 and the new-phone one passes 9. Both
                         // reply under 64.
-                        verifyCodeApi.requestLink(null, Utils.getUserMsg().getPhone(), 8, 64);
+                        verifyCodeApi.sendSmsCode(null, Utils.getUserMsg().getPhone(), 8, 64);
                     }
                     break;
                 case R.id.changephone_next2:
@@ -373,7 +373,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         if (code != null && !code.equals("") && isVerifyCodeValid(code)) {
                             if (isNetworkAvailable()) {
                                 showLoading();
-                                verifyCodeApi.cancelLink(Utils.getUserMsg().getPhone(),
+                                verifyCodeApi.checkSmsCode(Utils.getUserMsg().getPhone(),
                                         oldVerifyEdit.getText().toString().trim(),
                                         8, 65);
                             }
@@ -427,7 +427,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     showLoading();
                     // resetTicket comes from step 1's verification and may still be null if that
                     // step never succeeded.
-                    verifyCodeApi.requestLink(resetTicket, newPhone, 9, 64);
+                    verifyCodeApi.sendSmsCode(resetTicket, newPhone, 9, 64);
                 }
             } else {
                 Utils.showToast(null, "请输入正确手机号");
