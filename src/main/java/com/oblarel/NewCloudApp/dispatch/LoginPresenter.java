@@ -23,19 +23,19 @@ public class LoginPresenter extends BaseHandler implements ShareActions {
 
 
     @Override
-    public void shareText(String message, String success, int details) {
-        loginModel.onSuccessText(message, success,details);
+    public void login(String username, String password, int requestCode) {
+        loginModel.login(username, password,requestCode);
     }
 
 
     @Override
-    public void shareWithText(int details, String error, String success) {
-        loginModel.onSuccessDetail(details, error, success);
+    public void loginOrBindWeChat(int requestCode, String code, String type) {
+        loginModel.loginOrBindWeChat(requestCode, code, type);
     }
 
     @Override
-    public void shareById(int src) {
-        loginModel.onSuccess(src);
+    public void logout(int requestCode) {
+        loginModel.logout(requestCode);
     }
 
 

@@ -34,7 +34,7 @@ public class UserModelImpl extends BaseModelInter implements TextListener{
     }
 
     @Override
-    public void onSuccessText(String username, String password, int id){
+    public void login(String username, String password, int id){
         switch (id) {
             case 18:
                 List<NoHttpUtils.Param> params = new ArrayList<NoHttpUtils.Param>();
@@ -62,7 +62,7 @@ public class UserModelImpl extends BaseModelInter implements TextListener{
     }
 
     @Override
-    public void onSuccessDetail(int id, String code, String type){
+    public void loginOrBindWeChat(int id, String code, String type){
         // 21 and 22 post to the same bind endpoint. Only 21 stores a login state in respSuccess.
         switch (id) {
             case 22:
@@ -88,7 +88,7 @@ public class UserModelImpl extends BaseModelInter implements TextListener{
     }
 
     @Override
-    public void onSuccess(int id){
+    public void logout(int id){
         switch (id) {
             case 19:
                 List<NoHttpUtils.Param> params = new ArrayList<NoHttpUtils.Param>();

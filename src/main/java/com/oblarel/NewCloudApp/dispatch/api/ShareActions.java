@@ -1,13 +1,13 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Share requests; shareWithText takes an int and then two strings, in that order.
+ * Share requests; loginOrBindWeChat takes an int and then two strings, in that order.
  */
 public interface ShareActions {
 
-    void shareById(int info);
+    void logout(int requestCode);
 
-    void shareText(String reson, String json, int finish);
+    void login(String username, String password, int requestCode);
 
-    void shareWithText(int redPack, String moneys, String uid);
+    void loginOrBindWeChat(int requestCode, String code, String type);
 }

@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity{
             if (!Utils.isLinkNet()) {
                 NoNetworkDialog.showNoNetworkDialog(this).show();
             } else {
-                loginPresenter.shareWithText(21, code, "LOGIN");
+                loginPresenter.loginOrBindWeChat(21, code, "LOGIN");
             }
         }
     }
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity{
                         if (!Utils.isLinkNet()) {
                             NoNetworkDialog.showNoNetworkDialog(LoginActivity.this).show();
                         } else {
-                            loginPresenter.shareText(username,password,18);
+                            loginPresenter.login(username,password,18);
                             // The popup stays up until request 129 succeeds or a request fails.
                             showPopView();
                         }

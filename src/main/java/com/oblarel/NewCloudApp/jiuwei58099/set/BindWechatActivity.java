@@ -101,7 +101,7 @@ public class BindWechatActivity extends BaseActivity {
                 getIntent().removeExtra("code");
                 // Request 22 leads to notifyResult(129). Its success closes the popup and
                 // finishes.
-                wechatBindApi.shareWithText( 22, code, "BIND" );
+                wechatBindApi.loginOrBindWeChat( 22, code, "BIND" );
             }
         }
     }

@@ -250,7 +250,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     finish();
                     Utils.showToast(null, "修改成功，重新登录");
                 } else {
-                    userApi.shareById(19);
+                    userApi.logout(19);
                 }
                 startActivity(intent);
                 finish();

@@ -95,7 +95,7 @@ public class SetActivity extends BaseActivity {
                 } else {
                     // Request id 19 must match the reqId checks in onSuccess and onFaile, or the
                     // logout result is not handled.
-                    apiRequester.shareById(19);
+                    apiRequester.logout(19);
                 }
             }
         });
