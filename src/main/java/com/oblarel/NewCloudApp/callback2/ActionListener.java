@@ -1,11 +1,11 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface ActionListener {
-	void onSuccess(int position);
-	void onSuccessCode(int status, int position);
-	void onSuccessMessage(String rspCode, int status, int position);
-	void onFailure(int position);
-	void onFailureCode(int status, int position);
-	void onCancel(int position);
-	void onComplete(int position);
+	void loadBanners(int requestCode);
+	void loadCachedHomeList(int pageNo, int requestCode);
+	void searchPosts(String searchText, int pageNo, int requestCode);
+	void loadCachedBanners(int requestCode);
+	void loadHomeList(int pageNo, int requestCode);
+	void loadCachedHotSearches(int requestCode);
+	void loadHotSearches(int requestCode);
 }

@@ -19,45 +19,45 @@ public class HomePresenter extends BaseHandler implements SignActions {
 
 
     @Override
-    public void signById(int message) {
+    public void loadBanners(int requestCode) {
         if (Utils.isLinkNet()) {
-            if (message == 5) {
-                homeModel.onFailure(5);
-                homeModel.onSuccess(1);
+            if (requestCode == 5) {
+                homeModel.loadCachedBanners(5);
+                homeModel.loadBanners(1);
             } else {
-                homeModel.onSuccess(message);
+                homeModel.loadBanners(requestCode);
             }
         } else {
-            homeModel.onFailure(5);
+            homeModel.loadCachedBanners(5);
         }
 
     }
 
     @Override
-    public void signByPage(int src, int message) {
-        if (message == 3) {
-            homeModel.onSuccessCode(src, 3);
-            homeModel.onFailureCode(src, 8);
+    public void loadHomeList(int pageNo, int requestCode) {
+        if (requestCode == 3) {
+            homeModel.loadCachedHomeList(pageNo, 3);
+            homeModel.loadHomeList(pageNo, 8);
         } else {
-            homeModel.onFailureCode(src, message);
+            homeModel.loadHomeList(pageNo, requestCode);
         }
     }
 
     @Override
-    public void signByName(String message, int src, int week) {
+    public void searchPosts(String searchText, int pageNo, int requestCode) {
         // Offline, nothing is called, so no callback follows.
         if (Utils.isLinkNet()) {
-            homeModel.onSuccessMessage(message, src, week);
+            homeModel.searchPosts(searchText, pageNo, requestCode);
         }
     }
 
     @Override
-    public void unsign(int message) {
-        // Online, the calls are always onCancel(4) and then onComplete(2), whatever message is.
+    public void loadHotSearches(int requestCode) {
+        // Online, the calls are always loadCachedHotSearches(4) and then loadHotSearches(2), whatever requestCode is.
         // Offline, nothing is called.
         if (Utils.isLinkNet()) {
-            homeModel.onCancel(4);
-            homeModel.onComplete(2);
+            homeModel.loadCachedHotSearches(4);
+            homeModel.loadHotSearches(2);
         }
     }
 

@@ -57,10 +57,10 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
     }
 
     @Override
-    public void onSuccess(int index) {
-        // Only index 1, the banner list, is requested here. It asks for the first page of 10 posts
+    public void loadBanners(int requestCode) {
+        // Only requestCode 1, the banner list, is requested here. It asks for the first page of 10 posts
         // with type 0 and an empty fid, and respSuccess case 1 handles the reply.
-        if (index == 1) {
+        if (requestCode == 1) {
             List<Param> params = new ArrayList<>();
             params.add(new Param("uid", Utils.getUid()));
             params.add(new Param("type", 0));
@@ -68,11 +68,11 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
             params.add(new Param("pageNo", "1"));
             params.add(new Param("pageNum", "10"));
             try {
-                NoHttpUtils.post(index, "https://api.forum.example/post/postList", responseListener, params);
+                NoHttpUtils.post(requestCode, "https://api.forum.example/post/postList", responseListener, params);
             } catch (Exception e) {
                 e.printStackTrace();
-                respFaile(ResponseCode.InternetError, index);
-                CrashReport.postCatchedException(new Exception("msgType" + index, e));
+                respFaile(ResponseCode.InternetError, requestCode);
+                CrashReport.postCatchedException(new Exception("msgType" + requestCode, e));
             }
         }
 
@@ -85,8 +85,8 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
     static List<Artical> homeBanners;
 
     @Override
-    public void onFailure(int index) {
-        switch (index) {
+    public void loadCachedBanners(int requestCode) {
+        switch (requestCode) {
             case 5:
                 // Reads the cached banner rows. When there are none, nothing is shown and no error
                 // is raised.
@@ -97,9 +97,9 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                         list.add(DBHelper.getArtical(cursor));
                     }
                     if (list != null) {
-                        mAllPrenInter.notifySuccess(list, index);
+                        mAllPrenInter.notifySuccess(list, requestCode);
                     } else {
-                        respFaile(ResponseCode.DecodeError, index);
+                        respFaile(ResponseCode.DecodeError, requestCode);
                     }
                 }
                 DBHelper.closeCursor(cursor);
@@ -108,12 +108,12 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
     }
 
     @Override
-    public void onSuccessCode(int code, int index) {
-        switch (index) {
+    public void loadCachedHomeList(int pageNo, int requestCode) {
+        switch (requestCode) {
             case 3:
                 // Reads the cached home list on a pool thread, so showData runs off the calling
                 // thread. respSuccess writes this file for msgType 8. A missing or empty file
-                // produces no callback, and code is not used.
+                // produces no callback, and pageNo is not used.
                 ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -123,7 +123,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                                     new TypeToken<List<IndexType>>() {
                                     }.getType());
                             if (list != null) {
-                                mAllPrenInter.notifySuccess(list, index);
+                                mAllPrenInter.notifySuccess(list, requestCode);
                             }
                         }
                     }
@@ -133,30 +133,30 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
     }
 
     @Override
-    public void onSuccessMessage(String message, int code, int index) {
-        switch (index) {
-            // message is the search text and code is the page number.
+    public void searchPosts(String searchText, int pageNo, int requestCode) {
+        switch (requestCode) {
+            // searchText is the search text and pageNo is the page number.
             case 16:
             case 9:
                 List<Param> params = new ArrayList<>();
                 params.add(new Param("uid", Utils.getUid()));
-                params.add(new Param("searchText", message));
-                params.add(new Param("pageNo", code));
+                params.add(new Param("searchText", searchText));
+                params.add(new Param("pageNo", pageNo));
                 params.add(new Param("pageNum", 15));
                 try {
-                    NoHttpUtils.post(index, "https://api.forum.example/post/conditionSearch", responseListener, params);
+                    NoHttpUtils.post(requestCode, "https://api.forum.example/post/conditionSearch", responseListener, params);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.InternetError, index);
-                    CrashReport.postCatchedException(new Exception("msgType" + index, e));
+                    respFaile(ResponseCode.InternetError, requestCode);
+                    CrashReport.postCatchedException(new Exception("msgType" + requestCode, e));
                 }
                 break;
         }
     }
 
     @Override
-    public void onCancel(int action) {
-        switch (action) {
+    public void loadCachedHotSearches(int requestCode) {
+        switch (requestCode) {
             case 4:
                 Cursor cursor = DBHelper.get("select * from " + Field.search.dbName, new String[]{});
                 if (cursor.getCount() > 0) {
@@ -169,9 +169,9 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                     }
                     if (list != null) {
                         Log.e(TAG, "获取的热搜缓存数据" + list.toString());
-                        mAllPrenInter.notifySuccess(list, action);
+                        mAllPrenInter.notifySuccess(list, requestCode);
                     } else {
-                        respFaile(ResponseCode.DecodeError, action);
+                        respFaile(ResponseCode.DecodeError, requestCode);
                     }
                 }
                 DBHelper.closeCursor(cursor);
@@ -181,31 +181,31 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
     }
 
     @Override
-    public void onComplete(int sign) {
-        switch (sign) {
+    public void loadHotSearches(int requestCode) {
+        switch (requestCode) {
             case 2:
                 List<Param> params = new ArrayList<>();
                 params.add(new Param("uid", Utils.getUid()));
                 try {
-                    NoHttpUtils.post(sign, "https://api.forum.example/post/hotSearchList", responseListener, params);
+                    NoHttpUtils.post(requestCode, "https://api.forum.example/post/hotSearchList", responseListener, params);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.InternetError, sign);
-                    CrashReport.postCatchedException(new Exception("msgType" + sign, e));
+                    respFaile(ResponseCode.InternetError, requestCode);
+                    CrashReport.postCatchedException(new Exception("msgType" + requestCode, e));
                 }
                 break;
         }
     }
 
     @Override
-    public void onFailureCode(int code, int msgtype) {
+    public void loadHomeList(int pageNo, int msgtype) {
         switch (msgtype) {
-            // code is used as the page number.
+            // pageNo is used as the page number.
             case 8:
             case 7:
                 List<Param> params = new ArrayList<>();
                 params.add(new Param("uid", Utils.getUid()));
-                params.add(new Param("pageNo", code));
+                params.add(new Param("pageNo", pageNo));
                 params.add(new Param("pageNum", 15));
                 try {
                     NoHttpUtils.post(msgtype, "https://api.forum.example/index/show", responseListener, params);
@@ -264,7 +264,7 @@ public class HomeModelImpl extends BaseModelInter implements ActionListener {
                         respFaile(ResponseCode.DecodeError, msgType);
                     } else {
                         mAllPrenInter.notifySuccess(list, msgType);
-                        // Only 8 writes the file that onSuccessCode(3) reads back; 7 only shows
+                        // Only 8 writes the file that loadCachedHomeList(3) reads back; 7 only shows
                         // the list. The raw JSON is stored, so reading it back relies on the same
                         // IndexType mapping.
                         if (msgType == 8) {

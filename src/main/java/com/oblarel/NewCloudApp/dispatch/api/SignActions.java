@@ -1,14 +1,15 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Sign requests by id, page or name, plus unsign taking one int.
+ * Home-screen requests: banners, the home list by page, a post search by text, plus
+ * loadHotSearches taking one int.
  */
 public interface SignActions {
-    void signById(int id);
+    void loadBanners(int requestCode);
 
-    void signByPage(int id, int page);
+    void loadHomeList(int pageNo, int requestCode);
 
-    void signByName(String str, int page, int type);
+    void searchPosts(String searchText, int pageNo, int requestCode);
 
-    void unsign(int dialog);
+    void loadHotSearches(int requestCode);
 }

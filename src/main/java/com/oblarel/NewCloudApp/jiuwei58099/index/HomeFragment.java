@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void loadBanner(int siginid) {
-        indexPresenter.signById(siginid);
+        indexPresenter.loadBanners(siginid);
     }
 
     /**
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment {
     private void loadData(int category, int page_num) {
         adapter.setLoading(true);
         adapter.notifyDataSetChanged();
-        indexPresenter.signByPage(category, page_num);
+        indexPresenter.loadHomeList(category, page_num);
     }
 
     /**

@@ -63,7 +63,7 @@ public class SearchActivity extends BaseActivity {
         findViews();
         initData();
         // The reply arrives in onSuccess under request code 2.
-        searchPresenter.unsign(2);
+        searchPresenter.loadHotSearches(2);
         setupRecyclers();
         setListeners();
     }

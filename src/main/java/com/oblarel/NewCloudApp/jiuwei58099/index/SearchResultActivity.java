@@ -173,7 +173,7 @@ public class SearchResultActivity extends BaseActivity {
                 adapter.setLoadingStatus(false);
             }
         } else {
-            presenter.signByName(searchKeyword, page, reqCode);
+            presenter.searchPosts(searchKeyword, page, reqCode);
         }
     }
 
