@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface StatusListener {
-	void onSuccess(int status, String msg);
+	void loadForumList(int requestCode, String type);
 
-	void onSuccessRange(String rspCode, int rangeId, int position);
-	void onFailure(int status, String msg);
-	void onFailureRange(String rspCode, int rangeId, int position);
+	void loadForumPosts(String fid, int pageNo, int requestCode);
+	void onFailure(int requestCode, String type);
+	void loadCachedForumPosts(String fid, int pageNo, int requestCode);
 
 }

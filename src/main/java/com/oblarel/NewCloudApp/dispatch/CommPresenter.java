@@ -20,12 +20,12 @@ public class CommPresenter extends BaseHandler implements ListActions {
     }
 
     @Override
-    public void listByName(String byte_convert_string, int length, int string) {
-        if (string == 50) {
-            commModel.onFailureRange(byte_convert_string, length, 50);
-            commModel.onSuccessRange(byte_convert_string, length, 48);
+    public void loadForumPosts(String fid, int pageNo, int requestCode) {
+        if (requestCode == 50) {
+            commModel.loadCachedForumPosts(fid, pageNo, 50);
+            commModel.loadForumPosts(fid, pageNo, 48);
         } else {
-            commModel.onSuccessRange(byte_convert_string, length, string);
+            commModel.loadForumPosts(fid, pageNo, requestCode);
         }
     }
 
@@ -33,31 +33,31 @@ public class CommPresenter extends BaseHandler implements ListActions {
     /**
      * 列表信息
      *
-     * @param page  根据网络状态请求不同的 message
+     * @param requestCode  根据网络状态请求不同的 message
      */
     @Override
-    public void listById(final int page, final String token) {
-        // Online, 52 and 54 give onFailure with that value, then onSuccess with 51 or 53. Offline,
+    public void loadForumList(final int requestCode, final String type) {
+        // Online, 52 and 54 give onFailure with that value, then loadForumList with 51 or 53. Offline,
         // onFailure is posted one second later on the calling thread's Looper, so the caller needs
         // one.
         if (Utils.isLinkNet()) {
-            if (page == 52) {
-                commModel.onFailure(page, token);
-                commModel.onSuccess(51, token);
+            if (requestCode == 52) {
+                commModel.onFailure(requestCode, type);
+                commModel.loadForumList(51, type);
 
-            } else if (page == 54) {
-                commModel.onFailure(page, token);
-                commModel.onSuccess(53, token);
+            } else if (requestCode == 54) {
+                commModel.onFailure(requestCode, type);
+                commModel.loadForumList(53, type);
             } else {
                 // 网络正常
-                commModel.onSuccess(page, token);
+                commModel.loadForumList(requestCode, type);
             }
         } else {
             // 网络异常
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    commModel.onFailure(page, token);
+                    commModel.onFailure(requestCode, type);
                 }
             }, 1000);
         }

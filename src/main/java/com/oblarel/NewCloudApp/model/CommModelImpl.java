@@ -43,17 +43,17 @@ public class CommModelImpl extends BaseModelInter implements StatusListener {
      * 查询每个板块的帖子列表
      */
     @Override
-    public void onSuccessRange(String tag1, int tag2, int msgType) {
+    public void loadForumPosts(String fid, int pageNo, int msgType) {
         List<NoHttpUtils.Param> params;
         switch (msgType) {
             case 49:
             case 48:
                 //服务器获取新数据后,更新到数据库中.
-                Log.e(COMM_TAG, "getList板块ID" + tag1 + ";消息类型MsgType" + msgType);
+                Log.e(COMM_TAG, "getList板块ID" + fid + ";消息类型MsgType" + msgType);
 
-                // tag1 must be a decimal integer; parseInt runs outside the try block, so bad
+                // fid must be a decimal integer; parseInt runs outside the try block, so bad
                 // input throws NumberFormatException.
-                boardId = Integer.parseInt(tag1);
+                boardId = Integer.parseInt(fid);
                 // 板块ID与消息类型合成请求标识，负数板块ID另加100000000
                 int mark;
                 // Example: board 5 with code 48 gives 50048; board -1 with code 49 gives 10000 +
@@ -67,9 +67,9 @@ public class CommModelImpl extends BaseModelInter implements StatusListener {
                 params = new ArrayList<>();
                 params.add(new NoHttpUtils.Param("uid",Utils.getUid()));
                 params.add(new NoHttpUtils.Param("type", ""));
-                params.add(new NoHttpUtils.Param("fid", tag1));
-                params.add(new NoHttpUtils.Param("pageNo",tag2));//这是要传递的参数
-                // A page holds 15 posts, and tag2 is the page number.
+                params.add(new NoHttpUtils.Param("fid", fid));
+                params.add(new NoHttpUtils.Param("pageNo",pageNo));//这是要传递的参数
+                // A page holds 15 posts, and pageNo is the page number.
                 params.add(new NoHttpUtils.Param("pageNum",15));
                 // reserved1 is sent only when a cid is available.
                 if (Utils.getCid() != null) {
@@ -94,12 +94,12 @@ public class CommModelImpl extends BaseModelInter implements StatusListener {
      * 从数据库加载每个板块的帖子数据
      */
     @Override
-    public void onFailureRange(String tag1, int tag2, int msgType) {
+    public void loadCachedForumPosts(String fid, int pageNo, int msgType) {
         switch (msgType) {
             case 50:
-                // Reads the cached posts for board tag1 from the local table.
+                // Reads the cached posts for board fid from the local table.
                 Cursor cursor = DBHelper.get("select * from " + Field.articalList.dbName + " where " +
-                        Field.articalList.arti_type + " = ?", new String[]{tag1});
+                        Field.articalList.arti_type + " = ?", new String[]{fid});
                 // An empty cache reports success with null rather than an empty list.
                 if (cursor.getCount() <= 0) {
                     cursor.close();
@@ -123,7 +123,7 @@ public class CommModelImpl extends BaseModelInter implements StatusListener {
      */
     @Override
     @Deprecated
-    public void onSuccess(int msgType, String type) {
+    public void loadForumList(int msgType, String type) {
         List<NoHttpUtils.Param> params;
         switch (msgType) {
             case 51:

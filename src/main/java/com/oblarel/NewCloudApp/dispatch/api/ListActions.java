@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * List requests, either by int id with a token or by a fid string.
+ * Forum requests: the forum list by request code with a type, or a forum's posts by a fid string.
  */
 public interface ListActions {
-    void listById(int id, String token);
+    void loadForumList(int requestCode, String type);
 
-    void listByName(String fid, int num, int count);
+    void loadForumPosts(String fid, int pageNo, int requestCode);
 }

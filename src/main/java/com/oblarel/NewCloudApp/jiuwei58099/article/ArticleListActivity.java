@@ -177,7 +177,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
                 adapter.notifyDataSetChanged();
             }
         }else{
-            listActions.listByName(forumId,localN,requestCode);
+            listActions.loadForumPosts(forumId,localN,requestCode);
         }
 
     }

@@ -252,7 +252,7 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
      */
     private void loadForums(int type) {
         //加载板块列表
-        listActions.listById(type,"2");
+        listActions.loadForumList(type,"2");
     }
 
 
