@@ -1,8 +1,8 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface IntListener {
-	void onSuccess(int status, int position);
-	void onFailure(int status, int position);
-	void onSuccessDetail(int rangeId, int status, int position);
-	void onFailureDetail(int rangeId, int status, int position);
+	void loadCollectFragmentList(int pageNo, int requestCode);
+	void loadCachedCollectFragmentList(int pageNo, int requestCode);
+	void loadPostList(int pageNo, int requestCode, int fid);
+	void loadCachedPostList(int pageNo, int requestCode, int fid);
 }

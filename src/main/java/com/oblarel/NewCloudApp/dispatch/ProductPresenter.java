@@ -8,9 +8,9 @@ import com.oblarel.NewCloudApp.callback2.IntListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 /**
- * All actions share one pattern. Online, a fixed code gives onFailure with it, then onSuccess with
- * code+1 (96→97, 108→109, 105→106, 99→100, 102→103). Other codes go to onSuccess unchanged.
- * Offline always reports onFailure with the fixed code, whatever was passed.
+ * All actions share one pattern. Online, a fixed code gives loadCached* with it, then load* with
+ * code+1 (96→97, 108→109, 105→106, 99→100, 102→103). Other codes go to load* unchanged.
+ * Offline always calls loadCached* with the fixed code, whatever was passed.
  */
 public class ProductPresenter extends BaseHandler implements TaskActions {
 
@@ -24,82 +24,82 @@ public class ProductPresenter extends BaseHandler implements TaskActions {
     }
 
     @Override
-    public void taskWithPage(final int message, int reward, int page) {
+    public void loadNoticeList(final int pageNo, int requestCode, int fid) {
         if (Utils.isLinkNet()) {
-            if (reward == 96) {
-                productModel.onFailureDetail(message, reward, page);
-                productModel.onSuccessDetail(message, 97, page);
+            if (requestCode == 96) {
+                productModel.loadCachedPostList(pageNo, requestCode, fid);
+                productModel.loadPostList(pageNo, 97, fid);
             } else {
                 //原网络请求
-                productModel.onSuccessDetail(message, reward, page);
+                productModel.loadPostList(pageNo, requestCode, fid);
             }
         } else {
             //网络异常
-            productModel.onFailureDetail(message, 96, page);
+            productModel.loadCachedPostList(pageNo, 96, fid);
         }
     }
 
     @Override
-    public void finishTask(final int message, int reward, int page) {
+    public void loadInvestList(final int pageNo, int requestCode, int fid) {
         if (Utils.isLinkNet()) {
-            if (reward == 108) {
-                productModel.onFailureDetail(message, reward, page);
-                productModel.onSuccessDetail(message, 109, page);
+            if (requestCode == 108) {
+                productModel.loadCachedPostList(pageNo, requestCode, fid);
+                productModel.loadPostList(pageNo, 109, fid);
             } else {
                 //原网络请求
-                productModel.onSuccessDetail(message, reward, page);
+                productModel.loadPostList(pageNo, requestCode, fid);
             }
         } else {
             //网络异常
-            productModel.onFailureDetail(message, 108, page);
+            productModel.loadCachedPostList(pageNo, 108, fid);
         }
     }
 
     @Override
-    public void skipTask(final int message, int orderNumber, int page) {
+    public void loadConnectList(final int pageNo, int requestCode, int fid) {
         if (Utils.isLinkNet()) {
-            if (orderNumber == 105) {
-                productModel.onFailureDetail(message, orderNumber, page);
-                productModel.onSuccessDetail(message, 106, page);
+            if (requestCode == 105) {
+                productModel.loadCachedPostList(pageNo, requestCode, fid);
+                productModel.loadPostList(pageNo, 106, fid);
             } else {
                 //原网络请求
-                productModel.onSuccessDetail(message, orderNumber, page);
+                productModel.loadPostList(pageNo, requestCode, fid);
             }
         } else {
             //网络异常
-            productModel.onFailureDetail(message, 105, page);
+            productModel.loadCachedPostList(pageNo, 105, fid);
         }
     }
 
     @Override
-    public void resetTask(final int message, int resetTask, int page) {
+    public void loadArticleList(final int pageNo, int requestCode, int fid) {
         if (Utils.isLinkNet()) {
-            if (resetTask == 99) {
-                productModel.onFailureDetail(message, resetTask, page);
-                productModel.onSuccessDetail(message, 100, page);
+            if (requestCode == 99) {
+                productModel.loadCachedPostList(pageNo, requestCode, fid);
+                productModel.loadPostList(pageNo, 100, fid);
             } else {
                 //原网络请求
-                productModel.onSuccessDetail(message, resetTask, page);
+                productModel.loadPostList(pageNo, requestCode, fid);
             }
         } else {
             //网络异常
-            productModel.onFailureDetail(message, 99, page);
+            productModel.loadCachedPostList(pageNo, 99, fid);
         }
     }
 
     @Override
-    public void taskById(int src, int page) {
+    public void loadCollectFragmentList(int pageNo, int requestCode) {
         if (Utils.isLinkNet()) {
-            if (page == 102) {
-                productModel.onFailure(src, page);
-                productModel.onSuccess(src, 103);
+            if (requestCode == 102) {
+                productModel.loadCachedCollectFragmentList(pageNo, requestCode);
+                productModel.loadCollectFragmentList(pageNo, 103);
             } else {
                 //原网络请求
-                productModel.onSuccess(src, page);
+                productModel.loadCollectFragmentList(pageNo, requestCode);
             }
         } else {
             //网络异常
-            productModel.onFailure(src, 102);
+            productModel.loadCachedCollectFragmentList(pageNo, 102);
         }
     }
 

@@ -35,7 +35,7 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
     }
 
     @Override
-    public void onSuccessDetail(int index, int msgType, int fid) {
+    public void loadPostList(int pageNo, int msgType, int fid) {
         // Only these eight msgTypes start a request. respSuccess decodes the same eight, so a new
         // type has to be added in both places.
         if (msgType == 97 || msgType ==98||msgType ==106|| msgType ==107
@@ -50,8 +50,8 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
             params.add(new Param("uid", Utils.getUid()));
             params.add(new Param("type", ""));
             params.add(new Param("fid", String.valueOf(fid)));
-            // pageNo is the caller's index, with 15 posts per page.
-            params.add(new Param("pageNo", index));
+            // pageNo is the caller's pageNo, with 15 posts per page.
+            params.add(new Param("pageNo", pageNo));
             params.add(new Param("pageNum", 15));
             try {
                 NoHttpUtils.post(typeId, "https://api.forum.example/post/postList", responseListener, params);
@@ -68,7 +68,7 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
     }
 
     @Override
-    public void onFailureDetail(int index, int msgType, int fid) {
+    public void loadCachedPostList(int pageNo, int msgType, int fid) {
         // The offline msgTypes are separate from the online ones. fid selects the cached rows,
         // because respSuccess tags each stored article with its fid.
         if (msgType == 96 || msgType ==105||msgType ==99||msgType ==108) {
@@ -96,14 +96,14 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
     }
 
     @Override
-    public void onSuccess(int index, int requestType) {
+    public void loadCollectFragmentList(int pageNo, int requestType) {
         // 103 and 104 use requestType itself as the request id, not the combined fid form.
         switch (requestType) {
             case 103:
             case 104:
                 List<Param> params = new ArrayList<>();
                 params.add(new Param("uid", Utils.getUid()));
-                params.add(new Param("pageNo", index));
+                params.add(new Param("pageNo", pageNo));
                 params.add(new Param("pageNum", 15));
                 try {
                     NoHttpUtils.post(requestType, "https://api.forum.example/partner/collectFragmentList", responseListener, params);
@@ -117,7 +117,7 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
     }
 
     @Override
-    public void onFailure(int index, int requestType) {
+    public void loadCachedCollectFragmentList(int pageNo, int requestType) {
         switch (requestType) {
             case 102:
                 // Reads the cached holder-chip rows. When there are none, nothing is shown and no
@@ -164,7 +164,7 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
                     } else {
                         for (int i = 0; i < list.size(); i++) {
                             // Tagging every item as holder-chip makes it match the row filter that
-                            // onFailure(102) reads.
+                            // loadCachedCollectFragmentList(102) reads.
                             list.get(i).setType(Field.articalList.TYPE_holderChip);
                         }
                         mAllPrenInter.notifySuccess(list, requestType);
@@ -182,7 +182,7 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
             default:
                 // requestType = digit count of fid + fid + msgType
                 String s = String.valueOf(requestType);
-                // Splits the id built in onSuccessDetail. For 21297, s is "2", fidType_s is
+                // Splits the id built in loadPostList. For 21297, s is "2", fidType_s is
                 // characters 1 to 2 ("12") and idType_s is the rest (97). This relies on the digit
                 // count taking a single character.
                 s = s.substring(0, 1);
@@ -216,7 +216,7 @@ public class HolderModelImpl extends BaseModelInter implements IntListener {
                             } else {
                                 for (int i = 0; i < list.size(); i++) {
                                     // Each article is tagged with its fid, which is the value
-                                    // onFailureDetail queries on.
+                                    // loadCachedPostList queries on.
                                     list.get(i).setType(Integer.parseInt(fidType_s));
                                 }
                                 // The view receives the plain msgType, not the combined

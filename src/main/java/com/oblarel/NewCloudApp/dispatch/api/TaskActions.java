@@ -1,16 +1,16 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Task requests; every method takes its int event code last.
+ * Holder list requests; every method takes the page number first and the request code second.
  */
 public interface TaskActions {
-    void taskById(int id, int event);
+    void loadCollectFragmentList(int pageNo, int requestCode);
 
-    void taskWithPage(int id, int page, int event);
+    void loadNoticeList(int pageNo, int requestCode, int fid);
 
-    void finishTask(int id, int page, int event);
+    void loadInvestList(int pageNo, int requestCode, int fid);
 
-    void skipTask(int uid, int id, int event);
+    void loadConnectList(int pageNo, int requestCode, int fid);
 
-    void resetTask(int uid, int id, int event);
+    void loadArticleList(int pageNo, int requestCode, int fid);
 }

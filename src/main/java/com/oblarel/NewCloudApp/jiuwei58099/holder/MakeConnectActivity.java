@@ -195,7 +195,7 @@ public class MakeConnectActivity extends BaseActivity {
         if (!Utils.isLinkNet()) {
             NoNetworkDialog.showNoNetworkDialog(this).show();
         }
-        mHolderPrenInter.skipTask(currentPage, taskID, 151);
+        mHolderPrenInter.loadConnectList(currentPage, taskID, 151);
 
     }
 

@@ -211,7 +211,7 @@ public class NoticeActivity extends BaseActivity {
         if (!Utils.isLinkNet()) {
             NoNetworkDialog.showNoNetworkDialog(this).show();
         }
-        mPrenInter.taskWithPage(currentPage, taskId, 85);
+        mPrenInter.loadNoticeList(currentPage, taskId, 85);
     }
 
     private void initData() {

@@ -161,7 +161,7 @@ public class HolderArticalFragment extends BaseFragment {
             NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
 
         }
-        mHolderPrenInter.resetTask(page, FLAG, 72);
+        mHolderPrenInter.loadArticleList(page, FLAG, 72);
     }
 
     private void setAdapter() {

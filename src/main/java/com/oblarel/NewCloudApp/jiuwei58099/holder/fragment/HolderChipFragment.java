@@ -127,7 +127,7 @@ public class HolderChipFragment extends BaseFragment {
         if (!Utils.isLinkNet()) {
             NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
         }
-        mHolderPrenInter.taskById(pageNum, flag);
+        mHolderPrenInter.loadCollectFragmentList(pageNum, flag);
     }
 
 

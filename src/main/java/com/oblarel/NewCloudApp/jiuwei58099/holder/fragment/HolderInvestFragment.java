@@ -183,7 +183,7 @@ public class HolderInvestFragment extends BaseFragment {
     public void getData(int page, int what) {
         if (!Utils.isLinkNet()) {
         }
-        mPrenInter.finishTask(page, what, 133);
+        mPrenInter.loadInvestList(page, what, 133);
     }
 
     private void setAdapter() {
