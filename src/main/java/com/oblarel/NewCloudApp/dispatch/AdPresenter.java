@@ -18,9 +18,9 @@ public class AdPresenter extends BaseHandler implements RankActions {
     }
 
     @Override
-    public void rankById(int code) {
-        // code is passed to requestPostList as given.
-        adModel.requestPostList(code);
+    public void requestPostList(int requestCode) {
+        // requestCode is passed to requestPostList as given.
+        adModel.requestPostList(requestCode);
     }
 
     public void preloadAd() {

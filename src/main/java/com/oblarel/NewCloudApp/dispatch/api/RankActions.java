@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Rank requests by id alone, or by id with a page number.
+ * The post-list request by request code alone, or rankByPage by id with a page number.
  */
 public interface RankActions {
-    void rankById(int id);
+    void requestPostList(int requestCode);
 
     void rankByPage(int id, int page);
 }

@@ -92,7 +92,7 @@ public class GoodsActivity extends BaseActivity {
     private void loadData() {
         // 512 comes back as msgType in onSuccess, so the request and the switch case must use the
         // same value.
-        presenter.rankById(512);
+        presenter.requestPostList(512);
     }
 
     @Override
