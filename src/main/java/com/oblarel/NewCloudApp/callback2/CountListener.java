@@ -1,6 +1,6 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface CountListener {
-	void onSuccess(int count);
-	void onCount(int count, int position);
+	void loadCachedDiscoverList(int requestCode);
+	void loadDiscoverList(int pageNo, int requestCode);
 }

@@ -1,12 +1,12 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface MessageListener {
-	void onSuccess(int totalPages);
-	void onSuccessCode(int totalPages, int changeApply, int changeRange);
-	void onSuccessDetail(int totalPages, String clientCode, String ynListener, int ynPass);
-	void onMessage(String rspCode, int position);
-	void onDetail(String clientCode, String ynListener, int ynPass);
-	void onFailure(int position);
-	void onFailureMessage(String resultCode, int position);
-	void onFailureDetail(String resultCode, String resultMsg, int position);
+	void loadUserInfo(int requestCode);
+	void loadReplyList(int pageNo, int tid, int requestCode);
+	void sendReward(int amount, String tid, String reason, int requestCode);
+	void postToUrl(String url, int requestCode);
+	void validatePermission(String tid, String fid, int requestCode);
+	void checkIndexImage(int requestCode);
+	void downloadImage(String imageUrl, int requestCode);
+	void changeIdentity(String realName, String idCard, int requestCode);
 }

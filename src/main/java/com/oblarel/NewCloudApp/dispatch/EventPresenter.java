@@ -24,20 +24,20 @@ public class EventPresenter extends BaseHandler implements VoteActions {
     }
 
     @Override
-    public void voteById(int message, int count) {
-        // 384 gives onCount with 385, then onSuccess with the original 384. Other counts reach
-        // onCount unchanged.
-        if (count == 384) {
-            eventModel.onCount(message, 385);
-            eventModel.onSuccess(count);
+    public void loadDiscoverList(int pageNo, int requestCode) {
+        // 384 gives loadDiscoverList with 385, then loadCachedDiscoverList with the original 384. Other requestCodes reach
+        // loadDiscoverList unchanged.
+        if (requestCode == 384) {
+            eventModel.loadDiscoverList(pageNo, 385);
+            eventModel.loadCachedDiscoverList(requestCode);
         } else {
-            eventModel.onCount(message, count);
+            eventModel.loadDiscoverList(pageNo, requestCode);
         }
     }
 
     @Override
-    public void voteText(String name, String text, int type) {
-        taskModel.onDetail(name, text, type);
+    public void validatePermission(String tid, String fid, int requestCode) {
+        taskModel.validatePermission(tid, fid, requestCode);
     }
 
 }

@@ -21,36 +21,36 @@ public class FavoriteDispatcher extends BaseHandler implements FavoriteActions {
 
     @Override
     public void addFavoriteById(int id) {
-        favoriteHandler.onSuccess(id);
+        favoriteHandler.loadUserInfo(id);
     }
 
     @Override
     public void sendFavorite(int sync, String closeTime, String text, int id) {
-        favoriteHandler.onSuccessDetail(sync,closeTime,text,id);
+        favoriteHandler.sendReward(sync,closeTime,text,id);
     }
 
     @Override
     public void updateFavoriteById(int id, int favorite, int update) {
-        favoriteHandler.onSuccessCode(id,favorite,update);
+        favoriteHandler.loadReplyList(id,favorite,update);
     }
 
     @Override
     public void removeFavoriteById(int id) {
-        favoriteHandler.onFailure(id);
+        favoriteHandler.checkIndexImage(id);
     }
 
     @Override
     public void checkFavorite(String uid, int checkId) {
-        favoriteHandler.onMessage(uid,checkId);
+        favoriteHandler.postToUrl(uid,checkId);
     }
 
     @Override
     public void cancelFavorite(String cache, int action) {
-        favoriteHandler.onFailureMessage(cache,action);
+        favoriteHandler.downloadImage(cache,action);
     }
 
     @Override
     public void loadFavorites(String tid, String fid, int action) {
-        favoriteHandler.onFailureDetail(tid,fid,action);
+        favoriteHandler.changeIdentity(tid,fid,action);
     }
 }

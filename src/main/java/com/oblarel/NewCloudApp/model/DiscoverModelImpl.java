@@ -36,7 +36,7 @@ public class DiscoverModelImpl extends BaseModelInter implements CountListener{
 	}
 
 	@Override
-	public void onCount(int pageNo, final int msgType) {
+	public void loadDiscoverList(int pageNo, final int msgType) {
 		// Any other message type is ignored. 385 and 386 send the same request and differ only in
 		// what respSuccess does with the result.
 		if (msgType==385||msgType==386) {
@@ -56,7 +56,7 @@ public class DiscoverModelImpl extends BaseModelInter implements CountListener{
 	}
 
 	@Override
-	public void onSuccess(final int msgType) {
+	public void loadCachedDiscoverList(final int msgType) {
 		if (msgType==384) {
 			// The cache is read through ThreadPoolUtils, so the 384 callback does not come back on
 			// the calling thread.

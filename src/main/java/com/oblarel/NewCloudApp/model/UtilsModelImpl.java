@@ -74,12 +74,12 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
     }
 
     @Override
-    public void onDetail(String username, String password, int msgType) {
-        Log.e(TAG, "checkMemberAuth: tid->" + username + ";fid->" + password + ";msgType->" + msgType);
+    public void validatePermission(String tid, String fid, int msgType) {
+        Log.e(TAG, "checkMemberAuth: tid->" + tid + ";fid->" + fid + ";msgType->" + msgType);
         List<NoHttpUtils.Param> list = new ArrayList<>();
         list.add(new NoHttpUtils.Param("uid", Utils.getUid()));
-        list.add(new NoHttpUtils.Param("tid", username));
-        list.add(new NoHttpUtils.Param("fid", password));
+        list.add(new NoHttpUtils.Param("tid", tid));
+        list.add(new NoHttpUtils.Param("fid", fid));
         try {
             NoHttpUtils.post(msgType, "https://app.club.example/sys/permissionValidate", responseListener, list);
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
     }
 
     @Override
-    public void onFailureDetail(String realName, String idCard, int msgType) {
+    public void changeIdentity(String realName, String idCard, int msgType) {
         List<NoHttpUtils.Param> list = new ArrayList<>();
         list.add(new NoHttpUtils.Param("uid", Utils.getUid()));
         list.add(new NoHttpUtils.Param("realName", realName));
@@ -107,7 +107,7 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
 
     //获取用户信息
     @Override
-    public void onSuccess(int msgType) {
+    public void loadUserInfo(int msgType) {
         if (msgType == 129) {
             List<NoHttpUtils.Param> list = new ArrayList<>();
             // The default is "", so with no stored uid the request is skipped.
@@ -136,16 +136,16 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
     }
 
     @Override
-    public void onSuccessDetail(int username, String password, String msg, int msgType) {
+    public void sendReward(int amount, String tid, String reason, int msgType) {
         if (msgType == 128) {
             // This default is the text "null", not "", so with no stored uid the request is still
             // sent with uid=null.
             String uid = (String) SPUtils.get("juxiu_user", "uid", "null");
             List<NoHttpUtils.Param> list = new ArrayList<>();
             list.add(new NoHttpUtils.Param("uid", uid));
-            list.add(new NoHttpUtils.Param("amount", username));
-            list.add(new NoHttpUtils.Param("tid", password));
-            list.add(new NoHttpUtils.Param("reason", msg));
+            list.add(new NoHttpUtils.Param("amount", amount));
+            list.add(new NoHttpUtils.Param("tid", tid));
+            list.add(new NoHttpUtils.Param("reason", reason));
 
             try {
                 NoHttpUtils.post(msgType, "https://app.club.example/member/reward", responseListener, list);
@@ -158,14 +158,14 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
     }
 
     @Override
-    public void onSuccessCode(int username, int password, int msgType) {
+    public void loadReplyList(int pageNo, int tid, int msgType) {
         if (msgType == 130 || msgType == 131) {
             List<NoHttpUtils.Param> list = new ArrayList<>();
             list.add(new NoHttpUtils.Param("uid", Utils.getUid()));
-            list.add(new NoHttpUtils.Param("pageNo", username));
-            // The page size is fixed at 15; the page number comes from the username argument.
+            list.add(new NoHttpUtils.Param("pageNo", pageNo));
+            // The page size is fixed at 15; the page number comes from the pageNo argument.
             list.add(new NoHttpUtils.Param("pageNum", 15));
-            list.add(new NoHttpUtils.Param("tid", password));
+            list.add(new NoHttpUtils.Param("tid", tid));
 
             try {
                 NoHttpUtils.post(msgType, "https://app.club.example/post/replyList", responseListener, list);
@@ -178,7 +178,7 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
     }
 
     @Override
-    public void onFailure(int msgType) {
+    public void checkIndexImage(int msgType) {
         if (msgType == 133) {
             List<NoHttpUtils.Param> list = new ArrayList<>();
             Log.e(TAG, "checkIndexImg: 用户ID" + Utils.getUid());
@@ -307,13 +307,13 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
 
 
     @Override
-    public void onMessage(String message, int msgType) {
-        // Here message is the full request URL, and an empty parameter list is posted.
+    public void postToUrl(String url, int msgType) {
+        // Here url is the full request URL, and an empty parameter list is posted.
         // postListener handles the reply instead of responseListener.
         if (msgType == 135) {    //上传附件到服务器
             ArrayList<NoHttpUtils.Param> list = new ArrayList<>();
             try {
-                NoHttpUtils.post(msgType, message, postListener, list);
+                NoHttpUtils.post(msgType, url, postListener, list);
             } catch (Exception e) {
                 e.printStackTrace();
                 respFaile(ResponseCode.InternetError, msgType);
@@ -323,8 +323,8 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
     }
 
     @Override
-    public void onFailureMessage(String username, int msgType) {//下载图片文件
-        // Here username is the URL of the image to download.
+    public void downloadImage(String imageUrl, int msgType) {//下载图片文件
+        // Here imageUrl is the URL of the image to download.
         if (msgType == 136) {
             File file = new File(Url.webviewImagePath);
             Log.e(TAG, "本地地址"+file.getAbsolutePath());
@@ -336,7 +336,7 @@ public class UtilsModelImpl extends BaseModelInter implements MessageListener {
             // started in the same millisecond get the same name.
             String fileName = System.currentTimeMillis() + ".jpg";
             Log.e(TAG, "本地地址"+filePath +"/" +fileName );
-            downloadFile(msgType, username, filePath, fileName);
+            downloadFile(msgType, imageUrl, filePath, fileName);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Vote requests keyed by an int id or a string uid, each with an int flag.
+ * Vote requests keyed by an int pageNo or a string tid, each with an int requestCode.
  */
 public interface VoteActions {
-    void voteById(int id, int flag);
+    void loadDiscoverList(int pageNo, int requestCode);
 
-    void voteText(String uid, String type, int flag);
+    void validatePermission(String tid, String fid, int requestCode);
 }

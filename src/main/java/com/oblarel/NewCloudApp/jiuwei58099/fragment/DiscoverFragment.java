@@ -405,7 +405,7 @@ public class DiscoverFragment extends BaseFragment {
             if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
         }
-        dataLoader.voteById(page, code);
+        dataLoader.loadDiscoverList(page, code);
     }
 
     /**
@@ -554,7 +554,7 @@ public class DiscoverFragment extends BaseFragment {
         else {
             // An empty text and "71" are sent with code 387. The answer arrives in onSuccess or
             // onFaile.
-            dataLoader.voteText("", "71", 387);
+            dataLoader.validatePermission("", "71", 387);
         }
     }
 
