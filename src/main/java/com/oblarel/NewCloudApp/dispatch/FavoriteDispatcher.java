@@ -20,37 +20,37 @@ public class FavoriteDispatcher extends BaseHandler implements FavoriteActions {
     }
 
     @Override
-    public void addFavoriteById(int id) {
-        favoriteHandler.loadUserInfo(id);
+    public void loadUserInfo(int requestCode) {
+        favoriteHandler.loadUserInfo(requestCode);
     }
 
     @Override
-    public void sendFavorite(int sync, String closeTime, String text, int id) {
-        favoriteHandler.sendReward(sync,closeTime,text,id);
+    public void sendReward(int amount, String tid, String reason, int requestCode) {
+        favoriteHandler.sendReward(amount,tid,reason,requestCode);
     }
 
     @Override
-    public void updateFavoriteById(int id, int favorite, int update) {
-        favoriteHandler.loadReplyList(id,favorite,update);
+    public void loadReplyList(int pageNo, int tid, int requestCode) {
+        favoriteHandler.loadReplyList(pageNo,tid,requestCode);
     }
 
     @Override
-    public void removeFavoriteById(int id) {
-        favoriteHandler.checkIndexImage(id);
+    public void checkIndexImage(int requestCode) {
+        favoriteHandler.checkIndexImage(requestCode);
     }
 
     @Override
-    public void checkFavorite(String uid, int checkId) {
-        favoriteHandler.postToUrl(uid,checkId);
+    public void postToUrl(String url, int requestCode) {
+        favoriteHandler.postToUrl(url,requestCode);
     }
 
     @Override
-    public void cancelFavorite(String cache, int action) {
-        favoriteHandler.downloadImage(cache,action);
+    public void downloadImage(String imageUrl, int requestCode) {
+        favoriteHandler.downloadImage(imageUrl,requestCode);
     }
 
     @Override
-    public void loadFavorites(String tid, String fid, int action) {
-        favoriteHandler.changeIdentity(tid,fid,action);
+    public void changeIdentity(String realName, String idCard, int requestCode) {
+        favoriteHandler.changeIdentity(realName,idCard,requestCode);
     }
 }

@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements ResultListener,Co
         // The storage request is chained from here. It follows the phone state result, or runs at
         // once when phone state is already granted.
         requestPhoneStatePermission();//请求android6.0后的权限
-        presenter.removeFavoriteById(133);
+        presenter.checkIndexImage(133);
         // presenter is null from here on, so nothing later in this class may use it.
         presenter = null;
 

@@ -5,17 +5,17 @@ package com.oblarel.NewCloudApp.dispatch.api;
  * order.
  */
 public interface FavoriteActions {
-    void addFavoriteById(int info);
+    void loadUserInfo(int requestCode);
 
-    void sendFavorite(int favoriate, String reson, String json, int rows);
+    void sendReward(int amount, String tid, String reason, int requestCode);
 
-    void updateFavoriteById(int id, int type, int defaultSize);
+    void loadReplyList(int pageNo, int tid, int requestCode);
 
-    void removeFavoriteById(int msg);
+    void checkIndexImage(int requestCode);
 
-    void checkFavorite(String uid, int configType);
+    void postToUrl(String url, int requestCode);
 
-    void cancelFavorite(String rid, int reason);
+    void downloadImage(String imageUrl, int requestCode);
 
-    void loadFavorites(String page, String mCity, int reward);
+    void changeIdentity(String realName, String idCard, int requestCode);
 }

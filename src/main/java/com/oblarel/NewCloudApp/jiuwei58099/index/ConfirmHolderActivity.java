@@ -205,7 +205,7 @@ public class ConfirmHolderActivity extends BaseActivity{
                 Intent intent = new Intent();
                 intent.setAction(String.valueOf(321));
                 sendBroadcast(intent);
-                resultPresenter.addFavoriteById(129);
+                resultPresenter.loadUserInfo(129);
                 break;
             case 129:
                 //认证成功

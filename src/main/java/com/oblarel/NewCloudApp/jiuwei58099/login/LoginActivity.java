@@ -23,7 +23,7 @@ import com.oblarel.NewCloudApp.widget.NoNetworkDialog;
 
 /**
  * Login screen. Password login (18) and auth-code login (21) both continue with
- * addFavoriteById(129). When 129 succeeds, removeFavoriteById(133) is called, the popup is
+ * loadUserInfo(129). When 129 succeeds, checkIndexImage(133) is called, the popup is
  * dismissed and the activity finishes.
  */
 public class LoginActivity extends BaseActivity{
@@ -116,10 +116,10 @@ public class LoginActivity extends BaseActivity{
         switch (requestCode){
             case 18:
             case 21:
-                loginView.addFavoriteById(129);
+                loginView.loadUserInfo(129);
                 break;
             case 129:
-                loginView.removeFavoriteById(133);
+                loginView.checkIndexImage(133);
                 missPopView();
                 finish();
                 break;

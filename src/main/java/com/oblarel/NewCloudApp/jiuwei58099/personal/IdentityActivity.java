@@ -61,7 +61,7 @@ public class IdentityActivity extends BaseActivity {
                 }else{
                     // The popup stays open until the follow-up request 129 succeeds.
                     showPopView();
-                    mUtilsPrenInter.loadFavorites(realName, idNumber, 137);
+                    mUtilsPrenInter.changeIdentity(realName, idNumber, 137);
                 }
             }
         });
@@ -94,7 +94,7 @@ public class IdentityActivity extends BaseActivity {
             // succeeds.
             case 137:
                 Utils.showToast(null, "实名认证成功");
-                mUtilsPrenInter.addFavoriteById(129);
+                mUtilsPrenInter.loadUserInfo(129);
                 break;
             case 129:
                 missPopView();

@@ -90,7 +90,7 @@ public class MyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         // stops the refresh spinner.
         if (!isHidden) {
             if (Utils.isLogin()) {
-                mUtilsPrenInter.addFavoriteById(129);
+                mUtilsPrenInter.loadUserInfo(129);
             }
         } else {
             dismissRefreshLayout();
@@ -138,7 +138,7 @@ public class MyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         // The cached values are shown first, then flag 129 requests an update, which onSuccess
         // applies.
         if(Utils.isLogin())
-            mUtilsPrenInter.addFavoriteById(129);
+            mUtilsPrenInter.loadUserInfo(129);
     }
 
     private void findView() {
@@ -221,7 +221,7 @@ public class MyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onRefresh() {
         // The spinner started by this pull is stopped in onSuccess or onFaile.
-        mUtilsPrenInter.addFavoriteById(129);
+        mUtilsPrenInter.loadUserInfo(129);
     }
 
     /**

@@ -225,7 +225,7 @@ public class BindPhoneActivity extends BaseActivity {
             // Bind success triggers the result notification. Its 129 callback closes the popup,
             // stores identity "0" and finishes.
             case 146:     //绑定手机
-                resultNotifier.addFavoriteById(129);
+                resultNotifier.loadUserInfo(129);
                 break;
             case 129:      //绑定结果
                 missPopView();

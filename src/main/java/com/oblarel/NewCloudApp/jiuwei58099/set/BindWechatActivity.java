@@ -110,7 +110,7 @@ public class BindWechatActivity extends BaseActivity {
     public void onSuccess(Object object, int reqCode) {
         switch (reqCode){
             case 22:     //绑定微信
-                resultNotifier.addFavoriteById(129);
+                resultNotifier.loadUserInfo(129);
                 break;
             case 129:      //绑定结果
                 missPopView();

@@ -174,7 +174,7 @@ public class SetActivity extends BaseActivity {
        if(reqId==19){//退出登录请求成功
            Utils.logout();//清空登录信息
            Utils.showToast(null, result.toString());//请求成功提示语
-           actionHandler.removeFavoriteById(133);
+           actionHandler.checkIndexImage(133);
            finish();
        }
     }

@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                 case 0:
                     Utils.showToast(null,"支付完成");
                     //刷新用户信息
-                    actionHandler.addFavoriteById(129);
+                    actionHandler.loadUserInfo(129);
                     break;
                 default:
                     Utils.showToast(null,"支付失败");

@@ -195,7 +195,7 @@ public class CommentListActivity extends BaseActivity {
 				adapter.setLoadingStatus(false);
 			}
 		} else {
-			commentLoader.updateFavoriteById(pageNo, Integer.parseInt(articleId), msgCode);
+			commentLoader.loadReplyList(pageNo, Integer.parseInt(articleId), msgCode);
 		}
 	}
 

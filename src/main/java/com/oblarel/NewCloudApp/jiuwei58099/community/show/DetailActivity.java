@@ -157,7 +157,7 @@ public class DetailActivity extends BaseActivity implements ShowView {
                     NoNetworkDialog.showNoNetworkDialog(DetailActivity.this).show();
                 }else{
                     showPopView();
-                    rewardPresenter.sendFavorite(rewardAmount,article.getTid(),null,128);
+                    rewardPresenter.sendReward(rewardAmount,article.getTid(),null,128);
                 }
 
             }
@@ -475,7 +475,7 @@ public class DetailActivity extends BaseActivity implements ShowView {
         missPopView();
         switch (flag) {
             case 128:
-                rewardPresenter.addFavoriteById(129);
+                rewardPresenter.loadUserInfo(129);
                 break;
             case 129:
                 missPopView();
@@ -734,7 +734,7 @@ public class DetailActivity extends BaseActivity implements ShowView {
             }else{
                 if(Utils.isLinkNet()){
                     handler.sendEmptyMessage(MSG_SHOW_POPUP);
-                    rewardPresenter.checkFavorite(url + "&type=2", 135);
+                    rewardPresenter.postToUrl(url + "&type=2", 135);
                 }else{
                     missPopView();
                     downloading = false;

@@ -159,7 +159,7 @@ public class ShowImageActivity extends BaseActivity {
                     checkPermissionAndSave();
                 } else {
                     showLoading();
-                    presenter.cancelFavorite(imageUrls[Integer.valueOf(index)], 136);
+                    presenter.downloadImage(imageUrls[Integer.valueOf(index)], 136);
                 }
             } else {
                 NoNetworkDialog.showNoNetworkDialog(ShowImageActivity.this).show();
@@ -180,7 +180,7 @@ public class ShowImageActivity extends BaseActivity {
 
         if (permission.CheckPression()) {
             showLoading();
-            presenter.cancelFavorite(imageUrls[Integer.valueOf(index)], 136);
+            presenter.downloadImage(imageUrls[Integer.valueOf(index)], 136);
         }
     }
 
@@ -193,7 +193,7 @@ public class ShowImageActivity extends BaseActivity {
                 // as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showLoading();
-                    presenter.cancelFavorite(imageUrls[Integer.valueOf(index)], 136);
+                    presenter.downloadImage(imageUrls[Integer.valueOf(index)], 136);
                 } else {
                     Utils.showToast(null, "不能正常保存社区图片，请在权限管理中打开权限");
                 }

@@ -204,8 +204,8 @@ public class HolderChipItemFragment extends BaseFragment {
                                     NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
                                 } else {
                                     // Flag 128 marks the reward request. Its success triggers
-                                    // addFavoriteById with flag 129.
-                                    mUtilsPrenInter.sendFavorite(finalReward, refreshTid, null, 128);
+                                    // loadUserInfo with flag 129.
+                                    mUtilsPrenInter.sendReward(finalReward, refreshTid, null, 128);
                                 }
                             }
                         });
@@ -236,7 +236,7 @@ public class HolderChipItemFragment extends BaseFragment {
             case 128:
                 // Second step of the reward: 129 is sent only after 128 succeeds, and only 129's
                 // success shows the success toast.
-                mUtilsPrenInter.addFavoriteById(129);
+                mUtilsPrenInter.loadUserInfo(129);
                 break;
             case 129:
                 Utils.showToast(null, "打赏成功！");
