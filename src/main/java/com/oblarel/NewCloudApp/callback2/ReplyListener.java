@@ -1,15 +1,15 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface ReplyListener {
-	void onCancel(String resultCode, String resultMsg, int position);
-	void onSuccess(int accIndex, String valid, int position);
-	void onMessage(String rspCode, int position);
-	void onDetail(String rspCode, String rspMsg, int position);
-	void onFullDetail(String key, String rspCode, String rspMsg,
-			String ciphertext, int position);
-	void onFailure(int accIndex, String valid, int position);
-	void onFailureMessage(String rspCode, int position);
-	void onFailureDetail(String resultCode, String resultMsg, int position);
-	void onFailureFullDetail(String rspCode, String rspMsg, String key,
-			String ciphertext, int position);
+	void searchQuestions(String pageNo, String key, int requestCode);
+	void loadQuestionList(int pageNo, String forumId, int requestCode);
+	void requestPayLook(String questionId, int requestCode);
+	void submitQuestion(String amount, String content, int requestCode);
+	void submitAnswer(String questionId, String answer, String audioUrl,
+			String audioLength, int requestCode);
+	void loadCachedQuestionList(int pageNo, String forumId, int requestCode);
+	void favoriteQuestion(String questionId, int requestCode);
+	void acceptAnswer(String questionId, String answerId, int requestCode);
+	void loadAnswerAuthors(String uid, String questionId, String pageNo,
+			String pageNum, int requestCode);
 }

@@ -26,58 +26,58 @@ public class ActionDispatcher extends BaseHandler implements CacheActions {
      * Every code other than 338 goes straight to the model with its value unchanged.
      */
     @Override
-    public void loadCache(final int fid, final String tid, final int cache) {
+    public void loadQuestionList(final int pageNo, final String forumId, final int requestCode) {
 
-        if(cache==338){
+        if(requestCode==338){
             //动作码338时先按337加载，再在线程池中按原动作码请求
-            cacheHandler.onSuccess(fid,tid,337);
+            cacheHandler.loadQuestionList(pageNo,forumId,337);
             // This is queued only after the 337 load call has returned. The 338 refresh then runs
             // on a ThreadPoolUtils thread rather than the caller's thread.
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    cacheHandler.onFailure(fid,tid,cache);
+                    cacheHandler.loadCachedQuestionList(pageNo,forumId,requestCode);
                 }
             });
         }else{
-            cacheHandler.onSuccess(fid,tid,cache);
+            cacheHandler.loadQuestionList(pageNo,forumId,requestCode);
         }
     }
 
     @Override
-    public void loadItemByName(String module, int action) {
-        cacheHandler.onMessage(module,action);
+    public void requestPayLook(String questionId, int requestCode) {
+        cacheHandler.requestPayLook(questionId,requestCode);
     }
 
     @Override
-    public void loadPagesText(String fid, String tid, int cache) {
-        cacheHandler.onDetail(fid,tid,cache);
+    public void submitQuestion(String amount, String content, int requestCode) {
+        cacheHandler.submitQuestion(amount,content,requestCode);
     }
 
     @Override
-    public void submitCache(String repto, String room, String text, String photos, int action) {
-        cacheHandler.onFullDetail(repto,room,text,photos,action);
+    public void submitAnswer(String questionId, String answer, String audioUrl, String audioLength, int requestCode) {
+        cacheHandler.submitAnswer(questionId,answer,audioUrl,audioLength,requestCode);
     }
 
     @Override
-    public void updateCache(String uid, String repto, int action) {
-        cacheHandler.onFailureDetail(uid,repto,action);
+    public void acceptAnswer(String questionId, String answerId, int requestCode) {
+        cacheHandler.acceptAnswer(questionId,answerId,requestCode);
     }
 
     @Override
-    public void removeCache(String uid, int action) {
-        cacheHandler.onFailureMessage(uid,action);
+    public void favoriteQuestion(String questionId, int requestCode) {
+        cacheHandler.favoriteQuestion(questionId,requestCode);
     }
 
     @Override
-    public void reportCache(String rid, String message, int action) {
+    public void loadAnswerAuthors(String questionId, String pageNo, int requestCode) {
         // The current user's id from Utils.getUid() and the fixed string "15" are always added.
-        // Callers supply only rid, message and action.
-        cacheHandler.onFailureFullDetail(Utils.getUid(),rid,message,"15",action);
+        // Callers supply only questionId, pageNo and requestCode.
+        cacheHandler.loadAnswerAuthors(Utils.getUid(),questionId,pageNo,"15",requestCode);
     }
 
     @Override
-    public void refreshCache(String uid, String fid, int action) {
-        cacheHandler.onCancel(uid,fid,action);
+    public void searchQuestions(String pageNo, String key, int requestCode) {
+        cacheHandler.searchQuestions(pageNo,key,requestCode);
     }
 }

@@ -37,7 +37,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
     }
 
     @Override
-    public void onSuccess(int pageNo, String forumId, int msgType) {
+    public void loadQuestionList(int pageNo, String forumId, int msgType) {
         // Only 336 and 337 fetch the list. In the cache write, 337 replaces the stored list and
         // 336 appends to it. The page size is fixed at 15.
         if (msgType == 336 || msgType == 337) {
@@ -63,7 +63,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
 
 
     @Override
-    public void onFailure(int pageNo, String forumId, int msgType) {
+    public void loadCachedQuestionList(int pageNo, String forumId, int msgType) {
         // 338 is answered from the local cache that 336/337 replies fill, and no request is made.
         // Nothing is delivered when DBHelper returns null.
         if (msgType == 338) {
@@ -76,7 +76,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
 
 
     @Override
-    public void onDetail(String amount, String content, int msgType) {
+    public void submitQuestion(String amount, String content, int msgType) {
         // Submits a question with its amount. The 339 reply is turned into an OrderService in
         // respSuccess.
         if (msgType == 339) {
@@ -97,7 +97,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
     }
 
     @Override
-    public void onMessage(String questionId, int msgType) {
+    public void requestPayLook(String questionId, int msgType) {
         // The 340 reply carries payLookAmount and the pay channels, which respSuccess turns into
         // an OrderService.
         if (msgType == 340) {
@@ -117,7 +117,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
     }
 
     @Override
-    public void onFullDetail(String questionId, String answer, String audioUrl, String audioLength, int msgType) {
+    public void submitAnswer(String questionId, String answer, String audioUrl, String audioLength, int msgType) {
         if (msgType == 341) {
             String url = "https://api.service.example/question/answer";
             List<NoHttpUtils.Param> list = new ArrayList<>();
@@ -138,7 +138,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
     }
 
     @Override
-    public void onFailureMessage(String questionId, int msgType) {
+    public void favoriteQuestion(String questionId, int msgType) {
         if (msgType == 344) {
             String url = "https://api.service.example/question/favoriteQuestion";
             List<NoHttpUtils.Param> list = new ArrayList<>();
@@ -157,7 +157,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
 
     //接受答案
     @Override
-    public void onFailureDetail(String questionId, String answerId, int msgType) {
+    public void acceptAnswer(String questionId, String answerId, int msgType) {
         if (msgType == 345) {
             String url = "https://api.service.example/question/acceptAnswer";
             List<NoHttpUtils.Param> list = new ArrayList<>();
@@ -176,7 +176,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
     }
 
     @Override
-    public void onFailureFullDetail(String uid, String questionId, String pageNo,String pageNum, int msgType) {
+    public void loadAnswerAuthors(String uid, String questionId, String pageNo,String pageNum, int msgType) {
         String url = "https://api.service.example/question/answerAuthorList";
         List<NoHttpUtils.Param> list = new ArrayList<>();
         list.add(new NoHttpUtils.Param("uid",uid));
@@ -194,7 +194,7 @@ public class QanswerModelImpl extends BaseModelInter implements ReplyListener {
     }
 
     @Override
-    public void onCancel(String pageNo, String key, int msgType) {
+    public void searchQuestions(String pageNo, String key, int msgType) {
         String url = "https://api.service.example/question/search";
         List<NoHttpUtils.Param> list = new ArrayList<>();
         list.add(new NoHttpUtils.Param("uid", Utils.getUid()));

@@ -1,23 +1,23 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Implemented by ActionDispatcher, which passes each call to its model. Its loadCache treats code
+ * Implemented by ActionDispatcher, which passes each call to its model. Its loadQuestionList treats code
  * 338 differently from all other codes.
  */
 public interface CacheActions {
-    void loadCache(int time, String time1, int fid);
+    void loadQuestionList(int pageNo, String forumId, int requestCode);
 
-    void loadItemByName(String fid, int page);
+    void requestPayLook(String questionId, int requestCode);
 
-    void loadPagesText(String nickName, String uid, int gid);
+    void submitQuestion(String amount, String content, int requestCode);
 
-    void submitCache(String page, String address, String url, String simpleName, int description);
+    void submitAnswer(String questionId, String answer, String audioUrl, String audioLength, int requestCode);
 
-    void updateCache(String uid, String s, int action);
+    void acceptAnswer(String questionId, String answerId, int requestCode);
 
-    void removeCache(String uid, int action);
+    void favoriteQuestion(String questionId, int requestCode);
 
-    void reportCache(String gender, String linkPhone, int cityCode);
+    void loadAnswerAuthors(String questionId, String pageNo, int requestCode);
 
-    void refreshCache(String location, String json, int reply);
+    void searchQuestions(String pageNo, String key, int requestCode);
 }

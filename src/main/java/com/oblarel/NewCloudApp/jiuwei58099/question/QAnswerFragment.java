@@ -190,11 +190,11 @@ public class QAnswerFragment extends BaseFragment {
                 adapter.setLoading(false);
             }
             if(action == 338) {
-                answerLoader.loadCache(pageNo, lastAnswerId, action);
+                answerLoader.loadQuestionList(pageNo, lastAnswerId, action);
             }
         }
         else {
-            answerLoader.loadCache(pageNo, lastAnswerId, action);
+            answerLoader.loadQuestionList(pageNo, lastAnswerId, action);
         }
     }
 

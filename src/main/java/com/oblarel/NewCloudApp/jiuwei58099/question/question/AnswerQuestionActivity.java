@@ -32,7 +32,7 @@ public class AnswerQuestionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_answer_question);
 		// The callbacks onSuccess and onFaile come back to this activity. The request code passed
-		// to submitCache (341) is what onSuccess matches on.
+		// to submitAnswer (341) is what onSuccess matches on.
 		answerApi = new ActionDispatcher(this);
 		initViews();
 		initData();
@@ -73,7 +73,7 @@ public class AnswerQuestionActivity extends BaseActivity {
 				// The popup is shown before submitting. onSuccess always dismisses it, but onFaile
 				// dismisses it only when data is not a ResponseContent.
 				showPopView();
-				answerApi.submitCache(questionId, content, "", "", 341);
+				answerApi.submitAnswer(questionId, content, "", "", 341);
 			}
 		});
 	}
@@ -106,7 +106,7 @@ public class AnswerQuestionActivity extends BaseActivity {
 	public void onSuccess(Object data, int requestCode) {
 		missPopView();
 		switch (requestCode) {
-		// This matches the request code sent with submitCache in the send listener.
+		// This matches the request code sent with submitAnswer in the send listener.
 		case 341:
 			Utils.showToast(null, "评论成功！");
 			finish();

@@ -105,7 +105,7 @@ public class AskQuestionActivity extends BaseActivity {
 				}
 				showPopView();
 				// The trimmed text is sent, not the parsed int. Code 339 is matched in onSuccess.
-				askApi.loadPagesText(money, content, 339);
+				askApi.submitQuestion(money, content, 339);
 			}
 		});
 

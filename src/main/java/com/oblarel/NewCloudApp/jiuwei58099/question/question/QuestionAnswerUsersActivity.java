@@ -153,7 +153,7 @@ public class QuestionAnswerUsersActivity extends BaseActivity implements
 
 	// 请求页面的数据
 	private void requestAnswerUsers(String qId, int page, int requestCode) {
-		answerApi.reportCache(qId, page + "", requestCode);
+		answerApi.loadAnswerAuthors(qId, page + "", requestCode);
 	}
 
 	@Override

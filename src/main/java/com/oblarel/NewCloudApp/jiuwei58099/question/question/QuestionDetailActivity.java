@@ -268,7 +268,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             showPopView();
                             // The result arrives as code 344. onSuccess marks the flag "1", and
                             // onFaile unchecks the box unless the flag is already "1".
-                            questionApi.removeCache(answer.getQuestionId(), 344);
+                            questionApi.favoriteQuestion(answer.getQuestionId(), 344);
                         } else {
                             // Unchecking an already favorited question puts the tick back. That
                             // setChecked(true) fires this listener again with isChecked true.
@@ -508,7 +508,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 // The popup is posted through messageHandler because this can run on the bridge
                 // thread. The result arrives as code 340.
                 messageHandler.sendEmptyMessage(MSG_SHOW_POPUP);
-                questionApi.loadItemByName(questionId, 340);
+                questionApi.requestPayLook(questionId, 340);
             } else {
                 gotoLogin();
             }
@@ -522,7 +522,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
             if (Utils.isLogin()) {
                 messageHandler.sendEmptyMessage(MSG_SHOW_POPUP);
                 // Success reloads the page so the adopted answer is shown.
-                questionApi.updateCache(qId, aId, 345);
+                questionApi.acceptAnswer(qId, aId, 345);
             } else {
                 gotoLogin();
             }
@@ -615,7 +615,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             String remotePath = DateUtils.getDateDir() + recorderButton.getRecorderFileName();
                             String audioLen = recorderButton.getRecorderLength();
                             String content = "";
-                            questionApi.submitCache(answer.getQuestionId(), content, remotePath, audioLen, 341);
+                            questionApi.submitAnswer(answer.getQuestionId(), content, remotePath, audioLen, 341);
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override

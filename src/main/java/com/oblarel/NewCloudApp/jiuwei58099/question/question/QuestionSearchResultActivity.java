@@ -185,7 +185,7 @@ public class QuestionSearchResultActivity extends BaseActivity {
         }
 
         // The page number is passed as a string together with the keyword from the intent.
-        searchApi.refreshCache(String.valueOf(pageno), keyword, reqcode);
+        searchApi.searchQuestions(String.valueOf(pageno), keyword, reqcode);
     }
 
     private void setupRecyclerView(){
