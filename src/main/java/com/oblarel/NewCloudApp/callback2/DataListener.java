@@ -1,11 +1,11 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface DataListener {
-	void onSuccess(int position);
-	void onMessage(String rspCode, int position);
-	void onDetail(String ynStroeTimes, String ynUpdate, int position);
-	void onSuccessCode(int gradeCode, int position);
-	void onMessageCode(String rspMsg, int rspCode, int position);
-	void onFullDetail(String operationType, String messagePush, String status, int position);
-	void onFullDetailExtra(String rspCode, String enVersion, String chVersion, String status, int position);
+	void loadOssToken(int requestCode);
+	void toggleMomentLike(String fgId, int requestCode);
+	void deleteMoment(String uid, String fgId, int requestCode);
+	void loadMomentList(int pageNo, int requestCode);
+	void loadMomentReplies(String fgId, int pageNo, int requestCode);
+	void publishMoment(String content, String imgUrl, String imgSize, int requestCode);
+	void replyToMoment(String content, String fgId, String type, String replyId, int requestCode);
 }

@@ -10,7 +10,7 @@ import com.oblarel.NewCloudApp.callback2.DataListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 /**
- * Forwards pay actions unchanged to MomentModelImpl. Only refundPay adds a check.
+ * Forwards pay actions unchanged to MomentModelImpl. Only deleteMoment adds a check.
  */
 public class AddressPresenter extends BaseHandler implements PayActions {
 
@@ -24,43 +24,43 @@ public class AddressPresenter extends BaseHandler implements PayActions {
 
 
     @Override
-    public void payByPage(int src, int aid) {
-        addressModel.onSuccessCode(src,aid);
+    public void loadMomentList(int pageNo, int requestCode) {
+        addressModel.loadMomentList(pageNo,requestCode);
     }
 
     @Override
-    public void payWithText(String success, String pay, String payOK, int payFor) {
-        addressModel.onFullDetail(success, pay, payOK, payFor);
+    public void publishMoment(String content, String imgUrl, String imgSize, int requestCode) {
+        addressModel.publishMoment(content, imgUrl, imgSize, requestCode);
     }
 
     @Override
-    public void payFull(String payeasy, String order, String payOk, String payWrong, int success) {
-        addressModel.onFullDetailExtra(payeasy, order, payOk, payWrong, success);
+    public void replyToMoment(String content, String fgId, String type, String replyId, int requestCode) {
+        addressModel.replyToMoment(content, fgId, type, replyId, requestCode);
     }
 
     @Override
-    public void payByName(String pay, int payok) {
-        addressModel.onMessage(pay, payok);
+    public void toggleMomentLike(String fgId, int requestCode) {
+        addressModel.toggleMomentLike(fgId, requestCode);
     }
 
     @Override
-    public void payById(int payok) {
-        addressModel.onSuccess(payok);
+    public void loadOssToken(int requestCode) {
+        addressModel.loadOssToken(requestCode);
     }
 
     @Override
-    public void payWithCount(String payView, int payment, int money) {
-        addressModel.onMessageCode(payView, payment, money);
+    public void loadMomentReplies(String fgId, int pageNo, int requestCode) {
+        addressModel.loadMomentReplies(fgId, pageNo, requestCode);
     }
 
     @Override
-    public void refundPay(String payId, int payView) {
+    public void deleteMoment(String fgId, int requestCode) {
         String uid = Utils.getUid();
         if (TextUtils.isEmpty(uid)) {
-            listener.onFaile("删除失败", payView);
+            listener.onFaile("删除失败", requestCode);
         } else {
             // The current uid is passed first.
-            addressModel.onDetail(uid, payId, payView);
+            addressModel.deleteMoment(uid, fgId, requestCode);
         }
     }
 

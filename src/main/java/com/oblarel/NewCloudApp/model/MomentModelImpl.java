@@ -31,21 +31,21 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
 
     //发表新动态
     @Override
-    public void onFullDetail(String content, String pic,String imgSize, int id) {
-        switch (id){
+    public void publishMoment(String content, String imgUrl,String imgSize, int requestCode) {
+        switch (requestCode){
             // The image URL and size strings are forwarded as given, with no checks.
             case 401:
                 List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
                 latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
                 latestMomentParams.add(new NoHttpUtils.Param("content", content));
-                latestMomentParams.add(new NoHttpUtils.Param("imgUrl", pic));
+                latestMomentParams.add(new NoHttpUtils.Param("imgUrl", imgUrl));
                 latestMomentParams.add(new NoHttpUtils.Param("imgSize", imgSize));
                 try {
-                    NoHttpUtils.post(id, "https://api.members.example/friendGroup/publish", responseListener, latestMomentParams);
+                    NoHttpUtils.post(requestCode, "https://api.members.example/friendGroup/publish", responseListener, latestMomentParams);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.InternetError,id);
-                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                    respFaile(ResponseCode.InternetError,requestCode);
+                    CrashReport.postCatchedException(new Exception("msgType"+requestCode,e));
                 }
                 break;
 
@@ -54,8 +54,8 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
 
     //回复动态
     @Override
-    public void onFullDetailExtra(String content,String fgId,String type,String replyId, int id) {
-        switch (id){
+    public void replyToMoment(String content,String fgId,String type,String replyId, int requestCode) {
+        switch (requestCode){
             case 402:
                 List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
                 latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
@@ -67,11 +67,11 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
                 if (!replyId.equals("0"))
                     latestMomentParams.add(new NoHttpUtils.Param("replyId", replyId));
                 try {
-                    NoHttpUtils.post(id, "https://api.members.example/friendGroup/replyFriendGroup", responseListener, latestMomentParams);
+                    NoHttpUtils.post(requestCode, "https://api.members.example/friendGroup/replyFriendGroup", responseListener, latestMomentParams);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.InternetError,id);
-                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                    respFaile(ResponseCode.InternetError,requestCode);
+                    CrashReport.postCatchedException(new Exception("msgType"+requestCode,e));
                 }
                 break;
 
@@ -79,19 +79,19 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
     }
 
     @Override
-    public void onMessage(String fgId, int id) {
-        switch (id){
+    public void toggleMomentLike(String fgId, int requestCode) {
+        switch (requestCode){
             // The reply to 403 is handed to the presenter as the raw JSONObject.
             case 403:
                 List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
                 latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
                 latestMomentParams.add(new NoHttpUtils.Param("fgId", fgId));
                 try {
-                    NoHttpUtils.post(id, "https://api.members.example/friendGroup/commentFriendGroup", responseListener, latestMomentParams);
+                    NoHttpUtils.post(requestCode, "https://api.members.example/friendGroup/commentFriendGroup", responseListener, latestMomentParams);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.InternetError,id);
-                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                    respFaile(ResponseCode.InternetError,requestCode);
+                    CrashReport.postCatchedException(new Exception("msgType"+requestCode,e));
                 }
                 break;
 
@@ -100,18 +100,18 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
 
     //获取OSS
     @Override
-    public void onSuccess(int id) {
-        switch (id){
+    public void loadOssToken(int requestCode) {
+        switch (requestCode){
             // 404 fetches an OSS token. respSuccess maps the whole reply object onto OSSParam.
             case 404:
                 List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
                 latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
                 try {
-                    NoHttpUtils.post(id, "https://api.members.example/oss/getToken", responseListener, latestMomentParams);
+                    NoHttpUtils.post(requestCode, "https://api.members.example/oss/getToken", responseListener, latestMomentParams);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.InternetError,id);
-                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                    respFaile(ResponseCode.InternetError,requestCode);
+                    CrashReport.postCatchedException(new Exception("msgType"+requestCode,e));
                 }
                 break;
 
@@ -119,8 +119,8 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
     }
 
     @Override
-    public void onMessageCode(String cid, int index, int id) {
-        switch (id){
+    public void loadMomentReplies(String fgId, int pageNo, int requestCode) {
+        switch (requestCode){
             case 409:
             case 408:
                 List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
@@ -129,16 +129,16 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
                 if(Utils.isLogin()&&!Utils.getUid().equals("")) {
                     latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
                 }
-                latestMomentParams.add(new NoHttpUtils.Param("fgId", cid));
+                latestMomentParams.add(new NoHttpUtils.Param("fgId", fgId));
                 // pageNo goes out as a String here but as an int for 405–407.
-                latestMomentParams.add(new NoHttpUtils.Param("pageNo", String.valueOf(index)));
+                latestMomentParams.add(new NoHttpUtils.Param("pageNo", String.valueOf(pageNo)));
                 latestMomentParams.add(new NoHttpUtils.Param("pageNum", 15));
                 try {
-                    NoHttpUtils.post(id, "https://api.members.example/friendGroup/replyListFG", responseListener, latestMomentParams);
+                    NoHttpUtils.post(requestCode, "https://api.members.example/friendGroup/replyListFG", responseListener, latestMomentParams);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.InternetError,id);
-                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                    respFaile(ResponseCode.InternetError,requestCode);
+                    CrashReport.postCatchedException(new Exception("msgType"+requestCode,e));
                 }
                 break;
 
@@ -147,24 +147,24 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
 
     //删除自己发布的动态
     @Override
-    public void onDetail(String uid,String fgId,int id) {
-        // There is no switch here, so any id posts the delete. The uid comes from the caller, not
+    public void deleteMoment(String uid,String fgId,int requestCode) {
+        // There is no switch here, so any requestCode posts the delete. The uid comes from the caller, not
         // from Utils.getUid().
         List<NoHttpUtils.Param> latestMomentParams = new ArrayList<NoHttpUtils.Param>();
         latestMomentParams.add(new NoHttpUtils.Param("uid", uid));
         latestMomentParams.add(new NoHttpUtils.Param("fgId", fgId));
         try {
-            NoHttpUtils.post(id, "https://api.members.example/friendGroup/deleteFriendGroup", responseListener, latestMomentParams);
+            NoHttpUtils.post(requestCode, "https://api.members.example/friendGroup/deleteFriendGroup", responseListener, latestMomentParams);
         } catch (Exception e) {
             e.printStackTrace();
-            respFaile(ResponseCode.InternetError,id);
-            CrashReport.postCatchedException(new Exception("msgType"+id,e));
+            respFaile(ResponseCode.InternetError,requestCode);
+            CrashReport.postCatchedException(new Exception("msgType"+requestCode,e));
         }
     }
 
     @Override
-    public void onSuccessCode(int index, int id) {
-        switch (id){
+    public void loadMomentList(int pageNo, int requestCode) {
+        switch (requestCode){
             case 407:
             case 406:
             case 405:
@@ -174,14 +174,14 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
                 if(Utils.getUid()!=null&&!Utils.getUid().equals("")){
                     latestMomentParams.add(new NoHttpUtils.Param("uid", Utils.getUid()));
                 }
-                latestMomentParams.add(new NoHttpUtils.Param("pageNo", index));
+                latestMomentParams.add(new NoHttpUtils.Param("pageNo", pageNo));
                 latestMomentParams.add(new NoHttpUtils.Param("pageNum", 15));
                 try {
-                    NoHttpUtils.post(id, "https://api.members.example/friendGroup/list2", responseListener, latestMomentParams);
+                    NoHttpUtils.post(requestCode, "https://api.members.example/friendGroup/list2", responseListener, latestMomentParams);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    respFaile(ResponseCode.InternetError,id);
-                    CrashReport.postCatchedException(new Exception("msgType"+id,e));
+                    respFaile(ResponseCode.InternetError,requestCode);
+                    CrashReport.postCatchedException(new Exception("msgType"+requestCode,e));
                 }
                 break;
 

@@ -1,20 +1,20 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Payment requests. Amounts and prices are passed as strings, while refundPay takes an int uid.
+ * Payment requests. Amounts and prices are passed as strings, while deleteMoment takes an int uid.
  */
 public interface PayActions {
-    void payById(int id);
+    void loadOssToken(int requestCode);
 
-    void payByPage(int id, int page);
+    void loadMomentList(int pageNo, int requestCode);
 
-    void payByName(String fid, int page);
+    void toggleMomentLike(String fgId, int requestCode);
 
-    void payWithCount(String id, int count, int type);
+    void loadMomentReplies(String fgId, int pageNo, int requestCode);
 
-    void payWithText(String amount, String id, String text, int type);
+    void publishMoment(String content, String imgUrl, String imgSize, int requestCode);
 
-    void payFull(String tid, String pid, String price, String id, int pay);
+    void replyToMoment(String content, String fgId, String type, String replyId, int requestCode);
 
-    void refundPay(String payId, int uid);
+    void deleteMoment(String fgId, int requestCode);
 }

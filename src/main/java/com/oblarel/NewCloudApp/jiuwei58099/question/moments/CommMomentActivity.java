@@ -179,11 +179,11 @@ public class CommMomentActivity extends BaseActivity {
             switch (action) {
                 case 408: // 分页请求
                     pageNo++;
-                    loader.payWithCount(groupId, pageNo, action);
+                    loader.loadMomentReplies(groupId, pageNo, action);
                     break;
                 case 409: // 重新加载请求
                     pageNo = 1;
-                    loader.payWithCount(groupId, pageNo, action);
+                    loader.loadMomentReplies(groupId, pageNo, action);
                     break;
             }
         }
@@ -310,7 +310,7 @@ public class CommMomentActivity extends BaseActivity {
                             // Request id 402 routes the result to the post branches of onSuccess
                             // and onFaile.
                             showPopView();
-                            loader.payFull(inputEdit.getText().toString(), groupId, replyType, String.valueOf(replyToId), 402);
+                            loader.replyToMoment(inputEdit.getText().toString(), groupId, replyType, String.valueOf(replyToId), 402);
                         }
                     }
                     break;

@@ -178,7 +178,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                 // like: the server toggles the user's like, and the 403 success reloads the feed
                 if (!isLiking) {
                     isLiking = true;
-                    listPresenter.payByName(moments.get(position).getContentId(), 403);
+                    listPresenter.toggleMomentLike(moments.get(position).getContentId(), 403);
                 }
             }
         });
@@ -275,7 +275,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
         if (type == 406) {
             currentPage++;
         }
-        listPresenter.payByPage(currentPage, type);
+        listPresenter.loadMomentList(currentPage, type);
     }
 
     private final int pageStep = 2;
@@ -544,7 +544,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                                 if(pendingDeleteMoment != null) {
                                     deleteLoadingDialog = new WaitPopup(getActivity());
                                     deleteLoadingDialog.toggle();
-                                    listPresenter.refundPay(pendingDeleteMoment.getContentId(), 512);
+                                    listPresenter.deleteMoment(pendingDeleteMoment.getContentId(), 512);
                                 }
                             }
                         });
@@ -656,7 +656,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                     // branch reads pendingReply and replyContentId to attach it.
                     prepareReply(text, targetId, nickName, repliedId);
                     // For a top-level reply, repliedId is "" and is sent as an empty string.
-                    listPresenter.payFull(text,  targetId, msgType, String.valueOf(repliedId), 402);
+                    listPresenter.replyToMoment(text,  targetId, msgType, String.valueOf(repliedId), 402);
                     dismissInput();
                     hideKeyboard();
                 }

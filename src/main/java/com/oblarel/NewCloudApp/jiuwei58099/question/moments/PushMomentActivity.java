@@ -122,7 +122,7 @@ public class PushMomentActivity extends BaseActivity implements ImagePickerAdapt
                         // Posting takes two steps. Request 404 fetches the upload parameters, and
                         // its success starts the upload and then the 401 post.
                         showPopView();
-                        presenter.payById(404);
+                        presenter.loadOssToken(404);
                     }
                     break;
             }
@@ -283,9 +283,9 @@ public class PushMomentActivity extends BaseActivity implements ImagePickerAdapt
                         if(uploadPaths.length() > 0) {
                             // substring(1) drops the leading comma: ",a.jpeg,b.jpeg" becomes
                             // "a.jpeg,b.jpeg".
-                            presenter.payWithText(contentEdit.getText().toString(), uploadPaths.substring(1, uploadPaths.length()), imageSize, 401);
+                            presenter.publishMoment(contentEdit.getText().toString(), uploadPaths.substring(1, uploadPaths.length()), imageSize, 401);
                         }else{
-                            presenter.payWithText(contentEdit.getText().toString(),null,null,401);
+                            presenter.publishMoment(contentEdit.getText().toString(),null,null,401);
                         }
                     }
                 }).start();

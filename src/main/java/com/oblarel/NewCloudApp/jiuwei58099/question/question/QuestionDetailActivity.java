@@ -864,7 +864,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 // 阻止视图操作：显示对话框
                 showPopView();
                 // 获取上传阿里云存储权限
-                ossPresenter.payById(404);
+                ossPresenter.loadOssToken(404);
             }
         }
     }
