@@ -21,33 +21,33 @@ public class ArticlePresenter extends BaseHandler implements ArticleActions {
     }
 
     @Override
-    public void showArticleText(String url, String uid, int success) {
-        articleModel.onDetail(url, uid, success);
+    public void replyToPost(String tid, String comment, int requestCode) {
+        articleModel.replyToPost(tid, comment, requestCode);
     }
 
     @Override
-    public void hideArticleText(String uid, String msg, int hide) {
-        articleModel.onError(uid, msg, hide);
+    public void favoritePost(String tid, String subject, int requestCode) {
+        articleModel.favoritePost(tid, subject, requestCode);
     }
 
     @Override
-    public void showArticleById(String uid, int show) {
-        articleModel.onMessage(uid, show);
+    public void cancelFavoritePost(String tid, int requestCode) {
+        articleModel.cancelFavoritePost(tid, requestCode);
 
     }
 
     @Override
-    public void showArtical(Artical article, int hide) {
-        articleModel.onSuccess(article, hide);
+    public void uploadPostImage(Artical article, int requestCode) {
+        articleModel.uploadPostImage(article, requestCode);
     }
 
     @Override
-    public void hideArtical(Artical article, int success) {
-        articleModel.onFailure(article, success);
+    public void publishPost(Artical article, int requestCode) {
+        articleModel.publishPost(article, requestCode);
     }
 
     @Override
-    public void showArticleFull(String url, String token, String title, String success, int uid) {
-        articleModel.onFullDetail(url, token, title, success, uid);
+    public void rateReply(String opinion, String tid, String pid, String type, int requestCode) {
+        articleModel.rateReply(opinion, tid, pid, type, requestCode);
     }
 }

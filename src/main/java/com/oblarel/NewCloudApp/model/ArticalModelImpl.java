@@ -27,7 +27,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
     }
 
     @Override
-    public void onDetail(String tid, String comment, int msgType) {
+    public void replyToPost(String tid, String comment, int msgType) {
         // Posts a reply only for msgType 256; each method in this class ignores every other code.
         List<NoHttpUtils.Param> params;
         switch (msgType) {
@@ -48,14 +48,14 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
     }
 
     @Override
-    public void onError(String tid1, String tid2, int msgType) {
+    public void favoritePost(String tid, String subject, int msgType) {
         List<NoHttpUtils.Param> params;
         switch (msgType) {
             case 257:
                 params = new ArrayList<>();
                 params.add(new NoHttpUtils.Param("uid",Utils.getUid()));
-                params.add(new NoHttpUtils.Param("tid", tid1));
-                params.add(new NoHttpUtils.Param("subject", tid2));
+                params.add(new NoHttpUtils.Param("tid", tid));
+                params.add(new NoHttpUtils.Param("subject", subject));
                 try {
                     NoHttpUtils.post(msgType, "https://app.service.example/post/favorite",
                             responseListener, params);
@@ -68,7 +68,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
     }
 
     @Override
-    public void onMessage(String tid, int msgType) {
+    public void cancelFavoritePost(String tid, int msgType) {
         List<NoHttpUtils.Param> params;
         switch (msgType) {
             case 258:
@@ -90,7 +90,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
     }
 
     @Override
-    public void onSuccess(Artical artical, int msgType) {
+    public void uploadPostImage(Artical artical, int msgType) {
         List<NoHttpUtils.Param> params;
 
         switch (msgType) {
@@ -113,7 +113,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
     }
 
     @Override
-    public void onFailure(Artical artical, int msgType) {
+    public void publishPost(Artical artical, int msgType) {
         List<NoHttpUtils.Param> params;
         switch (msgType) {
             case 260:
@@ -136,7 +136,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
     }
 
     @Override
-    public void onFullDetail(String opinion, String tid, String pid, String type, int msgType) {
+    public void rateReply(String opinion, String tid, String pid, String type, int msgType) {
         List<NoHttpUtils.Param> params;
         switch (msgType) {
             case 261:

@@ -7,15 +7,15 @@ import com.oblarel.NewCloudApp.javabean.Artical;
  */
 public interface ArticleActions {
 
-    void showArticleById(String msg, int rid);
+    void cancelFavoritePost(String tid, int requestCode);
 
-    void showArtical(Artical artical, int action);
+    void uploadPostImage(Artical artical, int requestCode);
 
-    void showArticleText(String fm, String name,int type);
+    void replyToPost(String tid, String comment,int requestCode);
 
-    void showArticleFull(String fmId, String fmM, String t, String name, int type);
+    void rateReply(String opinion, String tid, String pid, String type, int requestCode);
 
-    void hideArticleText(String fm, String name,int type);
+    void favoritePost(String tid, String subject,int requestCode);
 
-    void hideArtical(Artical artical, int action);
+    void publishPost(Artical artical, int requestCode);
 }

@@ -188,7 +188,7 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
                 // The progress view shown here is hidden by missPopView in onSuccess, or in
                 // onFaile for failures other than ResponseContent.
                 showPopView();
-                articleActions.hideArtical(article,260);
+                articleActions.publishPost(article,260);
             }
         });
 
@@ -460,7 +460,7 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
         // imageIndex, under request code 259.
         myArtical.setPostFile(Base64.encode(imageBytesById.get(mediaId)));
         myArtical.setImageIndex(String.valueOf(imageIndex));
-        articleActions.showArtical(myArtical,259);
+        articleActions.uploadPostImage(myArtical,259);
     }
 
     @Override

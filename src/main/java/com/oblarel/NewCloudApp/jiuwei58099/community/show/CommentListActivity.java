@@ -131,7 +131,7 @@ public class CommentListActivity extends BaseActivity {
 							// 如果是已登录，则给其提供点赞回复
 							showPopView();
 							// 赞
-							commentSupporter.showArticleFull("1", articleId, comment.getPid(), "1", 261);
+							commentSupporter.rateReply("1", articleId, comment.getPid(), "1", 261);
 							// 已赞则保持选中状态
 						} else if (isUserSupport.equals("1")) {
 							buttonView.setChecked(true);

@@ -186,7 +186,7 @@ public class DetailActivity extends BaseActivity implements ShowView {
                             commentEditText.setText("");
                             if (!commenting) {
                                 commenting = true;
-                                commentPresenter.showArticleText(article.getTid(), content, 256);
+                                commentPresenter.replyToPost(article.getTid(), content, 256);
                                 showPopView();
                                 if (commentPopup.isShowing()) {
                                     commentPopup.dismiss();
@@ -248,13 +248,13 @@ public class DetailActivity extends BaseActivity implements ShowView {
                                 collectCheckBox.setClickable(false);
                                 collectCheckBox.setChecked(false);
                                 Log.e(TAG, article.getTid() + "将要收藏的标题" + subject);
-                                commentPresenter.hideArticleText(article.getTid(), subject, 257);
+                                commentPresenter.favoritePost(article.getTid(), subject, 257);
                             } else {
                                 showPopView();
                                 collectCheckBox.setEnabled(false);
                                 collectCheckBox.setClickable(false);
                                 collectCheckBox.setChecked(false);
-                                commentPresenter.showArticleById(article.getTid(), 258);
+                                commentPresenter.cancelFavoritePost(article.getTid(), 258);
                             }
                         }
                     }
