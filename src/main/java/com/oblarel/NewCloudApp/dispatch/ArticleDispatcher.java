@@ -6,7 +6,7 @@ import com.oblarel.NewCloudApp.callback.ResultListener;
 import com.oblarel.NewCloudApp.model.RewardModelImpl;
 
 /**
- * Passes sendMessage unchanged to a RewardModelImpl, which reports back through this dispatcher's
+ * Passes requestRewardAmount unchanged to a RewardModelImpl, which reports back through this dispatcher's
  * listener.
  */
 public class ArticleDispatcher extends BaseHandler implements MessageActions {
@@ -20,7 +20,7 @@ public class ArticleDispatcher extends BaseHandler implements MessageActions {
 
 
     @Override
-    public void sendMessage(String msg, String receive, int action) {
-        articleHandler.requestRewardAmount(msg,receive,action);
+    public void requestRewardAmount(String uid, String type, int requestCode) {
+        articleHandler.requestRewardAmount(uid,type,requestCode);
     }
 }

@@ -1,8 +1,8 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Implemented by ArticleDispatcher, which passes sendMessage unchanged to its model.
+ * Implemented by ArticleDispatcher, which passes requestRewardAmount unchanged to its model.
  */
 public interface MessageActions {
-    void sendMessage(String receive, String room, int type);
+    void requestRewardAmount(String uid, String type, int requestCode);
 }

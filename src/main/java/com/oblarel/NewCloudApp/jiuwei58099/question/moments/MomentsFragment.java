@@ -291,7 +291,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                     loadingDialog.toggle();
                     // Request code 0 routes the result to the reward payment case in onSuccess and
                     // onFaile.
-                    rewardPresenter.sendMessage(Utils.getUid(), "QUESTION_ANSWER_REWARD", 0);
+                    rewardPresenter.requestRewardAmount(Utils.getUid(), "QUESTION_ANSWER_REWARD", 0);
                 }
                 break;
             case R.id.detail_reward_tv_cancel:

@@ -715,9 +715,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     // request.
                     if (rewardType == REWARD_QUESTION_TYPE) {
                         showPopView();
-                        rewardApi.sendMessage(Utils.getUid(), "QUESTION_REWARD", 0);
+                        rewardApi.requestRewardAmount(Utils.getUid(), "QUESTION_REWARD", 0);
                     } else if (rewardType == REWARD_ANSWER_TYPE) {
-                        rewardApi.sendMessage(Utils.getUid(), "QUESTION_ANSWER_REWARD", 0);
+                        rewardApi.requestRewardAmount(Utils.getUid(), "QUESTION_ANSWER_REWARD", 0);
                     }
                 }
                 break;
