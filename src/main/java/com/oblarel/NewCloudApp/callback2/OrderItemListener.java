@@ -3,11 +3,11 @@ package com.oblarel.NewCloudApp.callback2;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
 
 public interface OrderItemListener {
-	void onSuccess(int position, int OrderItemCount);
+	void loadTradeLogList(int pageNo, int requestCode);
 
-	void onAdd(OrderClient orderClient, int position);
-	void onAddMessage(String OrderCode, int position);
+	void submitOrder(OrderClient orderClient, int requestCode);
+	void cancelOrder(String orderNo, int requestCode);
 
-	void onUpdate(OrderClient orderClient, int position);
-	void onUpdateMessage(String OrderCode, int position);
+	void loadOrderList(OrderClient orderClient, int requestCode);
+	void confirmReceive(String orderNo, int requestCode);
 }

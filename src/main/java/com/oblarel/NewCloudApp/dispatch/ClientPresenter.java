@@ -8,8 +8,8 @@ import com.oblarel.NewCloudApp.model.OrderModelImpl;
 import com.oblarel.NewCloudApp.callback2.OrderItemListener;
 
 /**
- * Select calls go to the model's add methods (onAdd, onAddMessage) and cancel calls to its update
- * methods (onUpdate, onUpdateMessage).
+ * submitOrder and cancelOrder calls go to the model's submitOrder and cancelOrder methods, and
+ * loadOrderList and confirmReceive calls to its loadOrderList and confirmReceive methods.
  */
 public class ClientPresenter extends BaseHandler implements OrderClientActions {
 
@@ -25,33 +25,33 @@ public class ClientPresenter extends BaseHandler implements OrderClientActions {
 
 
     @Override
-    public void selectOrder(OrderClient order, int select) {
-        clientModel.onAdd(order, select);
+    public void submitOrder(OrderClient order, int requestCode) {
+        clientModel.submitOrder(order, requestCode);
     }
 
 
 
 
     @Override
-    public void selectOrderById(int pay, int success) {
+    public void loadTradeLogList(int pageNo, int requestCode) {
 
-        clientModel.onSuccess(pay, success);
+        clientModel.loadTradeLogList(pageNo, requestCode);
     }
 
     @Override
-    public void selectOrderByName(String reason, int tick) {
-        clientModel.onAddMessage(reason, tick);
+    public void cancelOrder(String orderNo, int requestCode) {
+        clientModel.cancelOrder(orderNo, requestCode);
     }
 
     @Override
-    public void cancelOrderByName(String reason, int tickte) {
-        clientModel.onUpdateMessage(reason, tickte);
+    public void confirmReceive(String orderNo, int requestCode) {
+        clientModel.confirmReceive(orderNo, requestCode);
     }
 
 
     @Override
-    public void cancelOrder(OrderClient order, int status) {
-        clientModel.onUpdate(order, status);
+    public void loadOrderList(OrderClient order, int requestCode) {
+        clientModel.loadOrderList(order, requestCode);
     }
 
 }

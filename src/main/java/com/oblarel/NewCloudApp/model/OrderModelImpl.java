@@ -40,7 +40,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
 
     //提交订单
     @Override
-    public void onAdd(OrderClient order, int msgTag) {
+    public void submitOrder(OrderClient order, int msgTag) {
         switch (msgTag) {
             case 118:
                 List<Param> doSubmitParams = new ArrayList<>();
@@ -65,7 +65,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
     //查询各类型订单
 
     @Override
-    public void onSuccess(int pageNo, int msgTag) {
+    public void loadTradeLogList(int pageNo, int msgTag) {
         switch (msgTag) {
             // 121 and 122 send the same request and respSuccess parses both replies the same way,
             // so the tag only lets the caller tell the two replies apart.
@@ -91,7 +91,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
 
     //取消订单
     @Override
-    public void onAddMessage(String orderNo, int msgTag) {
+    public void cancelOrder(String orderNo, int msgTag) {
         switch (msgTag) {
             case 120:
                 List<Param> cancelParam = new ArrayList<>();
@@ -111,7 +111,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
 
     //确认收货
     @Override
-    public void onUpdateMessage(String orderNo, int msgTag) {
+    public void confirmReceive(String orderNo, int msgTag) {
         switch (msgTag) {
             case 123:
                 List<Param> updateParam = new ArrayList<>();
@@ -130,7 +130,7 @@ public class OrderModelImpl extends BaseModelInter implements OrderItemListener 
     }
 
     @Override
-    public void onUpdate(OrderClient order,int msgTag) {
+    public void loadOrderList(OrderClient order,int msgTag) {
         switch (msgTag){
             case 126:
             case 125:

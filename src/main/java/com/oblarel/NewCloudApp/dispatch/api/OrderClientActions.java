@@ -6,13 +6,13 @@ import com.oblarel.NewCloudApp.javabean.OrderClient;
  * Order selection and cancellation, by int id, by OrderClient bean or by name string.
  */
 public interface OrderClientActions {
-    void selectOrderById(int id, int i);
+    void loadTradeLogList(int pageNo, int requestCode);
 
-    void selectOrder(OrderClient order, int orderState);
+    void submitOrder(OrderClient order, int requestCode);
 
-    void selectOrderByName(String consumerId, int page);
+    void cancelOrder(String orderNo, int requestCode);
 
-    void cancelOrder(OrderClient order, int port);
+    void loadOrderList(OrderClient order, int requestCode);
 
-    void cancelOrderByName(String name, int url);
+    void confirmReceive(String orderNo, int requestCode);
 }

@@ -159,7 +159,7 @@ public class ConfirmPayJNBActivity extends BaseActivity {
                     showPopView();
 
                     //确认申请订单,
-                    payOrderSender.selectOrder(payOrder, 118);
+                    payOrderSender.submitOrder(payOrder, 118);
                 }
             }
         });

@@ -110,13 +110,13 @@ public class MyCaffOrderFragment extends BaseFragment {
                         // other status does nothing.
                         if (OrderCode.getActionText(order.getStatus()).equals("取消订单")){
                             if (Utils.isLinkNet()) {
-                                mOrderPrenInter.selectOrderByName(order.getTradeLogId(), 120);
+                                mOrderPrenInter.cancelOrder(order.getTradeLogId(), 120);
                             } else {
                                 NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
                             }
                         }else if (OrderCode.getActionText(order.getStatus()).equals("确认收货")){
                             if (Utils.isLinkNet()) {
-                                mOrderPrenInter.cancelOrderByName(order.getTradeLogId(), 123);
+                                mOrderPrenInter.confirmReceive(order.getTradeLogId(), 123);
                             } else {
                                 NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
                             }
@@ -146,7 +146,7 @@ public class MyCaffOrderFragment extends BaseFragment {
      */
     public void getData(int page, int type) {
         if (Utils.isLinkNet()) {
-            mOrderPrenInter.selectOrderById(page, type);
+            mOrderPrenInter.loadTradeLogList(page, type);
         } else {
             NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
             if (type == 122) {

@@ -166,7 +166,7 @@ public class MyMallItemFragment extends BaseFragment {
             mOrderClient.setPageNo(String.valueOf(page));
         }
         if (Utils.isLinkNet()) {
-            mOrderPrenInter.cancelOrder(mOrderClient, key);
+            mOrderPrenInter.loadOrderList(mOrderClient, key);
         } else {
             mRefreshLayout.setRefreshing(false);
             if (key == 124) {
