@@ -3,7 +3,7 @@ package com.oblarel.NewCloudApp.callback2;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
 
 public interface OrderClientListener {
-	void onAdd(int position, OrderClient orderClient);
-	void onUpdate(int position, OrderClient orderClient);
-	void onRemove(int position, OrderClient orderClient);
+	void createOrder(int requestCode, OrderClient orderClient);
+	void confirmPay(int requestCode, OrderClient orderClient);
+	void createOrderAndPay(int requestCode, OrderClient orderClient);
 }

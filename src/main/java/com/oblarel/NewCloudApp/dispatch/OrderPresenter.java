@@ -8,8 +8,8 @@ import com.oblarel.NewCloudApp.model.OrderMallModelImpl;
 import com.oblarel.NewCloudApp.callback2.OrderClientListener;
 
 /**
- * Maps add, update and remove one to one onto OrderMallModelImpl's onAdd, onUpdate and onRemove.
- * uid and order pass through unchanged.
+ * Maps createOrder, confirmPay and createOrderAndPay one to one onto OrderMallModelImpl's createOrder,
+ * confirmPay and createOrderAndPay. requestCode and order pass through unchanged.
  */
 public class OrderPresenter extends BaseHandler implements OrderActions  {
 
@@ -22,19 +22,19 @@ public class OrderPresenter extends BaseHandler implements OrderActions  {
 
 
     @Override
-    public void addOrder(int uid, OrderClient orderClient) {
-        orderModel.onAdd( uid,orderClient);
+    public void createOrder(int requestCode, OrderClient orderClient) {
+        orderModel.createOrder( requestCode,orderClient);
     }
 
     @Override
-    public void updateOrder(int uid, OrderClient order) {
-        orderModel.onUpdate(uid,order);
+    public void confirmPay(int requestCode, OrderClient order) {
+        orderModel.confirmPay(requestCode,order);
     }
 
     @Override
-    public void removeOrder(int uid, OrderClient order) {
+    public void createOrderAndPay(int requestCode, OrderClient order) {
 
-        orderModel.onRemove(uid,order);
+        orderModel.createOrderAndPay(requestCode,order);
     }
 
 }

@@ -34,7 +34,7 @@ public class OrderMallModelImpl extends BaseModelInter implements OrderClientLis
     }
 
     @Override
-    public void onAdd(int msgType, OrderClient mOrder) {
+    public void createOrder(int msgType, OrderClient mOrder) {
 
         // Only 288 is handled; any other msgType sends nothing and produces no callback.
         switch (msgType) {
@@ -71,7 +71,7 @@ public class OrderMallModelImpl extends BaseModelInter implements OrderClientLis
     }
 
     @Override
-    public void onUpdate(int msgType, OrderClient mOrder) {
+    public void confirmPay(int msgType, OrderClient mOrder) {
         switch (msgType) {
             case 289: // 支付订单
 
@@ -95,7 +95,7 @@ public class OrderMallModelImpl extends BaseModelInter implements OrderClientLis
     }
 
     @Override
-    public void onRemove(int msgType, OrderClient mOrder) {
+    public void createOrderAndPay(int msgType, OrderClient mOrder) {
         switch (msgType) {
             case 290: // 创建订单并支付
                 Log.e(TAG,"确认并支付的订单信息"+mOrder.toString());

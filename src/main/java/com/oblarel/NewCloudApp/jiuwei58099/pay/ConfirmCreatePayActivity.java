@@ -278,7 +278,7 @@ public class ConfirmCreatePayActivity extends BaseActivity {
                         showPopView();
                         // Request code 290 must match the case in onSuccess that starts the chosen
                         // payment.
-                        requester.removeOrder(290, payOrder);
+                        requester.createOrderAndPay(290, payOrder);
                     }
                 }
             }

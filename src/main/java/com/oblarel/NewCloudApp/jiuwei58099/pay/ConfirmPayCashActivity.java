@@ -277,7 +277,7 @@ public class ConfirmPayCashActivity extends BaseActivity {
 
                     ConfirmPayCashActivity.this.showPopView();
                     // Tag 289 routes the reply to the 289 cases of onSuccess and onFaile.
-                    orderSender.updateOrder(289, payOrder);
+                    orderSender.confirmPay(289, payOrder);
                 }
             }
         });

@@ -201,7 +201,7 @@ public class CreateOrderActivity extends BaseActivity {
         //2.向服务器提交Order
         submitView.setClickable(false);
         showPopView();
-        orderPresenter.addOrder(288, orderClient);
+        orderPresenter.createOrder(288, orderClient);
     }
     private void initData() {
         titleView.setText("填写订单");//初始化界面文字

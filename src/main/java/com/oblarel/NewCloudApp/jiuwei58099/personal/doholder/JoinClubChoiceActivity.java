@@ -126,7 +126,7 @@ public class JoinClubChoiceActivity extends BaseActivity {
                     // Blocks repeat submits. onSuccess or onFaile makes the button clickable again.
                     mButtonConfirm.setClickable(false);
                     showPopView();
-                    mOrderMallPrenInter.addOrder(288, orderClient);
+                    mOrderMallPrenInter.createOrder(288, orderClient);
                 }
 
             }
