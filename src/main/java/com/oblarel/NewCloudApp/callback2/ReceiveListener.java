@@ -3,8 +3,8 @@ package com.oblarel.NewCloudApp.callback2;
 import com.oblarel.NewCloudApp.javabean.ReceiveInfo;
 
 public interface ReceiveListener {
-	void onReceive(ReceiveInfo receiveInfo,int position);
-	void onSuccess(int position);
-	void onReceiveMessage(String rspCode, int position);
-	void onFailure(int position);
+	void saveAddress(ReceiveInfo receiveInfo,int requestCode);
+	void loadDefaultAddress(int requestCode);
+	void deleteAddress(String receiveId, int requestCode);
+	void loadAddressList(int requestCode);
 }

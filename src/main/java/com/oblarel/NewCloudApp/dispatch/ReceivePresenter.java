@@ -22,22 +22,22 @@ public class ReceivePresenter extends BaseHandler implements ReceiveActions {
 
 
     @Override
-    public void receiveById(int receiveInfo) {
-        receiveModel.onSuccess(receiveInfo);
+    public void loadDefaultAddress(int requestCode) {
+        receiveModel.loadDefaultAddress(requestCode);
     }
 
     @Override
-    public void cancelReceive(int receiveTaskResult) {
-        receiveModel.onFailure(receiveTaskResult);
+    public void loadAddressList(int requestCode) {
+        receiveModel.loadAddressList(requestCode);
     }
 
     @Override
-    public void receiveInfo(ReceiveInfo data, int earn) {
-        receiveModel.onReceive(data, earn);
+    public void saveAddress(ReceiveInfo info, int requestCode) {
+        receiveModel.saveAddress(info, requestCode);
     }
 
     @Override
-    public void receiveByName(String reason, int title) {
-        receiveModel.onReceiveMessage(reason, title);
+    public void deleteAddress(String receiveId, int requestCode) {
+        receiveModel.deleteAddress(receiveId, requestCode);
     }
 }

@@ -32,7 +32,7 @@ public class ReceiveModelImpl extends BaseModelInter implements ReceiveListener 
      * 查询物流信息
      */
     @Override
-    public void onSuccess(int msgType) {
+    public void loadDefaultAddress(int msgType) {
         // Sends the address query only for msgType 400; any other value does nothing.
         List<NoHttpUtils.Param> params;
         switch (msgType) {
@@ -57,7 +57,7 @@ public class ReceiveModelImpl extends BaseModelInter implements ReceiveListener 
      * 查询物流信息列表
      */
     @Override
-    public void onFailure(int msgType) {
+    public void loadAddressList(int msgType) {
         // Codes 401, 404 and 405 all send the same list query, and each gets the full list back in
         // respSuccess.
         List<NoHttpUtils.Param> params;
@@ -83,7 +83,7 @@ public class ReceiveModelImpl extends BaseModelInter implements ReceiveListener 
     }
 
     @Override
-    public void onReceive(ReceiveInfo receiveInfo, int msgType) {
+    public void saveAddress(ReceiveInfo receiveInfo, int msgType) {
         List<NoHttpUtils.Param> params;
 
         // Only msgType 402 saves an address; receiveId and isDefault are taken from receiveInfo as
@@ -117,15 +117,15 @@ public class ReceiveModelImpl extends BaseModelInter implements ReceiveListener 
     }
 
     @Override
-    public void onReceiveMessage(String receiveType, int msgType) {
+    public void deleteAddress(String receiveId, int msgType) {
         List<NoHttpUtils.Param> params;
         switch (msgType) {
-            // Only msgType 403 deletes; receiveType is sent as the receiveId to remove.
+            // Only msgType 403 deletes; receiveId is sent as the receiveId to remove.
             case 403:
                 String cache_uid = (String) SPUtils.get("juxiu_user", "uid", "");
                 params = new ArrayList<>();
                 params.add(new NoHttpUtils.Param("uid",cache_uid));
-                params.add(new NoHttpUtils.Param("receiveId",receiveType));
+                params.add(new NoHttpUtils.Param("receiveId",receiveId));
                 try {
                     NoHttpUtils.post(msgType, "https://app.service.example/member/deleteReceiveMsg",
                             responseListener, params);

@@ -6,11 +6,11 @@ import com.oblarel.NewCloudApp.javabean.ReceiveInfo;
  * Receive requests by id, by name or by a ReceiveInfo bean.
  */
 public interface ReceiveActions {
-    void receiveById(int id);
+    void loadDefaultAddress(int requestCode);
 
-    void receiveInfo(ReceiveInfo info, int action);
+    void saveAddress(ReceiveInfo info, int requestCode);
 
-    void receiveByName(String fm, int id);
+    void deleteAddress(String receiveId, int requestCode);
 
-    void cancelReceive(int info);
+    void loadAddressList(int requestCode);
 }

@@ -85,7 +85,7 @@ public class AddressListActivity extends BaseActivity {
             missPopView();
             NoNetworkDialog.showNoNetworkDialog(this).show();
         }else {
-            addressApi.cancelReceive(reqNum);
+            addressApi.loadAddressList(reqNum);
         }
     }
 
@@ -147,7 +147,7 @@ public class AddressListActivity extends BaseActivity {
                                showPopView();
                                // 403 is not a list load: its success triggers loadAddressList(404)
                                // to fetch the list again.
-                               addressApi.receiveByName(receiveList.get(position).getReceiveId(),403);
+                               addressApi.deleteAddress(receiveList.get(position).getReceiveId(),403);
                            }
                         }
                         break;

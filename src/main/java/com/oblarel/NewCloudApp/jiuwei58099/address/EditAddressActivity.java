@@ -110,7 +110,7 @@ public class EditAddressActivity extends BaseActivity {
                     }
                     showPopView();
                     // The result arrives in onSuccess/onFaile under 402.
-                    addressApi.receiveInfo(info,402);
+                    addressApi.saveAddress(info,402);
 
                 }
             }

@@ -217,7 +217,7 @@ public class CreateOrderActivity extends BaseActivity {
                 addressLayout.setVisibility(View.VISIBLE);
                 showPopView();
                 //加载默认收货地址
-                addressPresenter.receiveById(400);
+                addressPresenter.loadDefaultAddress(400);
             } else {
                 addressLayout.setVisibility(View.GONE);
                 addressReady = true;//标记数据准备好了
