@@ -1,6 +1,6 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface PairListener {
-	void onSuccess(int status, int position);
-	void onFailure(int status, int position);
+	void loadTypeTradeList(int goodsType, int requestCode);
+	void loadCachedTradeList(int goodsType, int requestCode);
 }

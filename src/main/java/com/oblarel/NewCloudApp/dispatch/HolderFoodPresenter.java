@@ -28,34 +28,34 @@ public class HolderFoodPresenter extends BaseHandler implements ScoreActions {
     }
 
     @Override
-    public void scoreById(final int message, final int count) {
+    public void loadTradeList(final int goodsType, final int requestCode) {
         if (Utils.isLinkNet()) {
-            if (count == 80) {
+            if (requestCode == 80) {
                 ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        holderFoodModel.onFailure(message, count);
+                        holderFoodModel.loadCachedTradeList(goodsType, requestCode);
                     }
                 });
-                if (message == 2) {
-                    holderFoodModel.onSuccess(message, 81);
+                if (goodsType == 2) {
+                    holderFoodModel.loadTypeTradeList(goodsType, 81);
                 }
-            } else if (count == 83) {
+            } else if (requestCode == 83) {
                 //缓存
-                loadFoodListFromCache(count);
+                loadFoodListFromCache(requestCode);
             } else {
                 //网络
-                holderFoodModel.onSuccess(message, count);
+                holderFoodModel.loadTypeTradeList(goodsType, requestCode);
             }
         } else {
-            // Offline, message 1 falls back to the cache, keeping count as the result type. Any
-            // other message reports onFailure with 80.
-            if (message == 1) {
+            // Offline, goodsType 1 falls back to the cache, keeping requestCode as the result type. Any
+            // other goodsType reports loadCachedTradeList with 80.
+            if (goodsType == 1) {
                 //缓存
-                loadFoodListFromCache(count);
+                loadFoodListFromCache(requestCode);
             } else {
                 //网络异常
-                holderFoodModel.onFailure(message, 80);
+                holderFoodModel.loadCachedTradeList(goodsType, 80);
             }
         }
     }
@@ -63,7 +63,7 @@ public class HolderFoodPresenter extends BaseHandler implements ScoreActions {
     /**
      * 从缓存文件读取列表数据
      */
-    private void loadFoodListFromCache(final int message) {
+    private void loadFoodListFromCache(final int requestCode) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -75,7 +75,7 @@ public class HolderFoodPresenter extends BaseHandler implements ScoreActions {
                         new TypeToken<List<TradeFood>>() {
                         }.getType());
                 if (list != null) {
-                    listener.onSuccess(list, message);
+                    listener.onSuccess(list, requestCode);
                 }
             }
         });

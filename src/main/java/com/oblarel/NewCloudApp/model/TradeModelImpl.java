@@ -42,7 +42,7 @@ public class TradeModelImpl extends BaseModelInter implements PairListener{
 	 * 按商品类型请求交易列表
 	 */
 	@Override
-	public void onSuccess(int id,final int msgType) {
+	public void loadTypeTradeList(int id,final int msgType) {
 		if(msgType==81||msgType==84){
 			List<Param> list=new ArrayList<Param>();
 			String uid = Utils.getUid();
@@ -60,7 +60,7 @@ public class TradeModelImpl extends BaseModelInter implements PairListener{
 		}
 	}
 	@Override
-	public void onFailure(int id,final int msgType) {
+	public void loadCachedTradeList(int id,final int msgType) {
 		//从数据库读取缓存的交易列表
 		if(msgType==80 || msgType==83){
 			// Columns 1 to 10 follow the insert order in respSuccess. Column 0 is the row id,
@@ -142,7 +142,7 @@ public class TradeModelImpl extends BaseModelInter implements PairListener{
 			//保存进本地
 			for(Trade trade : tradeList){
 				// The leading null lets SQLite assign the first column. The ten values fill
-				// columns 1 to 10 as read back in onFailure.
+				// columns 1 to 10 as read back in loadCachedTradeList.
 				sql = "insert into "+Field.trade.dbName+" values(null,?,?,?,?,?,?,?,?,?,?)";
 				DBHelper.insert(sql, new String[]{trade.getGoodsNo(),trade.getGoodsName(),trade.getPrice()
 						,trade.getGoodsClassify(),trade.getGoodsType(),trade.getNeedLogistics(),trade.getImgUrl()

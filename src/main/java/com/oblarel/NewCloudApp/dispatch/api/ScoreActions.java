@@ -1,8 +1,8 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * A single score request; uid is an int here, not a string.
+ * A single loadTradeList request; goodsType is an int here, not a string.
  */
 public interface ScoreActions {
-    void scoreById(int uid, int type );
+    void loadTradeList(int goodsType, int requestCode );
 }

@@ -127,9 +127,9 @@ public class HolderDeliciousBookActivity extends BaseActivity{
                 mRefreshLayout.setRefreshing(false);
             }
             // offline: request the initial list type rather than the refresh type
-            mDeliciousPrenInter.scoreById(id, 80);
+            mDeliciousPrenInter.loadTradeList(id, 80);
         } else {
-            mDeliciousPrenInter.scoreById(id, type);
+            mDeliciousPrenInter.loadTradeList(id, type);
         }
     }
 

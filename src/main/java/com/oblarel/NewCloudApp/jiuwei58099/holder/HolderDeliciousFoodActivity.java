@@ -79,7 +79,7 @@ public class HolderDeliciousFoodActivity extends BaseActivity {
     }
 
     private void getData(int id, int type) {
-        mDeliciousPrenInter.scoreById(id, type);
+        mDeliciousPrenInter.loadTradeList(id, type);
     }
 
     /**
