@@ -1,9 +1,9 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface OrderListener {
-	void onResult(int status, int position);
-	void onResultMessage(int status, int count, String msg);
-	void onMessage(String rspCode, int position);
-	void onDetail(String rspCode, String rspMsg, int position);
-	void onError(String rspCode, String rspMsg, int position);
+	void loadCachedFmList(int pageNo, int requestCode);
+	void loadFmList(int pageNo, int requestCode, String forumId);
+	void loadFmDetail(String fmId, int requestCode);
+	void favoriteFm(String fmId, String desc, int requestCode);
+	void rewardFm(String fmId, String amount, int requestCode);
 }

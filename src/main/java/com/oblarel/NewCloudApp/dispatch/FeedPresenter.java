@@ -17,38 +17,38 @@ public class FeedPresenter extends BaseHandler implements CommentActions {
     }
 
     @Override
-    public void commentWithText(int message, int trade, String text) {
+    public void loadFmList(int pageNo, int requestCode, String forumId) {
 
-        // 370 always gives onResult with 371 and then onResultMessage, even offline. Otherwise
-        // offline gives only onResult(371), and online gives only onResultMessage.
-        if (trade == 370) {
-            feedModel.onResult(message, 371);
-            feedModel.onResultMessage(message, trade, text);
+        // 370 always gives loadCachedFmList with 371 and then loadFmList, even offline. Otherwise
+        // offline gives only loadCachedFmList(371), and online gives only loadFmList.
+        if (requestCode == 370) {
+            feedModel.loadCachedFmList(pageNo, 371);
+            feedModel.loadFmList(pageNo, requestCode, forumId);
         } else if (!Utils.isLinkNet()) {
-            feedModel.onResult(message, 371);
+            feedModel.loadCachedFmList(pageNo, 371);
         } else {
-            feedModel.onResultMessage(message, trade, text);
+            feedModel.loadFmList(pageNo, requestCode, forumId);
         }
     }
 
     @Override
-    public void commentById(int src, int what) {
-        feedModel.onResult(src, what);
+    public void loadCachedFmList(int pageNo, int requestCode) {
+        feedModel.loadCachedFmList(pageNo, requestCode);
     }
 
     @Override
-    public void commentByName(String view, int orList) {
-        feedModel.onMessage(view, orList);
+    public void loadFmDetail(String fmId, int requestCode) {
+        feedModel.loadFmDetail(fmId, requestCode);
     }
 
     @Override
-    public void commentText(String views, String pop, int error) {
-        feedModel.onDetail(views, pop, error);
+    public void favoriteFm(String fmId, String desc, int requestCode) {
+        feedModel.favoriteFm(fmId, desc, requestCode);
     }
 
     @Override
-    public void deleteComment(String views, String pop, int view) {
-        feedModel.onError(views, pop, view);
+    public void rewardFm(String fmId, String amount, int requestCode) {
+        feedModel.rewardFm(fmId, amount, requestCode);
     }
 
 }

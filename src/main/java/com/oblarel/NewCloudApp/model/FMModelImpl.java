@@ -32,7 +32,7 @@ public class FMModelImpl extends BaseModelInter implements OrderListener{
 		super(handler);
 	}
 	@Override
-	public void onResultMessage(int pageNo,final int msgType,String uid) {
+	public void loadFmList(int pageNo,final int msgType,String forumId) {
 //		pageNo 代表的是页数 也就是第几页，好让后台那边截取数据，
 //		msgType 是状态判断，下载啊还是 上啊什么的。。。。
 //		forumId 当然是根据第几个电台判断了。
@@ -45,9 +45,9 @@ public class FMModelImpl extends BaseModelInter implements OrderListener{
 			list.add(new Param("uid",Utils.getUid()));
 			list.add(new Param("pageNo",pageNo));
 			list.add(new Param("pageNum",15));
-			// The parameter named uid is sent as forumId. The user id comes from Utils.getUid()
+			// The parameter named forumId is sent as forumId. The user id comes from Utils.getUid()
 			// instead.
-			list.add(new Param("forumId",uid));
+			list.add(new Param("forumId",forumId));
 			Log.e(TAG, "到了"+list.toString());
 			
 			try {
@@ -64,7 +64,7 @@ public class FMModelImpl extends BaseModelInter implements OrderListener{
 		
 	}
 	@Override
-	public void onResult(int pageNo,final int msgType) {
+	public void loadCachedFmList(int pageNo,final int msgType) {
 //		这个接口下的 刷新和显示的 是同一个接口内的东西。
 		if (msgType==371) {
 			//为更多电台写的更多电台标签 在首页里 然后再去读取sqlite的值。 
@@ -78,10 +78,10 @@ public class FMModelImpl extends BaseModelInter implements OrderListener{
 		}
 	}
 	@Override
-	public void onMessage(String gid, final int msgType) {
+	public void loadFmDetail(String fmId, final int msgType) {
 		if (msgType==376) {
 			List<Param> list=new ArrayList<Param>();
-			list.add(new Param("fmId",gid));
+			list.add(new Param("fmId",fmId));
 			// For 376 the uid is optional and is left out when null. The other requests always
 			// send it.
 			if (Utils.getUid()!=null) {
@@ -97,14 +97,14 @@ public class FMModelImpl extends BaseModelInter implements OrderListener{
 		}
 	}
 	@Override
-	public void onDetail(String id,String address, final int msgType) {
+	public void favoriteFm(String id,String desc, final int msgType) {
 		if (msgType==377) {
 			List<Param> list=new ArrayList<Param>();
 			//Id 代表的是电台的id
 			list.add(new Param("fmId",id));
 			list.add(new Param("uid",Utils.getUid()));
-			// The address argument is sent as desc here, but as amount in onError.
-			list.add(new Param("desc",address));
+			// The desc argument is sent as desc here, but as amount in rewardFm.
+			list.add(new Param("desc",desc));
 			try {
 				NoHttpUtils.post(msgType, "https://app.example/fm/fmFavorite", responseListener, list);
 			} catch (Exception e) {
@@ -115,13 +115,13 @@ public class FMModelImpl extends BaseModelInter implements OrderListener{
 		}
 	}
 	@Override
-	public void onError(String id,String address, final int msgType) {
+	public void rewardFm(String id,String amount, final int msgType) {
 		if (msgType==378) {
 			List<Param> list=new ArrayList<Param>();
 			//Id 代表的是电台的id
 			list.add(new Param("fmId",id));
 			list.add(new Param("uid",Utils.getUid()));
-			list.add(new Param("amount",address));
+			list.add(new Param("amount",amount));
 			try {
 				NoHttpUtils.post(msgType, "https://app.example/fm/fmReward", responseListener, list);
 			} catch (Exception e) {

@@ -5,14 +5,14 @@ package com.oblarel.NewCloudApp.dispatch.api;
  */
 public interface CommentActions {
 
-    void commentById(int id, int action);
+    void loadCachedFmList(int pageNo, int requestCode);
 
-    void commentWithText(int id, int action, String reply);
+    void loadFmList(int pageNo, int requestCode, String forumId);
 
-    void commentByName(String userId, int action);
+    void loadFmDetail(String fmId, int requestCode);
 
-    void commentText(String reply, String text, int action);
+    void favoriteFm(String fmId, String desc, int requestCode);
 
-    void deleteComment(String reply, String uid, int action);
+    void rewardFm(String fmId, String amount, int requestCode);
 
 }

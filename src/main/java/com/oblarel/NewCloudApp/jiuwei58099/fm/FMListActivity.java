@@ -154,7 +154,7 @@ public class FMListActivity extends BaseActivity implements View.OnClickListener
         }
         // Set for every request. It blocks scroll-triggered loading until a result clears it.
         loadingMore = true;
-        presenter.commentWithText(pageIndex, requestCode, forumId);
+        presenter.loadFmList(pageIndex, requestCode, forumId);
     }
 
     /**

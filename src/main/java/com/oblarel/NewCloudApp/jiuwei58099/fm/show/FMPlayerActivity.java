@@ -256,7 +256,7 @@ public class FMPlayerActivity extends BaseActivity implements View.OnClickListen
                 // The icon is reset to the unliked state first. updateCollectInfo switches it to
                 // pressed only when the result reports "1".
                 btnCollect.setImageResource(R.drawable.icon_like_fm);
-                requester.commentByName(fm.getFmId(),376);
+                requester.loadFmDetail(fm.getFmId(),376);
             }
         });
     }
@@ -301,7 +301,7 @@ public class FMPlayerActivity extends BaseActivity implements View.OnClickListen
                     showPopView();
                     // This is code 377. On success, the favorite state is fetched again through
                     // refreshFavorite.
-                    requester.commentText(fm.getFmId(),null,377);
+                    requester.favoriteFm(fm.getFmId(),null,377);
                 }
                 break;
             case R.id.fmplay_layout_reward:
@@ -323,7 +323,7 @@ public class FMPlayerActivity extends BaseActivity implements View.OnClickListen
                 showPopView();
                 // This is code 378. The amount is sent as a string, and onSuccess turns the reply
                 // into a payment order.
-                requester.deleteComment(fm.getFmId(),rewardAmount+"",378);
+                requester.rewardFm(fm.getFmId(),rewardAmount+"",378);
                 break;
         }
     }
