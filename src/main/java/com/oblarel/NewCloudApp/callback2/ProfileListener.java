@@ -1,12 +1,12 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface ProfileListener {
-	void onSuccessAll(String ys, String sf, String cs, String xb, String birth, String job, int position);
+	void changeUserInfo(String email, String headFile, String ext1, String ext2, String ext3, String ext4, int requestCode);
 	void onSuccess(int position);
-	void onSuccessFull(String ys, String cs, String xb, int position);
+	void validatePartner(String name, String phone, String checkCode, int requestCode);
 	void onSuccessDetail(String ys, String birth, int position);
 
-	void onFailure(String sf, String cs, int position);
-	void onFailureDetail(String ys, String birth, String job, int position);
-	void onCancel(String ys, String cs, int position);
+	void bindPhone(String phone, String checkCode, int requestCode);
+	void changeBoundPhone(String phone, String checkCode, String resetTicket, int requestCode);
+	void changePasswordWithOld(String oldPwd, String newPwd, int requestCode);
 }

@@ -40,7 +40,7 @@ public class AccountPresenter extends BaseHandler implements ReplyActions {
     }
 
     @Override
-    public void replyById(final int accountInfo) {
+    public void loadAccountInfo(final int requestCode) {
         // notifySuccess saves the uid. If the current uid differs, the cached account directory
         // belongs to someone else and is deleted on a worker thread. The request below does not
         // wait for the delete.
@@ -55,22 +55,22 @@ public class AccountPresenter extends BaseHandler implements ReplyActions {
         }
         // An empty uid sends no request, so the listener gets no callback.
         if (!TextUtils.isEmpty(uid)) {
-            accountModel.getAccountInfo(accountInfo);
+            accountModel.getAccountInfo(requestCode);
         }
     }
 
     @Override
-    public void replyByName(String reason, int tickte) {
-        accountModel.bindAccount(reason,tickte);
+    public void bindAlipayAccount(String zfbAccount, int requestCode) {
+        accountModel.bindAccount(zfbAccount,requestCode);
     }
 
     @Override
-    public void replyText(String money, String pay, int inviteMoney) {
-        accountModel.depositMoney(money, pay, inviteMoney);
+    public void submitWithdrawal(String zfbAccount, String amount, int requestCode) {
+        accountModel.depositMoney(zfbAccount, amount, requestCode);
     }
 
     @Override
-    public void replyWithFlag(String token, int page, final int type, Boolean useCache) {
+    public void loadAccountDetails(String uid, int page, final int type, Boolean useCache) {
 
         if (useCache) {
             // 缓存数据获取
@@ -95,9 +95,9 @@ public class AccountPresenter extends BaseHandler implements ReplyActions {
         // 531 and 532 use the detail list. Every other type uses the jnb list.
         if (type == 531
                 || type == 532) {
-            accountModel.getAccountDetail(token,page,"https://app.service.example/cashAccount/detailList",type);
+            accountModel.getAccountDetail(uid,page,"https://app.service.example/cashAccount/detailList",type);
         } else {
-            accountModel.getAccountDetail(token,page,"https://app.service.example/cashAccount/jnbDetailList",type);
+            accountModel.getAccountDetail(uid,page,"https://app.service.example/cashAccount/jnbDetailList",type);
         }
     }
 
@@ -153,7 +153,7 @@ public class AccountPresenter extends BaseHandler implements ReplyActions {
                             amount = mAccount.getAmount() ;
                         }
 
-                        // Nothing is saved without a uid. The saved uid is what replyById compares
+                        // Nothing is saved without a uid. The saved uid is what loadAccountInfo compares
                         // against.
                         if (!TextUtils.isEmpty(uid)) {
                             //保存用户中心数据

@@ -20,28 +20,28 @@ public class ApplyPresenter extends BaseHandler implements PostActions {
     }
 
     @Override
-    public void postFull(String src, String apply, String up, String down, String fail, String error, int success) {
-        applyModel.onSuccessAll(src, apply, up, down, fail, error, success);
+    public void changeUserInfo(String email, String headFile, String ext1, String ext2, String ext3, String ext4, int requestCode) {
+        applyModel.changeUserInfo(email, headFile, ext1, ext2, ext3, ext4, requestCode);
     }
 
     @Override
-    public void postWithTitle(String index, String add, String del, int task) {
-        applyModel.onSuccessFull(index, add, del, task);
+    public void validatePartner(String name, String phone, String checkCode, int requestCode) {
+        applyModel.validatePartner(name, phone, checkCode, requestCode);
     }
 
     @Override
-    public void postText(String error, String add, int del) {
-        applyModel.onFailure(error, add, del);
+    public void bindPhone(String phone, String checkCode, int requestCode) {
+        applyModel.bindPhone(phone, checkCode, requestCode);
     }
 
     @Override
-    public void editPost(String support, String error, int article) {
-        applyModel.onCancel(support, error, article);
+    public void changePasswordWithOld(String oldPwd, String newPwd, int requestCode) {
+        applyModel.changePasswordWithOld(oldPwd, newPwd, requestCode);
     }
 
     @Override
-    public void editPostWithTitle(String img, String name, String page, int src) {
-        applyModel.onFailureDetail(img, name, page, src);
+    public void changeBoundPhone(String phone, String checkCode, String resetTicket, int requestCode) {
+        applyModel.changeBoundPhone(phone, checkCode, resetTicket, requestCode);
     }
 
 }

@@ -36,7 +36,7 @@ public class AccountPresenter extends BaseModelInter implements ProfileListener 
     }
 
     @Override
-    public void onFailure(String phone, String checkcode, int msgType) {
+    public void bindPhone(String phone, String checkcode, int msgType) {
         // Only msgType 146, labelled as phone binding in respSuccess, sends a request; mobile and
         // checkCode are sent as given.
         if (msgType == 146) {
@@ -59,7 +59,7 @@ public class AccountPresenter extends BaseModelInter implements ProfileListener 
     }
 
     @Override
-    public void onSuccessAll(String email, String headfile, String ext1, String ext2, String ext3, String ext4, int msgType) {
+    public void changeUserInfo(String email, String headfile, String ext1, String ext2, String ext3, String ext4, int msgType) {
         if (msgType == 144) {
             // Here uid comes from SPUtils, with "" when none is stored, whereas the phone binding
             // and password requests use Utils.getUid().
@@ -86,7 +86,7 @@ public class AccountPresenter extends BaseModelInter implements ProfileListener 
     }
 
     @Override
-    public void onSuccessFull(String name, String phone, String checkcode, int msgType) {
+    public void validatePartner(String name, String phone, String checkcode, int msgType) {
         if (msgType == 145) {
             String userId = (String) SPUtils.get("juxiu_user", "uid", "");
             List<NoHttpUtils.Param> params = new ArrayList<>();
@@ -107,7 +107,7 @@ public class AccountPresenter extends BaseModelInter implements ProfileListener 
     }
 
     @Override
-    public void onCancel(String oldPwd, String pwd, int msgType) {
+    public void changePasswordWithOld(String oldPwd, String pwd, int msgType) {
         if (msgType == 147) {
             List<NoHttpUtils.Param> params = new ArrayList<>();
             params.add(new NoHttpUtils.Param("uid", Utils.getUid()));
@@ -128,14 +128,14 @@ public class AccountPresenter extends BaseModelInter implements ProfileListener 
     }
 
     @Override
-    public void onFailureDetail(String phone, String oldcheckcode, String newcheckcode, int msgType) {
+    public void changeBoundPhone(String phone, String checkCode, String resetTicket, int msgType) {
         if (msgType == 148) {
             List<NoHttpUtils.Param> params = new ArrayList<>();
-            // oldcheckcode is sent as checkCode and newcheckcode as validateCode.
+            // checkCode is sent as checkCode and resetTicket as validateCode.
             params.add(new NoHttpUtils.Param("phone", phone));
             params.add(new NoHttpUtils.Param("uid", Utils.getUid()));
-            params.add(new NoHttpUtils.Param("checkCode", oldcheckcode));
-            params.add(new NoHttpUtils.Param("validateCode", newcheckcode));
+            params.add(new NoHttpUtils.Param("checkCode", checkCode));
+            params.add(new NoHttpUtils.Param("validateCode", resetTicket));
             Log.d("TAGTAG", phone + " " + Utils.getUid() + " ");
             try {
                 NoHttpUtils.post(msgType, "https://forum.example/member/changeBind", responseListener, params);

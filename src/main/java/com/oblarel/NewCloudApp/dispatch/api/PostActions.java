@@ -1,16 +1,16 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Post editing and posting requests; postFull takes six strings in a fixed order before its int.
+ * Post editing and posting requests; changeUserInfo takes six strings in a fixed order before its int.
  */
 public interface PostActions {
-    void editPostWithTitle(String page, String dialog, String defaultBack, int defaultPhoto);
+    void changeBoundPhone(String phone, String checkCode, String resetTicket, int requestCode);
 
-    void editPost(String targetIv, String defaultUrl, int imageUrl);
+    void changePasswordWithOld(String oldPwd, String newPwd, int requestCode);
 
-    void postText(String nickName, String total, int replace);
+    void bindPhone(String phone, String checkCode, int requestCode);
 
-    void postFull(String address, String imgUrl, String simpleName, String author, String gid, String uid, int timeScope);
+    void changeUserInfo(String email, String headFile, String ext1, String ext2, String ext3, String ext4, int requestCode);
 
-    void postWithTitle(String text, String path, String nameId, int text1);
+    void validatePartner(String name, String phone, String checkCode, int requestCode);
 }

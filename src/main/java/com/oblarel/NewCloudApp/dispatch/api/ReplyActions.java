@@ -2,15 +2,15 @@ package com.oblarel.NewCloudApp.dispatch.api;
 
 public interface ReplyActions {
 
-    void replyById(int type);
+    void loadAccountInfo(int requestCode);
 
     /**
-     * show is a boxed Boolean, so callers may pass null.
+     * useCache is a boxed Boolean, so callers may pass null.
      */
-    void replyWithFlag(String str, int type, int flag, Boolean show);
+    void loadAccountDetails(String uid, int pageNo, int type, Boolean useCache);
 
-    void replyByName(String str, int type);
+    void bindAlipayAccount(String zfbAccount, int requestCode);
 
-    void replyText(String str, String name, int type);
+    void submitWithdrawal(String zfbAccount, String amount, int requestCode);
 
 }

@@ -95,7 +95,7 @@ public class ConfirmHolderActivity extends BaseActivity{
                 if (!Utils.isVerifyCode(verifyCode)) {
                     Utils.showToast(null,"验证码格式不正确！");
                 }else {
-                    verifyPresenter.postWithTitle(userName,phoneNum,verifyCode, 145);
+                    verifyPresenter.validatePartner(userName,phoneNum,verifyCode, 145);
                 }
             }
         });

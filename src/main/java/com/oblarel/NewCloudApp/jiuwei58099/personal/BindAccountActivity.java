@@ -132,7 +132,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_send:
-                mAccountPrenInter.replyByName(editText_account.getText().toString(), 529);
+                mAccountPrenInter.bindAlipayAccount(editText_account.getText().toString(), 529);
                 showPopView();
                 break;
         }

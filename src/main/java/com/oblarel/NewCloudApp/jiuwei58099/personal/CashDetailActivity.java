@@ -131,7 +131,7 @@ public class CashDetailActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void getData(int page, int type, Boolean showLoading) {
-        mAccountPrenInter.replyWithFlag(Utils.getUid(), page, type, showLoading);
+        mAccountPrenInter.loadAccountDetails(Utils.getUid(), page, type, showLoading);
     }
 
     @Override

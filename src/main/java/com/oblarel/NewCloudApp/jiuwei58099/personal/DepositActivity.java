@@ -167,7 +167,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         showPopView();
         // Sends the text exactly as typed; the reply comes back in onSuccess or onFaile with type
         // 530. The popup opened here is closed in both handlers.
-        mAccountPrenInter.replyText(mAccount, money.getText().toString(), 530);
+        mAccountPrenInter.submitWithdrawal(mAccount, money.getText().toString(), 530);
 
     }
 

@@ -142,7 +142,7 @@ public class ForHeadImgActivity extends BaseActivity {
                     mButtonConfirm.setBackground(getResources().getDrawable(R.drawable.shape_changeheadimg_button_clicked));
                     // The scaled JPEG bytes are sent Base64 encoded; 144 must match the cases in
                     // onSuccess and onFaile.
-                    mMyselfPrenInter.postFull(null, Base64.encode(picture), null, null, null, null, 144);
+                    mMyselfPrenInter.changeUserInfo(null, Base64.encode(picture), null, null, null, null, 144);
                 }
             }
         });

@@ -77,7 +77,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
      */
     private void initData() {
         showPopView();
-        mAccountPrenInter.replyById(528);
+        mAccountPrenInter.loadAccountInfo(528);
         Intent intent = this.getIntent();
         String money = "";
         if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("money"))) {
@@ -143,14 +143,14 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                  * 从提现申请后返回，从新访问一下数据
                  */
                 showPopView();
-                mAccountPrenInter.replyById(528);
+                mAccountPrenInter.loadAccountInfo(528);
                 break;
             case TYPE_BIND:
                 /**
                  * 从绑定账号页返回
                  * */
                 showPopView();
-                mAccountPrenInter.replyById(528);
+                mAccountPrenInter.loadAccountInfo(528);
                 break;
         }
     }

@@ -149,7 +149,7 @@ public class BindPhoneActivity extends BaseActivity {
 
                 // Request 146 starts the bind chain. The popup shown below is closed on 129
                 // success or on any failure.
-                bindPresenter.postText(phoneNumber,verifyCode, 146);
+                bindPresenter.bindPhone(phoneNumber,verifyCode, 146);
 
                 View view1 = getWindow().peekDecorView();
                 if (view1 != null) {

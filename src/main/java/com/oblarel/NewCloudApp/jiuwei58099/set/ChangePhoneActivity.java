@@ -400,7 +400,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         if (!Utils.isLinkNet()) {
                             NoNetworkDialog.showNoNetworkDialog(ChangePhoneActivity.this).show();
                         } else {
-                            changePhoneApi.editPostWithTitle(newPhone, newVerifyCode, resetTicket,
+                            changePhoneApi.changeBoundPhone(newPhone, newVerifyCode, resetTicket,
                                     148);
                             showLoading();
                         }

@@ -135,7 +135,7 @@ public class UpdatePassActivity extends BaseActivity{
                         Utils.showToast(null, "确认密码不一致");
                     } else {
                         // Request id 147 must match the cases in onSuccess and onFaile.
-                        passwordRequester.editPost(oldPass, newPass, 147);
+                        passwordRequester.changePasswordWithOld(oldPass, newPass, 147);
                     }
                 }
             }
