@@ -1,10 +1,10 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface ValueListener {
-	void onSuccess(int position);
-	void onSuccessMessage(String validTime, int position);
-	void onSuccessDetail(String validTime, String residueTime, int position);
-	void onFailure(int position);
-	void onFailureMessage(String rspCode, int position);
-	void onCancel(int position);
+	void loadCachedCrowdFundingList(int requestCode);
+	void loadInvestForumList(String pageNo, int requestCode);
+	void loadForumContentList(String forumId, String pageNo, int requestCode);
+	void loadCachedForumContentList(int requestCode);
+	void loadCrowdFundingList(String pageNo, int requestCode);
+	void loadCachedInvestForumList(int requestCode);
 }

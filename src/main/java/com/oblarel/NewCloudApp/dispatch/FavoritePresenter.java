@@ -18,22 +18,22 @@ public class FavoritePresenter extends BaseHandler implements SearchActions {
     }
 
     @Override
-    public void searchByName(String search, int search_count) {
+    public void loadInvestForumList(String pageNo, int requestCode) {
 
-        switch (search_count) {
+        switch (requestCode) {
 
-            // 546 gets onCancel and, only when online, onSuccessMessage with 544.
+            // 546 gets loadCachedInvestForumList and, only when online, loadInvestForumList with 544.
             case 546:
 
-                favoriteModel.onCancel(search_count);
+                favoriteModel.loadCachedInvestForumList(requestCode);
 
                 if (Utils.isLinkNet()) {
-                    favoriteModel.onSuccessMessage(search, 544);
+                    favoriteModel.loadInvestForumList(pageNo, 544);
                 }
                 break;
             default:
 
-                favoriteModel.onSuccessMessage(search, search_count);
+                favoriteModel.loadInvestForumList(pageNo, requestCode);
 
                 break;
         }
@@ -41,27 +41,27 @@ public class FavoritePresenter extends BaseHandler implements SearchActions {
     }
 
     @Override
-    public void searchText(String search_over_view, String count, int search_count) {
+    public void loadForumContentList(String forumId, String pageNo, int requestCode) {
 
-        // 547 and 548 pass through. 552 reports onFailure and, online, onSuccessDetail with 547.
+        // 547 and 548 pass through. 552 reports loadCachedForumContentList and, online, loadForumContentList with 547.
         // Other values produce no call.
-        switch (search_count) {
+        switch (requestCode) {
             case 547:
 
-                favoriteModel.onSuccessDetail(search_over_view, count, search_count);
+                favoriteModel.loadForumContentList(forumId, pageNo, requestCode);
 
                 break;
             case 548:
 
-                favoriteModel.onSuccessDetail(search_over_view, count, search_count);
+                favoriteModel.loadForumContentList(forumId, pageNo, requestCode);
                 break;
 
             case 552:
 
-                favoriteModel.onFailure(search_count);
+                favoriteModel.loadCachedForumContentList(requestCode);
 
                 if (Utils.isLinkNet()) {
-                    favoriteModel.onSuccessDetail(search_over_view, count, 547);
+                    favoriteModel.loadForumContentList(forumId, pageNo, 547);
                 }
 
                 break;
@@ -71,25 +71,25 @@ public class FavoritePresenter extends BaseHandler implements SearchActions {
     }
 
     @Override
-    public void clearSearch(String s, int sign) {
-        // 549 and 550 go to onFailureMessage. 551 reports onSuccess and, online, onFailureMessage
+    public void loadCrowdFundingList(String pageNo, int requestCode) {
+        // 549 and 550 go to loadCrowdFundingList. 551 reports loadCachedCrowdFundingList and, online, loadCrowdFundingList
         // with 549. Other values are ignored.
-        switch (sign) {
+        switch (requestCode) {
             case 549:
 
-                favoriteModel.onFailureMessage(s, sign);
+                favoriteModel.loadCrowdFundingList(pageNo, requestCode);
 
                 break;
             case 550:
 
-                favoriteModel.onFailureMessage(s, sign);
+                favoriteModel.loadCrowdFundingList(pageNo, requestCode);
 
                 break;
             case 551:
 
-                favoriteModel.onSuccess(sign);
+                favoriteModel.loadCachedCrowdFundingList(requestCode);
                 if (Utils.isLinkNet()) {
-                    favoriteModel.onFailureMessage(s, 549);
+                    favoriteModel.loadCrowdFundingList(pageNo, 549);
                 }
                 break;
             default:

@@ -35,7 +35,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
     }
     //获取板块列表
     @Override
-    public void onSuccessMessage(String pageNo, int id) {
+    public void loadInvestForumList(String pageNo, int id) {
         // 544 and 545 send the same forum-list request. They differ only in respSuccess, where 544
         // empties the cached table first and 545 does not.
         switch (id) {
@@ -63,7 +63,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
 
     //获取板块内容
     @Override
-    public void onSuccessDetail(String forumId, String pageNo, int id) {
+    public void loadForumContentList(String forumId, String pageNo, int id) {
         // 547 and 548 share this request. Only 547 clears the InvestManageMoney cache table when
         // the reply arrives.
         switch (id) {
@@ -89,7 +89,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
 
     //获取股东众筹
     @Override
-    public void onFailureMessage(String pageNo, int id) {
+    public void loadCrowdFundingList(String pageNo, int id) {
         // 549 and 550 share this request. Only 549 clears the InvestHolderFunding cache table when
         // the reply arrives.
         switch (id) {
@@ -112,7 +112,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
     }
 
     @Override
-    public void onSuccess(int id) {
+    public void loadCachedCrowdFundingList(int id) {
         // 551 reads the local cache and makes no network call. The presenter receives the rows
         // through onRequestSuccess, so only the id tells it the data came from cache.
         switch (id){
@@ -126,7 +126,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
     }
 
     @Override
-    public void onFailure(int id) {
+    public void loadCachedForumContentList(int id) {
         switch (id){
             case 552:
                 // 552 answers from the cached forum content without a network call.
@@ -137,7 +137,7 @@ public class InvestModelImpl extends BaseModelInter implements ValueListener{
     }
 
     @Override
-    public void onCancel(int id) {
+    public void loadCachedInvestForumList(int id) {
         switch (id) {
             case 546:
                 // 546 answers from the cached forum list without a network call.

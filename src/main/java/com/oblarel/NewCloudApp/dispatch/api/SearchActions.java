@@ -4,9 +4,9 @@ package com.oblarel.NewCloudApp.dispatch.api;
  * Search requests; each method ends with an int code.
  */
 public interface SearchActions {
-    void searchText(String repto, String key, int load);
+    void loadForumContentList(String forumId, String pageNo, int requestCode);
 
-    void searchByName(String key, int load);
+    void loadInvestForumList(String pageNo, int requestCode);
 
-    void clearSearch(String text, int search);
+    void loadCrowdFundingList(String pageNo, int requestCode);
 }

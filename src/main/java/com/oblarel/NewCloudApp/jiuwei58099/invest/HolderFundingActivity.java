@@ -115,7 +115,7 @@ public class HolderFundingActivity extends BaseActivity {
             hideRefreshing();
             NoNetworkDialog.showNoNetworkDialog(this).show();
         }else {
-            requester.clearSearch(String.valueOf(pageNo), requestCode);
+            requester.loadCrowdFundingList(String.valueOf(pageNo), requestCode);
         }
     }
 
@@ -127,7 +127,7 @@ public class HolderFundingActivity extends BaseActivity {
 
     private void loadFirstPage() {
         page = 1;
-        requester.clearSearch(String.valueOf(page),551);
+        requester.loadCrowdFundingList(String.valueOf(page),551);
     }
 
     private void pullRefresh() {

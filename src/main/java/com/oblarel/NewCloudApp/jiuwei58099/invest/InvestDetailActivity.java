@@ -117,12 +117,12 @@ public class InvestDetailActivity extends BaseActivity {
             }
             NoNetworkDialog.showNoNetworkDialog(this).show();
         }else {
-            requester.searchText(forumId,String.valueOf(pageNo),requestCode);
+            requester.loadForumContentList(forumId,String.valueOf(pageNo),requestCode);
         }
     }
 
     private void loadFirstPage() {
-        requester.searchText(forumId,String.valueOf(1),552);
+        requester.loadForumContentList(forumId,String.valueOf(1),552);
     }
 
     private void loadNextPage() {

@@ -244,7 +244,7 @@ public class InvestFragment extends BaseFragment {
                 this.page--;
             NoNetworkDialog.showNoNetworkDialog(getContext()).show();
         } else {
-            presenter.searchByName(String.valueOf(page), requestCode);
+            presenter.loadInvestForumList(String.valueOf(page), requestCode);
         }
     }
 
@@ -265,7 +265,7 @@ public class InvestFragment extends BaseFragment {
     }
 
     private void requestInitialForums() {
-        presenter.searchByName(String.valueOf(1), 546);
+        presenter.loadInvestForumList(String.valueOf(1), 546);
     }
 
 
