@@ -1,5 +1,5 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface SimpleListener {
-	void onMessage(String rspCode, int position);
+	void sendFeedback(String content, int requestCode);
 }

@@ -20,8 +20,8 @@ public class SearchPresenter extends BaseHandler implements FollowActions {
 
 
     @Override
-    public void followByName(String taskName, int title) {
-        searchModel.onMessage(taskName, title);
+    public void sendFeedback(String content, int requestCode) {
+        searchModel.sendFeedback(content, requestCode);
     }
 
 }

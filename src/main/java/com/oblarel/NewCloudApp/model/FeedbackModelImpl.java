@@ -25,7 +25,7 @@ public class FeedbackModelImpl extends BaseModelInter implements SimpleListener 
 	}
 	
 	@Override
-	public void onMessage(String contents, final int msgType) {
+	public void sendFeedback(String contents, final int msgType) {
 		//意见反馈
 		if (msgType==272) {
 			// 发送 参数列表 

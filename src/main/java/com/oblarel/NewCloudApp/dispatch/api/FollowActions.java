@@ -4,5 +4,5 @@ package com.oblarel.NewCloudApp.dispatch.api;
  * A single follow request taking a name string and an int type.
  */
 public interface FollowActions {
-    void followByName(String str, int type);
+    void sendFeedback(String content, int requestCode);
 }

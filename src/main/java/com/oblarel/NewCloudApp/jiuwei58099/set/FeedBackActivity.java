@@ -72,7 +72,7 @@ public class FeedBackActivity extends BaseActivity {
                     NoNetworkDialog.showNoNetworkDialog(FeedBackActivity.this).show();
                 } else {
                     showPopView();
-                    feedbackApi.followByName(content, 272);
+                    feedbackApi.sendFeedback(content, 272);
                 }
             }
         });
