@@ -1,12 +1,12 @@
 package com.oblarel.NewCloudApp.callback2;
 
 public interface StepListener {
-	void onStep(int step, int position);
-	void onStepDetail(int step, int totalStep, int position);
-	void onStepDone(int status, int position);
-	void onStepDoneDetail(int status, int rangeId, int position);
-	void onStepStart(int rangeId, int position);
-	void onStepPause(int rangeId, int position);
-	void onStepResume(int rangeId, int position);
-	void onStepStop(int rangeId, int position);
+	void loadCachedCollections(int pageNo, int requestCode);
+	void loadCachedMessages(int pageNo, int type, int requestCode);
+	void loadCollections(int pageNo, int requestCode);
+	void loadMessages(int pageNo, int type, int requestCode);
+	void loadCachedReplies(int pageNo, int requestCode);
+	void loadReplies(int pageNo, int requestCode);
+	void loadCachedMyPosts(int pageNo, int requestCode);
+	void loadMyPosts(int pageNo, int requestCode);
 }

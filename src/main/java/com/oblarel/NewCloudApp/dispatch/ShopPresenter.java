@@ -18,41 +18,41 @@ public class ShopPresenter extends BaseHandler implements LikeActions {
 
 
     @Override
-    public void likeWithPage(int sign, int like, int src) {
+    public void loadMessages(int pageNo, int type, int requestCode) {
 
         //根据网络状态操作
-        switch (like) {
+        switch (type) {
             case 0:
-                // Online, src equal to the first code gives onStepDetail with it, then
-                // onStepDoneDetail with the second. Any other src goes only to onStepDoneDetail.
+                // Online, requestCode equal to the first code gives loadCachedMessages with it, then
+                // loadMessages with the second. Any other requestCode goes only to loadMessages.
                 // Offline always reports the first code.
                 if (Utils.isLinkNet()) {
-                    if (src == 36) {
-                        shopModel.onStepDetail(sign, like, 36);
-                        shopModel.onStepDoneDetail(sign, like, 37);
+                    if (requestCode == 36) {
+                        shopModel.loadCachedMessages(pageNo, type, 36);
+                        shopModel.loadMessages(pageNo, type, 37);
                     } else {
-                        shopModel.onStepDoneDetail(sign, like, src);
+                        shopModel.loadMessages(pageNo, type, requestCode);
                     }
                 } else {
                     //网络异常
-                    shopModel.onStepDetail(sign, like, 36);
+                    shopModel.loadCachedMessages(pageNo, type, 36);
                 }
                 break;
             case 1:
                 if (Utils.isLinkNet()) {
-                    if (src == 39) {
+                    if (requestCode == 39) {
 
-                        shopModel.onStepDetail(sign, like, 39);
+                        shopModel.loadCachedMessages(pageNo, type, 39);
 
-                        shopModel.onStepDoneDetail(sign, like, 40);
+                        shopModel.loadMessages(pageNo, type, 40);
 
                     } else {
-                        shopModel.onStepDoneDetail(sign, like, src);
+                        shopModel.loadMessages(pageNo, type, requestCode);
                     }
                 } else {
                     //网络异常
 
-                    shopModel.onStepDetail(sign, like, 39);
+                    shopModel.loadCachedMessages(pageNo, type, 39);
                 }
                 break;
             default:
@@ -61,57 +61,57 @@ public class ShopPresenter extends BaseHandler implements LikeActions {
     }
 
     @Override
-    public void likeById(int page, int cover) {
+    public void loadCollections(int pageNo, int requestCode) {
 
         if (Utils.isLinkNet()) {
-            if (cover == 33) {
-                shopModel.onStep(page, 33);
+            if (requestCode == 33) {
+                shopModel.loadCachedCollections(pageNo, 33);
 
-                shopModel.onStepDone(page, 34);
+                shopModel.loadCollections(pageNo, 34);
 
             } else {
-                shopModel.onStepDone(page, cover);
+                shopModel.loadCollections(pageNo, requestCode);
             }
         } else {
-            shopModel.onStep(page, 33);
+            shopModel.loadCachedCollections(pageNo, 33);
         }
 
 
     }
 
     @Override
-    public void unlikeById(int page, int start) {
+    public void loadReplies(int pageNo, int requestCode) {
         if (Utils.isLinkNet()) {
-            if (start == 42) {
+            if (requestCode == 42) {
 
-                shopModel.onStepStart(page, 42);
+                shopModel.loadCachedReplies(pageNo, 42);
 
-                shopModel.onStepPause(page, 43);
+                shopModel.loadReplies(pageNo, 43);
 
             } else {
-                shopModel.onStepPause(page, start);
+                shopModel.loadReplies(pageNo, requestCode);
             }
         } else {
-            shopModel.onStepStart(page, 42);
+            shopModel.loadCachedReplies(pageNo, 42);
         }
     }
 
     @Override
-    public void toggleLike(int start, int page) {
+    public void loadMyPosts(int pageNo, int requestCode) {
         if (Utils.isLinkNet()) {
 
-            if (page == 45) {
-                shopModel.onStepResume(start, 45);
+            if (requestCode == 45) {
+                shopModel.loadCachedMyPosts(pageNo, 45);
 
-                shopModel.onStepStop(start, 46);
+                shopModel.loadMyPosts(pageNo, 46);
 
             } else {
 
-                shopModel.onStepStop(start, page);
+                shopModel.loadMyPosts(pageNo, requestCode);
             }
         } else {
             //网络异常
-            shopModel.onStepResume(start, 45);
+            shopModel.loadCachedMyPosts(pageNo, 45);
         }
 
     }

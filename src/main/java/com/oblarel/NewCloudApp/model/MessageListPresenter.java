@@ -36,7 +36,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
     }
 
     @Override
-    public void onStepDetail(int pageNo, int type, int msgType) {
+    public void loadCachedMessages(int pageNo, int type, int msgType) {
         // msgType 39 and 36 load stored messages whose type column equals the given type.
         if (msgType == 39 || msgType == 36) {
             //从数据库读取消息列表
@@ -80,7 +80,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
     }
 
     @Override
-    public void onStepDoneDetail(int pageNo, int type, int msgType) {
+    public void loadMessages(int pageNo, int type, int msgType) {
         // Fetches one page of 15 messages. These msgTypes match the refresh (37, 40) and "more"
         // (38, 41) branches of respSuccess.
         if (msgType == 40 || msgType == 41 ||
@@ -107,7 +107,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
     }
 
     @Override
-    public void onStep(int pageNo, int msgType) {
+    public void loadCachedCollections(int pageNo, int msgType) {
         if (msgType == 33) {
             String sql = "select * from " + Field.collection.dbName;
             Cursor curr = DBHelper.get(sql, new String[]{});
@@ -147,7 +147,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
     }
 
     @Override
-    public void onStepDone(int pageNo, int msgType) {
+    public void loadCollections(int pageNo, int msgType) {
         // In respSuccess, 34 replaces and 35 appends the stored collection; unlike the message
         // request, no type is sent.
         if (msgType == 34 || msgType == 35) {
@@ -168,7 +168,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
     }
 
     @Override
-    public void onStepStart(int pageNo, int msgType) {
+    public void loadCachedReplies(int pageNo, int msgType) {
         if (msgType == 42){
             String sql = "select * from " + Field.myReply.dbName;
             Cursor curr = DBHelper.get(sql, new String[]{});
@@ -203,7 +203,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
     }
 
     @Override
-    public void onStepPause(int pageNo, int msgType) {
+    public void loadReplies(int pageNo, int msgType) {
         if (msgType == 43 || msgType == 44){
             List<NoHttpUtils.Param> params = new ArrayList<>();
             params.add(new NoHttpUtils.Param("uid", Utils.getUid()));
@@ -222,7 +222,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
     }
 
     @Override
-    public void onStepResume(int pageNo, int msgType) {
+    public void loadCachedMyPosts(int pageNo, int msgType) {
         if(msgType == 45){
             // Only articles tagged TYPE_mydelivernote are read; cases 46 and 47 set that type
             // before storing.
@@ -249,7 +249,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
     }
 
     @Override
-    public void onStepStop(int pageNo, int msgType) {
+    public void loadMyPosts(int pageNo, int msgType) {
         if (msgType == 46 || msgType == 47){
             // When no uid is stored, the literal text "null" is sent as uid.
             String userId = (String) SPUtils.get("juxiu_user", "uid", "null");
@@ -312,7 +312,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                 if (isNew != null && isNew.equals("1")) { //当是最新消息时存入数据库
                     for (MyMessage message : messages) {
                         // The leading null fills the row id. The twelve values follow the order
-                        // onStepDetail reads back from columns 1 to 12, so both lists must change
+                        // loadCachedMessages reads back from columns 1 to 12, so both lists must change
                         // together.
                         String sql = "insert into " + Field.myMessage.dbName + " values(null,?,?,?,?,?,?,?,?,?,?,?,?)";
                         DBHelper.insert(sql, new String[]{message.getContent(), message.getDateline(), message.getHttpUrl(), message.getIsNew(),
@@ -430,7 +430,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                 sql = "delete from " + Field.myReply.dbName;
                 DBHelper.insert(sql, new String[]{});
                 for (MyReply reply : replies) {
-                    // Nine values follow the null id, in the order onStepStart reads columns 1 to
+                    // Nine values follow the null id, in the order loadCachedReplies reads columns 1 to
                     // 9.
                     sql = "insert into " + Field.myReply.dbName + " values(null,?,?,?,?,?,?,?,?,?)";
                     DBHelper.insert(sql, new String[]{reply.getContent(), reply.getDateline(), reply.getPid(), reply.getTid(),
@@ -482,7 +482,7 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                     respFaile(ResponseCode.DecodeError, msgType);
                     return;
                 }
-                // Tagging each article with TYPE_mydelivernote is what lets onStepResume find
+                // Tagging each article with TYPE_mydelivernote is what lets loadCachedMyPosts find
                 // these rows again, because its query filters on that type.
                 for (int i = 0; i < articals.size(); i++) {
                     Artical artical = articals.get(i);

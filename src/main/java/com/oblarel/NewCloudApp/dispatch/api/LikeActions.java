@@ -1,14 +1,14 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Like requests; likeById and unlikeById take their arguments in the same order, id then userId.
+ * Like requests; loadCollections and loadReplies take their arguments in the same order, pageNo then requestCode.
  */
 public interface LikeActions {
-    void likeById(int id, int userId);
+    void loadCollections(int pageNo, int requestCode);
 
-    void likeWithPage(int id, int srcId, int msg);
+    void loadMessages(int pageNo, int type, int requestCode);
 
-    void unlikeById(int id, int userId);
+    void loadReplies(int pageNo, int requestCode);
 
-    void toggleLike(int e, int id);
+    void loadMyPosts(int pageNo, int requestCode);
 }

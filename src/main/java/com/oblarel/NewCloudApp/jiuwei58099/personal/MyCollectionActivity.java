@@ -162,7 +162,7 @@ public class MyCollectionActivity extends BaseActivity {
     private void getDate(int currentPage, int flag) {
         // The dialog does not stop the request; it is sent anyway.
         if(!Utils.isLinkNet()) NoNetworkDialog.showNoNetworkDialog(this).show();
-        mPrentInter.likeById(currentPage, flag);
+        mPrentInter.loadCollections(currentPage, flag);
 
     }
 

@@ -187,7 +187,7 @@ public class MynewLetterFragment extends BaseFragment {
         }
         // The second argument is 1 here and 0 in the notice fragment. The request is sent even
         // after the offline dialog is shown.
-        mPrentInter.likeWithPage(page, 1, code);
+        mPrentInter.loadMessages(page, 1, code);
     }
 
     private void initData() {

@@ -125,7 +125,7 @@ public class MynewNoticeFragment extends BaseFragment {
         }
         // The second argument is 0 here and 1 in the letter fragment. The request is sent even
         // after the offline dialog is shown.
-        mPrentInter.likeWithPage(page, 0, code);
+        mPrentInter.loadMessages(page, 0, code);
     }
 
     private void initData() {

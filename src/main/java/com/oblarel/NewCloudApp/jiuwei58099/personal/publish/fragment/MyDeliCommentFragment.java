@@ -147,7 +147,7 @@ public class MyDeliCommentFragment extends BaseFragment {
         if (!Utils.isLinkNet()) {
             NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
         }
-        mPrentInter.unlikeById(page, requsetCode);
+        mPrentInter.loadReplies(page, requsetCode);
     }
 
     private void initData() {

@@ -128,7 +128,7 @@ public class MyDeliNoteFragment extends BaseFragment {
         if (!Utils.isLinkNet()) {
             NoNetworkDialog.showNoNetworkDialog(getActivity()).show();
         }
-        mPrentInter.toggleLike(page, requsetCode);
+        mPrentInter.loadMyPosts(page, requsetCode);
     }
 
     private void initData() {
