@@ -9,7 +9,7 @@ import com.oblarel.NewCloudApp.utils.ThreadPoolUtils;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 /**
- * Forwards cache actions to a QanswerModelImpl. The model is built with this dispatcher, so its
+ * Forwards question-and-answer actions to a QanswerModelImpl. The model is built with this dispatcher, so its
  * results reach the listener through notifySuccess and notifyFailure.
  */
 public class ActionDispatcher extends BaseHandler implements CacheActions {

@@ -6,7 +6,7 @@ import com.oblarel.NewCloudApp.dispatch.api.RankActions;
 import com.oblarel.NewCloudApp.model.PostModelImpl;
 
 /**
- * Sends rank requests to PostModelImpl.
+ * Sends post-list requests to PostModelImpl.
  */
 public class AdPresenter extends BaseHandler implements RankActions {
 

@@ -10,7 +10,7 @@ import com.oblarel.NewCloudApp.callback2.DataListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 /**
- * Forwards pay actions unchanged to MomentModelImpl. Only deleteMoment adds a check.
+ * Forwards moment actions unchanged to MomentModelImpl. Only deleteMoment adds a check.
  */
 public class AddressPresenter extends BaseHandler implements PayActions {
 

@@ -7,7 +7,7 @@ import com.oblarel.NewCloudApp.model.AccountPresenter;
 import com.oblarel.NewCloudApp.callback2.ProfileListener;
 
 /**
- * Each post action goes to one ApplyModelImpl method, with arguments in the same order and no
+ * Each account change action goes to one ApplyModelImpl method, with arguments in the same order and no
  * network check.
  */
 public class ApplyPresenter extends BaseHandler implements PostActions {

@@ -8,7 +8,7 @@ import com.oblarel.NewCloudApp.model.ArticalModelImpl;
 import com.oblarel.NewCloudApp.callback2.ArticalListener;
 
 /**
- * Forwards each article action to one ArticalModelImpl method, with arguments in the same order
+ * Forwards each community post action to one ArticalModelImpl method, with arguments in the same order
  * and no checks.
  */
 public class ArticlePresenter extends BaseHandler implements ArticleActions {

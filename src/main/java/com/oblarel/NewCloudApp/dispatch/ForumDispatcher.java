@@ -10,7 +10,7 @@ import com.oblarel.NewCloudApp.callback2.TextListener;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 /**
- * Link requests go to AccountModelImpl and text link requests go to UserModelImpl. Both models
+ * SMS-code and registration requests go to AccountModelImpl and the password change goes to UserModelImpl. Both models
  * report back through this dispatcher.
  */
 public class ForumDispatcher extends BaseHandler implements LinkActions {

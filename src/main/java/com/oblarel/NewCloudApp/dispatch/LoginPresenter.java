@@ -7,7 +7,7 @@ import com.oblarel.NewCloudApp.model.UserModelImpl;
 import com.oblarel.NewCloudApp.callback2.TextListener;
 
 /**
- * Forwards sharing actions to UserModelImpl without checks.
+ * Forwards sign-in and sign-out actions to UserModelImpl without checks.
  */
 public class LoginPresenter extends BaseHandler implements ShareActions {
 

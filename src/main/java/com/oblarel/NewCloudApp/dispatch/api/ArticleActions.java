@@ -3,7 +3,7 @@ package com.oblarel.NewCloudApp.dispatch.api;
 import com.oblarel.NewCloudApp.javabean.Artical;
 
 /**
- * Show and hide requests come in pairs, one taking text and one taking an Artical bean.
+ * Community post requests: replies, favourites, image upload, publishing and reply rating.
  */
 public interface ArticleActions {
 

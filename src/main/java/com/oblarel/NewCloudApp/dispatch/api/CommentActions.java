@@ -1,7 +1,7 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Comment requests; every method ends with an int action code.
+ * FM requests; every method takes the int request code its answer comes back with.
  */
 public interface CommentActions {
 

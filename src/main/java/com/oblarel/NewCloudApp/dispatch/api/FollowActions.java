@@ -1,7 +1,7 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * A single follow request taking a name string and an int type.
+ * A single feedback request taking the text and the request code.
  */
 public interface FollowActions {
     void sendFeedback(String content, int requestCode);

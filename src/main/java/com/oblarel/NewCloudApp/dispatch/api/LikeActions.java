@@ -1,7 +1,7 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Like requests; loadCollections and loadReplies take their arguments in the same order, pageNo then requestCode.
+ * Message, collection, reply and my-post list requests; loadCollections and loadReplies take their arguments in the same order, pageNo then requestCode.
  */
 public interface LikeActions {
     void loadCollections(int pageNo, int requestCode);

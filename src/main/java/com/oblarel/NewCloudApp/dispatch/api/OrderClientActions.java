@@ -3,7 +3,7 @@ package com.oblarel.NewCloudApp.dispatch.api;
 import com.oblarel.NewCloudApp.javabean.OrderClient;
 
 /**
- * Order selection and cancellation, by int id, by OrderClient bean or by name string.
+ * Trade-log and order requests: the lists, submitting, cancelling and confirming receipt.
  */
 public interface OrderClientActions {
     void loadTradeLogList(int pageNo, int requestCode);

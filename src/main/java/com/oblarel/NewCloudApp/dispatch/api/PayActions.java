@@ -1,7 +1,7 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Payment requests. Amounts and prices are passed as strings, while deleteMoment takes an int uid.
+ * Moment requests, and the OSS token for uploading their pictures.
  */
 public interface PayActions {
     void loadOssToken(int requestCode);

@@ -1,7 +1,7 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Post editing and posting requests; changeUserInfo takes six strings in a fixed order before its int.
+ * Account change requests (bound phone, password, profile, partner check); changeUserInfo takes six strings in a fixed order before its int.
  */
 public interface PostActions {
     void changeBoundPhone(String phone, String checkCode, String resetTicket, int requestCode);

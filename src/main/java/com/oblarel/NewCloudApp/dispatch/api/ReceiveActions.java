@@ -3,7 +3,7 @@ package com.oblarel.NewCloudApp.dispatch.api;
 import com.oblarel.NewCloudApp.javabean.ReceiveInfo;
 
 /**
- * Receive requests by id, by name or by a ReceiveInfo bean.
+ * Delivery address requests: the default one, the list, saving and deleting.
  */
 public interface ReceiveActions {
     void loadDefaultAddress(int requestCode);

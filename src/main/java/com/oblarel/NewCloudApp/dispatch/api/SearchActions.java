@@ -1,7 +1,7 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Search requests; each method ends with an int code.
+ * Investment list requests; each method ends with an int request code.
  */
 public interface SearchActions {
     void loadForumContentList(String forumId, String pageNo, int requestCode);

@@ -1,7 +1,7 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Share requests; loginOrBindWeChat takes an int and then two strings, in that order.
+ * Sign-in and sign-out requests; loginOrBindWeChat takes an int and then two strings, in that order.
  */
 public interface ShareActions {
 

@@ -1,7 +1,7 @@
 package com.oblarel.NewCloudApp.dispatch.api;
 
 /**
- * Vote requests keyed by an int pageNo or a string tid, each with an int requestCode.
+ * Discover-list and permission-check requests keyed by an int pageNo or a string tid, each with an int requestCode.
  */
 public interface VoteActions {
     void loadDiscoverList(int pageNo, int requestCode);
