@@ -41,7 +41,6 @@ public class SearchResultActivity extends BaseActivity {
     RecyclerView         recyclerView;
     ImageButton          backButton;
     TextView             titleView;
-    View                 rootView;
 
     SignActions      presenter;
     LinearLayoutManager   layoutManager;
@@ -56,7 +55,6 @@ public class SearchResultActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
-        rootView = getWindow().getDecorView();
 
         presenter = new HomePresenter(this);
         searchKeyword = this.getIntent().getStringExtra("searchContent");
@@ -65,13 +63,7 @@ public class SearchResultActivity extends BaseActivity {
         // adapter and layoutManager they use. findViews must come before it, because initData sets
         // titleView.
         initData();
-        rootView.post(new Runnable() {
-
-            @Override
-            public void run() {
-                showPopView();
-            }
-        });
+        showPopView();
         // The first page is requested with code 9. Its results arrive later through onSuccess.
         loadArticals(pageNo, 9);
         setupRecyclerView();
