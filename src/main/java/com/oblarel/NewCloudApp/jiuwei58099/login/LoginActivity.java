@@ -3,7 +3,6 @@ package com.oblarel.NewCloudApp.jiuwei58099.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -43,27 +42,20 @@ public class LoginActivity extends BaseActivity{
     String password;
 
 
-    View contentView;
     private ShareActions loginPresenter;
     FavoriteActions loginView;
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume while the intent still carries a "code" extra, exchanging it with
-        // request 21.
+        // Runs on resume while the intent carries a "code" extra, exchanging it with request 21.
+        // The extra is removed once the exchange is sent.
         if (getIntent()!=null && getIntent().getStringExtra("code")!=null){
             final String code = getIntent().getStringExtra("code");
-            // Showing the popup is deferred to a posted runnable rather than done directly inside
-            // onResume.
-            getWindow().getDecorView().post(new Runnable() {
-                @Override
-                public void run() {
-                    showPopView();
-                }
-            });
             if (!Utils.isLinkNet()) {
                 NoNetworkDialog.showNoNetworkDialog(this).show();
             } else {
+                showPopView();
+                getIntent().removeExtra("code");
                 loginPresenter.loginOrBindWeChat(21, code, "LOGIN");
             }
         }
@@ -74,7 +66,6 @@ public class LoginActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         loginView = new FavoriteDispatcher(this);
-        contentView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_login,null);
         findViews();
         createPresenter();
         bindListeners();
