@@ -591,7 +591,7 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
             return;
         }
         String user_info = (String) SPUtils.get("juxiu_user", "userinfo", "");
-        UserMsg msg = new Gson().fromJson(user_info, new UserMsg().getClass());
+        UserMsg msg = new Gson().fromJson(user_info, UserMsg.class);
         // nextInt(10) gives 0 to 9, so amount starts between 1 and 10.
         int amount = new Random().nextInt(10);
         amount += 1;

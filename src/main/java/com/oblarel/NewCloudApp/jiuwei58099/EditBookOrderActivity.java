@@ -108,7 +108,7 @@ public class EditBookOrderActivity extends BaseActivity implements ResponseCallb
                     if ( hasAddress )
                     {
                         String userinfo = (String) SPUtils.get("juxiu_user", "userinfo", "");
-                        UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, new UserMsg().getClass()) : null;
+                        UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, UserMsg.class) : null;
                         // The cached extcredits4 balance must cover the displayed total. For
                         // example, a balance of 10 against a total of 12.0 stops at the top-up
                         // toast.
@@ -283,7 +283,7 @@ public class EditBookOrderActivity extends BaseActivity implements ResponseCallb
                 Utils.showToast(null, object.toString());
 
                 String userinfo = (String) SPUtils.get("juxiu_user", "userinfo", "");
-                UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, new UserMsg().getClass()) : null;
+                UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, UserMsg.class) : null;
                 // The local balance is lowered by the displayed total and written back. For
                 // example, 50 minus 7.5 passes 42.5 to Utils.fromatDouble.
                 userMsg.setExtcredits4( Utils.fromatDouble( Double.parseDouble( userMsg.getExtcredits4() ) - Double.parseDouble( totalView.getText().toString() ) ) );
@@ -332,7 +332,7 @@ public class EditBookOrderActivity extends BaseActivity implements ResponseCallb
 
             if ( t != null && !t.equals("") )
             {
-                trade = gson.fromJson( t, new Trade().getClass() );
+                trade = gson.fromJson( t, Trade.class );
             }
 
             usernameView.setText(receiveInfo.getName());

@@ -76,7 +76,7 @@ public class EditFoodOrderActivity extends BaseActivity implements ResponseCallb
                 }else {
                     if ( loaded ) {
                         String userinfo = (String) SPUtils.get("juxiu_user", "userinfo", "");
-                        UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, new UserMsg().getClass()) : null;
+                        UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, UserMsg.class) : null;
                         // The cached extcredits4 balance must cover the displayed total. For
                         // example, a balance of 5 against 6.0 stops at the top-up toast.
                         if ( Double.parseDouble( userMsg.getExtcredits4() ) < Double.parseDouble( totalView.getText().toString() ) )
@@ -205,7 +205,7 @@ public class EditFoodOrderActivity extends BaseActivity implements ResponseCallb
                 Utils.showToast(null, object.toString());
 
                 String userinfo = (String) SPUtils.get("juxiu_user", "userinfo", "");
-                UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, new UserMsg().getClass()) : null;
+                UserMsg userMsg = (!userinfo.equals("")) ? (new Gson()).fromJson(userinfo, UserMsg.class) : null;
                 // The local balance is lowered by the displayed total. For example, 20 minus 6.0
                 // passes 14.0 to Utils.fromatDouble before it is stored.
                 userMsg.setExtcredits4( Utils.fromatDouble( Double.parseDouble( userMsg.getExtcredits4() ) - Double.parseDouble( totalView.getText().toString() ) ) );

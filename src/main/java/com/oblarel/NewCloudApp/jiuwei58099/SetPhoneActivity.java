@@ -62,7 +62,7 @@ public class SetPhoneActivity extends BaseActivity {
         // User info is read from the JSON saved under juxiu_user, key userinfo.
         String json = (String)SPUtils.get("juxiu_user", "userinfo","");
         Gson gson = new Gson();
-        UserMsg userInfo = gson.fromJson(json, new UserMsg().getClass());
+        UserMsg userInfo = gson.fromJson(json, UserMsg.class);
         phoneText.setText(maskPhone(userInfo.getPhone()));
     }
 

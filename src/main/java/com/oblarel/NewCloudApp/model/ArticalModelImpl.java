@@ -178,7 +178,7 @@ public class ArticalModelImpl extends BaseModelInter implements ArticalListener 
                 }
                 // The whole response object is mapped onto Artical, filling fields from JSON keys
                 // with matching names.
-                artical = gson.fromJson(String.valueOf(obj), new Artical().getClass());
+                artical = gson.fromJson(String.valueOf(obj), Artical.class);
                 mAllPrenInter.notifySuccess(artical,msgType);
                 break;
             case 257:

@@ -166,7 +166,7 @@ public class FMModelImpl extends BaseModelInter implements OrderListener{
 				break;
 			case 376:
 				// The whole response object is parsed as one FM.
-				FM fm=gson.fromJson(resp+"", new FM().getClass());
+				FM fm=gson.fromJson(resp+"", FM.class);
 				mAllPrenInter.notifySuccess(fm, msgType);
 				break;	
 				//点击收藏

@@ -251,7 +251,7 @@ public class MomentModelImpl extends BaseModelInter implements DataListener {
                 break;
             case 404:
                 // The whole reply, not a nested field, is mapped onto OSSParam.
-                OSSParam oss=gson.fromJson(String.valueOf(content),new OSSParam().getClass());
+                OSSParam oss=gson.fromJson(String.valueOf(content),OSSParam.class);
                 mAllPrenInter.notifySuccess(oss, id);
                 break;
             case 403:

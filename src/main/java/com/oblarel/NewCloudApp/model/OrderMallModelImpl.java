@@ -148,7 +148,7 @@ public class OrderMallModelImpl extends BaseModelInter implements OrderClientLis
                     // Gson maps the flat fields, and tranData is then set by hand from the
                     // JSONObject. If tranData is missing or is not an object, the JSONException is
                     // only printed and the result is still delivered without tranData.
-                    OrderService mService = gson.fromJson(String.valueOf(mObject), new OrderService().getClass());
+                    OrderService mService = gson.fromJson(String.valueOf(mObject), OrderService.class);
                     try {
                         mService.setTranData(mObject.getJSONObject("tranData"));
                     } catch (JSONException e) {
@@ -164,7 +164,7 @@ public class OrderMallModelImpl extends BaseModelInter implements OrderClientLis
                 if (mObject != null) {
                     // Same mapping as 289: the result is delivered even when tranData could not be
                     // read.
-                    OrderService mService = gson.fromJson(String.valueOf(mObject), new OrderService().getClass());
+                    OrderService mService = gson.fromJson(String.valueOf(mObject), OrderService.class);
                     try {
                         mService.setTranData(mObject.getJSONObject("tranData"));
                     } catch (JSONException e) {

@@ -140,7 +140,7 @@ public class UserModelImpl extends BaseModelInter implements TextListener{
             case 21:
                 //把返回的数据转换一组对象,然后存到对象U里面
                 Gson g=new Gson();
-                UserMsg u=g.fromJson(content.toString(),new UserMsg().getClass());
+                UserMsg u=g.fromJson(content.toString(),UserMsg.class);
                 SPUtils.put("juxiu_user","islogin",true);
                 SPUtils.put("juxiu_user","uid",u.getUid());
                 mAllPrenInter.notifySuccess(null, id);

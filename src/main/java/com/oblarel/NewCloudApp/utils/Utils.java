@@ -168,7 +168,7 @@ public class Utils {
     public static UserMsg getUserMsg(){
         String userinfo = (String) SPUtils.get("juxiu_user","userinfo","");
         Gson gson = new Gson();
-        UserMsg userMsg = gson.fromJson(userinfo,new UserMsg().getClass());
+        UserMsg userMsg = gson.fromJson(userinfo,UserMsg.class);
         return userMsg;
     }
 

@@ -570,7 +570,7 @@ public class DetailActivity extends BaseActivity implements ShowView {
         if(Utils.isLogin()){
             String json = (String) SPUtils.get("juxiu_user","userinfo","");
             Gson gson = new Gson();
-            UserMsg userMsg = (UserMsg) gson.fromJson(json,new UserMsg().getClass());
+            UserMsg userMsg = (UserMsg) gson.fromJson(json,UserMsg.class);
             int amount = 0;
             Random random = new Random();
             amount = random.nextInt(10)+1;
