@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -58,7 +59,8 @@ public class HomeTest {
         Ui.settle();
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         ViewGroup dots = (ViewGroup) banner.getChildAt(1);
-        Wait.until(() -> dots.getChildCount() == 2 && new File(Url.dirpath).list().length == 2);
+        Wait.until(() -> dots.getChildCount() == 2 && new File(Url.dirpath).list().length == 2
+                && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
         Steps.tap(pager.getChildAt(0));
         Artical shown = (Artical) Ui.next(main, DetailActivity.class).getIntent().getSerializableExtra("artical");
         assertEquals("1", server.store.find("posts", "tid", shown.getTid()).get("banner").getAsString());
