@@ -47,6 +47,7 @@ import com.oblarel.NewCloudApp.widget.NoNetworkDialog;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -80,6 +81,7 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
     private Artical article;// 发帖默认的传输包。
     private byte[] imageBytes; //图片的字节码。
     private Map<String, byte[]> imageBytesById = new HashMap<>(); //按图片Id保存的字节码，用于重试
+    private Map<String, String> waitingImages = new LinkedHashMap<>(); //等待上传的图片，一次只传一张
     private String serialNum; //标记。
     private static final int MENU_ALBUM_ID = 0;
     private boolean storagePermitted = false;
@@ -450,6 +452,12 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
     }
 
     private void uploadImage(String mediaId, String imageUrl) {
+        // The 259 reply names no image, so it always belongs to media: while an upload is in
+        // flight, later images wait their turn.
+        if (media != null) {
+            waitingImages.put(mediaId, imageUrl);
+            return;
+        }
         //处理图片，进行上传
         media = new MediaFile();
         media.setMediaId(mediaId);
@@ -461,6 +469,14 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
         myArtical.setPostFile(Base64.encode(imageBytesById.get(mediaId)));
         myArtical.setImageIndex(String.valueOf(imageIndex));
         articleActions.uploadPostImage(myArtical,259);
+    }
+
+    private void uploadNextImage() {
+        media = null;
+        if (!waitingImages.isEmpty()) {
+            String nextId = waitingImages.keySet().iterator().next();
+            uploadImage(nextId, waitingImages.remove(nextId));
+        }
     }
 
     @Override
@@ -532,6 +548,7 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
                     // imageIndex advances only after a successful upload, so a failed image's
                     // index is reused by the next upload.
                     imageIndex ++;
+                    uploadNextImage();
                     break;
                 case 260:
                     Utils.showToast(null,"发帖成功");
@@ -549,8 +566,8 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
     public void onFaile(Object response, int localRequestCode) {
         super.onFaile(response, localRequestCode);
         // ResponseContent failures are left to the base class, and the progress view is not hidden
-        // on this path.
-        if (response instanceof ResponseContent)
+        // on this path, except that a failed image upload is still marked and the next one sent.
+        if (response instanceof ResponseContent && localRequestCode != 259)
             return;
         else {
             missPopView();
@@ -562,6 +579,7 @@ public class EditorActivity extends BaseActivity implements EditorFragmentAbstra
                     // The failed media is stored under its id, so a later onMediaRetryClicked call with
                     // that id can retry it.
                     imageUrls.put(media.getMediaId(),media.getFileURL());
+                    uploadNextImage();
                     break;
                 case 260:
                     Utils.showToast(this,response.toString());

@@ -32,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.wordpress.android.editor.EditorFragmentAbstract;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WritePostTest {
@@ -71,9 +73,12 @@ public class WritePostTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // a second picture picked before the first one's upload has answered
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         EditorFragmentAbstract fragment = (EditorFragmentAbstract) editor.getFragmentManager().findFragmentById(R.id.editor_fragment);
-        Wait.until(() -> fragment.getContent().toString().contains("http://app.example/postimg/"));
-        assertEquals(1, server.store.objects.keySet().stream().filter(k -> k.startsWith("/postimg/")).count());
+        Wait.until(() -> fragment.getContent().toString().split("http://app.example/postimg/").length == 3);
+        assertEquals(2, server.store.objects.keySet().stream().filter(k -> k.startsWith("/postimg/")).count());
 
         title.setText("春茶试饮记");
         text.setText("明前龙井，清香回甘。");
