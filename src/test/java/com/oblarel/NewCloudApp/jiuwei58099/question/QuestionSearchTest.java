@@ -79,5 +79,7 @@ public class QuestionSearchTest {
         RecyclerView none = (RecyclerView) Robolectric.buildActivity(QuestionSearchActivity.class).setup().get()
                 .findViewById(R.id.question_search_rv_history);
         assertEquals(0, none.getAdapter().getItemCount());
+        // opened with nothing to search, the results screen just closes
+        assertTrue(Robolectric.buildActivity(QuestionSearchResultActivity.class).setup().get().isFinishing());
     }
 }

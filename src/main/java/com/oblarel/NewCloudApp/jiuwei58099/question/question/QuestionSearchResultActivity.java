@@ -57,6 +57,8 @@ public class QuestionSearchResultActivity extends BaseActivity {
         searchApi = new ActionDispatcher(this);
         bindViews();
         initData();
+        // initData has finished the activity when there is nothing to search.
+        if (isFinishing()) return;
 
         setupRecyclerView();
 
@@ -259,13 +261,11 @@ public class QuestionSearchResultActivity extends BaseActivity {
     @Override
     public void onFaile(Object object, int reqCode) {
         super.onFaile(object, reqCode);
-        // For a ResponseContent failure nothing below runs: no toast, and the refresh and loading
-        // indicators keep their state.
-        if(object instanceof ResponseContent){
-            return;
+        // A ResponseContent failure shows no toast; the refresh and loading indicators are cleared
+        // for every failure.
+        if(!(object instanceof ResponseContent)){
+            Utils.showToast(null, object.toString());
         }
-
-        Utils.showToast(null, object.toString());
 
         if(refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
