@@ -321,6 +321,7 @@ public class MainActivity extends AppCompatActivity implements ResultListener,Co
                     return handleExit();
                 } else {
                     moveTaskToBack(true);
+                    return true;
                 }
             }
         }

@@ -369,7 +369,8 @@ public class AudioPlayerService extends Service implements FMUtils.MediaListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        notificationManager.cancel(notifyId);
+        // The manager is set only once a track has prepared.
+        if (notificationManager != null) notificationManager.cancel(notifyId);
         if (EventBus.getDefault()
                 .isRegistered(this)) {
             EventBus.getDefault()

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -37,6 +39,7 @@ import com.oblarel.NewCloudApp.service.AudioPlayerService;
 import com.oblarel.NewCloudApp.utils.SPUtils;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -63,7 +67,8 @@ public class FmTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.example/audio/" + fm + ".wav"),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         shadowOf(app).clearNextStartedActivities();
         Steps.tap(main, R.id.bottom_rb_found);
         Wait.until(() -> main.findViewById(R.id.fragment_discover_iv_fm) != null);
@@ -95,6 +100,16 @@ public class FmTest {
         assertEquals(R.drawable.icon_play_fm, shadowOf(((ImageView) player.findViewById(R.id.id_img_playorpause)).getDrawable()).getCreatedFromResId());
         Steps.tap(player, R.id.id_img_playorpause);
         assertTrue(service.isPlaying());
+
+        // Back on the main screen, bound to the playing service, only moves the app to the back
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, AudioPlayerService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        home.pause().resume();
+        Wait.until(() -> true);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
 
         // drag the seek bar to its middle
         SeekBar seek = (SeekBar) player.findViewById(R.id.id_seekbar);
@@ -138,6 +153,16 @@ public class FmTest {
         tap(app, 328);
         assertTrue(player.isFinishing());
         assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void nothingToPlayOrRead() {
+        // the service ends before any programme has prepared
+        Robolectric.buildService(AudioPlayerService.class).create().destroy();
+        // the article screen opened without a programme shows the error page
+        FMArticleActivity article = Robolectric.buildActivity(FMArticleActivity.class).setup().get();
+        assertEquals("file:///android_asset/error1.html",
+                shadowOf((WebView) article.findViewById(R.id.id_webview_fm_article)).getLastLoadedUrl());
     }
 
     @Test

@@ -40,8 +40,8 @@ public class FMArticleActivity extends BaseActivity {
 
     private void loadArticle(){
 
-        // The fm extra is optional. Without it, fm and fmId are left unset when the URL is built
-        // below.
+        // The fm extra is optional. Without it, or without an id, fmId stays null and the bundled
+        // error page is shown below instead of the article.
         if(super.getIntent().getSerializableExtra("fm") != null){
             fm = (FM)super.getIntent().getSerializableExtra("fm");
             fmId = fm.getFmId();
@@ -84,9 +84,9 @@ public class FMArticleActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         //允许JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
-        // When offline, the article URL is never requested and the bundled error page is shown
-        // straight away.
-        if(!Utils.isLinkNet()){
+        // When offline or without an fm id, the article URL is never requested and the bundled
+        // error page is shown straight away.
+        if(!Utils.isLinkNet() || fmId == null){
             webView.loadUrl("file:///android_asset/error1.html");
         }else {
             webView.loadUrl(articleUrl);
