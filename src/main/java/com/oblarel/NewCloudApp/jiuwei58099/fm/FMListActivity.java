@@ -22,7 +22,6 @@ import com.oblarel.NewCloudApp.dispatch.FeedPresenter;
 import com.oblarel.NewCloudApp.dispatch.api.CommentActions;
 import com.oblarel.NewCloudApp.javabean.Event;
 import com.oblarel.NewCloudApp.javabean.FM;
-import com.oblarel.NewCloudApp.javabean.ResponseContent;
 import com.oblarel.NewCloudApp.jiuwei58099.BaseActivity;
 import com.oblarel.NewCloudApp.jiuwei58099.R;
 import com.oblarel.NewCloudApp.jiuwei58099.fm.show.FMPlayerActivity;
@@ -250,28 +249,26 @@ public class FMListActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onFaile(Object result, int requestCode) {
         super.onFaile(result, requestCode);
-        // Any failure clears the loading flag and gives back a failed load-more page. Other
-        // handling of failures carrying a ResponseContent is left to the base class.
+        // Any failure, a ResponseContent one too, clears the loading state and gives back a
+        // failed load-more page. The bind-phone prompt is left to the base class.
         loadingMore = false;
         if (requestCode == 368) {
             pageIndex--;
         }
-        if (!(result instanceof ResponseContent)) {
-            switch (requestCode) {
-                case 368:
-                    refreshing = false;
-                    loadingMore = false;
-                    adapter.setLoading(false);
-                    adapter.notifyDataSetChanged();
-                    break;
-                case 369:
-                    refreshLayout.setRefreshing(false);
-                    refreshing = false;
-                    loadingMore = false;
-                    adapter.setLoading(false);
-                    adapter.notifyDataSetChanged();
-                    break;
-            }
+        switch (requestCode) {
+            case 368:
+                refreshing = false;
+                loadingMore = false;
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
+                break;
+            case 369:
+                refreshLayout.setRefreshing(false);
+                refreshing = false;
+                loadingMore = false;
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
+                break;
         }
     }
 

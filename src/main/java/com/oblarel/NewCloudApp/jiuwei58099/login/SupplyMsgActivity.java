@@ -147,7 +147,7 @@ public class SupplyMsgActivity extends BaseActivity {
                     NoNetworkDialog.showNoNetworkDialog(SupplyMsgActivity.this).show();
                 } else {
                     // Disabled while a request may be in flight. Each validation failure below
-                    // re-enables it, as does a non-ResponseContent failure in onFaile.
+                    // re-enables it, as does any failure in onFaile.
                     submitButton.setClickable(false);
                     nickname = nicknameEdit.getText().toString();
                     password = passwordEdit.getText().toString();
@@ -208,9 +208,9 @@ public class SupplyMsgActivity extends BaseActivity {
     @Override
     public void onFaile(Object result, int TASK_ID) {
         super.onFaile(result, TASK_ID);
+        // Lets the user submit again after a failed request.
+        submitButton.setClickable(true);
         if(!(result instanceof ResponseContent)){
-            // Lets the user submit again after a failed request.
-            submitButton.setClickable(true);
             Utils.showToast(null, result.toString());
         }
     }

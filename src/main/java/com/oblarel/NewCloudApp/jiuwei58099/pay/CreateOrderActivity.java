@@ -295,10 +295,10 @@ public class CreateOrderActivity extends BaseActivity {
     @Override
     public void onFaile(Object obj, int type) {
         super.onFaile(obj, type);
-        if (obj instanceof ResponseContent) {
-            return;
+        // A ResponseContent failure shows no toast, but the submit button is usable again.
+        if (!(obj instanceof ResponseContent)) {
+            Utils.showToast(null, obj.toString());
         }
-        Utils.showToast(null, obj.toString());
         missPopView();
         switch (type) {
             case 288:

@@ -278,10 +278,10 @@ public class MyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onFaile(Object t, int flag) {
         super.onFaile(t, flag);
-        // ResponseContent failures return before the spinner is dismissed. Only String payloads
-        // are shown as a toast.
-        if (t instanceof ResponseContent) return;
+        // The spinner is dismissed for every failure; ResponseContent failures return after it.
+        // Only String payloads are shown as a toast.
         dismissRefreshLayout(); // 隐藏下拉刷新view
+        if (t instanceof ResponseContent) return;
         if (t instanceof String) {
             Utils.showToast(getContext(), (String) t);
         }

@@ -562,6 +562,14 @@ public class DetailActivity extends BaseActivity implements ShowView {
                     Utils.showToast(null,string.toString());
                     break;
             }
+        } else if (flag == 135) {
+            // A ResponseContent failure shows no toast, but releases what its request held.
+            downloading = false;
+        } else if ((flag == 257 || flag == 258) && collectCheckBox != null) {
+            collecting = false;
+            collectCheckBox.setEnabled(true);
+            collectCheckBox.setClickable(true);
+            collectCheckBox.setChecked(flag == 258);
         }
     }
 
