@@ -32,7 +32,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     int footerViewType = 0xfffffe00;
     /**
      * Comment count seen the last time the footer was bound. -1 means the footer has not been
-     * bound yet, so its first bind always takes the "fewer than" branch.
+     * bound yet, so its first bind never takes the "unchanged" branch.
      */
     int loadedCount = -1;
     List<Comment> comments;
@@ -77,7 +77,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(loadedCount == comments.size()) {
                 (((NoMoreViewHolder) viewHolder).loadingBar).setVisibility(View.GONE);
                 (((NoMoreViewHolder) viewHolder).noMoreText).setVisibility(View.VISIBLE);
-            }else if(loadedCount < comments.size()){
+            }else{
+                // A grown list, or one refreshed to fewer comments, starts the footer afresh.
                 loadedCount = comments.size();
                 ((NoMoreViewHolder) viewHolder).loadingBar.setVisibility(View.VISIBLE);
                 ((NoMoreViewHolder) viewHolder).noMoreText.setVisibility(View.GONE);

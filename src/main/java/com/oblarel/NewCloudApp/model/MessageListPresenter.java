@@ -307,9 +307,12 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                 }
                 // Refresh pages are stored only when isNew is exactly "1". If isNew is missing,
                 // the JSONException leaves it null, and the page is shown without being stored.
-                // Unlike the collection and reply refreshes, the message table is never cleared
-                // here, so stored rows accumulate.
+                // Like the collection and reply refreshes, a stored page replaces the rows of its
+                // message types, so the same messages are not stored twice.
                 if (isNew != null && isNew.equals("1")) { //当是最新消息时存入数据库
+                    for (MyMessage message : messages) {
+                        DBHelper.insert("delete from " + Field.myMessage.dbName + " where type = ?", new String[]{message.getType()});
+                    }
                     for (MyMessage message : messages) {
                         // The leading null fills the row id. The twelve values follow the order
                         // loadCachedMessages reads back from columns 1 to 12, so both lists must change

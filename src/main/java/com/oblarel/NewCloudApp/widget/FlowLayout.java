@@ -121,8 +121,8 @@ public class FlowLayout extends ViewGroup {
             //如果上一步长度大于现在长度则删除溢出字段
             if (count < this.getChildCount()) {
                 // Surplus children are removed first so that indices 0 to count-1 match adapter
-                // positions. Existing children are passed in as convertView, and only missing
-                // positions are added.
+                // positions. Existing children are passed in as convertView; missing positions are
+                // added.
                 removeViews(count, current - count);
             }
             for (int i = 0; i < count; i++) {
@@ -130,8 +130,10 @@ public class FlowLayout extends ViewGroup {
                 if (view.getLayoutParams() == null) {
                     view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
-                if (this.getChildAt(i) == null) {
-                    addView(view);
+                // A view other than the one passed in replaces the child at this position.
+                if (this.getChildAt(i) != view) {
+                    if (this.getChildAt(i) != null) removeViewAt(i);
+                    addView(view, i);
                 }
             }
         } else {

@@ -131,8 +131,10 @@ public class TabView extends ViewGroup {
                 if (child.getLayoutParams() == null) {
                     child.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
-                if (getChildAt(i) == null) {
-                    this.addView(child);
+                // A view other than the one passed in replaces the child at this position.
+                if (getChildAt(i) != child) {
+                    if (getChildAt(i) != null) removeViewAt(i);
+                    this.addView(child, i);
                 }
             }
         } else {

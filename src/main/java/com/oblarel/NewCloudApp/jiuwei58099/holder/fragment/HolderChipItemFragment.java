@@ -85,9 +85,12 @@ public class HolderChipItemFragment extends BaseFragment {
 
     public static HolderChipItemFragment newInstance(Artical artical) {
         HolderChipItemFragment holderChipItemFragment = new HolderChipItemFragment();
-        // The article is kept in a field, not in arguments. An instance made any other way has a
-        // null article and shows an empty page.
+        // The article is also kept in the arguments, so that an instance recreated through the
+        // empty constructor gets it back in onCreateView.
         holderChipItemFragment.mArtical = artical;
+        Bundle args = new Bundle();
+        args.putSerializable("artical", artical);
+        holderChipItemFragment.setArguments(args);
         return holderChipItemFragment;
     }
 
@@ -97,6 +100,9 @@ public class HolderChipItemFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View myView = inflater.inflate(R.layout.holder_chip_item, container, false);
+        if (mArtical == null && getArguments() != null) {
+            mArtical = (Artical) getArguments().getSerializable("artical");
+        }
 
 
         TextView tv_date = (TextView) myView.findViewById(R.id.chipitem_tv_date);
