@@ -749,8 +749,14 @@ public class DetailActivity extends BaseActivity implements ResponseCallback {
                     goToLogin();
                     break;
                 case "reward":
-                    String pid2 = js2Android.getPid();
-                    rewardAuthor(pid2);
+                    final String pid2 = js2Android.getPid();
+                    // The reward dialog must be built and shown on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            rewardAuthor(pid2);
+                        }
+                    });
                     break;
                 case "more":
                     //点击更多评论，跳转到评论列表

@@ -100,7 +100,7 @@ public class HolderDeliciousBookActivity extends BaseActivity implements Respons
     private void loadData(int type, int queryCode) {
         if (!Utils.isLinkNet()){
             // 无网络时给出提示，并按首次加载的请求码请求
-            LoadingDialog.getInstance(HolderDeliciousBookActivity.this).show();
+            LoadingDialog.getInstance(HolderDeliciousBookActivity.this).showNoNetwork();
             if (refreshLayout.isRefreshing()){
                 refreshLayout.setRefreshing(false);
             }

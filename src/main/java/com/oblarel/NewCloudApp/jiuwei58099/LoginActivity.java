@@ -56,9 +56,9 @@ public class LoginActivity extends BaseActivity implements ResponseCallback{
                 }
             });
 
-            // With no network the exchange is not sent and only LoadingDialog is shown.
+            // With no network the exchange is not sent and only the no-network notice is shown.
             if(!Utils.isLinkNet()){
-                LoadingDialog.getInstance(this).show();
+                LoadingDialog.getInstance(this).showNoNetwork();
             } else {
                 // 21 is the method code echoed back to onSuccess and onFailure.
                 presenter.loginWithWeixin(21,code,"LOGIN");
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback{
                     password = passwordEdit.getText().toString();
                     if(validateInput()){
                         if(!Utils.isLinkNet()){
-                            LoadingDialog.getInstance(LoginActivity.this).show();
+                            LoadingDialog.getInstance(LoginActivity.this).showNoNetwork();
                         } else {
                             // 18 is the code onSuccess turns into the user info request.
                             loginHelper.login(username,password,18);
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback{
                     break;
                 case R.id.login_tv_weixinlogin :
                     if(!Utils.isLinkNet()){
-                        LoadingDialog.getInstance(getBaseContext()).show();
+                        LoadingDialog.getInstance(getBaseContext()).showNoNetwork();
                     } else {
                         loadingPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                         // onResume expects the resulting WeChat code as the "code" extra. The

@@ -138,7 +138,7 @@ public class MyCollectionActivity extends BaseActivity implements ResponseCallba
 
     private void loadPage(int page, int method){
         if(!Utils.isLinkNet()){
-            LoadingDialog.getInstance(this).show();
+            LoadingDialog.getInstance(this).showNoNetwork();
         }
         api.loadCollections(page, method);
     }

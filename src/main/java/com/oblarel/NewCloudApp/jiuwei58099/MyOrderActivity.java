@@ -78,11 +78,16 @@ public class MyOrderActivity extends BaseActivity {
     private void initFragments() {
         fragmentManager = getSupportFragmentManager();
         // Only the mall fragment is added at start; the coffee fragment is created on first
-        // selection of its tab.
+        // selection of its tab. After a recreation the restored ones are found by tag.
+        mallFragment = (MallOrderFragment) fragmentManager.findFragmentByTag("mall");
+        caffFragment = (CaffOrderFragment) fragmentManager.findFragmentByTag("caff");
+        if (mallFragment != null) {
+            return;
+        }
         transaction = fragmentManager.a();
         // 添加商城Fragment
         mallFragment = new MallOrderFragment();
-        transaction.a(R.id.myorder_fl_body, mallFragment);
+        transaction.a(R.id.myorder_fl_body, mallFragment, "mall");
         transaction.i();
     }
 
@@ -109,7 +114,7 @@ public class MyOrderActivity extends BaseActivity {
                 // fragment.
                 if (mallFragment == null) {
                     mallFragment = new MallOrderFragment();
-                    transaction.a(R.id.myorder_fl_body, mallFragment);
+                    transaction.a(R.id.myorder_fl_body, mallFragment, "mall");
                 } else {
                     transaction.c(mallFragment);
                 }
@@ -118,7 +123,7 @@ public class MyOrderActivity extends BaseActivity {
                 // Built and added on first selection, then reused on later selections.
                 if (caffFragment == null) {
                     caffFragment = new CaffOrderFragment();
-                    transaction.a(R.id.myorder_fl_body, caffFragment);
+                    transaction.a(R.id.myorder_fl_body, caffFragment, "caff");
                 } else {
                     transaction.c(caffFragment);
                 }

@@ -126,10 +126,10 @@ public class RegisterActivity extends BaseActivity implements ResponseCallback {
                 // Stays disabled until a response arrives; a failure on 64 enables it again, a
                 // success keeps it disabled until the countdown ends.
                 getCodeButton.setClickable(false);
-                // Offline: enable the button again and show the loading dialog instead of sending.
+                // Offline: enable the button again and show the no-network notice instead of sending.
                 if (!Utils.isLinkNet()) {
                     getCodeButton.setClickable(true);
-                    LoadingDialog.getInstance(RegisterActivity.this).show();
+                    LoadingDialog.getInstance(RegisterActivity.this).showNoNetwork();
                     return;
                 }
                 registerPresenter.sendVerifyCode(null, phoneNum, 0, 64);
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements ResponseCallback {
                     return;
                 }
                 if (!Utils.isLinkNet()) {
-                    LoadingDialog.getInstance(RegisterActivity.this).show();
+                    LoadingDialog.getInstance(RegisterActivity.this).showNoNetwork();
                     return;
                 } else {
                     registerPresenter.validateCode(phoneNum, verifyCode, 0, 65);

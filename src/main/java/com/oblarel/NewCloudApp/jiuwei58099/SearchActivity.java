@@ -118,10 +118,10 @@ public class SearchActivity extends BaseActivity {
      * 开始搜索
      */
     private void startSearch(String keyword) {
-        // Without a network only the loading dialog is shown; no result screen opens and this page
-        // stays.
+        // Without a network only the no-network notice is shown; no result screen opens and this
+        // page stays.
         if(!Utils.isLinkNet()) {
-            LoadingDialog.getInstance(this).show();
+            LoadingDialog.getInstance(this).showNoNetwork();
             return;
         }
         if(keyword==null || keyword.equals("")) {

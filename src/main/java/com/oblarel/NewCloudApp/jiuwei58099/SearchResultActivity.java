@@ -190,7 +190,7 @@ public class SearchResultActivity extends BaseActivity implements ResponseCallba
      */
     private void requestArticles(int page, int res_code){
         if(!Utils.isLinkNet()){//判断是否连接网络
-            LoadingDialog.getInstance(this).show();
+            LoadingDialog.getInstance(this).showNoNetwork();
             // Offline, the refresh spinner and the loading flag are reset so a later pull or
             // scroll can try again.
             if(this.refreshLayout.b()) {
