@@ -19,7 +19,9 @@ import com.oblarel.NewCloudApp.utils.SPUtils;
 import com.oblarel.NewCloudApp.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -310,8 +312,12 @@ public class MessageListPresenter extends BaseModelInter implements StepListener
                 // Like the collection and reply refreshes, a stored page replaces the rows of its
                 // message types, so the same messages are not stored twice.
                 if (isNew != null && isNew.equals("1")) { //当是最新消息时存入数据库
+                    Set<String> types = new HashSet<>();
                     for (MyMessage message : messages) {
-                        DBHelper.insert("delete from " + Field.myMessage.dbName + " where type = ?", new String[]{message.getType()});
+                        types.add(message.getType());
+                    }
+                    for (String type : types) {
+                        DBHelper.insert("delete from " + Field.myMessage.dbName + " where type = ?", new String[]{type});
                     }
                     for (MyMessage message : messages) {
                         // The leading null fills the row id. The twelve values follow the order
